@@ -1,0 +1,7 @@
+package ly.img.android.pesdk.backend.colorfilter;
+
+/**
+ * Adds nothing to BrushChunkProgram; all behaviour is inherited unchanged.
+ */
+public class BrightnessShader extends BrushChunkProgram {
+}

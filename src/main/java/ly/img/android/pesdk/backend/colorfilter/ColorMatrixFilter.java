@@ -1,0 +1,28 @@
+package ly.img.android.pesdk.backend.colorfilter;
+
+import android.graphics.ColorMatrix;
+
+/**
+ * Application of a color matrix
+ */
+public class ColorMatrixFilter extends ClarityProgram {
+
+    /**
+     * This array is reused, so every call overwrites the previous matrix.
+     */
+    private float[] values = new float[16];
+
+    public void applyColorMatrix(ColorMatrix matrix) {
+        // The array holds 20 floats, five per row. Index 5n+4 is the offset of row n.
+        float[] arr = matrix.getArray();
+        // Split the 4x5 color matrix into a 4x4 matrix and the offset column
+        System.arraycopy(arr, 0, values, 0, 4);
+        System.arraycopy(arr, 5, values, 4, 4);
+        System.arraycopy(arr, 10, values, 8, 4);
+        System.arraycopy(arr, 15, values, 12, 4);
+
+        setColorMatrix(values);
+        // Offsets use a 0 to 255 scale, so 51 becomes 0.2.
+        setColorOffset(arr[4] / 255f, arr[9] / 255f, arr[14] / 255f, arr[19] / 255f);
+    }
+}

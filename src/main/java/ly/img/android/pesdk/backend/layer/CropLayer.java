@@ -1,0 +1,96 @@
+package ly.img.android.pesdk.backend.layer;
+
+import ly.img.android.consumer.ForEachEmitter;
+import ly.img.android.consumer.ForEachForwarder;
+import ly.img.android.consumer.ForEachProcessor;
+import ly.img.android.consumer.ForEachRemover;
+import ly.img.android.consumer.ForEachWriter;
+import ly.img.android.consumer.StateAwareSettings;
+import ly.img.android.pesdk.util.TaskManager;
+
+/**
+ * Forwards changes of the editor show state and the transform settings to {@link CropUiLayer} instances.
+ */
+@Deprecated
+public class CropLayer extends StateAwareSettings implements ForEachEmitter, ForEachForwarder, ForEachProcessor<CropUiLayer>, ForEachWriter, ForEachRemover {
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public synchronized void add(Object item) {
+        // Must stay final because the posted tasks below capture it.
+        final CropUiLayer layer = (CropUiLayer) item;
+        super.add(layer);
+        // Each set flag posts its own main-thread task. The tasks run after add returns, in the
+        // order reset, zoom, refresh.
+        if (enabledFlags[lookupId("EditorShowState_STAGE_OVERLAP")]) {
+            TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
+                @Override
+                public void run() {
+                    layer.resetIfUnzoomed();
+                }
+            });
+        }
+        if (enabledFlags[lookupId("TransformSettings_ASPECT")]) {
+            TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
+                @Override
+                public void run() {
+                    layer.onZoomChanged();
+                }
+            });
+        }
+        if (enabledFlags[lookupId("TransformSettings_ROTATION")]) {
+            TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
+                @Override
+                public void run() {
+                    layer.refresh();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void emit(Object layer) {
+        resetCropState((CropUiLayer) layer);
+    }
+
+    public void resetCropState(CropUiLayer layer) {
+        layer.resetIfUnzoomed();
+    }
+
+    @Override
+    public void discard(Object layer) {
+        zoomAndRefresh((CropUiLayer) layer);
+    }
+
+    /**
+     * The zoom update comes before the refresh, so the refresh sees the new zoom.
+     */
+    public void zoomAndRefresh(CropUiLayer layer) {
+        layer.onZoomChanged();
+        layer.refresh();
+    }
+
+    @Override
+    public void forward(Object layer) {
+        resetIfUnzoomed((CropUiLayer) layer);
+    }
+
+    public void resetIfUnzoomed(CropUiLayer layer) {
+        layer.resetIfUnzoomed();
+    }
+
+    public void process(CropUiLayer layer) {
+        layer.onZoomChanged();
+    }
+
+    @Override
+    public void write(Object layer) {
+        refreshLayer((CropUiLayer) layer);
+    }
+
+    public void refreshLayer(CropUiLayer layer) {
+        layer.refresh();
+    }
+}

@@ -1,0 +1,14 @@
+package ly.img.android.pesdk.backend.operator.preview;
+
+import ly.img.android.pesdk.backend.camera.registry.EditorStateHolder;
+
+/**
+ * add accepts only GlCameraDrawOperation items. Other types fail the cast.
+ */
+@Deprecated
+public class GlCameraDrawOperationAdapter extends EditorStateHolder {
+    @Override
+    public synchronized void add(Object item) {
+        super.add((GlCameraDrawOperation) item);
+    }
+}

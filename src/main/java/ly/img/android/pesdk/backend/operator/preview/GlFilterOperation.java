@@ -1,0 +1,167 @@
+package ly.img.android.pesdk.backend.operator.preview;
+
+import android.graphics.Color;
+import android.opengl.GLES20;
+
+import ly.img.android.gl.shader.GlShader;
+import ly.img.android.gl.texture.GlImage;
+import ly.img.android.gl.texture.GlRenderTexture;
+import ly.img.android.gl.texture.GlTexture;
+import ly.img.android.pesdk.backend.filter.BaseFilter;
+import ly.img.android.pesdk.backend.filter.DuoToneFilter;
+import ly.img.android.pesdk.backend.filter.LutColorFilter;
+import ly.img.android.pesdk.backend.filter.VignetteFilter;
+import ly.img.android.pesdk.backend.model.state.FilterSettings;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
+import ly.img.android.pesdk.backend.colorfilter.Lut3DProgram;
+import ly.img.android.pesdk.backend.colorfilter.SaturationShader;
+import ly.img.android.pesdk.backend.colorfilter.VignetteShader;
+import ly.img.android.pesdk.util.MathUtils;
+
+/**
+ * GL implementation of the filter and filter intensity operation
+ *
+ */
+public class GlFilterOperation extends GlOperation {
+    private GlShader shaderProgram;
+    private Lut3DProgram filterShader;
+    private VignetteShader lutShader;
+    private SaturationShader gradientShader;
+
+    private GlRenderTexture outputFrame;
+    private GlTexture inputTexture;
+    private FilterSettings filterSettings;
+    private BaseFilter currentFilter;
+
+    /**
+     * Instantiates a new filter operation.
+     */
+    public GlFilterOperation() {
+        currentFilter = null;
+    }
+
+    @Override
+    public GlImage render(GlImage inputFrame) {
+        // The filter returned here is compared against the one last rendered.
+        BaseFilter newFilter = filterSettings.registerRevertibleFields();
+        // Shader state and the dirty flag change only when the filter differs by equals.
+        if (currentFilter == null || !currentFilter.equals(newFilter)) {
+            if (newFilter instanceof LutColorFilter) {
+                currentFilter = newFilter;
+                // The LUT bitmap is uploaded only on a filter change, not every frame.
+                inputTexture.setBitmap(((LutColorFilter) newFilter).getSourceBitmap());
+                flagAsDirty();
+            } else if (newFilter instanceof VignetteFilter || newFilter instanceof DuoToneFilter) {
+                currentFilter = newFilter;
+                flagAsDirty();
+            } else {
+                // Any other filter type leaves no filter, so the input passes through without
+                // raising the dirty flag.
+                currentFilter = null;
+            }
+        }
+
+        if (!isDirty()) {
+            // A null filter returns the input frame, never a stale output.
+            return currentFilter != null ? outputFrame : inputFrame;
+        }
+
+        outputFrame.changeSize(inputFrame);
+
+        if (currentFilter instanceof LutColorFilter) {
+            LutColorFilter lutColorFilter = (LutColorFilter) currentFilter;
+
+            outputFrame.startRender();
+            filterShader.setUseExternalTexture(inputFrame.isExternalTexture());
+            shaderProgram.enable(filterShader);
+
+            filterShader.setTextureSize(lutColorFilter.getTextureSize());
+            filterShader.setDimensionY(lutColorFilter.getDimensionY());
+            filterShader.setDimensionX(lutColorFilter.getDimensionX());
+
+            filterShader.setIntensity(filterSettings.getIntensity());
+            filterShader.setImage(inputFrame);
+            filterShader.setLutTexture(inputTexture);
+
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+            shaderProgram.disable();
+            outputFrame.stopRender();
+
+        } else if (currentFilter instanceof VignetteFilter) {
+            outputFrame.startRender();
+            shaderProgram.enable(lutShader);
+
+            // The vignette size scales with the shorter side, so 1080 x 1920 gives 18.
+            lutShader.setSize(Math.min(width, height) / 60);
+            lutShader.setWidth(width);
+            lutShader.setHeight(height);
+            lutShader.setImage(inputFrame);
+
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+            shaderProgram.disable();
+            outputFrame.stopRender();
+        } else if (currentFilter instanceof DuoToneFilter) {
+            DuoToneFilter duoToneFilter = (DuoToneFilter) currentFilter;
+            int firstColor = duoToneFilter.getFirstColor();
+            int secondColor = duoToneFilter.getSecondColor();
+
+            outputFrame.startRender();
+            gradientShader.setUseExternalTexture(inputFrame.isExternalTexture());
+            shaderProgram.enable(gradientShader);
+
+            // This maps intensity from the 0..1 range onto -1..1.
+            float intensity = MathUtils.mapRange(filterSettings.getIntensity(), 0f, 1f, -1f, 1f);
+
+            gradientShader.setIntensity(intensity);
+            // Components are scaled to 0..1 and passed in green, red, blue, alpha order, the same
+            // order as the second color.
+            gradientShader.setFirstColor(
+                    Color.green(firstColor)/255f,
+                    Color.red(firstColor)/255f,
+                    Color.blue(firstColor)/255f,
+                    Color.alpha(firstColor)/255f
+            );
+
+            gradientShader.setSecondColor(
+                    Color.green(secondColor)/255f,
+                    Color.red(secondColor)/255f,
+                    Color.blue(secondColor)/255f,
+                    Color.alpha(secondColor)/255f
+            );
+
+
+            gradientShader.setImage(inputFrame);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+            shaderProgram.disable();
+            outputFrame.stopRender();
+        }
+        // Marked clean until the filter changes or flagAsDirty is called.
+        flagAsClean();
+        return currentFilter != null ? outputFrame : inputFrame;
+    }
+
+    @Override
+    public void attach(StateManager2 stateManager) {
+        filterSettings = stateManager.getSettingsModel(FilterSettings.class);
+    }
+
+    @Override
+    protected void setup() {
+        shaderProgram = new GlShader(GlShader.DEFAULT_VERTEX_DATA, true);
+
+        filterShader = new Lut3DProgram();
+        lutShader = new VignetteShader();
+        gradientShader = new SaturationShader();
+        inputTexture = new GlTexture();
+        // The LUT is sampled with nearest filtering and clamped at its edges.
+        inputTexture.setFilter(GLES20.GL_NEAREST, GLES20.GL_CLAMP_TO_EDGE);
+
+        outputFrame = new GlRenderTexture(width, height);
+        outputFrame.setFilters(GLES20.GL_NEAREST, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+    }
+
+    @Override
+    public void flagAsDirty() {
+        super.flagAsDirty();
+    }
+}

@@ -1,0 +1,40 @@
+package ly.img.android.pesdk.backend.operator.preview;
+
+import android.opengl.GLES20;
+
+import ly.img.android.gl.texture.GlRenderTexture;
+import ly.img.android.gl.texture.GlTextureBase;
+
+/**
+ * Base for operations that either draw straight to the current target or into an offscreen
+ * texture.
+ */
+public abstract class GlScreenOperation extends GlOperation {
+  private boolean isDirectRender;
+  private GlRenderTexture offscreenTexture;
+
+  @Override
+  protected final GlTextureBase render(GlTextureBase previewTexture) {
+    GlTextureBase outPutTexture;
+    // renderPass gets true and a new view-sized offscreen texture only when not rendering
+    // directly. Otherwise it gets false and null.
+    if (isDirectRender) {
+      outPutTexture = renderPass(previewTexture, false, null);
+    } else {
+      offscreenTexture = new GlRenderTexture(
+          viewWidth,
+          viewHeight);
+      offscreenTexture.setParameters(GLES20.GL_NEAREST, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+      outPutTexture = renderPass(previewTexture, true, offscreenTexture);
+    }
+
+    return outPutTexture;
+  }
+
+  protected abstract GlTextureBase renderPass(GlTextureBase previewTexture, boolean isLast, GlRenderTexture resultTexture);
+
+  public GlTextureBase renderCustom(GlTextureBase previewTexture, boolean isLast) {
+    this.isDirectRender = isLast;
+    return super.runRender(previewTexture);
+  }
+}

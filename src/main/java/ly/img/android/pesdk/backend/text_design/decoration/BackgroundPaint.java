@@ -1,0 +1,35 @@
+package ly.img.android.pesdk.backend.text_design.decoration;
+
+import a.c.a.a_2;
+import a.c.b.j;
+
+import android.graphics.Paint;
+
+/**
+ * Paint factory; each call to a builds a new antialiased Paint with bitmap filtering, which
+ * smooths scaled images.
+ */
+final class BackgroundPaint extends j implements a_2 {
+   public static final BackgroundPaint INSTANCE;
+
+   BackgroundPaint() {
+      super(0);
+   }
+
+   public final Paint createPaint() {
+      Paint paint = new Paint();
+      paint.setFilterBitmap(true);
+      paint.setAntiAlias(true);
+      return paint;
+   }
+
+   @Override
+   public Object a() {
+      return this.createPaint();
+   }
+
+   static {
+      BackgroundPaint instance = new BackgroundPaint();
+      INSTANCE = instance;
+   }
+}

@@ -1,0 +1,35 @@
+package ly.img.android.pesdk.backend.text_design.decoration;
+
+import a.c.a.a_2;
+import a.c.b.j;
+
+import android.graphics.Paint;
+
+/**
+ * Builds a new Paint on each call, with antialiasing and bitmap filtering, the same settings as
+ * BackgroundPaint.
+ */
+final class ParticlePaint extends j implements a_2 {
+   public static final ParticlePaint INSTANCE;
+
+   ParticlePaint() {
+      super(0);
+   }
+
+   public final Paint createPaint() {
+      Paint paint = new Paint();
+      paint.setAntiAlias(true);
+      paint.setFilterBitmap(true);
+      return paint;
+   }
+
+   @Override
+   public Object a() {
+      return this.createPaint();
+   }
+
+   static {
+      ParticlePaint instance = new ParticlePaint();
+      INSTANCE = instance;
+   }
+}

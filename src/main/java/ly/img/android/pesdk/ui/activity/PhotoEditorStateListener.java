@@ -1,0 +1,175 @@
+package ly.img.android.pesdk.ui.activity;
+
+import ly.img.android.consumer.ChunkConsumer;
+import ly.img.android.consumer.CountConsumer;
+import ly.img.android.consumer.ElementConsumer23;
+import ly.img.android.consumer.ElementConsumer41;
+import ly.img.android.consumer.MaskConsumer;
+import ly.img.android.consumer.PixelConsumer;
+import ly.img.android.consumer.TileConsumer;
+import ly.img.android.consumer.ToolConsumer;
+import ly.img.android.pesdk.ui.all.listener.StateListenerBase;
+import ly.img.android.pesdk.util.TaskManager;
+
+/**
+ * Routes state events to PhotoEditorActivity. Every source is cast to PhotoEditorActivity, so it
+ * must be one.
+ */
+@Deprecated
+public class PhotoEditorStateListener
+        extends StateListenerBase
+        implements
+            ElementConsumer23,
+            ElementConsumer41,
+            ChunkConsumer,
+            CountConsumer,
+            PixelConsumer,
+            TileConsumer,
+            MaskConsumer,
+            ToolConsumer
+{
+
+    /**
+     * accept19 and accept26 both end in applyMenuTitle.
+     */
+    @Override
+    public void accept19(Object source) {
+        handleMenuTitle((PhotoEditorActivity) source);
+    }
+
+    @Override
+    public void accept40(Object source) {
+        handleLockMenu((PhotoEditorActivity) source);
+    }
+
+    @Override
+    public void accept41(Object source) {
+        handleUnlockMenu((PhotoEditorActivity) source);
+    }
+
+    @Override
+    public void accept42(Object source) {
+        handleConfirmClose((PhotoEditorActivity) source);
+    }
+
+    @Override
+    public void accept43(Object source) {
+        handleDeselectLayer((PhotoEditorActivity) source);
+    }
+
+    @Override
+    public void accept44(Object source) {
+        handleSave((PhotoEditorActivity) source);
+    }
+
+    @Override
+    public void accept46(Object source) {
+        handleAllEvents((PhotoEditorActivity) source);
+    }
+
+    @Override
+    public void accept26(Object source) {
+        handleTitleUpdate((PhotoEditorActivity) source);
+    }
+
+    /**
+     * Calls every handler in this fixed order, ending with save.
+     */
+    public void handleAllEvents(final PhotoEditorActivity activity) {
+        activity.deselectLayer(getLayerListSettings());
+        activity.lockMenu();
+        activity.unlockMenu();
+        activity.confirmClose();
+        activity.save();
+    }
+
+    public void handleDeselectLayer(final PhotoEditorActivity activity) {
+        activity.deselectLayer(getLayerListSettings());
+    }
+
+    public void handleLockMenu(PhotoEditorActivity activity) {
+        activity.lockMenu();
+    }
+
+    public void handleUnlockMenu(PhotoEditorActivity activity) {
+        activity.unlockMenu();
+    }
+
+    public void handleConfirmClose(PhotoEditorActivity activity) {
+        activity.confirmClose();
+    }
+
+    public void handleMenuTitle(PhotoEditorActivity activity) {
+        activity.applyMenuTitle();
+    }
+
+    public void handleTitleUpdate(PhotoEditorActivity activity) {
+        activity.applyMenuTitle();
+    }
+
+    public void handleSave(final PhotoEditorActivity activity) {
+        activity.save();
+    }
+
+    @Override
+    public synchronized void dispatchEvents(Object source) {
+        final PhotoEditorActivity activity = (PhotoEditorActivity) source;
+        super.dispatchEvents(source);
+
+        // Local copy of the flags that super.dispatchEvents has just handled.
+        boolean[] eventFlags = this.eventFlags;
+        if (eventFlags[eventIndex("EditorShowState_IMAGE_RECT")]) {
+            TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
+                @Override
+                public void run() {
+                    activity.applyMenuTitle();
+                }
+            });
+        }
+
+        if (eventFlags[eventIndex("UiStateMenu_ENTER_GROUND")]) {
+            TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
+                @Override
+                public void run() {
+                    activity.deselectLayer(PhotoEditorStateListener.this.getLayerListSettings());
+                }
+            });
+        }
+
+        if (eventFlags[eventIndex("UiStateMenu_ACCEPT_CLICKED")]) {
+            TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
+                @Override
+                public void run() {
+                    activity.lockMenu();
+                }
+            });
+        }
+
+        if (eventFlags[eventIndex("UiStateMenu_CANCEL_CLICKED")]) {
+            TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
+                @Override
+                public void run() {
+                    activity.unlockMenu();
+                }
+            });
+        }
+
+        if (eventFlags[eventIndex("UiStateMenu_CLOSE_CLICKED")]) {
+            TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
+                @Override
+                public void run() {
+                    activity.confirmClose();
+                }
+            });
+        }
+
+        if (eventFlags[eventIndex("UiStateMenu_SAVE_CLICKED")]) {
+            TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
+                @Override
+                public void run() {
+                    activity.save();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,428 @@
+package ly.img.android.pesdk.ui.resources;
+
+/**
+ * Named int constants grouped in nested classes. Each nested class is initialized on its own, so
+ * reading from one never initializes another. Every value lies between 2131165274 and 2131558803,
+ * below Integer.MAX_VALUE (2147483647).
+ */
+public final class Resources2 {
+
+    /**
+     * A field with a literal initializer is a compile-time constant. javac copies its value into
+     * every class that reads it, and reading it never initializes this class. A changed value only
+     * reaches callers once they are recompiled.
+     */
+    public static final class StringRes {
+        public static final int PACKAGE__ly_img_android = 2131558401;
+        public static final int PACKAGE__ly_img_android_pesdk_backend_camera = 2131558412;
+        public static final int PACKAGE__ly_img_android_pesdk_backend_filter = 2131558413;
+        public static final int PACKAGE__ly_img_android_pesdk_ui = 2131558421;
+        public static final int PACKAGE__ly_img_android_pesdk_ui_camera = 2131558425;
+        public static final int PACKAGE__ly_img_android_pesdk_ui_filter = 2131558426;
+        /**
+         * Left blank here and assigned in the static block, so this is not a compile-time
+         * constant. Callers read it at run time, and it cannot be used as a switch case label or
+         * an annotation value.
+         */
+        public static final int pesdk_issue_gallery_not_found;
+        public static final int pesdk_filter_asset_none = 2131558667;
+        public static final int pesdk_adjustments_title_name = 2131558569;
+        public static final int pesdk_brush_title_name = 2131558577;
+        public static final int pesdk_filter_title_name = 2131558695;
+        public static final int pesdk_focus_title_name = 2131558701;
+        public static final int pesdk_frame_title_name = 2131558711;
+        public static final int pesdk_overlay_title_name = 2131558731;
+        public static final int pesdk_sticker_title_name = 2131558745;
+        public static final int pesdk_textDesign_title_name = 2131558771;
+        public static final int pesdk_text_title_name = 2131558787;
+        public static final int pesdk_transform_title_name = 2131558793;
+        public static final int status_bar_notification_info_overflow = 2131558803;
+        public static final int pesdk_filter_text_intensityValue = 2131558694;
+
+        /**
+         * The three flash labels are blank finals. javac requires each to be assigned exactly once
+         * in the static block below; a missing or repeated assignment is a compile error.
+         */
+        public static final int pesdk_camera_button_flashAuto;
+        public static final int pesdk_camera_button_flashOff;
+        public static final int pesdk_camera_button_flashOn;
+        public static final int pesdk_camera_button_hdrOff = 2131558581;
+        public static final int pesdk_camera_button_hdrOn = 2131558582;
+        public static final int pesdk_common_button_flipH = 2131558583;
+        public static final int pesdk_common_button_flipV = 2131558584;
+        public static final int pesdk_common_button_redo = 2131558585;
+        public static final int pesdk_common_button_undo = 2131558586;
+        public static final int pesdk_common_title_aquamarinColor = 2131558587;
+        public static final int pesdk_common_title_blackColor = 2131558588;
+        public static final int pesdk_common_title_blueColor = 2131558589;
+        public static final int pesdk_common_title_colorPicker = 2131558590;
+        public static final int pesdk_common_title_goldColor = 2131558591;
+        public static final int pesdk_common_title_grayColor = 2131558592;
+        public static final int pesdk_common_title_greenColor = 2131558593;
+        public static final int pesdk_common_title_lightBlueColor = 2131558594;
+        public static final int pesdk_common_title_oliveColor = 2131558595;
+        public static final int pesdk_common_title_orangeColor = 2131558596;
+        public static final int pesdk_common_title_orchidColor = 2131558597;
+        public static final int pesdk_common_title_pinkColor = 2131558598;
+        public static final int pesdk_common_title_pipettableColor = 2131558599;
+        public static final int pesdk_common_title_purpleColor = 2131558600;
+        public static final int pesdk_common_title_redColor = 2131558601;
+        public static final int pesdk_common_title_transparentColor = 2131558602;
+        public static final int pesdk_common_title_whiteColor = 2131558603;
+        public static final int pesdk_common_title_yellowColor = 2131558604;
+        public static final int pesdk_editor_accept = 2131558605;
+        public static final int pesdk_editor_button_closeEditorAlertCancelation = 2131558606;
+        public static final int pesdk_editor_button_closeEditorAlertConfirmation = 2131558607;
+        public static final int pesdk_editor_cancel = 2131558608;
+        public static final int pesdk_editor_save = 2131558609;
+        public static final int pesdk_editor_text_closeEditorAlert = 2131558610;
+        public static final int pesdk_editor_text_exportProgress = 2131558611;
+        public static final int pesdk_editor_text_exportProgressUnknown = 2131558612;
+        public static final int pesdk_editor_title_closeEditorAlert = 2131558613;
+        public static final int pesdk_editor_title_mainMenu = 2131558614;
+        public static final int pesdk_editor_title_name = 2131558615;
+        public static final int app_name = 2131558473;
+        public static final int imgly_pesdk_license_path = 2131558475;
+        public static final int imgly_pesdk_module_package = 2131558476;
+
+        static {
+            // Reading any field set here makes StringRes initialize first, which runs this block.
+            // Other classes therefore get the assigned value, not the default 0.
+            pesdk_camera_button_flashAuto = 2131558578;
+            pesdk_camera_button_flashOff = 2131558579;
+            pesdk_camera_button_flashOn = 2131558580;
+            pesdk_issue_gallery_not_found = 2131558713;
+        }
+    }
+
+    /**
+     * Only imgly_activity_camera_preview is set in a static block. All other fields here are
+     * constants that get inlined into callers at compile time.
+     */
+    public static final class LayoutRes {
+        public static final int imgly_activity_camera_preview;
+        public static final int imgly_activity_photo_editor = 2131361822;
+        public static final int imgly_list_item_color = 2131361825;
+        public static final int imgly_list_item_color_pipette = 2131361826;
+        public static final int imgly_list_item_devider = 2131361829;
+        public static final int imgly_list_item_filter = 2131361830;
+        public static final int imgly_list_item_filter_folder_subitem = 2131361831;
+        public static final int imgly_list_item_folder = 2131361832;
+        public static final int imgly_list_item_option = 2131361837;
+        public static final int imgly_list_item_quick_option = 2131361839;
+        public static final int imgly_list_item_space = 2131361840;
+        public static final int imgly_list_item_tool = 2131361844;
+        public static final int imgly_option_list = 2131361845;
+        public static final int imgly_panel_tool_color = 2131361848;
+        public static final int imgly_panel_tool_filter = 2131361849;
+        public static final int imgly_panel_tool_menu = 2131361854;
+        public static final int imgly_popup_activity_spinner = 2131361863;
+        public static final int imgly_popup_confirm_dialog = 2131361865;
+        public static final int imgly_widget_actionbar = 2131361866;
+        public static final int imgly_widget_actionbar_title = 2131361867;
+        public static final int imgly_widget_color_picker = 2131361868;
+        public static final int imgly_widget_slider = 2131361869;
+
+        //layout
+        public static final int notification_action = 2131361870;
+        public static final int notification_action_tombstone = 2131361871;
+        public static final int notification_template_custom_big = 2131361878;
+        public static final int notification_template_icon_group = 2131361879;
+        public static final int notification_template_part_chronometer = 2131361883;
+        public static final int notification_template_part_time = 2131361884;
+
+        static {
+            // This value is read from LayoutRes at run time, so changing it here reaches callers
+            // without recompiling them.
+            imgly_activity_camera_preview = 2131361821;
+        }
+    }
+
+    /**
+     * Mixes constants with blank finals. The blank ones are declared in two groups and are all
+     * assigned in the static block at the end.
+     */
+    public static final class IdRes {
+        /**
+         * cameraView is a blank final and so not a constant. Code that needs to match against it
+         * must compare with if/else rather than use it as a case label.
+         */
+        public static final int cameraView;
+        public static final int confirmCancelDialogId = 2131230787;
+        public static final int editorImageView = 2131230802;
+        public static final int cameraHolder = 2131230768;
+        public static final int actionBarTitleBox = 2131230729;
+        public static final int imglyActionBar = 2131230833;
+        public static final int acceptButton = 2131230727;
+        public static final int cancelButton = 2131230771;
+        public static final int glGroundView = 2131230821;
+        public static final int colorPicker = 2131230782;
+        public static final int editorTitle = 2131230803;
+        /**
+         * flashButton through flashButtonLabel are blank finals too. Adding a field to this group
+         * without an assignment below fails to compile.
+         */
+        public static final int flashButton;
+        public static final int galleryButton;
+        public static final int hdrButton;
+        public static final int seekBar;
+        public static final int shutterButton;
+        public static final int show_filter_button;
+        public static final int switchCameraButton;
+        public static final int flashButtonIcon;
+        public static final int flashButtonLabel;
+        public static final int agreeButton = 2131230751;
+        public static final int disagreeButton = 2131230799;
+
+        /**
+         * expandableView and filterList are also set in the static block, not here.
+         */
+        public static final int expandableView;
+        public static final int filterList;
+        public static final int async = 2131230756;
+        public static final int blocking = 2131230760;
+        public static final int forever = 2131230819;
+        public static final int FocusView = 2131230723;
+        public static final int action_container = 2131230737;
+        public static final int action_divider = 2131230739;
+        public static final int action_image = 2131230740;
+        public static final int action_text = 2131230746;
+        public static final int actions = 2131230747;
+        public static final int bottom = 2131230762;
+        public static final int cameraUi = 2131230769;
+        public static final int chronometer = 2131230778;
+        public static final int colorView = 2131230783;
+        public static final int color_picker_alpha = 2131230784;
+        public static final int color_picker_hue = 2131230785;
+        public static final int color_picker_select = 2131230786;
+        public static final int contentHolder = 2131230789;
+        public static final int draggerThumb = 2131230800;
+        public static final int end = 2131230804;
+        public static final int filterBar = 2131230813;
+        public static final int footer = 2131230818;
+        public static final int icon = 2131230829;
+        public static final int icon_group = 2131230830;
+        public static final int image = 2131230832;
+        public static final int info = 2131230834;
+        public static final int italic = 2131230837;
+        public static final int itemOptionIcon = 2131230838;
+        public static final int item_touch_helper_previous_elevation = 2131230839;
+        public static final int label = 2131230840;
+        public static final int left = 2131230841;
+        public static final int line1 = 2131230842;
+        public static final int line3 = 2131230843;
+        public static final int none = 2131230853;
+        public static final int normal = 2131230854;
+        public static final int notificationBackground = 2131230855;
+        public static final int notification_background = 2131230856;
+        public static final int notification_main_column = 2131230857;
+        public static final int notification_main_column_container = 2131230858;
+        public static final int optionBar = 2131230860;
+        public static final int optionList = 2131230861;
+        public static final int progress = 2131230866;
+        public static final int progressBar = 2131230867;
+        public static final int progressView = 2131230868;
+        public static final int quickOptionList = 2131230871;
+        public static final int right = 2131230873;
+        public static final int right_icon = 2131230874;
+        public static final int right_side = 2131230875;
+        public static final int rootView = 2131230876;
+        public static final int seekBarContainer = 2131230893;
+        public static final int seekBarSlider = 2131230894;
+        public static final int selected_overlay = 2131230896;
+        public static final int spacer = 2131230906;
+        public static final int start = 2131230914;
+        public static final int tag_transition_group = 2131230921;
+        public static final int text = 2131230924;
+        public static final int text2 = 2131230925;
+        public static final int time = 2131230929;
+        public static final int title = 2131230930;
+        public static final int toolPanelContainer = 2131230933;
+        public static final int top = 2131230934;
+        public static final int value = 2131230939;
+
+        static {
+            // Assigns all twelve blank IdRes fields. The order of these lines does not matter,
+            // since each assigns a literal and none reads another.
+            cameraView = 2131230770;
+            expandableView = 2131230808;
+            filterList = 2131230814;
+            flashButton = 2131230815;
+            flashButtonIcon = 2131230816;
+            flashButtonLabel = 2131230817;
+            galleryButton = 2131230820;
+            hdrButton = 2131230826;
+            seekBar = 2131230892;
+            show_filter_button = 2131230903;
+            shutterButton = 2131230904;
+            switchCameraButton = 2131230919;
+        }
+    }
+
+    /**
+     * Four fields here are blank finals set in the static block; all the others are inlined
+     * constants.
+     */
+    public static final class DrawableRes {
+        public static final int imgly_broken_or_missing_file = 2131165274;
+        public static final int imgly_button = 2131165275;
+        public static final int imgly_button_click_overlay = 2131165276;
+        public static final int imgly_button_disabled = 2131165277;
+        public static final int imgly_button_normal = 2131165278;
+        public static final int imgly_button_pressed = 2131165279;
+        /**
+         * The ten frame constants hold consecutive values, 2131165280 to 2131165289. The blank
+         * imgly_button_shutter_pressed_animation gets the next one, 2131165290. Each is still a
+         * separate field, so changing one leaves the others unchanged.
+         */
+        public static final int imgly_button_shutter_animation_frame_00001 = 2131165280;
+        public static final int imgly_button_shutter_animation_frame_00002 = 2131165281;
+        public static final int imgly_button_shutter_animation_frame_00003 = 2131165282;
+        public static final int imgly_button_shutter_animation_frame_00004 = 2131165283;
+        public static final int imgly_button_shutter_animation_frame_00005 = 2131165284;
+        public static final int imgly_button_shutter_animation_frame_00006 = 2131165285;
+        public static final int imgly_button_shutter_animation_frame_00007 = 2131165286;
+        public static final int imgly_button_shutter_animation_frame_00008 = 2131165287;
+        public static final int imgly_button_shutter_animation_frame_00009 = 2131165288;
+        public static final int imgly_button_shutter_animation_frame_00010 = 2131165289;
+        /**
+         * Assigned in the static block, so reading it initializes DrawableRes.
+         */
+        public static final int imgly_button_shutter_pressed_animation;
+        public static final int imgly_dialog_background = 2131165294;
+        public static final int imgly_filter_preview_photo = 2131165295;
+        public static final int imgly_icon_add = 2131165333;
+        public static final int imgly_icon_back = 2131165334;
+        public static final int imgly_icon_backward = 2131165335;
+        public static final int imgly_icon_camera = 2131165336;
+        /**
+         * imgly_icon_camera_flash and imgly_icon_camera_switch fill the gaps in the literal
+         * sequence, 2131165337 and 2131165339, and both are set in the static block.
+         */
+        public static final int imgly_icon_camera_flash;
+        public static final int imgly_icon_camera_roll = 2131165338;
+        public static final int imgly_icon_camera_switch;
+        public static final int imgly_icon_cancel = 2131165340;
+        public static final int imgly_icon_color_picker = 2131165341;
+        public static final int imgly_icon_color_selected = 2131165342;
+        public static final int imgly_icon_confirm = 2131165343;
+        public static final int imgly_icon_default_color_bg = 2131165345;
+        public static final int imgly_icon_default_color_fill = 2131165346;
+        public static final int imgly_icon_delete = 2131165347;
+        public static final int imgly_icon_download = 2131165348;
+        public static final int imgly_icon_edit = 2131165349;
+        public static final int imgly_icon_forward = 2131165353;
+        public static final int imgly_icon_go_back = 2131165354;
+        public static final int imgly_icon_horizontal_flip = 2131165355;
+        public static final int imgly_icon_item_options = 2131165356;
+        public static final int imgly_icon_option_align_resize = 2131165366;
+        public static final int imgly_icon_option_align_resize_active = 2131165367;
+        public static final int imgly_icon_option_align_resize_normal = 2131165368;
+        public static final int imgly_icon_option_bring_to_front = 2131165378;
+        public static final int imgly_icon_option_color_pipette = 2131165382;
+        public static final int imgly_icon_option_flip_horizontal = 2131165389;
+        public static final int imgly_icon_option_flip_horizontal_active = 2131165390;
+        public static final int imgly_icon_option_flip_horizontal_normal = 2131165391;
+        public static final int imgly_icon_option_flip_vertical = 2131165392;
+        public static final int imgly_icon_option_flip_vertical_active = 2131165393;
+        public static final int imgly_icon_option_flip_vertical_normal = 2131165394;
+        public static final int imgly_icon_option_magic = 2131165422;
+        public static final int imgly_icon_option_magic_active = 2131165423;
+        public static final int imgly_icon_option_magic_normal = 2131165424;
+        public static final int imgly_icon_option_opacity = 2131165425;
+        public static final int imgly_icon_option_opacity_active = 2131165426;
+        public static final int imgly_icon_option_opacity_normal = 2131165427;
+        public static final int imgly_icon_option_rotate_left = 2131165429;
+        public static final int imgly_icon_option_rotate_left_active = 2131165430;
+        public static final int imgly_icon_option_rotate_left_normal = 2131165431;
+        public static final int imgly_icon_option_rotate_right = 2131165432;
+        public static final int imgly_icon_option_rotate_right_active = 2131165433;
+        public static final int imgly_icon_option_rotate_right_normal = 2131165434;
+        public static final int imgly_icon_option_selected_brush_color_bg = 2131165438;
+        public static final int imgly_icon_option_selected_brush_color_fill = 2131165439;
+        public static final int imgly_icon_option_sticker_color_bg = 2131165446;
+        public static final int imgly_icon_option_sticker_color_fill = 2131165447;
+        public static final int imgly_icon_option_text_background_color_bg = 2131165457;
+        public static final int imgly_icon_option_text_background_color_fill = 2131165458;
+        public static final int imgly_icon_option_text_color_bg = 2131165459;
+        public static final int imgly_icon_option_text_color_fill = 2131165460;
+        public static final int imgly_icon_option_undo = 2131165463;
+        public static final int imgly_icon_photoroll = 2131165467;
+        public static final int imgly_icon_redo = 2131165468;
+        public static final int imgly_icon_redo_disabled = 2131165469;
+        public static final int imgly_icon_redo_enabled = 2131165470;
+        public static final int imgly_icon_replace = 2131165471;
+        public static final int imgly_icon_reset = 2131165472;
+        public static final int imgly_icon_save = 2131165474;
+        public static final int imgly_icon_save_compat = 2131165475;
+        /**
+         * Its value, 2131165476, lies between imgly_icon_save_compat and imgly_icon_shuffle, but
+         * it is set in the static block rather than here.
+         */
+        public static final int imgly_icon_show_filter;
+        public static final int imgly_icon_shuffle = 2131165477;
+        public static final int imgly_icon_shuffle_active = 2131165478;
+        public static final int imgly_icon_shuffle_normal = 2131165479;
+        public static final int imgly_icon_straighten = 2131165480;
+        public static final int imgly_icon_to_front = 2131165501;
+        public static final int imgly_icon_tool_adjust = 2131165502;
+        public static final int imgly_icon_tool_brush = 2131165503;
+        public static final int imgly_icon_tool_filters = 2131165504;
+        public static final int imgly_icon_tool_focus = 2131165505;
+        public static final int imgly_icon_tool_frame = 2131165506;
+        public static final int imgly_icon_tool_overlay = 2131165507;
+        public static final int imgly_icon_tool_sticker = 2131165508;
+        public static final int imgly_icon_tool_text = 2131165509;
+        public static final int imgly_icon_tool_text_design = 2131165510;
+        public static final int imgly_icon_tool_transform = 2131165511;
+        public static final int imgly_icon_undo = 2131165512;
+        public static final int imgly_icon_undo_disabled = 2131165513;
+        public static final int imgly_icon_undo_enabled = 2131165514;
+        public static final int imgly_icon_vertical_flip = 2131165515;
+        public static final int imgly_icon_wait = 2131165516;
+        public static final int imgly_item_border = 2131165517;
+        public static final int imgly_item_color_overlay = 2131165518;
+        public static final int imgly_item_folder_overlay = 2131165519;
+        public static final int imgly_item_folder_overlay_active = 2131165520;
+        public static final int imgly_item_folder_overlay_normal = 2131165521;
+        public static final int imgly_item_select = 2131165522;
+        public static final int imgly_item_selected_overlay = 2131165523;
+        public static final int imgly_item_selected_overlay_active = 2131165524;
+        public static final int imgly_item_selected_overlay_normal = 2131165525;
+        public static final int imgly_layer_element_color_pipette = 2131165526;
+        public static final int imgly_layer_element_color_pipette_mask = 2131165527;
+        public static final int imgly_list_item_label_background = 2131165528;
+        public static final int imgly_list_thumb = 2131165529;
+        public static final int imgly_list_thumb_handle = 2131165530;
+        public static final int imgly_list_thumb_normal = 2131165531;
+        public static final int imgly_list_thumb_pressed = 2131165532;
+        public static final int imgly_slider_background = 2131165607;
+        public static final int imgly_slider_progress = 2131165608;
+        public static final int imgly_slider_thumb = 2131165609;
+        public static final int imgly_slider_thumb_disabled = 2131165610;
+        public static final int imgly_slider_thumb_normal = 2131165611;
+        public static final int imgly_slider_thumb_pressed = 2131165612;
+        public static final int imgly_transparent_identity = 2131165754;
+        public static final int notification_action_background = 2131165765;
+        public static final int notification_bg = 2131165766;
+        public static final int notification_bg_low = 2131165767;
+        public static final int notification_bg_low_normal = 2131165768;
+        public static final int notification_bg_low_pressed = 2131165769;
+        public static final int notification_bg_normal = 2131165770;
+        public static final int notification_bg_normal_pressed = 2131165771;
+        public static final int notification_icon_background = 2131165772;
+        public static final int notification_template_icon_bg = 2131165773;
+        public static final int notification_template_icon_low_bg = 2131165774;
+        public static final int notification_tile_bg = 2131165775;
+        public static final int notify_panel_notification_icon_bg = 2131165776;
+
+        static {
+            // Assigns the four blank DrawableRes fields. Removing any of these lines is a compile
+            // error, because a blank static final must be definitely assigned.
+            imgly_button_shutter_pressed_animation = 2131165290;
+            imgly_icon_camera_flash = 2131165337;
+            imgly_icon_camera_switch = 2131165339;
+            imgly_icon_show_filter = 2131165476;
+        }
+    }
+}

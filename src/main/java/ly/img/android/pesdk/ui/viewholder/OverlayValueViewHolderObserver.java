@@ -1,0 +1,41 @@
+package ly.img.android.pesdk.ui.viewholder;
+
+import ly.img.android.consumer.ElementCollector;
+import ly.img.android.consumer.ElementReceiver;
+import ly.img.android.pesdk.ui.overlay.holder.AbstractOverlayState;
+import ly.img.android.pesdk.util.TaskManager;
+
+/**
+ * Passes the current overlay intensity to OverlayViewHolders. accept and offer both push the same
+ * settings.
+ */
+@Deprecated
+public class OverlayValueViewHolderObserver extends AbstractOverlayState
+        implements ElementReceiver<OverlayViewHolder>, ElementCollector<OverlayViewHolder> {
+
+    @Override
+    public synchronized void add(Object item) {
+        final OverlayViewHolder holder = (OverlayViewHolder) item;
+        super.add(holder);
+        // A holder added while the intensity flag is set receives the current settings on the main
+        // thread.
+        if (flags[getStateIndex("OverlaySettings_INTENSITY")]) {
+            TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
+                @Override
+                public void run() {
+                    holder.onValueChanged(getSettings());
+                }
+            });
+        }
+    }
+
+    @Override
+    public void accept(OverlayViewHolder holder) {
+        holder.onValueChanged(getSettings());
+    }
+
+    @Override
+    public void offer(OverlayViewHolder holder) {
+        holder.onValueChanged(getSettings());
+    }
+}

@@ -1,0 +1,149 @@
+package ly.img.android.pesdk.util;
+
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Weak references in a fixed array. Slots with null or collected referents count as free and are
+ * reused. The array only ever grows, one slot at a time.
+ */
+public abstract class WeakRefList<E> implements Iterable<E> {
+    private final Lock lock = new ReentrantLock();
+    /**
+     * One iterator instance is shared. Starting a nested iteration on the same thread resets its
+     * index.
+     */
+    private final WeakIterator iterator = new WeakIterator();
+    protected WeakReference<E>[] refs = new WeakReference[1];
+
+    public void clear4() {
+        lock.lock();
+        for (int i = 0; i < refs.length; i++) {
+            this.refs[i] = null;
+        }
+        lock.unlock();
+    }
+
+    /**
+     * Takes the first free slot without checking for duplicates. Use addIfAbsent to avoid them.
+     */
+    public void add2(E e) {
+        WeakReference<E> newRef = new WeakReference<>(e);
+        boolean notFound = true;
+        lock.lock();
+        for (int i = 0; i < refs.length; i++) {
+            E item = refs[i] == null ? null : refs[i].get();
+            if (item == null) {
+                refs[i] = newRef;
+                notFound = false;
+                break;
+            }
+        }
+
+        if (notFound) {
+            WeakReference<E>[] copy = new WeakReference[refs.length + 1];
+            System.arraycopy(refs, 0, copy, 0, refs.length);
+            copy[refs.length] = newRef;
+            refs = copy;
+        }
+        lock.unlock();
+    }
+
+    // Locks the list; the lock is released once the iterator runs out of elements.
+    @Override
+    public Iterator<E> iterator() {
+        // Leaving a loop before hasNext returns false keeps the lock held and blocks other
+        // threads.
+        lock.lock();
+        iterator.index = 0;
+        return iterator;
+    }
+
+    public boolean remove2(E objectToRemove) {
+        boolean rm = false;
+        lock.lock();
+        for (int i = 0; i < refs.length; i++) {
+            E item = refs[i] == null ? null : refs[i].get();
+            // Matches by identity. remove2(null) clears the first free slot and returns true if
+            // one exists.
+            if (item == objectToRemove) {
+                refs[i] = null;
+                rm = true;
+                break;
+            }
+        }
+        lock.unlock();
+        return rm;
+    }
+
+    /**
+     * Finds a duplicate by identity while remembering the first free slot, and grows the array
+     * only when there is none.
+     */
+    public void addIfAbsent(E e) {
+        boolean notFound = true;
+        lock.lock();
+        int place = -1;
+        for (int i = 0; i < refs.length; i++) {
+            E item = refs[i] == null ? null : refs[i].get();
+            if (item == e) {
+                notFound = false;
+                break;
+            } else if (item == null && place == -1) {
+                place = i;
+            }
+        }
+
+        if (notFound) {
+            if (place == -1) {
+                WeakReference<E>[] copy = new WeakReference[refs.length + 1];
+                System.arraycopy(refs, 0, copy, 0, refs.length);
+                copy[refs.length] = new WeakReference<>(e);
+                refs = copy;
+            } else {
+                refs[place] = new WeakReference<>(e);
+            }
+        }
+        lock.unlock();
+    }
+
+    private final class WeakIterator implements Iterator<E> {
+        protected int index = 0;
+
+        @Override
+        public boolean hasNext() {
+            // Skips cleared slots. Once the list is exhausted, the lock is released, so hasNext
+            // must not be called again afterwards or unlock fails on an unheld lock.
+            while (index < refs.length) {
+                E item = refs[index] == null ? null : refs[index].get();
+                if (item != null) {
+                    return true;
+                }
+                index++;
+            }
+            lock.unlock();
+            return false;
+        }
+
+        @Override
+        public E next() {
+            E item = null;
+            while (index < refs.length) {
+                item = refs[index] == null ? null : refs[index].get();
+                index++;
+                if (item != null) {
+                    break;
+                }
+            }
+            // A caller using next without hasNext must stop at this null, because the lock has
+            // already been released.
+            if (item == null) {
+                lock.unlock();
+                return null;
+            }
+            return item;
+        }
+    }
+}
