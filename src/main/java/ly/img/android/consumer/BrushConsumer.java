@@ -16,10 +16,10 @@ public interface BrushConsumer<T> {
             // The Iterable itself must implement BrushConsumer, or the cast throws
             // ClassCastException; an empty Iterable is never cast.
             for (Object value : list) {
-                ((BrushConsumer) list).receive(value);
+                ((BrushConsumer) list).accept(value);
             }
         }
     };
 
-    void receive(T value);
+    void accept(T value);
 }

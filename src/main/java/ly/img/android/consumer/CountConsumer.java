@@ -16,10 +16,10 @@ public interface CountConsumer<T> {
             // The Iterable itself must implement CountConsumer, or the cast throws
             // ClassCastException; an empty Iterable is never cast.
             for (Object value : list) {
-                ((CountConsumer) list).consume(value);
+                ((CountConsumer) list).accept41(value);
             }
         }
     };
 
-    void consume(T value);
+    void accept41(T value);
 }

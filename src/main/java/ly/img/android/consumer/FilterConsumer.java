@@ -16,10 +16,10 @@ public interface FilterConsumer<T> {
             // The Iterable itself must implement FilterConsumer, or the cast throws
             // ClassCastException; an empty Iterable is never cast.
             for (Object value : list) {
-                ((FilterConsumer) list).accept(value);
+                ((FilterConsumer) list).acceptRevert(value);
             }
         }
     };
 
-    void accept(T value);
+    void acceptRevert(T value);
 }

@@ -16,10 +16,10 @@ public interface GroupConsumer<T> {
             // The Iterable itself must implement GroupConsumer, or the cast throws
             // ClassCastException; an empty Iterable is never cast.
             for (Object value : list) {
-                ((GroupConsumer) list).handle(value);
+                ((GroupConsumer) list).dispatchUpdate(value);
             }
         }
     };
 
-    void handle(T value);
+    void dispatchUpdate(T value);
 }

@@ -16,10 +16,10 @@ public interface ItemConsumer<T> {
             // The Iterable itself must implement ItemConsumer, or the cast throws
             // ClassCastException; an empty Iterable is never cast.
             for (Object value : list) {
-                ((ItemConsumer) list).accept(value);
+                ((ItemConsumer) list).consume(value);
             }
         }
     };
 
-    void accept(T value);
+    void consume(T value);
 }

@@ -16,10 +16,10 @@ public interface OptionConsumer<T> {
             // The Iterable itself must implement OptionConsumer, or the cast throws
             // ClassCastException; an empty Iterable is never cast.
             for (Object value : list) {
-                ((OptionConsumer) list).receive(value);
+                ((OptionConsumer) list).onOptionChange(value);
             }
         }
     };
 
-    void receive(T value);
+    void onOptionChange(T value);
 }

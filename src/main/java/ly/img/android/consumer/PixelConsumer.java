@@ -16,10 +16,10 @@ public interface PixelConsumer<T> {
             // The Iterable itself must implement PixelConsumer, or the cast throws
             // ClassCastException; an empty Iterable is never cast.
             for (Object value : list) {
-                ((PixelConsumer) list).process(value);
+                ((PixelConsumer) list).accept42(value);
             }
         }
     };
 
-    void process(T value);
+    void accept42(T value);
 }

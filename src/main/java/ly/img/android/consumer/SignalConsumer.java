@@ -16,10 +16,10 @@ public interface SignalConsumer<T> {
             // The Iterable itself must implement SignalConsumer, or the cast throws
             // ClassCastException; an empty Iterable is never cast.
             for (Object value : list) {
-                ((SignalConsumer) list).process(value);
+                ((SignalConsumer) list).dispatchLeave(value);
             }
         }
     };
 
-    void process(T value);
+    void dispatchLeave(T value);
 }

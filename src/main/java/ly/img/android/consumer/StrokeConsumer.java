@@ -16,10 +16,10 @@ public interface StrokeConsumer<T> {
             // The Iterable itself must implement StrokeConsumer, or the cast throws
             // ClassCastException; an empty Iterable is never cast.
             for (Object value : list) {
-                ((StrokeConsumer) list).forward(value);
+                ((StrokeConsumer) list).onToolStackUpdated(value);
             }
         }
     };
 
-    void forward(T value);
+    void onToolStackUpdated(T value);
 }

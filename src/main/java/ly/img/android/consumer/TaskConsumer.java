@@ -16,10 +16,10 @@ public interface TaskConsumer<T> {
             // The Iterable itself must implement TaskConsumer, or the cast throws
             // ClassCastException; an empty Iterable is never cast.
             for (Object value : list) {
-                ((TaskConsumer) list).consume(value);
+                ((TaskConsumer) list).consumeTask(value);
             }
         }
     };
 
-    void consume(T value);
+    void consumeTask(T value);
 }

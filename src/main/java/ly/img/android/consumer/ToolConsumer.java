@@ -16,10 +16,10 @@ public interface ToolConsumer<T> {
             // The Iterable itself must implement ToolConsumer, or the cast throws
             // ClassCastException; an empty Iterable is never cast.
             for (Object value : list) {
-                ((ToolConsumer) list).submit(value);
+                ((ToolConsumer) list).onToolEvent(value);
             }
         }
     };
 
-    void submit(T value);
+    void onToolEvent(T value);
 }

@@ -32,11 +32,11 @@ public class BitmapBlendStore {
         Allocation aRgbAloc = Allocation.createFromBitmap(renderScript, alpha);
         // setRgb gets the allocation of the rgb bitmap and setAlpha that of the alpha bitmap. Both
         // are detached before their allocations are destroyed.
-        blendScript.setRgb(aAlphaAloc);
-        blendScript.setAlpha(aRgbAloc);
-        blendScript.process(output);
-        blendScript.setRgb(null);
-        blendScript.setAlpha(null);
+        blendScript.setFirstOutput(aAlphaAloc);
+        blendScript.setSecondOutput(aRgbAloc);
+        blendScript.applySplit(output);
+        blendScript.setFirstOutput(null);
+        blendScript.setSecondOutput(null);
         aAlphaAloc.destroy();
         aRgbAloc.destroy();
         // Copies back only after process has finished, then frees the output allocation.

@@ -46,7 +46,7 @@ public class ObservableList<TYPE> extends ArrayList<TYPE> {
 
 
     public void addListener(ChangeListener changeListener) {
-        listeners.add2(changeListener);
+        listeners.add(changeListener);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ObservableList<TYPE> extends ArrayList<TYPE> {
     }
 
     public void removeListener(ChangeListener changeListener) {
-        this.listeners.remove2(changeListener);
+        this.listeners.remove(changeListener);
     }
 
     @Override

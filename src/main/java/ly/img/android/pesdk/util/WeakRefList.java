@@ -18,7 +18,7 @@ public abstract class WeakRefList<E> implements Iterable<E> {
     private final WeakIterator iterator = new WeakIterator();
     protected WeakReference<E>[] refs = new WeakReference[1];
 
-    public void clear4() {
+    public void clear() {
         lock.lock();
         for (int i = 0; i < refs.length; i++) {
             this.refs[i] = null;
@@ -29,7 +29,7 @@ public abstract class WeakRefList<E> implements Iterable<E> {
     /**
      * Takes the first free slot without checking for duplicates. Use addIfAbsent to avoid them.
      */
-    public void add2(E e) {
+    public void add(E e) {
         WeakReference<E> newRef = new WeakReference<>(e);
         boolean notFound = true;
         lock.lock();
@@ -61,12 +61,12 @@ public abstract class WeakRefList<E> implements Iterable<E> {
         return iterator;
     }
 
-    public boolean remove2(E objectToRemove) {
+    public boolean remove(E objectToRemove) {
         boolean rm = false;
         lock.lock();
         for (int i = 0; i < refs.length; i++) {
             E item = refs[i] == null ? null : refs[i].get();
-            // Matches by identity. remove2(null) clears the first free slot and returns true if
+            // Matches by identity. remove(null) clears the first free slot and returns true if
             // one exists.
             if (item == objectToRemove) {
                 refs[i] = null;
@@ -76,6 +76,20 @@ public abstract class WeakRefList<E> implements Iterable<E> {
         }
         lock.unlock();
         return rm;
+    }
+
+    public boolean contains(E e) {
+        boolean found = false;
+        lock.lock();
+        for (int i = 0; i < refs.length; i++) {
+            E item = refs[i] == null ? null : refs[i].get();
+            if (item == e) {
+                found = true;
+                break;
+            }
+        }
+        lock.unlock();
+        return found;
     }
 
     /**

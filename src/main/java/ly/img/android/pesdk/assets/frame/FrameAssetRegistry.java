@@ -1,40 +1,39 @@
 package ly.img.android.pesdk.assets.frame;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
-import ly.img.android.pesdk.backend.frame.FrameConfig;
 import ly.img.android.pesdk.backend.frame.FrameLayoutMode;
 import ly.img.android.pesdk.backend.frame.FramePart;
 import ly.img.android.pesdk.backend.frame.FrameTileMode;
-import ly.img.android.pesdk.backend.model.config.FrameAsset;
+import ly.img.android.pesdk.backend.model.config.FrameConfig;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.manager.SettingsProvider;
-import ly.img.android.pesdk.utils.AssetList;
+import ly.img.android.pesdk.assets.AssetList;
 
 /**
- * Registry for {@link FrameAsset}s.
+ * Registry for {@link FrameConfig}s.
  */
 public final class FrameAssetRegistry {
 
     /**
-     * Appends the built-in frame assets to the FrameAsset list held by the AssetConfig from
+     * Appends the built-in frame assets to the FrameConfig list held by the AssetConfig from
      * settingsProvider. Nothing here checks whether these ids are already in the list, so what a
      * second construction does depends on AssetList.add. The registry keeps no reference to the
      * list or the settings.
      */
     public FrameAssetRegistry(SettingsProvider settingsProvider) {
         AssetConfig settings = settingsProvider.getSettings(AssetConfig.class);
-        AssetList<FrameAsset> framePackage = settings.getAssetList(FrameAsset.class);
+        AssetList<FrameConfig> framePackage = settings.getAssetList(FrameConfig.class);
 
         // NONE
-        framePackage.add(FrameAsset.NONE);
+        framePackage.add(FrameConfig.NONE);
 
         // Entries are added in this order: NONE first, then dia, art decor, black passepartout and
-        // wood passepartout. The FrameConfig arguments are the layout mode followed by the top,
+        // wood passepartout. The frame.FrameConfig arguments are the layout mode followed by the top,
         // left, right and bottom parts. The top and bottom parts carry only their edge image and a
         // tile mode. The four corner images are carried by the left and right parts, as the first
         // and last image on either side of the middle edge. Only this frame uses HorizontalInside
-        // and 0.075f as the last FrameAsset argument; the other three use VerticalInside and 0.1f.
-        framePackage.add(new FrameAsset("imgly_frame_dia", new FrameConfig(
+        // and 0.075f as the last FrameConfig argument; the other three use VerticalInside and 0.1f.
+        framePackage.add(new FrameConfig("imgly_frame_dia", new ly.img.android.pesdk.backend.frame.FrameConfig(
                 FrameLayoutMode.HorizontalInside,
 
                 new FramePart(
@@ -64,7 +63,7 @@ public final class FrameAssetRegistry {
 
         // This frame has the same part layout as dia. It differs only in its drawables, its layout
         // mode and its final 0.1f argument.
-        framePackage.add(new FrameAsset("imgly_frame_art_decor", new FrameConfig(
+        framePackage.add(new FrameConfig("imgly_frame_art_decor", new ly.img.android.pesdk.backend.frame.FrameConfig(
                 FrameLayoutMode.VerticalInside,
 
                 new FramePart(
@@ -92,7 +91,7 @@ public final class FrameAssetRegistry {
                 )
         ), 0.1f));
 
-        framePackage.add(new FrameAsset("imgly_frame_black_passepartout", new FrameConfig(
+        framePackage.add(new FrameConfig("imgly_frame_black_passepartout", new ly.img.android.pesdk.backend.frame.FrameConfig(
                 FrameLayoutMode.VerticalInside,
 
                 new FramePart(
@@ -122,7 +121,7 @@ public final class FrameAssetRegistry {
 
         // Unlike the other frames, this one uses Stretch rather than Repeat for the top and bottom
         // edges. The left and right middle edges are Stretch in every frame.
-        framePackage.add(new FrameAsset("imgly_frame_wood_passepartout", new FrameConfig(
+        framePackage.add(new FrameConfig("imgly_frame_wood_passepartout", new ly.img.android.pesdk.backend.frame.FrameConfig(
                 FrameLayoutMode.VerticalInside,
 
                 new FramePart(

@@ -28,7 +28,7 @@ public class BlendModeFilter {
             s = ((float) dHeight) / ((float) bHeight);
         }
         MultiRect rect = MultiRect.obtain(0, 0, bWidth, bHeight);
-        rect.scale(s);
+        rect.scaleSize(s);
         rect.setCenter(dWidth / 2, dHeight / 2);
         return rect;
     }
@@ -82,31 +82,31 @@ public class BlendModeFilter {
             opt.setY(0, Math.min(background.getHeight(), output.getHeight()));
             switch (blendMode) {
                 case NORMAL:
-                    scriptWrapper.applyNormal(destAlloc, opt);
+                    scriptWrapper.applyBlend1(destAlloc, opt);
                     break;
                 case OVERLAY:
-                    scriptWrapper.applyOverlay(destAlloc, opt);
+                    scriptWrapper.applyBlend2(destAlloc, opt);
                     break;
                 case HARD_LIGHT:
-                    scriptWrapper.applyHardLight(destAlloc, opt);
+                    scriptWrapper.applyBlend3(destAlloc, opt);
                     break;
                 case COLOR_BURN:
-                    scriptWrapper.applyColorBurn(destAlloc, opt);
+                    scriptWrapper.applyBlend4(destAlloc, opt);
                     break;
                 case SOFT_LIGHT:
-                    scriptWrapper.applySoftLight(destAlloc, opt);
+                    scriptWrapper.applyBlend6(destAlloc, opt);
                     break;
                 case MULTIPLY:
-                    scriptWrapper.applyMultiply(destAlloc, opt);
+                    scriptWrapper.applyBlend7(destAlloc, opt);
                     break;
                 case DARKEN:
-                    scriptWrapper.applyDarken(destAlloc, opt);
+                    scriptWrapper.applyBlend8(destAlloc, opt);
                     break;
                 case LIGHTEN:
-                    scriptWrapper.applyLighten(destAlloc, opt);
+                    scriptWrapper.applyBlend9(destAlloc, opt);
                     break;
                 case SCREEN:
-                    scriptWrapper.applyScreen(destAlloc, opt);
+                    scriptWrapper.applyBlend10(destAlloc, opt);
                     break;
                 // Any blend mode not listed above throws.
                 default:

@@ -28,7 +28,7 @@ import ly.img.android.pesdk.backend.model.rect.MultiRect;
 import ly.img.android.pesdk.backend.model.rect.TransformMatrix;
 import ly.img.android.pesdk.backend.model.state.BrushSettings;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
-import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.ui.utils.MemoryInfo;
 import ly.img.android.pesdk.util.RectTransform;
 import ly.img.android.pesdk.util.TouchEventTracker;
@@ -90,7 +90,7 @@ public class BrushLayer extends SizedLayer implements PaintState.StateListener, 
    * @param stateHandler the layer will listen for
    * @param settings     the layer is linked to
    */
-  public BrushLayer(StateHandler stateHandler, BrushSettings settings) {
+  public BrushLayer(StateManager2 stateHandler, BrushSettings settings) {
     super(stateHandler);
     this.settings = settings;
     stroke = settings.getPaintState();
@@ -400,14 +400,14 @@ public class BrushLayer extends SizedLayer implements PaintState.StateListener, 
   }
 
   @Override
-  protected void onAttachedToUI(StateHandler stateHandler) {
+  protected void onAttachedToUI(StateManager2 stateHandler) {
     super.onAttachedToUI(stateHandler);
     this.showState = stateHandler.getStateModel(EditorShowState.class);
     stroke.addListener(this);
   }
 
   @Override
-  protected void onDetachedFromUI(StateHandler stateHandler) {
+  protected void onDetachedFromUI(StateManager2 stateHandler) {
     stroke.removeListener(this);
     super.onDetachedFromUI(stateHandler);
   }

@@ -12,11 +12,10 @@ import android.graphics.Xfermode;
 import ly.img.android.pesdk.backend.layer.base.ViewLayer;
 import ly.img.android.pesdk.backend.model.rect.MultiRect;
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState;
-import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.scale.MathKt;
 import ly.img.android.pesdk.util.MathUtils;
 import ly.img.android.pesdk.util.TouchEventTracker;
-import ly.img.android.pesdk.util.VectorUtils;
 
 /**
  * @see ColorPipetteState
@@ -65,7 +64,7 @@ public final class ColorPipetteLayer extends ViewLayer {
   public static int loupeRadius = 45;
   public static int outerRadius = 53;
 
-  public ColorPipetteLayer(final StateHandler stateHandler) {
+  public ColorPipetteLayer(final StateManager2 stateHandler) {
     super(stateHandler);
     this.colorState = (ColorPipetteState) stateHandler.getStateModel(ColorPipetteState.class);
     // Permanent instance that getLimits reuses on every call.
@@ -249,7 +248,7 @@ public final class ColorPipetteLayer extends ViewLayer {
     final MultiRect limits = getLimits();
     // A tap within 150 ms of the last finished gesture, with less than 20 dp of movement, jumps
     // the pipette to the tapped point, clamped to the limits.
-    if (event.wasTapped() && 150 > System.currentTimeMillis() - lastTouchTime && 20 * density > VectorUtils.distance(0f, 0f, diff.xDiff, diff.yDiff)) {
+    if (event.wasTapped() && 150 > System.currentTimeMillis() - lastTouchTime && 20 * density > TouchEventTracker.distance(0f, 0f, diff.xDiff, diff.yDiff)) {
       final float[] point = screenEvent.getPointerPosition(0);
       colorState.setPosition(
           MathUtils.clampFloat(point[0] - diff.xDiff, limits.getLeft(), limits.getRight()),

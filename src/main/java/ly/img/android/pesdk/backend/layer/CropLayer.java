@@ -9,10 +9,10 @@ import ly.img.android.consumer.StateAwareSettings;
 import ly.img.android.pesdk.util.TaskManager;
 
 /**
- * Forwards changes of the editor show state and the transform settings to {@link CropUiLayer} instances.
+ * Forwards changes of the editor show state and the transform settings to {@link CropLayer2} instances.
  */
 @Deprecated
-public class CropLayer extends StateAwareSettings implements ForEachEmitter, ForEachForwarder, ForEachProcessor<CropUiLayer>, ForEachWriter, ForEachRemover {
+public class CropLayer extends StateAwareSettings implements ForEachEmitter, ForEachForwarder, ForEachProcessor<CropLayer2>, ForEachWriter, ForEachRemover {
 
     /**
      * {@inheritDoc}
@@ -20,7 +20,7 @@ public class CropLayer extends StateAwareSettings implements ForEachEmitter, For
     @Override
     public synchronized void add(Object item) {
         // Must stay final because the posted tasks below capture it.
-        final CropUiLayer layer = (CropUiLayer) item;
+        final CropLayer2 layer = (CropLayer2) item;
         super.add(layer);
         // Each set flag posts its own main-thread task. The tasks run after add returns, in the
         // order reset, zoom, refresh.
@@ -52,45 +52,45 @@ public class CropLayer extends StateAwareSettings implements ForEachEmitter, For
 
     @Override
     public void emit(Object layer) {
-        resetCropState((CropUiLayer) layer);
+        resetCropState((CropLayer2) layer);
     }
 
-    public void resetCropState(CropUiLayer layer) {
+    public void resetCropState(CropLayer2 layer) {
         layer.resetIfUnzoomed();
     }
 
     @Override
     public void discard(Object layer) {
-        zoomAndRefresh((CropUiLayer) layer);
+        zoomAndRefresh((CropLayer2) layer);
     }
 
     /**
      * The zoom update comes before the refresh, so the refresh sees the new zoom.
      */
-    public void zoomAndRefresh(CropUiLayer layer) {
+    public void zoomAndRefresh(CropLayer2 layer) {
         layer.onZoomChanged();
         layer.refresh();
     }
 
     @Override
     public void forward(Object layer) {
-        resetIfUnzoomed((CropUiLayer) layer);
+        resetIfUnzoomed((CropLayer2) layer);
     }
 
-    public void resetIfUnzoomed(CropUiLayer layer) {
+    public void resetIfUnzoomed(CropLayer2 layer) {
         layer.resetIfUnzoomed();
     }
 
-    public void process(CropUiLayer layer) {
+    public void process(CropLayer2 layer) {
         layer.onZoomChanged();
     }
 
     @Override
     public void write(Object layer) {
-        refreshLayer((CropUiLayer) layer);
+        refreshLayer((CropLayer2) layer);
     }
 
-    public void refreshLayer(CropUiLayer layer) {
+    public void refreshLayer(CropLayer2 layer) {
         layer.refresh();
     }
 }

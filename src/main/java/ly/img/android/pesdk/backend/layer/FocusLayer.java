@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.backend.layer;
 
 import ly.img.android.consumer.ForEachAnnouncer;
-import ly.img.android.consumer.ForEachHandler;
+import ly.img.android.consumer.ForEachFocusHandler;
 import ly.img.android.consumer.ForEachListener;
 import ly.img.android.consumer.ForEachObserver;
 import ly.img.android.consumer.ForEachReceiver;
@@ -10,16 +10,16 @@ import ly.img.android.pesdk.backend.focus.mapping.FocusStateBase;
 import ly.img.android.pesdk.util.TaskManager;
 
 /**
- * Forwards changes of the focus settings to {@link FocusUiLayer} instances:
+ * Forwards changes of the focus settings to {@link FocusLayer2} instances:
  * - resets the focus state when the mode was changed
  * - shows the focus when the gradient radius or the position was changed
  * - refreshes the focus when the intensity was changed
  */
 @Deprecated
 public class FocusLayer extends FocusStateBase
-        implements ForEachHandler,
+        implements ForEachFocusHandler,
         ForEachListener,
-        ForEachObserver<FocusUiLayer>,
+        ForEachObserver<FocusLayer2>,
         ForEachReceiver,
         ForEachVisitor,
         ForEachAnnouncer {
@@ -29,8 +29,8 @@ public class FocusLayer extends FocusStateBase
      */
     @Override
     public synchronized void add(Object layer) {
-        // Throws ClassCastException for anything that is not a FocusUiLayer.
-        final FocusUiLayer focusLayer = (FocusUiLayer) layer;
+        // Throws ClassCastException for anything that is not a FocusLayer2.
+        final FocusLayer2 focusLayer = (FocusLayer2) layer;
         super.add(focusLayer);
 
         // The reset is posted to the main thread, so it runs after add returns. showFocus below
@@ -63,54 +63,54 @@ public class FocusLayer extends FocusStateBase
 
     @Override
     public void handle(Object layer) {
-        handle((FocusUiLayer) layer);
+        handle((FocusLayer2) layer);
     }
 
-    public void receive(FocusUiLayer layer) {
+    public void receive(FocusLayer2 layer) {
         layer.showFocus();
     }
 
     @Override
     public void listen(Object layer) {
-        listen((FocusUiLayer) layer);
+        listen((FocusLayer2) layer);
     }
 
-    public void visit(FocusUiLayer layer) {
+    public void visit(FocusLayer2 layer) {
         layer.showFocus();
     }
 
-    public void observe(FocusUiLayer layer) {
+    public void observe(FocusLayer2 layer) {
         layer.resetFocusState();
     }
 
     @Override
     public void receive(Object layer) {
-        receive((FocusUiLayer) layer);
+        receive((FocusLayer2) layer);
     }
 
     /**
      * Resets before refreshing, so the refresh sees the reset state.
      */
-    public void announce(FocusUiLayer layer) {
+    public void announce(FocusLayer2 layer) {
         layer.resetFocusState();
         layer.onRefresh();
     }
 
     @Override
     public void visit(Object layer) {
-        visit((FocusUiLayer) layer);
+        visit((FocusLayer2) layer);
     }
 
-    public void handle(FocusUiLayer layer) {
+    public void handle(FocusLayer2 layer) {
         layer.showFocus();
     }
 
     @Override
     public void announce(Object layer) {
-        announce((FocusUiLayer) layer);
+        announce((FocusLayer2) layer);
     }
 
-    public void listen(FocusUiLayer layer) {
+    public void listen(FocusLayer2 layer) {
         layer.onRefresh();
     }
 

@@ -25,7 +25,7 @@ import ly.img.android.pesdk.backend.model.rect.MultiRect;
 import ly.img.android.pesdk.backend.model.rect.TransformMatrix;
 import ly.img.android.pesdk.backend.model.state.OverlaySettings;
 import ly.img.android.pesdk.backend.model.state.manager.EventListener;
-import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.backend.overlay.res.OverlayResources;
 import ly.img.android.pesdk.util.BitmapLoader;
 import ly.img.android.pesdk.util.TouchEventTracker;
@@ -62,7 +62,7 @@ public class OverlayLayer extends ShaderLayer
    * @param stateHandler the layer will listen for
    * @param settings     the layer is linked to
    */
-  public OverlayLayer(StateHandler stateHandler, OverlaySettings settings) {
+  public OverlayLayer(StateManager2 stateHandler, OverlaySettings settings) {
     super(stateHandler);
     this.settings = settings;
     // Starts hidden until shown elsewhere.
@@ -280,13 +280,13 @@ public class OverlayLayer extends ShaderLayer
   }
 
   @Override
-  protected void onAttachedToUI(StateHandler stateHandler) {
+  protected void onAttachedToUI(StateManager2 stateHandler) {
     super.onAttachedToUI(stateHandler);
     settings.addActionListener(this);
   }
 
   @Override
-  protected void onDetachedFromUI(StateHandler stateHandler) {
+  protected void onDetachedFromUI(StateManager2 stateHandler) {
     super.onDetachedFromUI(stateHandler);
     if (settings != null) {
       settings.removeActionListener(this);

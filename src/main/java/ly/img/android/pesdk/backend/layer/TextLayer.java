@@ -555,7 +555,7 @@ public class TextLayer extends SizedLayer implements CanvasLayer, EventListener<
         boundingBox.offset(-boundingBox.getWidth() / 2, -boundingBox.getHeight() / 2);
         // Padding is added in layout units before scaling, so it grows with the text.
         boundingBox.expand(getPaddingUnit());
-        boundingBox.scale(scaleToScreen);
+        boundingBox.scaleSize(scaleToScreen);
 
         return boundingBox;
     }
@@ -734,7 +734,7 @@ public class TextLayer extends SizedLayer implements CanvasLayer, EventListener<
         float scaleToScreen = screenCords.getScreenTextSize() / 1000;
         boundingBox.offset(-boundingBox.getWidth() / 2, -boundingBox.getHeight() / 2);
         boundingBox.expand(textContent.getPadding());
-        boundingBox.scale(scaleToScreen);
+        boundingBox.scaleSize(scaleToScreen);
         return boundingBox;
     }
 

@@ -11,4 +11,6 @@ public interface ObjectCollection extends Iterable<Object> {
     public void add(Object object);
 
     public boolean contains(Object object);
+
+    public boolean remove(Object object);
 }

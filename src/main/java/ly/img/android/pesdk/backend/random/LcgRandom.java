@@ -1,8 +1,8 @@
 package ly.img.android.pesdk.backend.random;
 
-import a.c.b.g;
-import a.c.b.i;
-import a.e.c;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public final class LcgRandom implements Seedable {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -31,7 +31,7 @@ public final class LcgRandom implements Seedable {
      * If bit 0 of mask is set, the seed comes from System.nanoTime() and the seed argument is
      * ignored.
      */
-    public LcgRandom(long seed, int mask, g marker) {
+    public LcgRandom(long seed, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? System.nanoTime() : seed);
     }
 
@@ -74,21 +74,21 @@ public final class LcgRandom implements Seedable {
         return nextInt((to - from) + 1) + from;
     }
 
-    public final int nextInt(c range) {
-        i.b(range, "range");
-        return nextInt(range.a(), range.b());
+    public final int nextInt(IntRange range) {
+        Intrinsics.checkNotNullParameter(range, "range");
+        return nextInt(range.getFirst(), range.getLast());
     }
 
     /**
      * An empty list or array leads to nextInt(0), which throws ArithmeticException.
      */
     public final <T> T pick(List<? extends T> list) {
-        i.b(list, "from");
+        Intrinsics.checkNotNullParameter(list, "from");
         return list.get(nextInt(list.size()));
     }
 
     public final <T> T pick(T[] array) {
-        i.b(array, "from");
+        Intrinsics.checkNotNullParameter(array, "from");
         return array[nextInt(array.length)];
     }
 }

@@ -1,23 +1,23 @@
 package ly.img.android.pesdk.backend.random;
 
-import a.c.a.a_2;
-import a.c.b.i;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The array is fetched from source on every call to next(). Until setSeed is called, draws are
  * seeded from System.nanoTime().
  */
 public final class RandomArrayPicker<T> implements Seedable {
-    private a_2<T[]> source;
+    private Function0<T[]> source;
     private final LcgRandom random = new LcgRandom(0, 1, null);
 
-    public RandomArrayPicker(a_2<T[]> list) {
-        i.b(list, "list");
+    public RandomArrayPicker(Function0<T[]> list) {
+        Intrinsics.checkNotNullParameter(list, "list");
         this.source = list;
     }
 
     public final T next() {
-        return this.random.pick(this.source.a());
+        return this.random.pick(this.source.invoke());
     }
 
     @Override

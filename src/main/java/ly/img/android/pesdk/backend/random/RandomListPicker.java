@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.backend.random;
 
-import a.c.a.a_2;
-import a.c.b.i;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -10,16 +10,16 @@ import java.util.List;
  * from System.nanoTime().
  */
 public final class RandomListPicker<T> implements Seedable {
-    private a_2<? extends List<? extends T>> source;
+    private Function0<? extends List<? extends T>> source;
     private final LcgRandom random = new LcgRandom(0, 1, null);
 
-    public RandomListPicker(a_2<? extends List<? extends T>> list) {
-        i.b(list, "list");
+    public RandomListPicker(Function0<? extends List<? extends T>> list) {
+        Intrinsics.checkNotNullParameter(list, "list");
         this.source = list;
     }
 
     public final T next() {
-        return this.random.pick(this.source.a());
+        return this.random.pick(this.source.invoke());
     }
 
     @Override

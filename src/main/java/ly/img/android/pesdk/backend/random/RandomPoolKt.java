@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.random;
 
-import a.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashSet;
 
@@ -10,8 +10,8 @@ public final class RandomPoolKt {
      * HashSet, adding the same instance twice has no effect.
      */
     public static final <A extends Seedable> A addToPool(A receiver, HashSet<Seedable> pool) {
-        i.b(receiver, "receiver$0");
-        i.b(pool, "pool");
+        Intrinsics.checkNotNullParameter(receiver, "receiver$0");
+        Intrinsics.checkNotNullParameter(pool, "pool");
         pool.add(receiver);
         return receiver;
     }

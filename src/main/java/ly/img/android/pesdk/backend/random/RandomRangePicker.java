@@ -1,24 +1,24 @@
 package ly.img.android.pesdk.backend.random;
 
-import a.c.a.a_2;
-import a.c.b.i;
-import a.e.c;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 /**
  * The range is fetched from source on every call to next(). Until setSeed is called, the seed
  * comes from System.nanoTime().
  */
 public final class RandomRangePicker implements Seedable {
-    private a_2<c> source;
+    private Function0<IntRange> source;
     private final LcgRandom random = new LcgRandom(0, 1, null);
 
-    public RandomRangePicker(a_2<c> range) {
-        i.b(range, "range");
+    public RandomRangePicker(Function0<IntRange> range) {
+        Intrinsics.checkNotNullParameter(range, "range");
         this.source = range;
     }
 
     public final int next() {
-        return this.random.nextInt(this.source.a());
+        return this.random.nextInt(this.source.invoke());
     }
 
     @Override

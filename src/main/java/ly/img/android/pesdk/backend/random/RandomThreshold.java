@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.random;
 
-import a.c.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * roll() is true with odds extraChance / (baseChance + extraChance). With the default constructor
@@ -21,7 +21,7 @@ public final class RandomThreshold implements Seedable {
         this.random = new LcgRandom(0, 1, null);
     }
 
-    public RandomThreshold(int baseChance, int extraChance, int mask, g marker) {
+    public RandomThreshold(int baseChance, int extraChance, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? 1 : baseChance, (mask & 2) != 0 ? 1 : extraChance);
     }
 

@@ -99,7 +99,7 @@ public class StateViewUpdater extends StateAwareSettings implements
     }
 
     @Override
-    public void onOverlayStateChanged(Object received) {
+    public void accept(Object received) {
         scheduleRender((EditorGlView) received);
     }
 
@@ -157,7 +157,7 @@ public class StateViewUpdater extends StateAwareSettings implements
     }
 
     @Override
-    public void onCropChanged(Object received) {
+    public void dispatch(Object received) {
         scheduleRender5((EditorGlView) received);
     }
 

@@ -11,7 +11,7 @@ import ly.img.android.pesdk.backend.model.state.manager.SettingsProvider;
 public final class FilterAssetRegistrar {
 
     /**
-     * All work happens during construction. Creating a second instance repeats every addAsset call
+     * All work happens during construction. Creating a second instance repeats every add call
      * on the same asset list.
      */
     public FilterAssetRegistrar(final SettingsProvider providable) {
@@ -20,80 +20,80 @@ public final class FilterAssetRegistrar {
         AssetList filterList = providable.getSettings(AssetConfig.class).getAssetList(BaseFilter.class);
 
         // Registered first, paired with the none item that leads the list built by FilterFolders.
-        filterList.addAsset(BaseFilter.NONE);
+        filterList.add(BaseFilter.NONE);
 
         // Eight duotone filters, then 61 LUT filters, for 69 in total. The panel order comes from
         // FilterFolders, which builds its list separately, so the order here doesn't need to
         // follow it.
-        filterList.addAsset(new DuotoneBreezy());
-        filterList.addAsset(new DuotoneClash());
-        filterList.addAsset(new DuotoneDeepBlue());
-        filterList.addAsset(new DuotoneDesert());
-        filterList.addAsset(new DuotoneFrog());
-        filterList.addAsset(new DuotonePeach());
-        filterList.addAsset(new DuotonePlum());
-        filterList.addAsset(new DuotoneSunset());
+        filterList.add(new DuotoneBreezy());
+        filterList.add(new DuotoneClash());
+        filterList.add(new DuotoneDeepBlue());
+        filterList.add(new DuotoneDesert());
+        filterList.add(new DuotoneFrog());
+        filterList.add(new DuotonePeach());
+        filterList.add(new DuotonePlum());
+        filterList.add(new DuotoneSunset());
 
-        filterList.addAsset(new LutAd1920());
-        filterList.addAsset(new LutAncient());
-        filterList.addAsset(new BleachedLutFilter());
-        filterList.addAsset(new BleachedBlueLutFilter());
-        filterList.addAsset(new BluesLutFilter());
-        filterList.addAsset(new BlueShadowsLutFilter());
-        filterList.addAsset(new BreezeLutFilter());
-        filterList.addAsset(new BwLutFilter());
-        filterList.addAsset(new CelsiusLutFilter());
-        filterList.addAsset(new ChestLutFilter());
-        filterList.addAsset(new ClassicLutFilter());
-        filterList.addAsset(new ColorfulLutFilter());
-        filterList.addAsset(new CoolLutFilter());
-        filterList.addAsset(new CottonCandyLutFilter());
-        filterList.addAsset(new CreamyLutFilter());
-        filterList.addAsset(new EightiesLutFilter());
-        filterList.addAsset(new ElderLutFilter());
-        filterList.addAsset(new EveningLutFilter());
-        filterList.addAsset(new LutFall());
-        filterList.addAsset(new LutFixie());
-        filterList.addAsset(new LutFood());
-        filterList.addAsset(new LutFridge());
-        filterList.addAsset(new LutFront());
-        filterList.addAsset(new LutClam());
-        filterList.addAsset(new LutGobblin());
-        filterList.addAsset(new LutHighcarb());
-        filterList.addAsset(new LutHighContrast());
-        filterList.addAsset(new LutK1());
-        filterList.addAsset(new LutK2());
-        filterList.addAsset(new LutK6());
-        filterList.addAsset(new LutKDynamic());
-        filterList.addAsset(new LutKeen());
-        filterList.addAsset(new LutLenin());
-        filterList.addAsset(new LutLitho());
-        filterList.addAsset(new LutLomo());
-        filterList.addAsset(new LutLomo100());
-        filterList.addAsset(new LutLucid());
-        filterList.addAsset(new LutMellow());
-        filterList.addAsset(new LutNeat());
-        filterList.addAsset(new LutNoGreen());
-        filterList.addAsset(new LutOrchid());
-        filterList.addAsset(new LutPale());
-        filterList.addAsset(new LutPitched());
-        filterList.addAsset(new LutPlate());
-        filterList.addAsset(new LutPola669());
-        filterList.addAsset(new LutPolaSx());
-        filterList.addAsset(new LutPro400());
-        filterList.addAsset(new LutQuozi());
-        filterList.addAsset(new LutSepiaHigh());
-        filterList.addAsset(new LutSettled());
-        filterList.addAsset(new LutSeventies());
-        filterList.addAsset(new LutSin());
-        filterList.addAsset(new LutSoft());
-        filterList.addAsset(new LutSteel());
-        filterList.addAsset(new LutSummer());
-        filterList.addAsset(new LutSunset());
-        filterList.addAsset(new LutTender());
-        filterList.addAsset(new LutTexas());
-        filterList.addAsset(new LutTwilight());
-        filterList.addAsset(new LutWinter());
-        filterList.addAsset(new LutX400());
+        filterList.add(new LutAd1920());
+        filterList.add(new LutAncient());
+        filterList.add(new BleachedLutFilter());
+        filterList.add(new BleachedBlueLutFilter());
+        filterList.add(new BluesLutFilter());
+        filterList.add(new BlueShadowsLutFilter());
+        filterList.add(new BreezeLutFilter());
+        filterList.add(new BwLutFilter());
+        filterList.add(new CelsiusLutFilter());
+        filterList.add(new ChestLutFilter());
+        filterList.add(new ClassicLutFilter());
+        filterList.add(new ColorfulLutFilter());
+        filterList.add(new CoolLutFilter());
+        filterList.add(new CottonCandyLutFilter());
+        filterList.add(new CreamyLutFilter());
+        filterList.add(new EightiesLutFilter());
+        filterList.add(new ElderLutFilter());
+        filterList.add(new EveningLutFilter());
+        filterList.add(new LutFall());
+        filterList.add(new LutFixie());
+        filterList.add(new LutFood());
+        filterList.add(new LutFridge());
+        filterList.add(new LutFront());
+        filterList.add(new LutClam());
+        filterList.add(new LutGobblin());
+        filterList.add(new LutHighcarb());
+        filterList.add(new LutHighContrast());
+        filterList.add(new LutK1());
+        filterList.add(new LutK2());
+        filterList.add(new LutK6());
+        filterList.add(new LutKDynamic());
+        filterList.add(new LutKeen());
+        filterList.add(new LutLenin());
+        filterList.add(new LutLitho());
+        filterList.add(new LutLomo());
+        filterList.add(new LutLomo100());
+        filterList.add(new LutLucid());
+        filterList.add(new LutMellow());
+        filterList.add(new LutNeat());
+        filterList.add(new LutNoGreen());
+        filterList.add(new LutOrchid());
+        filterList.add(new LutPale());
+        filterList.add(new LutPitched());
+        filterList.add(new LutPlate());
+        filterList.add(new LutPola669());
+        filterList.add(new LutPolaSx());
+        filterList.add(new LutPro400());
+        filterList.add(new LutQuozi());
+        filterList.add(new LutSepiaHigh());
+        filterList.add(new LutSettled());
+        filterList.add(new LutSeventies());
+        filterList.add(new LutSin());
+        filterList.add(new LutSoft());
+        filterList.add(new LutSteel());
+        filterList.add(new LutSummer());
+        filterList.add(new LutSunset());
+        filterList.add(new LutTender());
+        filterList.add(new LutTexas());
+        filterList.add(new LutTwilight());
+        filterList.add(new LutWinter());
+        filterList.add(new LutX400());
     }
 }

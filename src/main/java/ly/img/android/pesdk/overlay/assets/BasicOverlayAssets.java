@@ -5,7 +5,7 @@ import ly.img.android.pesdk.backend.model.config.OverlayConfig;
 import ly.img.android.pesdk.backend.model.constant.BlendMode;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.manager.SettingsProvider;
-import ly.img.android.pesdk.utils.AssetList;
+import ly.img.android.pesdk.assets.AssetList;
 
 /**
  * Registers the built-in overlay set with the AssetConfig taken from the given settings provider.

@@ -214,7 +214,7 @@ public abstract class EditorBuilder
             if (fragment != null) {
                 return fragment.getActivity();
             }
-            return supportFragment.g();
+            return supportFragment.getActivity();
         }
     }
 }

@@ -67,7 +67,7 @@ public class PhotoEditorActivity extends BaseEditorActivity {
      * Replaces the tool title only when the main menu config has a non-null title.
      */
     protected void applyMenuTitle() {
-        String title = getStateManager().getStateModel(UiConfigMainMenu.class).getTitle();
+        String title = getStateManager().getStateModel(UiConfigMainMenu.class).getSelectedTool();
         if (title != null) {
             menuState.replaceToolByName(title);
         }
@@ -123,7 +123,7 @@ public class PhotoEditorActivity extends BaseEditorActivity {
                     intent.putExtra("SOURCE_IMAGE_PATH", sourceImage.getScheme().equals("file") ? sourceImage.getPath() : sourceImage.toString());
                     intent.putExtra("SOURCE_IMAGE_URI", sourceImage);
                 }
-                postToMainThread(new TaskManager.MainThreadTask() {
+                postToMain(new TaskManager.MainThreadTask() {
                     @Override
                     public void run() {
                         // finishExport runs before finish(), so progress state ends before the
@@ -226,7 +226,7 @@ public class PhotoEditorActivity extends BaseEditorActivity {
         super.onCreate(savedInstanceState);
 
         // The theme must be set before setContentView so the layout inflates with it.
-        setTheme(getStateManager().getSettingsModel(UiConfigTheme.class).registerRevertibleFields());
+        setTheme(getStateManager().getSettingsModel(UiConfigTheme.class).getTheme());
 
         setContentView(Resources2.LayoutIds.imgly_activity_photo_editor);
         rootView = findViewById(Resources2.ViewIds.rootView);

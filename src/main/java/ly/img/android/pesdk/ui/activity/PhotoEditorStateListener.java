@@ -8,7 +8,7 @@ import ly.img.android.consumer.MaskConsumer;
 import ly.img.android.consumer.PixelConsumer;
 import ly.img.android.consumer.TileConsumer;
 import ly.img.android.consumer.ToolConsumer;
-import ly.img.android.pesdk.ui.all.listener.StateListenerBase;
+import ly.img.android.pesdk.ui.binding.UiStateHolder;
 import ly.img.android.pesdk.util.TaskManager;
 
 /**
@@ -17,7 +17,7 @@ import ly.img.android.pesdk.util.TaskManager;
  */
 @Deprecated
 public class PhotoEditorStateListener
-        extends StateListenerBase
+        extends UiStateHolder
         implements
             ElementConsumer23,
             ElementConsumer41,
@@ -30,7 +30,7 @@ public class PhotoEditorStateListener
 {
 
     /**
-     * accept19 and accept26 both end in applyMenuTitle.
+     * accept19 and onTransformChanged both end in applyMenuTitle.
      */
     @Override
     public void accept19(Object source) {
@@ -63,12 +63,12 @@ public class PhotoEditorStateListener
     }
 
     @Override
-    public void accept46(Object source) {
+    public void onToolEvent(Object source) {
         handleAllEvents((PhotoEditorActivity) source);
     }
 
     @Override
-    public void accept26(Object source) {
+    public void onTransformChanged(Object source) {
         handleTitleUpdate((PhotoEditorActivity) source);
     }
 
@@ -112,13 +112,13 @@ public class PhotoEditorStateListener
     }
 
     @Override
-    public synchronized void dispatchEvents(Object source) {
+    public synchronized void add(Object source) {
         final PhotoEditorActivity activity = (PhotoEditorActivity) source;
-        super.dispatchEvents(source);
+        super.add(source);
 
         // Local copy of the flags that super.dispatchEvents has just handled.
-        boolean[] eventFlags = this.eventFlags;
-        if (eventFlags[eventIndex("EditorShowState_IMAGE_RECT")]) {
+        boolean[] eventFlags = this.flags;
+        if (eventFlags[getStateIndex("EditorShowState_IMAGE_RECT")]) {
             TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
                 @Override
                 public void run() {
@@ -127,7 +127,7 @@ public class PhotoEditorStateListener
             });
         }
 
-        if (eventFlags[eventIndex("UiStateMenu_ENTER_GROUND")]) {
+        if (eventFlags[getStateIndex("UiStateMenu_ENTER_GROUND")]) {
             TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
                 @Override
                 public void run() {
@@ -136,7 +136,7 @@ public class PhotoEditorStateListener
             });
         }
 
-        if (eventFlags[eventIndex("UiStateMenu_ACCEPT_CLICKED")]) {
+        if (eventFlags[getStateIndex("UiStateMenu_ACCEPT_CLICKED")]) {
             TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
                 @Override
                 public void run() {
@@ -145,7 +145,7 @@ public class PhotoEditorStateListener
             });
         }
 
-        if (eventFlags[eventIndex("UiStateMenu_CANCEL_CLICKED")]) {
+        if (eventFlags[getStateIndex("UiStateMenu_CANCEL_CLICKED")]) {
             TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
                 @Override
                 public void run() {
@@ -154,7 +154,7 @@ public class PhotoEditorStateListener
             });
         }
 
-        if (eventFlags[eventIndex("UiStateMenu_CLOSE_CLICKED")]) {
+        if (eventFlags[getStateIndex("UiStateMenu_CLOSE_CLICKED")]) {
             TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
                 @Override
                 public void run() {
@@ -163,7 +163,7 @@ public class PhotoEditorStateListener
             });
         }
 
-        if (eventFlags[eventIndex("UiStateMenu_SAVE_CLICKED")]) {
+        if (eventFlags[getStateIndex("UiStateMenu_SAVE_CLICKED")]) {
             TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
                 @Override
                 public void run() {

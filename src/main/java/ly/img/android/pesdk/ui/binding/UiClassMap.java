@@ -34,15 +34,15 @@ import ly.img.android.pesdk.ui.widgets.buttons.CancelLabelButtonAdapter;
 public final class UiClassMap {
 
     // Uses class of type map shared with ImplementationRegistry
-    public static final HashMap<Class<?>, Class<?>> CLASS_MAP = ImplementationRegistry.CLASS_MAP;
+    public static final HashMap<Class<?>, Class<?>> CLASS_MAP = ImplementationRegistry.classMap;
 
     static {
         // We need this statement for just now to pre load class map if not done
-        ImplementationRegistry.CLASS_MAP.size();
+        ImplementationRegistry.classMap.size();
 
         // The static block runs once, on first use of UiClassMap, so these entries exist only
         // after this class has been initialized. CLASS_MAP is the same HashMap object as
-        // ImplementationRegistry.CLASS_MAP, so every put here is also seen through
+        // ImplementationRegistry.classMap, so every put here is also seen through
         // ImplementationRegistry. A put for a key that is already present replaces its earlier
         // value.
         CLASS_MAP.put(UiState.class, ToolStackSync.class);

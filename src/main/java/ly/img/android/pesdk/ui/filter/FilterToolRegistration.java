@@ -22,5 +22,5 @@ public final class FilterToolRegistration
         // Mode and title share the key "imgly_tool_filter", which is what pairs the panel with its
         // title.
         UiState.registerMode(new PanelOption("imgly_tool_filter", FilterToolPanel.class));
-        UiState.registerTitle(new LabelOption("imgly_tool_filter", FilterIds.StringIds.pesdk_filter_title_name));    }
+        UiState.registerTool(new LabelOption("imgly_tool_filter", FilterIds.StringIds.pesdk_filter_title_name));    }
 }

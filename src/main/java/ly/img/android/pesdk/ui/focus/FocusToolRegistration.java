@@ -21,5 +21,5 @@ public final class FocusToolRegistration
     static {
         // Mode and title use the same key "imgly_tool_focus", which ties the panel to its title.
         UiState.registerMode(new PanelOption("imgly_tool_focus", FocusToolPanel.class));
-        UiState.registerTitle(new LabelOption("imgly_tool_focus", FocusIds.StringIds.pesdk_focus_title_name));    }
+        UiState.registerTool(new LabelOption("imgly_tool_focus", FocusIds.StringIds.pesdk_focus_title_name));    }
 }

@@ -20,9 +20,9 @@ public final class FrameToolRegistrar {
         // Each key is registered twice, once with its panel class and once with its title string.
         // Both lines of a pair must use the same key string.
         UiState.registerMode(new PanelOption("imgly_tool_frame", FrameOptionToolPanel.class));
-        UiState.registerMode(new LabelOption("imgly_tool_frame", ResourceIds.StringIds.pesdk_frame_title_options));
+        UiState.registerTool(new LabelOption("imgly_tool_frame", ResourceIds.StringIds.pesdk_frame_title_options));
         UiState.registerMode(new PanelOption("imgly_tool_frame_replacement", FrameToolPanel.class));
-        UiState.registerMode(new LabelOption("imgly_tool_frame_replacement", ResourceIds.StringIds.pesdk_frame_title_name));
+        UiState.registerTool(new LabelOption("imgly_tool_frame_replacement", ResourceIds.StringIds.pesdk_frame_title_name));
     }
 
     //======================================================================================================================

@@ -25,7 +25,7 @@ public final class OverlayToolRegistrar {
         new PanelOption("imgly_tool_overlay", OverlayToolPanel.class)
     );
 
-    UiState.registerMode(
+    UiState.registerTool(
         new LabelOption("imgly_tool_overlay", Resources2.StringResources.pesdk_overlay_title_name)
     );
   }

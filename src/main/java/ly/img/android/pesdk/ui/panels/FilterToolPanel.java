@@ -75,7 +75,7 @@ public class FilterToolPanel extends AbstractToolPanel implements OptionAdapter.
         if (!(panelItem instanceof FilterItem)) {
             return;
         }
-        BaseFilter filter = panelItem.resolveModel(assetConfig.getAsset(BaseFilter.class));
+        BaseFilter filter = panelItem.resolveModel(assetConfig.getAssetList(BaseFilter.class));
         if (filter == null) {
             return;
         }

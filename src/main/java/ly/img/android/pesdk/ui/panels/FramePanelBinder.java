@@ -32,12 +32,12 @@ public class FramePanelBinder extends FrameModelBase implements ForEachCallback,
     }
 
     @Override
-    public void onFrameTransformChanged(Object o) {
+    public void invoke(Object o) {
         applyFrameSettings((FrameToolPanel) o);
     }
 
     @Override
-    public void onFrameTransformUpdated(Object o) {
+    public void accept(Object o) {
         applyFrame((FrameToolPanel) o);
     }
 }

@@ -21,9 +21,9 @@ public class LegacyAdjustmentToolPanel extends AbstractAdjustmentState implement
     }
 
     @Override
-    public synchronized void onStateChanged(final Object obj) {
+    public synchronized void add(final Object obj) {
         final AdjustmentToolPanel panel = (AdjustmentToolPanel) obj;
-        super.onStateChanged(panel);
+        super.add(panel);
 
         // Undo, redo and history creation all reapply the history state; the panel call is posted
         // to the main thread.
@@ -73,12 +73,12 @@ public class LegacyAdjustmentToolPanel extends AbstractAdjustmentState implement
     }
 
     @Override
-    public void onHistoryUpdate(Object input) {
+    public void onHistoryUpdated(Object input) {
         refreshPanel((AdjustmentToolPanel) input);
     }
 
     @Override
-    public void onHistoryChange(Object input) {
+    public void onHistoryChanged(Object input) {
         updatePanelState((AdjustmentToolPanel)input);
     }
 

@@ -41,9 +41,9 @@ public class LegacyBrushToolPanel extends BrushStateBase implements ColorChangeC
     }
 
     @Override
-    public synchronized void onStateChanged(final Object obj) {
+    public synchronized void add(final Object obj) {
         final BrushToolPanel panel = (BrushToolPanel) obj;
-        super.onStateChanged(panel);
+        super.add(panel);
 
         // Undo, redo and history creation refresh the history buttons on the main thread.
         if(filterFlags[findIndex("HistoryState_UNDO")]
@@ -103,7 +103,7 @@ public class LegacyBrushToolPanel extends BrushStateBase implements ColorChangeC
     }
 
     @Override
-    public void onLayerTouch(Object input) {
+    public void onLayerTouchChanged(Object input) {
         scheduleRefresh((BrushToolPanel)input);
     }
 
@@ -123,12 +123,12 @@ public class LegacyBrushToolPanel extends BrushStateBase implements ColorChangeC
     }
 
     @Override
-    public void onHistoryUpdate(Object input) {
+    public void onHistoryUpdated(Object input) {
         applyBrushState((BrushToolPanel) input);
     }
 
     @Override
-    public void onHistoryChange(Object input) {
+    public void onHistoryChanged(Object input) {
         updatePanel((BrushToolPanel) input);
     }
 

@@ -18,9 +18,9 @@ public class LegacyColorOptionToolPanel extends UiStateHolder implements Pipette
     }
 
     @Override
-    public synchronized void onStateChanged(final Object obj) {
+    public synchronized void add(final Object obj) {
         final ColorOptionToolPanel panel = (ColorOptionToolPanel) obj;
-        super.onStateChanged(panel);
+        super.add(panel);
 
         // A pipette color change updates the panel on the main thread.
         if(flags[getStateIndex("ColorPipetteState_COLOR")]) {

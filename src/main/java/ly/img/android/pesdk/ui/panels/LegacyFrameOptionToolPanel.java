@@ -47,9 +47,9 @@ public class LegacyFrameOptionToolPanel extends FrameModelBase implements FrameC
     }
 
     @Override
-    public synchronized void onStateChanged(final Object obj) {
+    public synchronized void add(final Object obj) {
         final FrameOptionToolPanel panel = (FrameOptionToolPanel) obj;
-        super.onStateChanged(panel);
+        super.add(panel);
 
         // Undo, redo and history creation refresh the history buttons on the main thread.
         if(dirtyFlags[resolveIndex("HistoryState_UNDO")]
@@ -101,7 +101,7 @@ public class LegacyFrameOptionToolPanel extends FrameModelBase implements FrameC
     }
 
     @Override
-    public void onToolChange(Object input) {
+    public void onToolEvent(Object input) {
         scheduleRefresh((FrameOptionToolPanel)input);
     }
 
@@ -121,7 +121,7 @@ public class LegacyFrameOptionToolPanel extends FrameModelBase implements FrameC
     }
 
     @Override
-    public void onStrokeChange(Object input) {
+    public void onToolStackUpdated(Object input) {
         scheduleUpdate((FrameOptionToolPanel)input);
     }
 
@@ -131,12 +131,12 @@ public class LegacyFrameOptionToolPanel extends FrameModelBase implements FrameC
     }
 
     @Override
-    public void onHistoryUpdate(Object input) {
+    public void onHistoryUpdated(Object input) {
         applyFrameState((FrameOptionToolPanel) input);
     }
 
     @Override
-    public void onHistoryChange(Object input) {
+    public void onHistoryChanged(Object input) {
         refreshFrameState((FrameOptionToolPanel) input);
     }
 }

@@ -6,7 +6,7 @@ import ly.img.android.consumer.HistoryStepConsumer;
 import ly.img.android.consumer.HistoryUpdateConsumer;
 import ly.img.android.consumer.StrokeConsumer;
 import ly.img.android.consumer.ToolConsumer;
-import ly.img.android.pesdk.ui.all.model.AbstractAllToolModel;
+import ly.img.android.pesdk.ui.frame.mapping.FrameModelBase;
 import ly.img.android.pesdk.util.Debouncer;
 import ly.img.android.pesdk.util.TaskManager;
 
@@ -16,7 +16,7 @@ import ly.img.android.pesdk.util.TaskManager;
  * ends in onMenuChanged.
  */
 @Deprecated
-public class MenuPanelBinder extends AbstractAllToolModel implements HistoryConsumer, HistoryChangeConsumer,
+public class MenuPanelBinder extends FrameModelBase implements HistoryConsumer, HistoryChangeConsumer,
         HistoryStepConsumer, HistoryUpdateConsumer, ToolConsumer, StrokeConsumer {
 
     private Debouncer<MenuToolPanel> menuUpdater = new Debouncer<MenuToolPanel>().setCallback(new Debouncer.Callback<MenuToolPanel>() {
@@ -110,7 +110,7 @@ public class MenuPanelBinder extends AbstractAllToolModel implements HistoryCons
      * read when it fires.
      */
     @Override
-    public void onToolStackChanged(Object o) {
+    public void onToolEvent(Object o) {
         queueMenuUpdate((MenuToolPanel) o);
     }
 

@@ -12,7 +12,7 @@ import ly.img.android.pesdk.backend.model.config.OverlayConfig;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.OverlaySettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
-import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.ui.adapter.ListItem;
 import ly.img.android.pesdk.ui.adapter.OptionAdapter;
 import ly.img.android.pesdk.ui.utils.VisibilityAnimatorListener;
@@ -49,7 +49,7 @@ public class OverlayToolPanel extends AbstractToolPanel implements SeekSlider.On
     private EnumDebouncer<Enum> hideTimer;
 
     @Keep
-    public OverlayToolPanel(StateHandler stateHandler) {
+    public OverlayToolPanel(StateManager2 stateHandler) {
         super(stateHandler);
 
         // Fires only after the debounce delay passes without a new delay call, then hides the mode
@@ -269,7 +269,7 @@ public class OverlayToolPanel extends AbstractToolPanel implements SeekSlider.On
         public void selectOption(OverlayItem item) {
             if (item != null) {
                 AssetConfig assets = assetConfig;
-                OverlayConfig asset = item.resolveModel(assets.getAssetMap(OverlayConfig.class));
+                OverlayConfig asset = item.resolveModel(assets.getAssetList(OverlayConfig.class));
 
                 // The none item keeps the current blend mode. For any other item, tapping the
                 // overlay that is already the backdrop cycles to the next blend mode, while

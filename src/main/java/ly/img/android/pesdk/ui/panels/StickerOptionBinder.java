@@ -30,7 +30,7 @@ public class StickerOptionBinder extends StickerStateBase implements LayerTouchC
     private Debouncer<StickerOptionToolPanel> positionUpdater = new Debouncer<StickerOptionToolPanel>().setCallback(new Debouncer.Callback<StickerOptionToolPanel>() {
         @Override
         public void onFired(StickerOptionToolPanel panel) {
-            panel.onMenuChanged(getMenuState());
+            panel.onMenuChanged(getUiStateMenu());
         }
     });
     private Debouncer<StickerOptionToolPanel> layerUpdater = new Debouncer<StickerOptionToolPanel>().setCallback(new Debouncer.Callback<StickerOptionToolPanel>() {
@@ -209,7 +209,7 @@ public class StickerOptionBinder extends StickerStateBase implements LayerTouchC
     }
 
     @Override
-    public void onToolStackChanged(Object o) {
+    public void onToolEvent(Object o) {
         queuePositionUpdate((StickerOptionToolPanel) o);
     }
 

@@ -16,7 +16,7 @@ import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
-import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.ui.adapter.ListItem;
 import ly.img.android.pesdk.ui.adapter.OptionAdapter;
 import ly.img.android.pesdk.ui.utils.NamedItemList;
@@ -53,7 +53,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ObservableLis
 	private UiStateSticker uiStateSticker;
 
 	@Keep
-	public StickerToolPanel(StateHandler stateHandler) {
+	public StickerToolPanel(StateManager2 stateHandler) {
 		super(stateHandler);
 		assetConfig = stateHandler.getSettingsModel(AssetConfig.class);
 		layerListSettings = stateHandler.getSettingsModel(LayerListSettings.class);
@@ -123,7 +123,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ObservableLis
 	 */
 	public void onOptionSelected(PanelItem item) {
 		if (item instanceof StickerItem) {
-			StickerConfig stickerConfig = ((StickerItem) item).getData(assetConfig.getAssetMap(StickerConfig.class));
+			StickerConfig stickerConfig = ((StickerItem) item).getData(assetConfig.getAssetList(StickerConfig.class));
 			// A null config leaves the layers untouched, but the expand view is still closed
 			// below.
 			if (stickerConfig != null) {
@@ -149,7 +149,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ObservableLis
 			// and the removal callbacks use it to check the selection.
 			int i = stickerAdapter.indexOf(item);
 			uiStateSticker.setSelectedCategory(i);
-			grid.a(0);
+			grid.scrollToPosition(0);
 			gridAdapter.setData(((StickerCategoryItem) item).getStickers());
 			if (expandView != null) {
 				// Opening is posted to the view's queue, so it runs after this click has been

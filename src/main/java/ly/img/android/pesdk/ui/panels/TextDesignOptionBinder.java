@@ -158,7 +158,7 @@ public class TextDesignOptionBinder extends AbstractTextDesignToolModel implemen
      * Both tool-stack callbacks share positionUpdater and end in onMenuChanged.
      */
     @Override
-    public void onToolStackChanged(Object o) {
+    public void onToolEvent(Object o) {
         queuePositionUpdate((TextDesignOptionToolPanel) o);
     }
 

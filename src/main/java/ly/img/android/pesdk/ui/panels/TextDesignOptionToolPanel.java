@@ -16,7 +16,7 @@ import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.layer.TextDesignLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
-import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.backend.text_design.presets.AbstractTextDesign;
 import ly.img.android.pesdk.ui.adapter.ListItem;
 import ly.img.android.pesdk.ui.adapter.OptionAdapter;
@@ -96,7 +96,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
 	private TextDesignLayerSettings textDesignSettings;
 
 	@Keep
-	public TextDesignOptionToolPanel(StateHandler stateHandler) {
+	public TextDesignOptionToolPanel(StateManager2 stateHandler) {
 		super(stateHandler);
 		layerListSettings = getStateHandler().getSettingsModel(LayerListSettings.class);
 		uiConfigTextDesign = getStateHandler().getSettingsModel(UiConfigTextDesign.class);
@@ -405,7 +405,7 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
 		 */
 		public void applyTextDesign(TextDesignItem option) {
 			TextDesignLayerSettings currentSettings = getCurrentTextDesignSettings();
-			AbstractTextDesign design = option.getData(assetConfig.getAssetMap(AbstractTextDesign.class));
+			AbstractTextDesign design = option.getData(assetConfig.getAssetList(AbstractTextDesign.class));
 
 			if (currentSettings != null && design != null) {
 				// The identifier is stored before the revert. Nothing changes when there is no

@@ -154,7 +154,7 @@ public class TextFontOptionToolPanel extends AbstractToolPanel implements Option
         TextLayerSettings textLayerSettings = getTextSettings();
 
         if (textLayerSettings != null) {
-            textLayerSettings.getConfig().setFont(item.resolveFont(assetConfig.getAssetMap(FontConfig.class)));
+            textLayerSettings.getConfig().setFont(item.resolveFont(assetConfig.getAssetList(FontConfig.class)));
             // The font was set on the layer's config object in place, so the layer must be told
             // that its config changed.
             textLayerSettings.notifyConfigChanged();

@@ -169,7 +169,7 @@ public class TextOptionBinder extends AbstractTextToolModel implements MenuRefre
     }
 
     @Override
-    public void onToolStackChanged(Object o) {
+    public void onToolEvent(Object o) {
         queuePositionUpdate((TextOptionToolPanel) o);
     }
 

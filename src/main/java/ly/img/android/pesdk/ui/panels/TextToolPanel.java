@@ -24,7 +24,7 @@ import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
-import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.backend.text.TextInBoundsDrawer;
 import ly.img.android.pesdk.ui.model.state.UiConfigText;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
@@ -62,7 +62,7 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
      * @param stateHandler the state handler that contains the asset config
      */
     @Keep
-    public TextToolPanel(StateHandler stateHandler) {
+    public TextToolPanel(StateManager2 stateHandler) {
         super(stateHandler);
         uiConfigText = stateHandler.getState(UiConfigText.class);
         assetConfig = stateHandler.getState(AssetConfig.class);
@@ -88,7 +88,7 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
         TextLayerSettings textLayerSettings = getTextLayerSettings();
 
         UiStateText stateText = getStateHandler().getStateModel(UiStateText.class);
-        FontConfig fontConfig = assetConfig.getAsset(FontConfig.class, stateText.getText());
+        FontConfig fontConfig = assetConfig.getAssetById(FontConfig.class, stateText.getText());
         int colorInt = stateText.getColor();
         int backgroundColor = stateText.getSecondaryColor();
         Paint.Align align = stateText.getAlign();

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.ui.panels;
 import ly.img.android.consumer.ForEachProcessor;
 import ly.img.android.consumer.ForEachRemover;
 import ly.img.android.consumer.ForEachReporter;
-import ly.img.android.pesdk.ui.transform.model.AbstractTransformToolModel;
+import ly.img.android.pesdk.ui.frame.mapping.FrameModelBase;
 import ly.img.android.pesdk.util.TaskManager;
 
 /**
@@ -11,7 +11,7 @@ import ly.img.android.pesdk.util.TaskManager;
  * updateSliderValue and aspect drives updateOptionList.
  */
 @Deprecated
-public class TransformPanelBinder extends AbstractTransformToolModel implements ForEachProcessor<TransformToolPanel>, ForEachReporter, ForEachRemover {
+public class TransformPanelBinder extends FrameModelBase implements ForEachProcessor<TransformToolPanel>, ForEachReporter, ForEachRemover {
 
     public void applyHorizontalFlip(TransformToolPanel panel) {
         panel.updateSliderValue();
@@ -48,7 +48,7 @@ public class TransformPanelBinder extends AbstractTransformToolModel implements 
         panel.updateOptionList();
     }
 
-    public void onAspectChanged(TransformToolPanel panel) {
+    public void process(TransformToolPanel panel) {
         panel.updateOptionList();
     }
 
@@ -64,7 +64,7 @@ public class TransformPanelBinder extends AbstractTransformToolModel implements 
      * A general transform-settings change refreshes both, in the same order as add.
      */
     @Override
-    public void onTransformSettingsChanged(Object o) {
+    public void discard(Object o) {
         applyFlipAndAspect((TransformToolPanel) o);
     }
 }

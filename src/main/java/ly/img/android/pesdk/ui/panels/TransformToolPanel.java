@@ -12,7 +12,7 @@ import ly.img.android.pesdk.backend.model.config.CropRatioConfig;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
-import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.ui.adapter.AdapterItem;
 import ly.img.android.pesdk.ui.adapter.OptionAdapter;
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
@@ -49,7 +49,7 @@ public class TransformToolPanel extends AbstractToolPanel implements View.OnClic
      * @param stateHandler the state handler that contains the asset config
      */
     @Keep
-    public TransformToolPanel(StateHandler stateHandler) {
+    public TransformToolPanel(StateManager2 stateHandler) {
         super(stateHandler);
         assetConfig = stateHandler.getState(AssetConfig.class);
 
@@ -79,7 +79,7 @@ public class TransformToolPanel extends AbstractToolPanel implements View.OnClic
     public void applyPanelItem(PanelItem panelItem) {
         // Items that resolve to a crop ratio set it. Only the item keyed "imgly_crop_reset" resets
         // all transform settings. Other items do nothing.
-        CropRatioConfig cropRatioConfig = panelItem.resolveModel(assetConfig.getAssets(CropRatioConfig.class));
+        CropRatioConfig cropRatioConfig = panelItem.resolveModel(assetConfig.getAssetList(CropRatioConfig.class));
 
         if (cropRatioConfig != null) {
             transformSettings.setAspectRatio(cropRatioConfig);

@@ -6,512 +6,651 @@ import java.util.HashMap;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import ly.img.android.consumer.PipetteColorConsumer;
-import ly.img.android.consumer.PipetteColorDeferredConsumer;
-import ly.img.android.consumer.PipettePositionConsumer;
-import ly.img.android.consumer.PipettePositionDeferredConsumer;
-import ly.img.android.consumer.PipetteSmoothColorConsumer;
-import ly.img.android.consumer.PipetteSmoothColorDeferredConsumer;
-import ly.img.android.consumer.PipetteRevertedConsumer;
-import ly.img.android.consumer.AssetConfigDirtyConsumer;
-import ly.img.android.consumer.AssetConfigDirtyDeferredConsumer;
-import ly.img.android.consumer.PipetteRevertedDeferredConsumer;
-import ly.img.android.consumer.ImageBrokenConsumer;
-import ly.img.android.consumer.ImageBrokenDeferredConsumer;
-import ly.img.android.consumer.PreviewImageReadyConsumer;
-import ly.img.android.consumer.PreviewImageReadyDeferredConsumer;
-import ly.img.android.consumer.ElementConsumer1;
-import ly.img.android.consumer.ElementConsumer2;
-import ly.img.android.consumer.ElementConsumer3;
-import ly.img.android.consumer.ElementConsumer4;
-import ly.img.android.consumer.ElementConsumer5;
-import ly.img.android.consumer.ElementConsumer6;
-import ly.img.android.consumer.ElementConsumer7;
-import ly.img.android.consumer.ElementConsumer8;
-import ly.img.android.consumer.ElementConsumer9;
-import ly.img.android.consumer.ElementConsumer10;
-import ly.img.android.consumer.ElementConsumer11;
-import ly.img.android.consumer.ElementConsumer12;
-import ly.img.android.consumer.ElementConsumer13;
-import ly.img.android.consumer.ElementConsumer14;
-import ly.img.android.consumer.ElementConsumer15;
-import ly.img.android.consumer.ElementConsumer16;
-import ly.img.android.consumer.ElementConsumer17;
-import ly.img.android.consumer.ElementConsumer18;
-import ly.img.android.consumer.ElementConsumer19;
-import ly.img.android.consumer.ElementConsumer20;
-import ly.img.android.consumer.ElementConsumer21;
-import ly.img.android.consumer.ElementConsumer22;
+import **miss;
+import ly.img.android.consumer.AdjustNotifyCall;
+import ly.img.android.consumer.AdjustmentRefreshCall;
+import ly.img.android.consumer.ApplyCall;
+import ly.img.android.consumer.BrushConsumer;
+import ly.img.android.consumer.ChangeCall;
+import ly.img.android.consumer.ChunkConsumer;
+import ly.img.android.consumer.ClarityNotifyCall;
+import ly.img.android.consumer.ColorChangeConsumer;
+import ly.img.android.consumer.Consumer46;
+import ly.img.android.consumer.Consumer50;
+import ly.img.android.consumer.Consumer52;
+import ly.img.android.consumer.Consumer58;
+import ly.img.android.consumer.CountConsumer;
+import ly.img.android.consumer.ElementCollector;
+import ly.img.android.consumer.ElementConsumer;
 import ly.img.android.consumer.ElementConsumer23;
-import ly.img.android.consumer.ElementConsumer24;
-import ly.img.android.consumer.ElementConsumer25;
-import ly.img.android.consumer.ElementConsumer26;
-import ly.img.android.consumer.ElementConsumer27;
-import ly.img.android.consumer.ElementConsumer28;
-import ly.img.android.consumer.ElementConsumer29;
-import ly.img.android.consumer.ElementConsumer30;
-import ly.img.android.consumer.ElementConsumer31;
+import ly.img.android.consumer.ElementConsumer3;
 import ly.img.android.consumer.ElementConsumer32;
-import ly.img.android.consumer.ElementConsumer33;
-import ly.img.android.consumer.ElementConsumer34;
-import ly.img.android.consumer.ElementConsumer35;
-import ly.img.android.consumer.ElementConsumer36;
-import ly.img.android.consumer.ElementConsumer37;
-import ly.img.android.consumer.ElementConsumer38;
-import ly.img.android.consumer.ElementConsumer39;
 import ly.img.android.consumer.ElementConsumer40;
 import ly.img.android.consumer.ElementConsumer41;
 import ly.img.android.consumer.ElementConsumer42;
 import ly.img.android.consumer.ElementConsumer43;
-import ly.img.android.consumer.ElementConsumer44;
 import ly.img.android.consumer.ElementConsumer45;
-import ly.img.android.consumer.ElementConsumer49;
-import ly.img.android.consumer.Consumer8;
-import ly.img.android.consumer.Consumer9;
-import ly.img.android.consumer.Consumer10;
-import ly.img.android.consumer.Consumer11;
-import ly.img.android.consumer.Consumer12;
-import ly.img.android.consumer.Consumer14;
-import ly.img.android.consumer.Consumer15;
-import ly.img.android.consumer.Consumer16;
-import ly.img.android.consumer.Consumer17;
-import ly.img.android.consumer.Consumer18;
-import ly.img.android.consumer.Consumer19;
-import ly.img.android.consumer.Consumer20;
-import ly.img.android.consumer.Consumer21;
-import ly.img.android.consumer.Consumer22;
-import ly.img.android.consumer.Consumer23;
-import ly.img.android.consumer.Consumer24;
-import ly.img.android.consumer.Consumer25;
-import ly.img.android.consumer.Consumer26;
-import ly.img.android.consumer.Consumer27;
-import ly.img.android.consumer.Consumer28;
-import ly.img.android.consumer.Consumer29;
-import ly.img.android.consumer.Consumer30;
-import ly.img.android.consumer.Consumer31;
-import ly.img.android.consumer.Consumer32;
-import ly.img.android.consumer.Consumer33;
-import ly.img.android.consumer.Consumer34;
-import ly.img.android.consumer.Consumer35;
-import ly.img.android.consumer.Consumer36;
-import ly.img.android.consumer.Consumer37;
-import ly.img.android.consumer.Consumer38;
-import ly.img.android.consumer.Consumer39;
-import ly.img.android.consumer.Consumer41;
-import ly.img.android.consumer.Consumer42;
-import ly.img.android.consumer.Consumer43;
-import ly.img.android.consumer.Consumer44;
-import ly.img.android.consumer.Consumer45;
-import ly.img.android.consumer.Consumer46;
-import ly.img.android.consumer.Consumer47;
-import ly.img.android.consumer.Consumer48;
-import ly.img.android.consumer.Consumer49;
-import ly.img.android.consumer.Consumer50;
-import ly.img.android.consumer.Consumer51;
-import ly.img.android.consumer.Consumer52;
-import ly.img.android.consumer.Consumer53;
-import ly.img.android.consumer.Consumer54;
-import ly.img.android.consumer.Consumer55;
-import ly.img.android.consumer.Consumer56;
-import ly.img.android.consumer.Consumer57;
-import ly.img.android.consumer.Consumer58;
-import ly.img.android.consumer.Consumer59;
-import ly.img.android.consumer.ElementEmitter;
-import ly.img.android.consumer.ElementProcessor;
-import ly.img.android.consumer.ElementRecorder;
-import ly.img.android.consumer.ElementPublisher;
-import ly.img.android.consumer.ElementTarget;
+import ly.img.android.consumer.ElementConsumer6;
 import ly.img.android.consumer.ElementDelegate;
-import ly.img.android.consumer.ElementCallback;
-import ly.img.android.consumer.ElementWriter;
-import ly.img.android.consumer.ElementPusher;
-import ly.img.android.consumer.ElementFeeder;
-import ly.img.android.consumer.ElementLoader;
+import ly.img.android.consumer.ElementFormatter;
+import ly.img.android.consumer.ElementHandler;
+import ly.img.android.consumer.ElementProcessor;
+import ly.img.android.consumer.ElementPublisher;
+import ly.img.android.consumer.ElementReceiver;
 import ly.img.android.consumer.ElementRemover;
-import ly.img.android.consumer.ForEachCallback;
-import ly.img.android.consumer.ForEachProcessor;
-import ly.img.android.consumer.ForEachSink;
-import ly.img.android.consumer.ForEachEmitter;
-import ly.img.android.consumer.ForEachDispatcher;
-import ly.img.android.consumer.ForEachNotifier;
-import ly.img.android.consumer.ForEachAcceptor;
-import ly.img.android.consumer.ForEachReporter;
-import ly.img.android.consumer.ForEachObserver;
-import ly.img.android.consumer.ForEachCollector;
-import ly.img.android.consumer.ForEachApplier;
-import ly.img.android.consumer.ForEachMapper;
-import ly.img.android.consumer.ForEachUpdater;
-import ly.img.android.consumer.ForEachWriter;
-import ly.img.android.consumer.ForEachSetter;
-import ly.img.android.consumer.ForEachRemover;
-import ly.img.android.consumer.ItemConsumer;
-import ly.img.android.consumer.EntryConsumer;
-import ly.img.android.consumer.NodeConsumer;
-import ly.img.android.consumer.SlotConsumer;
-import ly.img.android.consumer.RecordConsumer;
-import ly.img.android.consumer.TokenConsumer;
-import ly.img.android.consumer.HandleConsumer;
-import ly.img.android.consumer.ChunkConsumer;
-import ly.img.android.consumer.CursorConsumer;
-import ly.img.android.consumer.BufferConsumer;
-import ly.img.android.consumer.StreamConsumer;
-import ly.img.android.consumer.CountConsumer;
-import ly.img.android.consumer.FrameConsumer;
-import ly.img.android.consumer.PixelConsumer;
-import ly.img.android.consumer.LayerConsumer;
-import ly.img.android.consumer.TileConsumer;
-import ly.img.android.consumer.SegmentConsumer;
-import ly.img.android.consumer.GroupConsumer;
-import ly.img.android.consumer.QueueConsumer;
-import ly.img.android.consumer.TaskConsumer;
-import ly.img.android.consumer.EventConsumer;
-import ly.img.android.consumer.SignalConsumer;
-import ly.img.android.consumer.ParcelConsumer;
-import ly.img.android.consumer.BundleConsumer;
-import ly.img.android.consumer.ShapeConsumer;
-import ly.img.android.consumer.MaskConsumer;
 import ly.img.android.consumer.FilterConsumer;
-import ly.img.android.consumer.ToolConsumer;
-import ly.img.android.consumer.BrushConsumer;
-import ly.img.android.consumer.StrokeConsumer;
-import ly.img.android.consumer.PathConsumer;
-import ly.img.android.consumer.MatrixConsumer;
-import ly.img.android.consumer.VectorConsumer;
-import ly.img.android.consumer.ColorConsumer;
-import ly.img.android.consumer.FontConsumer;
-import ly.img.android.consumer.TextureConsumer;
-import ly.img.android.consumer.ShaderConsumer;
-import ly.img.android.consumer.SpriteConsumer;
-import ly.img.android.consumer.UiConfigStickerConsumer1;
-import ly.img.android.consumer.UiConfigStickerConsumer2;
+import ly.img.android.consumer.FilterNotifyCall;
+import ly.img.android.consumer.FilterRefreshCall;
+import ly.img.android.consumer.FilterUpdateCall;
+import ly.img.android.consumer.FocusInvalidateCall;
+import ly.img.android.consumer.FocusNotifyCall;
+import ly.img.android.consumer.FocusRedrawCall;
+import ly.img.android.consumer.FocusRefreshCall;
+import ly.img.android.consumer.FocusUpdateCall;
+import ly.img.android.consumer.ForEachAcceptor;
+import ly.img.android.consumer.ForEachAnnouncer;
+import ly.img.android.consumer.ForEachCallback;
+import ly.img.android.consumer.ForEachConsumer;
+import ly.img.android.consumer.ForEachDeliverer;
+import ly.img.android.consumer.ForEachDispatcher;
+import ly.img.android.consumer.ForEachEmitter;
+import ly.img.android.consumer.ForEachExecutor;
+import ly.img.android.consumer.ForEachFocusHandler;
+import ly.img.android.consumer.ForEachForwarder;
+import ly.img.android.consumer.ForEachHandler;
+import ly.img.android.consumer.ForEachListener;
+import ly.img.android.consumer.ForEachObserver;
+import ly.img.android.consumer.ForEachProcessor;
+import ly.img.android.consumer.ForEachReceiver;
+import ly.img.android.consumer.ForEachRemover;
+import ly.img.android.consumer.ForEachReporter;
+import ly.img.android.consumer.ForEachSetter;
+import ly.img.android.consumer.ForEachSink;
+import ly.img.android.consumer.ForEachTrigger;
+import ly.img.android.consumer.ForEachUpdater;
+import ly.img.android.consumer.ForEachVisitor;
+import ly.img.android.consumer.ForEachWatcher;
+import ly.img.android.consumer.ForEachWriter;
+import ly.img.android.consumer.FrameChangeConsumer;
+import ly.img.android.consumer.FrameConfigConsumer;
+import ly.img.android.consumer.GroupConsumer;
+import ly.img.android.consumer.HistoryChangeConsumer;
+import ly.img.android.consumer.HistoryConsumer;
+import ly.img.android.consumer.HistoryRefreshConsumer;
+import ly.img.android.consumer.HistoryStepConsumer;
+import ly.img.android.consumer.HistorySyncConsumer;
+import ly.img.android.consumer.HistoryUpdateConsumer;
+import ly.img.android.consumer.ImageRectConsumer;
 import ly.img.android.consumer.ImplementationRegistry;
+import ly.img.android.consumer.InitCall;
+import ly.img.android.consumer.ItemConsumer;
+import ly.img.android.consumer.ItemHandler;
+import ly.img.android.consumer.ItemReceiver;
+import ly.img.android.consumer.LayerGestureConsumer;
+import ly.img.android.consumer.LayerTouchConsumer;
+import ly.img.android.consumer.LayerUpdateConsumer;
+import ly.img.android.consumer.MaskConsumer;
+import ly.img.android.consumer.MenuRefreshConsumer;
+import ly.img.android.consumer.MenuReloadConsumer;
+import ly.img.android.consumer.OptionConsumer;
+import ly.img.android.consumer.PipetteColorConsumer;
+import ly.img.android.consumer.PipetteStateConsumer;
+import ly.img.android.consumer.PixelConsumer;
+import ly.img.android.consumer.RawApplyCall;
+import ly.img.android.consumer.RawSyncCall;
+import ly.img.android.consumer.RefreshCall;
+import ly.img.android.consumer.ReloadCall;
+import ly.img.android.consumer.ShowChangeCall;
+import ly.img.android.consumer.ShowStateReceiver;
+import ly.img.android.consumer.ShowSyncCall;
+import ly.img.android.consumer.SignalConsumer;
+import ly.img.android.consumer.StateRevertConsumer;
+import ly.img.android.consumer.StickerColorConsumer;
+import ly.img.android.consumer.StickerConfigConsumer;
+import ly.img.android.consumer.StickerLayerConsumer;
+import ly.img.android.consumer.StickerStyleConsumer;
+import ly.img.android.consumer.StrokeConsumer;
+import ly.img.android.consumer.SyncCall;
+import ly.img.android.consumer.TaskConsumer;
+import ly.img.android.consumer.TileConsumer;
+import ly.img.android.consumer.ToolConsumer;
+import ly.img.android.consumer.TransformationConsumer;
+import ly.img.android.consumer.TypedConsumer;
+import ly.img.android.consumer.UpdateCall;
+import ly.img.android.pesdk.assets.crop.CropRatioAssets;
+import ly.img.android.pesdk.assets.font.basic.FontAssets;
+import ly.img.android.pesdk.assets.font.extra.ExtraFontAssets;
+import ly.img.android.pesdk.assets.frame.FrameAssetRegistry;
+import ly.img.android.pesdk.backend.adjustment.operation.AdjustmentOperationMap;
+import ly.img.android.pesdk.backend.brush.registry.ClassRegistry;
+import ly.img.android.pesdk.backend.camera.registry.CameraClassMap;
+import ly.img.android.pesdk.backend.filter.mapping.FilterClassMap;
+import ly.img.android.pesdk.backend.focus.mapping.FocusClassMap;
+import ly.img.android.pesdk.backend.frame.settings.FrameLayerRegistry;
+import ly.img.android.pesdk.backend.layer.CropLayer;
+import ly.img.android.pesdk.backend.layer.CropLayer2;
 import ly.img.android.pesdk.backend.model.ObjectCollection;
 import ly.img.android.pesdk.backend.model.ObjectConsumer;
-import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
+import ly.img.android.pesdk.backend.model.state.EditorLoadSettingsSync;
 import ly.img.android.pesdk.backend.model.state.EditorSaveSettings;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
+import ly.img.android.pesdk.backend.model.state.EditorShowStateSync;
+import ly.img.android.pesdk.backend.model.state.FilterSettings;
+import ly.img.android.pesdk.backend.model.state.FocusSettings;
+import ly.img.android.pesdk.backend.model.state.FrameSettings;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
+import ly.img.android.pesdk.backend.model.state.LayerListState;
+import ly.img.android.pesdk.backend.model.state.OverlaySettings;
 import ly.img.android.pesdk.backend.model.state.ProgressState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.backend.model.state.TransformState;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
+import ly.img.android.pesdk.backend.model.state.layer.TextDesignLayerSettings;
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.SettingsProvider;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.backend.model.state.manager.StateRegistry;
+import ly.img.android.pesdk.backend.overlay.OverlayAttachment;
+import ly.img.android.pesdk.backend.text.classmap.ClassMapRegistry;
+import ly.img.android.pesdk.backend.text_design.layers.TypeRegistry;
+import ly.img.android.pesdk.backend.views.EditorGlView;
+import ly.img.android.pesdk.backend.views.StateViewUpdater;
+import ly.img.android.pesdk.filter.lut.FilterAssetRegistrar;
+import ly.img.android.pesdk.overlay.assets.BasicOverlayAssets;
+import ly.img.android.pesdk.resourceids.EmoticonStickerRegistrar;
+import ly.img.android.pesdk.resourceids.ShapeStickerRegistrar;
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
+import ly.img.android.pesdk.ui.activity.PhotoEditorStateListener;
+import ly.img.android.pesdk.ui.adjustment.support.AdjustmentRegistry;
+import ly.img.android.pesdk.ui.all.MainMenuSetup;
+import ly.img.android.pesdk.ui.binding.UiClassMap;
+import ly.img.android.pesdk.ui.brush.base.PanelClassRegistry;
+import ly.img.android.pesdk.ui.filter.FilterToolRegistration;
+import ly.img.android.pesdk.ui.filter.holder.FilterViewHolderMap;
+import ly.img.android.pesdk.ui.focus.FocusToolRegistration;
+import ly.img.android.pesdk.ui.focus.registry.FocusRegistry;
+import ly.img.android.pesdk.ui.frame.FrameToolRegistrar;
+import ly.img.android.pesdk.ui.frame.mapping.PanelMapping;
+import ly.img.android.pesdk.ui.model.state.UiConfigAdjustment;
+import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
+import ly.img.android.pesdk.ui.model.state.UiConfigBrush;
+import ly.img.android.pesdk.ui.model.state.UiConfigFilter;
+import ly.img.android.pesdk.ui.model.state.UiConfigFocus;
+import ly.img.android.pesdk.ui.model.state.UiConfigFrame;
+import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
+import ly.img.android.pesdk.ui.model.state.UiConfigOverlay;
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
+import ly.img.android.pesdk.ui.model.state.UiConfigText;
+import ly.img.android.pesdk.ui.model.state.UiConfigTextDesign;
 import ly.img.android.pesdk.ui.model.state.UiConfigTheme;
 import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.model.state.UiStateSticker;
+import ly.img.android.pesdk.ui.overlay.OverlayToolRegistrar;
+import ly.img.android.pesdk.ui.panels.MenuPanelBinder;
+import ly.img.android.pesdk.ui.panels.MenuToolPanel;
+import ly.img.android.pesdk.ui.panels.TransformPanelBinder;
+import ly.img.android.pesdk.ui.panels.TransformToolPanel;
 import ly.img.android.pesdk.ui.sticker.support.StickerPanelRegistry;
+import ly.img.android.pesdk.ui.text.TextToolRegistry;
+import ly.img.android.pesdk.ui.text.panelmap.TextPanelMap;
+import ly.img.android.pesdk.ui.text_design.TextDesignToolRegistrar;
+import ly.img.android.pesdk.ui.text_design.panelmap.TextDesignPanelMap;
+import ly.img.android.pesdk.ui.transform.TransformToolRegistrar;
 import ly.img.android.pesdk.util.LockedList;
 import ly.img.android.pesdk.util.TaskManager;
 
 /**
- * Routes state-change events to listeners. Every event has one slot index from 0 to 88. That index
+ * Routes state-change events to listeners. This one registry covers the state classes of every
+ * module: each event has one slot index from 0 to 182, blocks grouped by state class in
+ * alphabetical order, the events of a block in the order of the class's event enum. That index
  * picks the same position in eventIndices, immediateDispatchers, deferredDispatchers and
- * dirtyFlags. Adding an event means keeping all four in step, along with getIndexOf and
- * registerListener.
+ * dirtyFlags. A slot holds one dispatcher per handler interface bound to it, so listener classes
+ * written against different names of one event all receive it; slots that no listener class
+ * handles have no dispatcher.
  */
 public class PESDKEvents implements StateRegistry {
+
+    static {
+        // Touch the class maps of the modules, so that each has put its entries into the shared
+        // ImplementationRegistry.classMap before the first listener is looked up.
+        UiClassMap.CLASS_MAP.size();
+        AdjustmentRegistry.classMap.size();
+        PanelClassRegistry.panelClassMap.size();
+        FilterViewHolderMap.viewHolderClasses.size();
+        FocusRegistry.registry.size();
+        PanelMapping.panelMap.size();
+        StickerPanelRegistry.classMap.size();
+        TextPanelMap.panelMap.size();
+        TextDesignPanelMap.panelMap.size();
+        AdjustmentOperationMap.classMap.size();
+        ClassRegistry.classMap.size();
+        CameraClassMap.CLASS_MAP.size();
+        FilterClassMap.operationMap.size();
+        FocusClassMap.operationMap.size();
+        FrameLayerRegistry.classMap.size();
+        ClassMapRegistry.classMap.size();
+        TypeRegistry.classMap.size();
+
+        // Listening classes whose handler collections no module map registers.
+        ImplementationRegistry.classMap.put(EditorLoadSettings.class, EditorLoadSettingsSync.class);
+        ImplementationRegistry.classMap.put(EditorShowState.class, EditorShowStateSync.class);
+        ImplementationRegistry.classMap.put(LayerListSettings.class, LayerListState.class);
+        ImplementationRegistry.classMap.put(TransformSettings.class, TransformState.class);
+        ImplementationRegistry.classMap.put(CropLayer2.class, CropLayer.class);
+        ImplementationRegistry.classMap.put(EditorGlView.class, StateViewUpdater.class);
+        ImplementationRegistry.classMap.put(PhotoEditorActivity.class, PhotoEditorStateListener.class);
+        ImplementationRegistry.classMap.put(MenuToolPanel.class, MenuPanelBinder.class);
+        ImplementationRegistry.classMap.put(TransformToolPanel.class, TransformPanelBinder.class);
+        // OverlayViewHolder -> OverlayValueViewHolderObserver belongs here once the overlay tool's
+        // OverlayViewHolder exists.
+    }
+
     @Keep
     public PESDKEvents() {
     }
 
     /**
-     * Builds both dispatcher tables. Each slot gets an immediate dispatcher that delivers on the
-     * calling thread and a deferred one that delivers on the main thread. Both receive the same
+     * Builds both dispatcher tables. Each handled slot gets immediate dispatchers that deliver on
+     * the calling thread and deferred ones that deliver on the main thread. All receive the same
      * dirtyFlags array, not a copy, so a flag set by setVersion is seen by every dispatcher.
      */
     @Keep
     public PESDKEvents(StateManager2 manager) {
-        // The three arrays must have the same length. 89 covers indices 0 to 88, the highest used
-        // below.
-        dirtyFlags = new boolean[89];
-        this.immediateDispatchers = new EventDispatcher[89];
-        this.deferredDispatchers = new EventDispatcher[89];
-
-        // Slots are grouped by state class in ascending order. For example, EditorLoadSettings
-        // owns 6..10 and EditorShowState owns 15..29. getIndexOf returns the first slot of each
-        // group. Inserting an event inside a group therefore shifts every later index and every
-        // hard-coded number in this class.
+        dirtyFlags = new boolean[183];
+        this.immediateDispatchers = new EventDispatcher[183][];
+        this.deferredDispatchers = new EventDispatcher[183][];
         eventIndices.put("AssetConfig_CONFIG_DIRTY", 0);
-        // Slot 0 shows the pattern repeated for each event: the name maps to the index, then an
-        // immediate dispatcher and a deferred dispatcher are built with the same name string.
-        this.immediateDispatchers[0] = new EventDispatcher(manager, dirtyFlags, "AssetConfig_CONFIG_DIRTY", AssetConfigDirtyConsumer.forwarder);
-        this.deferredDispatchers[0] = new DeferredEventDispatcher(manager, dirtyFlags, "AssetConfig_CONFIG_DIRTY", AssetConfigDirtyDeferredConsumer.forwarder);
         eventIndices.put("AssetConfig_STATE_REVERTED", 1);
-        // The forwarder passed here has to belong to the interface that registerListener checks
-        // for this same slot and side. For slot 1 that is ElementConsumer22 on the immediate side
-        // and ElementConsumer49 on the deferred side.
-        this.immediateDispatchers[1] = new EventDispatcher(manager, dirtyFlags, "AssetConfig_STATE_REVERTED", ElementConsumer22.FORWARDER);
-        this.deferredDispatchers[1] = new DeferredEventDispatcher(manager, dirtyFlags, "AssetConfig_STATE_REVERTED", ElementConsumer49.FORWARDER);
-        eventIndices.put("ColorPipetteState_STATE_REVERTED", 2);
-        this.immediateDispatchers[2] = new EventDispatcher(manager, dirtyFlags, "ColorPipetteState_STATE_REVERTED", PipetteRevertedConsumer.forwarder);
-        this.deferredDispatchers[2] = new DeferredEventDispatcher(manager, dirtyFlags, "ColorPipetteState_STATE_REVERTED", PipetteRevertedDeferredConsumer.forwarder);
-        eventIndices.put("ColorPipetteState_POSITION", 3);
-        this.immediateDispatchers[3] = new EventDispatcher(manager, dirtyFlags, "ColorPipetteState_POSITION", PipettePositionConsumer.forwarder);
-        this.deferredDispatchers[3] = new DeferredEventDispatcher(manager, dirtyFlags, "ColorPipetteState_POSITION", PipettePositionDeferredConsumer.forwarder);
-        eventIndices.put("ColorPipetteState_COLOR", 4);
-        this.immediateDispatchers[4] = new EventDispatcher(manager, dirtyFlags, "ColorPipetteState_COLOR", PipetteColorConsumer.forwarder);
-        this.deferredDispatchers[4] = new DeferredEventDispatcher(manager, dirtyFlags, "ColorPipetteState_COLOR", PipetteColorDeferredConsumer.forwarder);
-        eventIndices.put("ColorPipetteState_SMOOTH_COLOR", 5);
-        this.immediateDispatchers[5] = new EventDispatcher(manager, dirtyFlags, "ColorPipetteState_SMOOTH_COLOR", PipetteSmoothColorConsumer.forwarder);
-        this.deferredDispatchers[5] = new DeferredEventDispatcher(manager, dirtyFlags, "ColorPipetteState_SMOOTH_COLOR", PipetteSmoothColorDeferredConsumer.forwarder);
-        eventIndices.put("EditorLoadSettings_STATE_REVERTED", 6);
-        this.immediateDispatchers[6] = new EventDispatcher(manager, dirtyFlags, "EditorLoadSettings_STATE_REVERTED", ElementConsumer5.FORWARDER);
-        this.deferredDispatchers[6] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorLoadSettings_STATE_REVERTED", ElementConsumer6.FORWARDER);
-        eventIndices.put("EditorLoadSettings_SOURCE_IMAGE", 7);
-        this.immediateDispatchers[7] = new EventDispatcher(manager, dirtyFlags, "EditorLoadSettings_SOURCE_IMAGE", ElementConsumer1.FORWARDER);
-        this.deferredDispatchers[7] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorLoadSettings_SOURCE_IMAGE", ElementConsumer4.FORWARDER);
-        eventIndices.put("EditorLoadSettings_SOURCE_IMAGE_INFO", 8);
-        this.immediateDispatchers[8] = new EventDispatcher(manager, dirtyFlags, "EditorLoadSettings_SOURCE_IMAGE_INFO", ElementConsumer2.FORWARDER);
-        this.deferredDispatchers[8] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorLoadSettings_SOURCE_IMAGE_INFO", ElementConsumer3.FORWARDER);
-        eventIndices.put("EditorLoadSettings_PREVIEW_IMAGE_READY", 9);
-        this.immediateDispatchers[9] = new EventDispatcher(manager, dirtyFlags, "EditorLoadSettings_PREVIEW_IMAGE_READY", PreviewImageReadyConsumer.forwarder);
-        this.deferredDispatchers[9] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorLoadSettings_PREVIEW_IMAGE_READY", PreviewImageReadyDeferredConsumer.forwarder);
-        eventIndices.put("EditorLoadSettings_IMAGE_IS_BROKEN", 10);
-        this.immediateDispatchers[10] = new EventDispatcher(manager, dirtyFlags, "EditorLoadSettings_IMAGE_IS_BROKEN", ImageBrokenConsumer.forwarder);
-        this.deferredDispatchers[10] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorLoadSettings_IMAGE_IS_BROKEN", ImageBrokenDeferredConsumer.forwarder);
-        eventIndices.put("EditorSaveSettings_OUTPUT_PATH", 11);
-        this.immediateDispatchers[11] = new EventDispatcher(manager, dirtyFlags, "EditorSaveSettings_OUTPUT_PATH", ElementConsumer11.FORWARDER);
-        this.deferredDispatchers[11] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorSaveSettings_OUTPUT_PATH", ElementConsumer12.FORWARDER);
-        eventIndices.put("EditorSaveSettings_JPEG_QUALITY", 12);
-        this.immediateDispatchers[12] = new EventDispatcher(manager, dirtyFlags, "EditorSaveSettings_JPEG_QUALITY", ElementConsumer9.FORWARDER);
-        this.deferredDispatchers[12] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorSaveSettings_JPEG_QUALITY", ElementConsumer10.FORWARDER);
-        eventIndices.put("EditorSaveSettings_CHANGE_SIZE", 13);
-        this.immediateDispatchers[13] = new EventDispatcher(manager, dirtyFlags, "EditorSaveSettings_CHANGE_SIZE", ElementConsumer7.FORWARDER);
-        this.deferredDispatchers[13] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorSaveSettings_CHANGE_SIZE", ElementConsumer8.FORWARDER);
-        eventIndices.put("EditorSaveSettings_STATE_REVERTED", 14);
-        this.immediateDispatchers[14] = new EventDispatcher(manager, dirtyFlags, "EditorSaveSettings_STATE_REVERTED", ElementConsumer13.FORWARDER);
-        this.deferredDispatchers[14] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorSaveSettings_STATE_REVERTED", ElementConsumer14.FORWARDER);
-        eventIndices.put("EditorShowState_CHANGE_SIZE", 15);
-        this.immediateDispatchers[15] = new EventDispatcher(manager, dirtyFlags, "EditorShowState_CHANGE_SIZE", ElementConsumer17.FORWARDER);
-        this.deferredDispatchers[15] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_CHANGE_SIZE", ElementConsumer18.FORWARDER);
-        eventIndices.put("EditorShowState_IMAGE_RECT", 16);
-        this.immediateDispatchers[16] = new EventDispatcher(manager, dirtyFlags, "EditorShowState_IMAGE_RECT", ElementConsumer21.FORWARDER);
-        this.deferredDispatchers[16] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_IMAGE_RECT", ElementConsumer23.FORWARDER);
-        eventIndices.put("EditorShowState_EDIT_MODE", 17);
-        this.immediateDispatchers[17] = new EventDispatcher(manager, dirtyFlags, "EditorShowState_EDIT_MODE", ElementConsumer19.FORWARDER);
-        this.deferredDispatchers[17] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_EDIT_MODE", ElementConsumer20.FORWARDER);
-        eventIndices.put("EditorShowState_IS_READY", 18);
-        this.immediateDispatchers[18] = new EventDispatcher(manager, dirtyFlags, "EditorShowState_IS_READY", ElementConsumer24.FORWARDER);
-        this.deferredDispatchers[18] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_IS_READY", ElementConsumer25.FORWARDER);
-        eventIndices.put("EditorShowState_CANVAS_MODE", 19);
-        this.immediateDispatchers[19] = new EventDispatcher(manager, dirtyFlags, "EditorShowState_CANVAS_MODE", ElementConsumer15.FORWARDER);
-        this.deferredDispatchers[19] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_CANVAS_MODE", ElementConsumer16.FORWARDER);
-        eventIndices.put("EditorShowState_STAGE_OVERLAP", 20);
-        this.immediateDispatchers[20] = new EventDispatcher(manager, dirtyFlags, "EditorShowState_STAGE_OVERLAP", ElementConsumer38.FORWARDER);
-        this.deferredDispatchers[20] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_STAGE_OVERLAP", ElementConsumer39.FORWARDER);
-        eventIndices.put("EditorShowState_PREVIEW_IS_READY", 21);
-        this.immediateDispatchers[21] = new EventDispatcher(manager, dirtyFlags, "EditorShowState_PREVIEW_IS_READY", ElementConsumer34.FORWARDER);
-        this.deferredDispatchers[21] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_PREVIEW_IS_READY", ElementConsumer35.FORWARDER);
-        eventIndices.put("EditorShowState_TRANSFORMATION", 22);
-        this.immediateDispatchers[22] = new EventDispatcher(manager, dirtyFlags, "EditorShowState_TRANSFORMATION", ElementConsumer42.FORWARDER);
-        this.deferredDispatchers[22] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_TRANSFORMATION", ElementConsumer43.FORWARDER);
-        eventIndices.put("EditorShowState_UI_OVERLAY_INVALID", 23);
-        this.immediateDispatchers[23] = new EventDispatcher(manager, dirtyFlags, "EditorShowState_UI_OVERLAY_INVALID", ElementConsumer44.FORWARDER);
-        this.deferredDispatchers[23] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_UI_OVERLAY_INVALID", ElementConsumer45.FORWARDER);
-        eventIndices.put("EditorShowState_LAYER_DOUBLE_TAPPED", 24);
-        this.immediateDispatchers[24] = new EventDispatcher(manager, dirtyFlags, "EditorShowState_LAYER_DOUBLE_TAPPED", ElementConsumer26.FORWARDER);
-        this.deferredDispatchers[24] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_LAYER_DOUBLE_TAPPED", ElementConsumer27.FORWARDER);
-        eventIndices.put("EditorShowState_PREVIEW_DIRTY", 25);
-        this.immediateDispatchers[25] = new EventDispatcher(manager, dirtyFlags, "EditorShowState_PREVIEW_DIRTY", ElementConsumer32.FORWARDER);
-        this.deferredDispatchers[25] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_PREVIEW_DIRTY", ElementConsumer33.FORWARDER);
-        eventIndices.put("EditorShowState_PREVIEW_RENDERED", 26);
-        this.immediateDispatchers[26] = new EventDispatcher(manager, dirtyFlags, "EditorShowState_PREVIEW_RENDERED", ElementConsumer36.FORWARDER);
-        this.deferredDispatchers[26] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_PREVIEW_RENDERED", ElementConsumer37.FORWARDER);
-        eventIndices.put("EditorShowState_LAYER_TOUCH_START", 27);
-        this.immediateDispatchers[27] = new EventDispatcher(manager, dirtyFlags, "EditorShowState_LAYER_TOUCH_START", ElementConsumer30.FORWARDER);
-        this.deferredDispatchers[27] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_LAYER_TOUCH_START", ElementConsumer31.FORWARDER);
-        eventIndices.put("EditorShowState_LAYER_TOUCH_END", 28);
-        this.immediateDispatchers[28] = new EventDispatcher(manager, dirtyFlags, "EditorShowState_LAYER_TOUCH_END", ElementConsumer28.FORWARDER);
-        this.deferredDispatchers[28] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_LAYER_TOUCH_END", ElementConsumer29.FORWARDER);
-        eventIndices.put("EditorShowState_STATE_REVERTED", 29);
-        this.immediateDispatchers[29] = new EventDispatcher(manager, dirtyFlags, "EditorShowState_STATE_REVERTED", ElementConsumer40.FORWARDER);
-        this.deferredDispatchers[29] = new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_STATE_REVERTED", ElementConsumer41.FORWARDER);
-        eventIndices.put("HistoryState_UNDO", 30);
-        // From here through slot 54 the forwarders are BATCH fields, but the pairing rule is
-        // unchanged. Slot 30 pairs Consumer19 with Consumer20, matching the two slot-30 lines in
-        // registerListener.
-        this.immediateDispatchers[30] = new EventDispatcher(manager, dirtyFlags, "HistoryState_UNDO", Consumer19.BATCH);
-        this.deferredDispatchers[30] = new DeferredEventDispatcher(manager, dirtyFlags, "HistoryState_UNDO", Consumer20.BATCH);
-        eventIndices.put("HistoryState_REDO", 31);
-        this.immediateDispatchers[31] = new EventDispatcher(manager, dirtyFlags, "HistoryState_REDO", Consumer15.BATCH);
-        this.deferredDispatchers[31] = new DeferredEventDispatcher(manager, dirtyFlags, "HistoryState_REDO", Consumer16.BATCH);
-        eventIndices.put("HistoryState_HISTORY_LEVEL_LIST_CREATED", 32);
-        this.immediateDispatchers[32] = new EventDispatcher(manager, dirtyFlags, "HistoryState_HISTORY_LEVEL_LIST_CREATED", Consumer12.BATCH);
-        this.deferredDispatchers[32] = new DeferredEventDispatcher(manager, dirtyFlags, "HistoryState_HISTORY_LEVEL_LIST_CREATED", Consumer14.BATCH);
-        eventIndices.put("HistoryState_CURRENT_STATE_UPDATED", 33);
-        this.immediateDispatchers[33] = new EventDispatcher(manager, dirtyFlags, "HistoryState_CURRENT_STATE_UPDATED", Consumer8.BATCH);
-        this.deferredDispatchers[33] = new DeferredEventDispatcher(manager, dirtyFlags, "HistoryState_CURRENT_STATE_UPDATED", Consumer9.BATCH);
-        eventIndices.put("HistoryState_HISTORY_CREATED", 34);
-        this.immediateDispatchers[34] = new EventDispatcher(manager, dirtyFlags, "HistoryState_HISTORY_CREATED", Consumer10.BATCH);
-        this.deferredDispatchers[34] = new DeferredEventDispatcher(manager, dirtyFlags, "HistoryState_HISTORY_CREATED", Consumer11.BATCH);
-        eventIndices.put("HistoryState_STATE_REVERTED", 35);
-        this.immediateDispatchers[35] = new EventDispatcher(manager, dirtyFlags, "HistoryState_STATE_REVERTED", Consumer17.BATCH);
-        this.deferredDispatchers[35] = new DeferredEventDispatcher(manager, dirtyFlags, "HistoryState_STATE_REVERTED", Consumer18.BATCH);
-        eventIndices.put("ImageStickerLayerSettings_STATE_REVERTED", 36);
-        this.immediateDispatchers[36] = new EventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_STATE_REVERTED", Consumer37.BATCH);
-        this.deferredDispatchers[36] = new DeferredEventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_STATE_REVERTED", Consumer38.BATCH);
-        eventIndices.put("ImageStickerLayerSettings_CONFIG", 37);
-        this.immediateDispatchers[37] = new EventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_CONFIG", Consumer23.BATCH);
-        this.deferredDispatchers[37] = new DeferredEventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_CONFIG", Consumer24.BATCH);
-        eventIndices.put("ImageStickerLayerSettings_POSITION", 38);
-        this.immediateDispatchers[38] = new EventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_POSITION", Consumer35.BATCH);
-        this.deferredDispatchers[38] = new DeferredEventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_POSITION", Consumer36.BATCH);
-        eventIndices.put("ImageStickerLayerSettings_EDIT_MODE", 39);
-        this.immediateDispatchers[39] = new EventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_EDIT_MODE", Consumer25.BATCH);
-        this.deferredDispatchers[39] = new DeferredEventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_EDIT_MODE", Consumer26.BATCH);
-        eventIndices.put("ImageStickerLayerSettings_INK_COLOR", 40);
-        this.immediateDispatchers[40] = new EventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_INK_COLOR", Consumer31.BATCH);
-        this.deferredDispatchers[40] = new DeferredEventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_INK_COLOR", Consumer32.BATCH);
-        eventIndices.put("ImageStickerLayerSettings_TINT_COLOR", 41);
-        this.immediateDispatchers[41] = new EventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_TINT_COLOR", Consumer39.BATCH);
-        this.deferredDispatchers[41] = new DeferredEventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_TINT_COLOR", Consumer41.BATCH);
-        eventIndices.put("ImageStickerLayerSettings_COLOR_FILTER", 42);
-        this.immediateDispatchers[42] = new EventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_COLOR_FILTER", Consumer21.BATCH);
-        this.deferredDispatchers[42] = new DeferredEventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_COLOR_FILTER", Consumer22.BATCH);
-        eventIndices.put("ImageStickerLayerSettings_FLIP_VERTICAL", 43);
-        this.immediateDispatchers[43] = new EventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_FLIP_VERTICAL", Consumer29.BATCH);
-        this.deferredDispatchers[43] = new DeferredEventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_FLIP_VERTICAL", Consumer30.BATCH);
-        eventIndices.put("ImageStickerLayerSettings_FLIP_HORIZONTAL", 44);
-        this.immediateDispatchers[44] = new EventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_FLIP_HORIZONTAL", Consumer27.BATCH);
-        this.deferredDispatchers[44] = new DeferredEventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_FLIP_HORIZONTAL", Consumer28.BATCH);
-        eventIndices.put("ImageStickerLayerSettings_PLACEMENT_INVALID", 45);
-        this.immediateDispatchers[45] = new EventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_PLACEMENT_INVALID", Consumer33.BATCH);
-        this.deferredDispatchers[45] = new DeferredEventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_PLACEMENT_INVALID", Consumer34.BATCH);
-        eventIndices.put("LayerListSettings_STATE_REVERTED", 46);
-        this.immediateDispatchers[46] = new EventDispatcher(manager, dirtyFlags, "LayerListSettings_STATE_REVERTED", Consumer58.BATCH);
-        this.deferredDispatchers[46] = new DeferredEventDispatcher(manager, dirtyFlags, "LayerListSettings_STATE_REVERTED", Consumer59.BATCH);
-        eventIndices.put("LayerListSettings_ADD_LAYER", 47);
-        this.immediateDispatchers[47] = new EventDispatcher(manager, dirtyFlags, "LayerListSettings_ADD_LAYER", Consumer44.BATCH);
-        this.deferredDispatchers[47] = new DeferredEventDispatcher(manager, dirtyFlags, "LayerListSettings_ADD_LAYER", Consumer45.BATCH);
-        eventIndices.put("LayerListSettings_LAYER_LIST", 48);
-        this.immediateDispatchers[48] = new EventDispatcher(manager, dirtyFlags, "LayerListSettings_LAYER_LIST", Consumer50.BATCH);
-        this.deferredDispatchers[48] = new DeferredEventDispatcher(manager, dirtyFlags, "LayerListSettings_LAYER_LIST", Consumer51.BATCH);
-        eventIndices.put("LayerListSettings_REMOVE_LAYER", 49);
-        this.immediateDispatchers[49] = new EventDispatcher(manager, dirtyFlags, "LayerListSettings_REMOVE_LAYER", Consumer54.BATCH);
-        this.deferredDispatchers[49] = new DeferredEventDispatcher(manager, dirtyFlags, "LayerListSettings_REMOVE_LAYER", Consumer55.BATCH);
-        eventIndices.put("LayerListSettings_ACTIVE_LAYER", 50);
-        this.immediateDispatchers[50] = new EventDispatcher(manager, dirtyFlags, "LayerListSettings_ACTIVE_LAYER", Consumer42.BATCH);
-        this.deferredDispatchers[50] = new DeferredEventDispatcher(manager, dirtyFlags, "LayerListSettings_ACTIVE_LAYER", Consumer43.BATCH);
-        eventIndices.put("LayerListSettings_SELECTED_LAYER", 51);
-        this.immediateDispatchers[51] = new EventDispatcher(manager, dirtyFlags, "LayerListSettings_SELECTED_LAYER", Consumer56.BATCH);
-        this.deferredDispatchers[51] = new DeferredEventDispatcher(manager, dirtyFlags, "LayerListSettings_SELECTED_LAYER", Consumer57.BATCH);
-        eventIndices.put("LayerListSettings_BACKGROUND_COLOR", 52);
-        this.immediateDispatchers[52] = new EventDispatcher(manager, dirtyFlags, "LayerListSettings_BACKGROUND_COLOR", Consumer46.BATCH);
-        this.deferredDispatchers[52] = new DeferredEventDispatcher(manager, dirtyFlags, "LayerListSettings_BACKGROUND_COLOR", Consumer47.BATCH);
-        eventIndices.put("LayerListSettings_BRING_TO_FRONT", 53);
-        this.immediateDispatchers[53] = new EventDispatcher(manager, dirtyFlags, "LayerListSettings_BRING_TO_FRONT", Consumer48.BATCH);
-        this.deferredDispatchers[53] = new DeferredEventDispatcher(manager, dirtyFlags, "LayerListSettings_BRING_TO_FRONT", Consumer49.BATCH);
-        eventIndices.put("LayerListSettings_PREVIEW_DIRTY", 54);
-        this.immediateDispatchers[54] = new EventDispatcher(manager, dirtyFlags, "LayerListSettings_PREVIEW_DIRTY", Consumer52.BATCH);
-        this.deferredDispatchers[54] = new DeferredEventDispatcher(manager, dirtyFlags, "LayerListSettings_PREVIEW_DIRTY", Consumer53.BATCH);
-        eventIndices.put("ProgressState_PREVIEW_BUSY", 55);
-        this.immediateDispatchers[55] = new EventDispatcher(manager, dirtyFlags, "ProgressState_PREVIEW_BUSY", ElementCallback.forwardAll);
-        this.deferredDispatchers[55] = new DeferredEventDispatcher(manager, dirtyFlags, "ProgressState_PREVIEW_BUSY", ElementWriter.forwardAll);
-        eventIndices.put("ProgressState_PREVIEW_IDLE", 56);
-        this.immediateDispatchers[56] = new EventDispatcher(manager, dirtyFlags, "ProgressState_PREVIEW_IDLE", ElementPusher.forwardAll);
-        this.deferredDispatchers[56] = new DeferredEventDispatcher(manager, dirtyFlags, "ProgressState_PREVIEW_IDLE", ElementFeeder.forwardAll);
-        eventIndices.put("ProgressState_EXPORT_START", 57);
-        this.immediateDispatchers[57] = new EventDispatcher(manager, dirtyFlags, "ProgressState_EXPORT_START", ElementTarget.forwardAll);
-        this.deferredDispatchers[57] = new DeferredEventDispatcher(manager, dirtyFlags, "ProgressState_EXPORT_START", ElementDelegate.forwardAll);
-        eventIndices.put("ProgressState_EXPORT_FINISH", 58);
-        this.immediateDispatchers[58] = new EventDispatcher(manager, dirtyFlags, "ProgressState_EXPORT_FINISH", ElementEmitter.forwardAll);
-        this.deferredDispatchers[58] = new DeferredEventDispatcher(manager, dirtyFlags, "ProgressState_EXPORT_FINISH", ElementProcessor.forwardAll);
-        eventIndices.put("ProgressState_EXPORT_PROGRESS", 59);
-        this.immediateDispatchers[59] = new EventDispatcher(manager, dirtyFlags, "ProgressState_EXPORT_PROGRESS", ElementRecorder.forwardAll);
-        this.deferredDispatchers[59] = new DeferredEventDispatcher(manager, dirtyFlags, "ProgressState_EXPORT_PROGRESS", ElementPublisher.forwardAll);
-        eventIndices.put("ProgressState_STATE_REVERTED", 60);
-        this.immediateDispatchers[60] = new EventDispatcher(manager, dirtyFlags, "ProgressState_STATE_REVERTED", ElementLoader.forwardAll);
-        this.deferredDispatchers[60] = new DeferredEventDispatcher(manager, dirtyFlags, "ProgressState_STATE_REVERTED", ElementRemover.forwardAll);
-        eventIndices.put("TransformSettings_STATE_REVERTED", 61);
-        this.immediateDispatchers[61] = new EventDispatcher(manager, dirtyFlags, "TransformSettings_STATE_REVERTED", ForEachSetter.forEachAdapter);
-        this.deferredDispatchers[61] = new DeferredEventDispatcher(manager, dirtyFlags, "TransformSettings_STATE_REVERTED", ForEachRemover.forEachAdapter);
-        eventIndices.put("TransformSettings_ASPECT", 62);
-        this.immediateDispatchers[62] = new EventDispatcher(manager, dirtyFlags, "TransformSettings_ASPECT", ForEachCallback.forEachAdapter);
-        this.deferredDispatchers[62] = new DeferredEventDispatcher(manager, dirtyFlags, "TransformSettings_ASPECT", ForEachProcessor.forEachAdapter);
-        eventIndices.put("TransformSettings_CROP_RECT", 63);
-        this.immediateDispatchers[63] = new EventDispatcher(manager, dirtyFlags, "TransformSettings_CROP_RECT", ForEachSink.forEachAdapter);
-        this.deferredDispatchers[63] = new DeferredEventDispatcher(manager, dirtyFlags, "TransformSettings_CROP_RECT", ForEachEmitter.forEachAdapter);
-        eventIndices.put("TransformSettings_ROTATION", 64);
-        this.immediateDispatchers[64] = new EventDispatcher(manager, dirtyFlags, "TransformSettings_ROTATION", ForEachUpdater.forEachAdapter);
-        this.deferredDispatchers[64] = new DeferredEventDispatcher(manager, dirtyFlags, "TransformSettings_ROTATION", ForEachWriter.forEachAdapter);
-        eventIndices.put("TransformSettings_ORIENTATION", 65);
-        this.immediateDispatchers[65] = new EventDispatcher(manager, dirtyFlags, "TransformSettings_ORIENTATION", ForEachObserver.forEachAdapter);
-        this.deferredDispatchers[65] = new DeferredEventDispatcher(manager, dirtyFlags, "TransformSettings_ORIENTATION", ForEachCollector.forEachAdapter);
-        eventIndices.put("TransformSettings_ORIENTATION_OFFSET", 66);
-        this.immediateDispatchers[66] = new EventDispatcher(manager, dirtyFlags, "TransformSettings_ORIENTATION_OFFSET", ForEachApplier.forEachAdapter);
-        this.deferredDispatchers[66] = new DeferredEventDispatcher(manager, dirtyFlags, "TransformSettings_ORIENTATION_OFFSET", ForEachMapper.forEachAdapter);
-        eventIndices.put("TransformSettings_HORIZONTAL_FLIP", 67);
-        this.immediateDispatchers[67] = new EventDispatcher(manager, dirtyFlags, "TransformSettings_HORIZONTAL_FLIP", ForEachAcceptor.forEachAdapter);
-        this.deferredDispatchers[67] = new DeferredEventDispatcher(manager, dirtyFlags, "TransformSettings_HORIZONTAL_FLIP", ForEachReporter.forEachAdapter);
-        eventIndices.put("TransformSettings_CROP_RECT_TRANSLATE", 68);
-        this.immediateDispatchers[68] = new EventDispatcher(manager, dirtyFlags, "TransformSettings_CROP_RECT_TRANSLATE", ForEachDispatcher.forEachAdapter);
-        this.deferredDispatchers[68] = new DeferredEventDispatcher(manager, dirtyFlags, "TransformSettings_CROP_RECT_TRANSLATE", ForEachNotifier.forEachAdapter);
-        eventIndices.put("UiConfigSticker_STATE_REVERTED", 69);
-        this.immediateDispatchers[69] = new EventDispatcher(manager, dirtyFlags, "UiConfigSticker_STATE_REVERTED", UiConfigStickerConsumer1.forwarder);
-        this.deferredDispatchers[69] = new DeferredEventDispatcher(manager, dirtyFlags, "UiConfigSticker_STATE_REVERTED", UiConfigStickerConsumer2.forwarder);
-        eventIndices.put("UiConfigTheme_CONFIG_DIRTY", 70);
-        this.immediateDispatchers[70] = new EventDispatcher(manager, dirtyFlags, "UiConfigTheme_CONFIG_DIRTY", ItemConsumer.iterableAdapter);
-        this.deferredDispatchers[70] = new DeferredEventDispatcher(manager, dirtyFlags, "UiConfigTheme_CONFIG_DIRTY", EntryConsumer.iterableAdapter);
-        eventIndices.put("UiConfigTheme_STATE_REVERTED", 71);
-        this.immediateDispatchers[71] = new EventDispatcher(manager, dirtyFlags, "UiConfigTheme_STATE_REVERTED", NodeConsumer.iterableAdapter);
-        this.deferredDispatchers[71] = new DeferredEventDispatcher(manager, dirtyFlags, "UiConfigTheme_STATE_REVERTED", SlotConsumer.iterableAdapter);
-        eventIndices.put("UiState_TOOL_MODE", 72);
-        this.immediateDispatchers[72] = new EventDispatcher(manager, dirtyFlags, "UiState_TOOL_MODE", ShaderConsumer.iterableAdapter);
-        this.deferredDispatchers[72] = new DeferredEventDispatcher(manager, dirtyFlags, "UiState_TOOL_MODE", SpriteConsumer.iterableAdapter);
-        eventIndices.put("UiState_STATE_REVERTED", 73);
-        this.immediateDispatchers[73] = new EventDispatcher(manager, dirtyFlags, "UiState_STATE_REVERTED", FontConsumer.iterableAdapter);
-        this.deferredDispatchers[73] = new DeferredEventDispatcher(manager, dirtyFlags, "UiState_STATE_REVERTED", TextureConsumer.iterableAdapter);
-        eventIndices.put("UiStateMenu_ACCEPT_AND_LEAVE", 74);
-        this.immediateDispatchers[74] = new EventDispatcher(manager, dirtyFlags, "UiStateMenu_ACCEPT_AND_LEAVE", RecordConsumer.iterableAdapter);
-        this.deferredDispatchers[74] = new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_ACCEPT_AND_LEAVE", TokenConsumer.iterableAdapter);
-        eventIndices.put("UiStateMenu_CANCEL_AND_LEAVE", 75);
-        this.immediateDispatchers[75] = new EventDispatcher(manager, dirtyFlags, "UiStateMenu_CANCEL_AND_LEAVE", CursorConsumer.iterableAdapter);
-        this.deferredDispatchers[75] = new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_CANCEL_AND_LEAVE", BufferConsumer.iterableAdapter);
-        eventIndices.put("UiStateMenu_TOOL_STACK_CHANGED", 76);
-        this.immediateDispatchers[76] = new EventDispatcher(manager, dirtyFlags, "UiStateMenu_TOOL_STACK_CHANGED", BrushConsumer.iterableAdapter);
-        this.deferredDispatchers[76] = new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_TOOL_STACK_CHANGED", StrokeConsumer.iterableAdapter);
-        eventIndices.put("UiStateMenu_ENTER_GROUND", 77);
-        this.immediateDispatchers[77] = new EventDispatcher(manager, dirtyFlags, "UiStateMenu_ENTER_GROUND", LayerConsumer.iterableAdapter);
-        this.deferredDispatchers[77] = new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_ENTER_GROUND", TileConsumer.iterableAdapter);
-        eventIndices.put("UiStateMenu_ENTER_TOOL", 78);
-        this.immediateDispatchers[78] = new EventDispatcher(manager, dirtyFlags, "UiStateMenu_ENTER_TOOL", SegmentConsumer.iterableAdapter);
-        this.deferredDispatchers[78] = new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_ENTER_TOOL", GroupConsumer.iterableAdapter);
-        eventIndices.put("UiStateMenu_LEAVE_TOOL", 79);
-        this.immediateDispatchers[79] = new EventDispatcher(manager, dirtyFlags, "UiStateMenu_LEAVE_TOOL", EventConsumer.iterableAdapter);
-        this.deferredDispatchers[79] = new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_LEAVE_TOOL", SignalConsumer.iterableAdapter);
-        eventIndices.put("UiStateMenu_LEAVE_AND_REVERT_TOOL", 80);
-        this.immediateDispatchers[80] = new EventDispatcher(manager, dirtyFlags, "UiStateMenu_LEAVE_AND_REVERT_TOOL", QueueConsumer.iterableAdapter);
-        this.deferredDispatchers[80] = new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_LEAVE_AND_REVERT_TOOL", TaskConsumer.iterableAdapter);
-        eventIndices.put("UiStateMenu_ACCEPT_CLICKED", 81);
-        this.immediateDispatchers[81] = new EventDispatcher(manager, dirtyFlags, "UiStateMenu_ACCEPT_CLICKED", HandleConsumer.iterableAdapter);
-        this.deferredDispatchers[81] = new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_ACCEPT_CLICKED", ChunkConsumer.iterableAdapter);
-        eventIndices.put("UiStateMenu_CANCEL_CLICKED", 82);
-        this.immediateDispatchers[82] = new EventDispatcher(manager, dirtyFlags, "UiStateMenu_CANCEL_CLICKED", StreamConsumer.iterableAdapter);
-        this.deferredDispatchers[82] = new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_CANCEL_CLICKED", CountConsumer.iterableAdapter);
-        eventIndices.put("UiStateMenu_CLOSE_CLICKED", 83);
-        this.immediateDispatchers[83] = new EventDispatcher(manager, dirtyFlags, "UiStateMenu_CLOSE_CLICKED", FrameConsumer.iterableAdapter);
-        this.deferredDispatchers[83] = new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_CLOSE_CLICKED", PixelConsumer.iterableAdapter);
-        eventIndices.put("UiStateMenu_SAVE_CLICKED", 84);
-        this.immediateDispatchers[84] = new EventDispatcher(manager, dirtyFlags, "UiStateMenu_SAVE_CLICKED", ShapeConsumer.iterableAdapter);
-        this.deferredDispatchers[84] = new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_SAVE_CLICKED", MaskConsumer.iterableAdapter);
-        eventIndices.put("UiStateMenu_REFRESH_PANEL", 85);
-        this.immediateDispatchers[85] = new EventDispatcher(manager, dirtyFlags, "UiStateMenu_REFRESH_PANEL", ParcelConsumer.iterableAdapter);
-        this.deferredDispatchers[85] = new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_REFRESH_PANEL", BundleConsumer.iterableAdapter);
-        eventIndices.put("UiStateMenu_STATE_REVERTED", 86);
-        this.immediateDispatchers[86] = new EventDispatcher(manager, dirtyFlags, "UiStateMenu_STATE_REVERTED", FilterConsumer.iterableAdapter);
-        this.deferredDispatchers[86] = new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_STATE_REVERTED", ToolConsumer.iterableAdapter);
-        eventIndices.put("UiStateSticker_SELECTED_CATEGORY_CHANGED", 87);
-        this.immediateDispatchers[87] = new EventDispatcher(manager, dirtyFlags, "UiStateSticker_SELECTED_CATEGORY_CHANGED", PathConsumer.iterableAdapter);
-        this.deferredDispatchers[87] = new DeferredEventDispatcher(manager, dirtyFlags, "UiStateSticker_SELECTED_CATEGORY_CHANGED", MatrixConsumer.iterableAdapter);
-        eventIndices.put("UiStateSticker_STATE_REVERTED", 88);
-        this.immediateDispatchers[88] = new EventDispatcher(manager, dirtyFlags, "UiStateSticker_STATE_REVERTED", VectorConsumer.iterableAdapter);
-        this.deferredDispatchers[88] = new DeferredEventDispatcher(manager, dirtyFlags, "UiStateSticker_STATE_REVERTED", ColorConsumer.iterableAdapter);
+        eventIndices.put("BrushSettings_STATE_REVERTED", 2);
+        this.deferredDispatchers[2] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "BrushSettings_STATE_REVERTED", OptionConsumer.iterableAdapter)};
+        eventIndices.put("BrushSettings_SIZE", 3);
+        eventIndices.put("BrushSettings_COLOR", 4);
+        this.deferredDispatchers[4] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "BrushSettings_COLOR", ColorChangeConsumer.iterableAdapter)};
+        eventIndices.put("BrushSettings_HARDNESS", 5);
+        eventIndices.put("BrushSettings_EDIT_MODE", 6);
+        eventIndices.put("CameraSettings_OUTPUT_PATH", 7);
+        eventIndices.put("CameraSettings_BACKGROUND_COLOR", 8);
+        eventIndices.put("CameraSettings_CAMERA_ROLL_INTENT", 9);
+        eventIndices.put("CameraSettings_STATE_REVERTED", 10);
+        eventIndices.put("CameraState_IS_READY", 11);
+        eventIndices.put("CameraState_FILTER_PANEL_OPEN", 12);
+        eventIndices.put("CameraState_FILTER_PANEL_CLOSE", 13);
+        eventIndices.put("CameraState_FLASH_MODE", 14);
+        eventIndices.put("CameraState_HDR_MODE", 15);
+        eventIndices.put("CameraState_CAMERA_FACE_SWITCH", 16);
+        eventIndices.put("CameraState_PICTURE_TAKE", 17);
+        eventIndices.put("CameraState_PICTURE_TAKEN", 18);
+        eventIndices.put("CameraState_PHOTO_ROLL_OPEN", 19);
+        eventIndices.put("CameraState_PHOTO_ROLL_CANCELED", 20);
+        eventIndices.put("CameraState_STATE_REVERTED", 21);
+        eventIndices.put("ColorAdjustmentSettings_STATE_REVERTED", 22);
+        this.immediateDispatchers[22] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "ColorAdjustmentSettings_STATE_REVERTED", AdjustmentRefreshCall.iterableAdapter)};
+        this.deferredDispatchers[22] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "ColorAdjustmentSettings_STATE_REVERTED", StateRevertConsumer.iterableAdapter)};
+        eventIndices.put("ColorAdjustmentSettings_PREVIEW_DIRTY", 23);
+        this.immediateDispatchers[23] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "ColorAdjustmentSettings_PREVIEW_DIRTY", AdjustNotifyCall.iterableAdapter)};
+        eventIndices.put("ColorAdjustmentSettings_TEMPERATURE", 24);
+        eventIndices.put("ColorAdjustmentSettings_SATURATION", 25);
+        eventIndices.put("ColorAdjustmentSettings_BRIGHTNESS", 26);
+        eventIndices.put("ColorAdjustmentSettings_HIGHLIGHT", 27);
+        eventIndices.put("ColorAdjustmentSettings_CONTRAST", 28);
+        eventIndices.put("ColorAdjustmentSettings_EXPOSURE", 29);
+        eventIndices.put("ColorAdjustmentSettings_CLARITY", 30);
+        this.immediateDispatchers[30] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "ColorAdjustmentSettings_CLARITY", ClarityNotifyCall.iterableAdapter)};
+        eventIndices.put("ColorAdjustmentSettings_SHADOW", 31);
+        eventIndices.put("ColorAdjustmentSettings_BLACKS", 32);
+        eventIndices.put("ColorAdjustmentSettings_WHITES", 33);
+        eventIndices.put("ColorAdjustmentSettings_GAMMA", 34);
+        eventIndices.put("ColorPipetteState_STATE_REVERTED", 35);
+        this.deferredDispatchers[35] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "ColorPipetteState_STATE_REVERTED", ItemHandler.iterableAdapter)};
+        eventIndices.put("ColorPipetteState_POSITION", 36);
+        this.deferredDispatchers[36] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "ColorPipetteState_POSITION", ItemReceiver.iterableAdapter)};
+        eventIndices.put("ColorPipetteState_COLOR", 37);
+        this.immediateDispatchers[37] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "ColorPipetteState_COLOR", PipetteColorConsumer.iterableAdapter)};
+        this.deferredDispatchers[37] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "ColorPipetteState_COLOR", PipetteStateConsumer.iterableAdapter)};
+        eventIndices.put("ColorPipetteState_SMOOTH_COLOR", 38);
+        this.deferredDispatchers[38] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "ColorPipetteState_SMOOTH_COLOR", ItemConsumer.iterableAdapter)};
+        eventIndices.put("EditorLoadSettings_STATE_REVERTED", 39);
+        this.deferredDispatchers[39] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "EditorLoadSettings_STATE_REVERTED", ElementConsumer6.iterableAdapter)};
+        eventIndices.put("EditorLoadSettings_SOURCE_IMAGE", 40);
+        this.immediateDispatchers[40] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "EditorLoadSettings_SOURCE_IMAGE", ApplyCall.iterableAdapter)};
+        this.deferredDispatchers[40] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "EditorLoadSettings_SOURCE_IMAGE", ChangeCall.iterableAdapter)};
+        eventIndices.put("EditorLoadSettings_SOURCE_IMAGE_INFO", 41);
+        this.immediateDispatchers[41] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "EditorLoadSettings_SOURCE_IMAGE_INFO", RawSyncCall.iterableAdapter)};
+        this.deferredDispatchers[41] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "EditorLoadSettings_SOURCE_IMAGE_INFO", ElementConsumer3.iterableAdapter),
+                new DeferredEventDispatcher(manager, dirtyFlags, "EditorLoadSettings_SOURCE_IMAGE_INFO", ShowSyncCall.iterableAdapter)};
+        eventIndices.put("EditorLoadSettings_PREVIEW_IMAGE_READY", 42);
+        eventIndices.put("EditorLoadSettings_IMAGE_IS_BROKEN", 43);
+        eventIndices.put("EditorSaveSettings_OUTPUT_PATH", 44);
+        eventIndices.put("EditorSaveSettings_JPEG_QUALITY", 45);
+        eventIndices.put("EditorSaveSettings_CHANGE_SIZE", 46);
+        eventIndices.put("EditorSaveSettings_STATE_REVERTED", 47);
+        eventIndices.put("EditorShowState_CHANGE_SIZE", 48);
+        this.immediateDispatchers[48] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "EditorShowState_CHANGE_SIZE", RawApplyCall.iterableAdapter)};
+        this.deferredDispatchers[48] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_CHANGE_SIZE", ShowChangeCall.iterableAdapter)};
+        eventIndices.put("EditorShowState_IMAGE_RECT", 49);
+        this.immediateDispatchers[49] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "EditorShowState_IMAGE_RECT", ForEachExecutor.iterableAdapter)};
+        this.deferredDispatchers[49] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_IMAGE_RECT", ElementConsumer23.iterableAdapter),
+                new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_IMAGE_RECT", ImageRectConsumer.iterableAdapter)};
+        eventIndices.put("EditorShowState_EDIT_MODE", 50);
+        eventIndices.put("EditorShowState_IS_READY", 51);
+        this.immediateDispatchers[51] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "EditorShowState_IS_READY", InitCall.iterableAdapter)};
+        this.deferredDispatchers[51] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_IS_READY", SyncCall.iterableAdapter)};
+        eventIndices.put("EditorShowState_CANVAS_MODE", 52);
+        eventIndices.put("EditorShowState_STAGE_OVERLAP", 53);
+        this.deferredDispatchers[53] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_STAGE_OVERLAP", ForEachForwarder.iterableAdapter)};
+        eventIndices.put("EditorShowState_PREVIEW_IS_READY", 54);
+        eventIndices.put("EditorShowState_TRANSFORMATION", 55);
+        this.immediateDispatchers[55] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "EditorShowState_TRANSFORMATION", ElementConsumer42.iterableAdapter)};
+        this.deferredDispatchers[55] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_TRANSFORMATION", ElementConsumer43.iterableAdapter),
+                new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_TRANSFORMATION", TransformationConsumer.iterableAdapter)};
+        eventIndices.put("EditorShowState_UI_OVERLAY_INVALID", 56);
+        this.deferredDispatchers[56] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_UI_OVERLAY_INVALID", ElementConsumer45.iterableAdapter)};
+        eventIndices.put("EditorShowState_LAYER_DOUBLE_TAPPED", 57);
+        eventIndices.put("EditorShowState_PREVIEW_DIRTY", 58);
+        this.immediateDispatchers[58] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "EditorShowState_PREVIEW_DIRTY", ElementConsumer32.iterableAdapter)};
+        eventIndices.put("EditorShowState_PREVIEW_RENDERED", 59);
+        eventIndices.put("EditorShowState_LAYER_TOUCH_START", 60);
+        eventIndices.put("EditorShowState_LAYER_TOUCH_END", 61);
+        this.immediateDispatchers[61] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "EditorShowState_LAYER_TOUCH_END", LayerTouchConsumer.iterableAdapter)};
+        this.deferredDispatchers[61] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_LAYER_TOUCH_END", LayerGestureConsumer.iterableAdapter),
+                new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_LAYER_TOUCH_END", LayerUpdateConsumer.iterableAdapter)};
+        eventIndices.put("EditorShowState_STATE_REVERTED", 62);
+        this.immediateDispatchers[62] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "EditorShowState_STATE_REVERTED", ElementConsumer40.iterableAdapter),
+                new EventDispatcher(manager, dirtyFlags, "EditorShowState_STATE_REVERTED", ForEachWatcher.iterableAdapter)};
+        this.deferredDispatchers[62] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_STATE_REVERTED", ElementConsumer41.iterableAdapter),
+                new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_STATE_REVERTED", ShowStateReceiver.iterableAdapter)};
+        eventIndices.put("FilterSettings_STATE_REVERTED", 63);
+        this.immediateDispatchers[63] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "FilterSettings_STATE_REVERTED", FilterUpdateCall.iterableAdapter)};
+        this.deferredDispatchers[63] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "FilterSettings_STATE_REVERTED", ElementHandler.iterableAdapter)};
+        eventIndices.put("FilterSettings_FILTER", 64);
+        this.immediateDispatchers[64] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "FilterSettings_FILTER", FilterNotifyCall.iterableAdapter)};
+        eventIndices.put("FilterSettings_INTENSITY", 65);
+        this.immediateDispatchers[65] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "FilterSettings_INTENSITY", FilterRefreshCall.iterableAdapter)};
+        this.deferredDispatchers[65] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "FilterSettings_INTENSITY", ElementConsumer.iterableAdapter)};
+        eventIndices.put("FocusSettings_STATE_REVERTED", 66);
+        this.immediateDispatchers[66] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "FocusSettings_STATE_REVERTED", FocusInvalidateCall.iterableAdapter)};
+        this.deferredDispatchers[66] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "FocusSettings_STATE_REVERTED", ForEachAnnouncer.iterableAdapter)};
+        eventIndices.put("FocusSettings_MODE", 67);
+        this.immediateDispatchers[67] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "FocusSettings_MODE", FocusNotifyCall.iterableAdapter),
+                new EventDispatcher(manager, dirtyFlags, "FocusSettings_MODE", ForEachVisitor.iterableAdapter)};
+        this.deferredDispatchers[67] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "FocusSettings_MODE", ForEachObserver.iterableAdapter)};
+        eventIndices.put("FocusSettings_POSITION", 68);
+        this.immediateDispatchers[68] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "FocusSettings_POSITION", FocusRefreshCall.iterableAdapter),
+                new EventDispatcher(manager, dirtyFlags, "FocusSettings_POSITION", ForEachFocusHandler.iterableAdapter)};
+        eventIndices.put("FocusSettings_GRADIENT_RADIUS", 69);
+        this.immediateDispatchers[69] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "FocusSettings_GRADIENT_RADIUS", FocusUpdateCall.iterableAdapter),
+                new EventDispatcher(manager, dirtyFlags, "FocusSettings_GRADIENT_RADIUS", ForEachReceiver.iterableAdapter)};
+        eventIndices.put("FocusSettings_INTENSITY", 70);
+        this.immediateDispatchers[70] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "FocusSettings_INTENSITY", FocusRedrawCall.iterableAdapter)};
+        this.deferredDispatchers[70] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "FocusSettings_INTENSITY", ForEachListener.iterableAdapter)};
+        eventIndices.put("FrameSettings_STATE_REVERTED", 71);
+        this.immediateDispatchers[71] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "FrameSettings_STATE_REVERTED", ForEachTrigger.iterableAdapter)};
+        this.deferredDispatchers[71] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "FrameSettings_STATE_REVERTED", FrameChangeConsumer.iterableAdapter)};
+        eventIndices.put("FrameSettings_FRAME_CONFIG", 72);
+        this.immediateDispatchers[72] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "FrameSettings_FRAME_CONFIG", ForEachDeliverer.iterableAdapter)};
+        this.deferredDispatchers[72] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "FrameSettings_FRAME_CONFIG", FrameConfigConsumer.iterableAdapter)};
+        eventIndices.put("FrameSettings_FRAME_SCALE", 73);
+        this.immediateDispatchers[73] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "FrameSettings_FRAME_SCALE", ForEachUpdater.iterableAdapter)};
+        eventIndices.put("FrameSettings_FRAME_OPACITY", 74);
+        this.immediateDispatchers[74] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "FrameSettings_FRAME_OPACITY", ForEachConsumer.iterableAdapter)};
+        eventIndices.put("HistoryState_UNDO", 75);
+        this.immediateDispatchers[75] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "HistoryState_UNDO", HistorySyncConsumer.iterableAdapter)};
+        this.deferredDispatchers[75] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "HistoryState_UNDO", HistoryChangeConsumer.iterableAdapter)};
+        eventIndices.put("HistoryState_REDO", 76);
+        this.immediateDispatchers[76] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "HistoryState_REDO", HistoryStepConsumer.iterableAdapter)};
+        this.deferredDispatchers[76] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "HistoryState_REDO", HistoryUpdateConsumer.iterableAdapter)};
+        eventIndices.put("HistoryState_HISTORY_LEVEL_LIST_CREATED", 77);
+        eventIndices.put("HistoryState_CURRENT_STATE_UPDATED", 78);
+        eventIndices.put("HistoryState_HISTORY_CREATED", 79);
+        this.deferredDispatchers[79] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "HistoryState_HISTORY_CREATED", HistoryConsumer.iterableAdapter),
+                new DeferredEventDispatcher(manager, dirtyFlags, "HistoryState_HISTORY_CREATED", HistoryRefreshConsumer.iterableAdapter)};
+        eventIndices.put("HistoryState_STATE_REVERTED", 80);
+        eventIndices.put("ImageStickerLayerSettings_STATE_REVERTED", 81);
+        this.deferredDispatchers[81] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_STATE_REVERTED", StickerLayerConsumer.iterableAdapter)};
+        eventIndices.put("ImageStickerLayerSettings_CONFIG", 82);
+        this.deferredDispatchers[82] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_CONFIG", StickerConfigConsumer.iterableAdapter)};
+        eventIndices.put("ImageStickerLayerSettings_POSITION", 83);
+        eventIndices.put("ImageStickerLayerSettings_EDIT_MODE", 84);
+        eventIndices.put("ImageStickerLayerSettings_INK_COLOR", 85);
+        this.deferredDispatchers[85] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_INK_COLOR", StickerColorConsumer.iterableAdapter)};
+        eventIndices.put("ImageStickerLayerSettings_TINT_COLOR", 86);
+        this.deferredDispatchers[86] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "ImageStickerLayerSettings_TINT_COLOR", StickerStyleConsumer.iterableAdapter)};
+        eventIndices.put("ImageStickerLayerSettings_COLOR_FILTER", 87);
+        eventIndices.put("ImageStickerLayerSettings_FLIP_VERTICAL", 88);
+        eventIndices.put("ImageStickerLayerSettings_FLIP_HORIZONTAL", 89);
+        eventIndices.put("ImageStickerLayerSettings_PLACEMENT_INVALID", 90);
+        eventIndices.put("LayerListSettings_STATE_REVERTED", 91);
+        this.immediateDispatchers[91] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "LayerListSettings_STATE_REVERTED", Consumer58.iterableAdapter)};
+        eventIndices.put("LayerListSettings_ADD_LAYER", 92);
+        eventIndices.put("LayerListSettings_LAYER_LIST", 93);
+        this.immediateDispatchers[93] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "LayerListSettings_LAYER_LIST", Consumer50.iterableAdapter)};
+        eventIndices.put("LayerListSettings_REMOVE_LAYER", 94);
+        eventIndices.put("LayerListSettings_ACTIVE_LAYER", 95);
+        eventIndices.put("LayerListSettings_SELECTED_LAYER", 96);
+        this.deferredDispatchers[96] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "LayerListSettings_SELECTED_LAYER", TypedConsumer.iterableAdapter)};
+        eventIndices.put("LayerListSettings_BACKGROUND_COLOR", 97);
+        this.immediateDispatchers[97] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "LayerListSettings_BACKGROUND_COLOR", Consumer46.iterableAdapter)};
+        eventIndices.put("LayerListSettings_BRING_TO_FRONT", 98);
+        eventIndices.put("LayerListSettings_PREVIEW_DIRTY", 99);
+        this.immediateDispatchers[99] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "LayerListSettings_PREVIEW_DIRTY", Consumer52.iterableAdapter)};
+        eventIndices.put("OverlaySettings_STATE_REVERTED", 100);
+        this.deferredDispatchers[100] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "OverlaySettings_STATE_REVERTED", ElementCollector.iterableAdapter)};
+        eventIndices.put("OverlaySettings_BACKDROP", 101);
+        eventIndices.put("OverlaySettings_BLEND_MODE", 102);
+        eventIndices.put("OverlaySettings_INTENSITY", 103);
+        this.deferredDispatchers[103] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "OverlaySettings_INTENSITY", ElementReceiver.iterableAdapter)};
+        eventIndices.put("OverlaySettings_POSITION", 104);
+        eventIndices.put("OverlaySettings_PLACEMENT_INVALID", 105);
+        eventIndices.put("ProgressState_PREVIEW_BUSY", 106);
+        eventIndices.put("ProgressState_PREVIEW_IDLE", 107);
+        eventIndices.put("ProgressState_EXPORT_START", 108);
+        this.deferredDispatchers[108] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "ProgressState_EXPORT_START", ElementDelegate.iterableAdapter)};
+        eventIndices.put("ProgressState_EXPORT_FINISH", 109);
+        this.deferredDispatchers[109] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "ProgressState_EXPORT_FINISH", ElementProcessor.iterableAdapter)};
+        eventIndices.put("ProgressState_EXPORT_PROGRESS", 110);
+        this.deferredDispatchers[110] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "ProgressState_EXPORT_PROGRESS", ElementPublisher.iterableAdapter)};
+        eventIndices.put("ProgressState_STATE_REVERTED", 111);
+        this.deferredDispatchers[111] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "ProgressState_STATE_REVERTED", ElementRemover.iterableAdapter)};
+        eventIndices.put("TextDesignLayerSettings_STATE_REVERTED", 112);
+        eventIndices.put("TextDesignLayerSettings_CONFIG", 113);
+        eventIndices.put("TextDesignLayerSettings_TEXT", 114);
+        eventIndices.put("TextDesignLayerSettings_SEED", 115);
+        eventIndices.put("TextDesignLayerSettings_COLOR", 116);
+        eventIndices.put("TextDesignLayerSettings_INVERT", 117);
+        eventIndices.put("TextDesignLayerSettings_PADDING", 118);
+        eventIndices.put("TextDesignLayerSettings_POSITION", 119);
+        eventIndices.put("TextDesignLayerSettings_EDIT_MODE", 120);
+        eventIndices.put("TextDesignLayerSettings_COLOR_FILTER", 121);
+        eventIndices.put("TextDesignLayerSettings_FLIP_VERTICAL", 122);
+        eventIndices.put("TextDesignLayerSettings_FLIP_HORIZONTAL", 123);
+        eventIndices.put("TextDesignLayerSettings_PLACEMENT_INVALID", 124);
+        eventIndices.put("TextLayerSettings_STATE_REVERTED", 125);
+        this.immediateDispatchers[125] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "TextLayerSettings_STATE_REVERTED", ForEachHandler.iterableAdapter)};
+        eventIndices.put("TextLayerSettings_CONFIG", 126);
+        this.immediateDispatchers[126] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "TextLayerSettings_CONFIG", ElementFormatter.iterableAdapter)};
+        eventIndices.put("TextLayerSettings_POSITION", 127);
+        eventIndices.put("TextLayerSettings_TEXT_SIZE", 128);
+        eventIndices.put("TextLayerSettings_EDIT_MODE", 129);
+        eventIndices.put("TextLayerSettings_COLOR_FILTER", 130);
+        eventIndices.put("TextLayerSettings_FLIP_VERTICAL", 131);
+        eventIndices.put("TextLayerSettings_FLIP_HORIZONTAL", 132);
+        eventIndices.put("TextLayerSettings_PLACEMENT_INVALID", 133);
+        eventIndices.put("TextLayerSettings_BOUNDING_BOX", 134);
+        eventIndices.put("TransformSettings_STATE_REVERTED", 135);
+        this.immediateDispatchers[135] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "TransformSettings_STATE_REVERTED", ForEachSetter.iterableAdapter)};
+        this.deferredDispatchers[135] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "TransformSettings_STATE_REVERTED", ForEachRemover.iterableAdapter),
+                new DeferredEventDispatcher(manager, dirtyFlags, "TransformSettings_STATE_REVERTED", ReloadCall.iterableAdapter)};
+        eventIndices.put("TransformSettings_ASPECT", 136);
+        this.immediateDispatchers[136] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "TransformSettings_ASPECT", ForEachCallback.iterableAdapter)};
+        this.deferredDispatchers[136] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "TransformSettings_ASPECT", ForEachProcessor.iterableAdapter)};
+        eventIndices.put("TransformSettings_CROP_RECT", 137);
+        this.immediateDispatchers[137] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "TransformSettings_CROP_RECT", ForEachSink.iterableAdapter)};
+        this.deferredDispatchers[137] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "TransformSettings_CROP_RECT", ForEachEmitter.iterableAdapter)};
+        eventIndices.put("TransformSettings_ROTATION", 138);
+        this.deferredDispatchers[138] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "TransformSettings_ROTATION", ForEachWriter.iterableAdapter),
+                new DeferredEventDispatcher(manager, dirtyFlags, "TransformSettings_ROTATION", UpdateCall.iterableAdapter)};
+        eventIndices.put("TransformSettings_ORIENTATION", 139);
+        eventIndices.put("TransformSettings_ORIENTATION_OFFSET", 140);
+        eventIndices.put("TransformSettings_HORIZONTAL_FLIP", 141);
+        this.immediateDispatchers[141] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "TransformSettings_HORIZONTAL_FLIP", ForEachAcceptor.iterableAdapter)};
+        this.deferredDispatchers[141] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "TransformSettings_HORIZONTAL_FLIP", ForEachReporter.iterableAdapter),
+                new DeferredEventDispatcher(manager, dirtyFlags, "TransformSettings_HORIZONTAL_FLIP", RefreshCall.iterableAdapter)};
+        eventIndices.put("TransformSettings_CROP_RECT_TRANSLATE", 142);
+        this.immediateDispatchers[142] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "TransformSettings_CROP_RECT_TRANSLATE", ForEachDispatcher.iterableAdapter)};
+        eventIndices.put("UiConfigAdjustment_CONFIG_DIRTY", 143);
+        eventIndices.put("UiConfigAdjustment_STATE_REVERTED", 144);
+        eventIndices.put("UiConfigAspect_CONFIG_DIRTY", 145);
+        eventIndices.put("UiConfigAspect_STATE_REVERTED", 146);
+        eventIndices.put("UiConfigBrush_CONFIG_DIRTY", 147);
+        eventIndices.put("UiConfigBrush_STATE_REVERTED", 148);
+        eventIndices.put("UiConfigFilter_CONFIG_DIRTY", 149);
+        eventIndices.put("UiConfigFilter_STATE_REVERTED", 150);
+        eventIndices.put("UiConfigFocus_CONFIG_DIRTY", 151);
+        eventIndices.put("UiConfigFocus_STATE_REVERTED", 152);
+        eventIndices.put("UiConfigFrame_CONFIG_DIRTY", 153);
+        eventIndices.put("UiConfigFrame_STATE_REVERTED", 154);
+        eventIndices.put("UiConfigMainMenu_CONFIG_DIRTY", 155);
+        eventIndices.put("UiConfigMainMenu_STATE_REVERTED", 156);
+        eventIndices.put("UiConfigOverlay_CONFIG_DIRTY", 157);
+        eventIndices.put("UiConfigOverlay_STATE_REVERTED", 158);
+        eventIndices.put("UiConfigSticker_STATE_REVERTED", 159);
+        eventIndices.put("UiConfigText_CONFIG_DIRTY", 160);
+        eventIndices.put("UiConfigText_STATE_REVERTED", 161);
+        eventIndices.put("UiConfigTextDesign_CONFIG_DIRTY", 162);
+        eventIndices.put("UiConfigTextDesign_STATE_REVERTED", 163);
+        eventIndices.put("UiConfigTheme_CONFIG_DIRTY", 164);
+        eventIndices.put("UiConfigTheme_STATE_REVERTED", 165);
+        eventIndices.put("UiState_TOOL_MODE", 166);
+        eventIndices.put("UiState_STATE_REVERTED", 167);
+        eventIndices.put("UiStateMenu_ACCEPT_AND_LEAVE", 168);
+        eventIndices.put("UiStateMenu_CANCEL_AND_LEAVE", 169);
+        eventIndices.put("UiStateMenu_TOOL_STACK_CHANGED", 170);
+        this.immediateDispatchers[170] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "UiStateMenu_TOOL_STACK_CHANGED", BrushConsumer.iterableAdapter)};
+        this.deferredDispatchers[170] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_TOOL_STACK_CHANGED", StrokeConsumer.iterableAdapter)};
+        eventIndices.put("UiStateMenu_ENTER_GROUND", 171);
+        this.deferredDispatchers[171] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_ENTER_GROUND", TileConsumer.iterableAdapter)};
+        eventIndices.put("UiStateMenu_ENTER_TOOL", 172);
+        this.deferredDispatchers[172] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_ENTER_TOOL", GroupConsumer.iterableAdapter)};
+        eventIndices.put("UiStateMenu_LEAVE_TOOL", 173);
+        this.deferredDispatchers[173] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_LEAVE_TOOL", SignalConsumer.iterableAdapter)};
+        eventIndices.put("UiStateMenu_LEAVE_AND_REVERT_TOOL", 174);
+        this.deferredDispatchers[174] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_LEAVE_AND_REVERT_TOOL", TaskConsumer.iterableAdapter)};
+        eventIndices.put("UiStateMenu_ACCEPT_CLICKED", 175);
+        this.deferredDispatchers[175] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_ACCEPT_CLICKED", ChunkConsumer.iterableAdapter)};
+        eventIndices.put("UiStateMenu_CANCEL_CLICKED", 176);
+        this.deferredDispatchers[176] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_CANCEL_CLICKED", CountConsumer.iterableAdapter)};
+        eventIndices.put("UiStateMenu_CLOSE_CLICKED", 177);
+        this.deferredDispatchers[177] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_CLOSE_CLICKED", PixelConsumer.iterableAdapter)};
+        eventIndices.put("UiStateMenu_SAVE_CLICKED", 178);
+        this.deferredDispatchers[178] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_SAVE_CLICKED", MaskConsumer.iterableAdapter)};
+        eventIndices.put("UiStateMenu_REFRESH_PANEL", 179);
+        this.immediateDispatchers[179] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "UiStateMenu_REFRESH_PANEL", MenuReloadConsumer.iterableAdapter)};
+        this.deferredDispatchers[179] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_REFRESH_PANEL", MenuRefreshConsumer.iterableAdapter)};
+        eventIndices.put("UiStateMenu_STATE_REVERTED", 180);
+        this.immediateDispatchers[180] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "UiStateMenu_STATE_REVERTED", FilterConsumer.iterableAdapter)};
+        this.deferredDispatchers[180] = new EventDispatcher[]{
+                new DeferredEventDispatcher(manager, dirtyFlags, "UiStateMenu_STATE_REVERTED", ToolConsumer.iterableAdapter)};
+        eventIndices.put("UiStateSticker_SELECTED_CATEGORY_CHANGED", 181);
+        eventIndices.put("UiStateSticker_STATE_REVERTED", 182);
     }
 
     /**
@@ -522,29 +661,44 @@ public class PESDKEvents implements StateRegistry {
 
     /**
      * Returns the first slot of the group owned by the given state class, or -1 when none matches.
-     * The checks run in the order written and use isAssignableFrom, so a subclass of a listed
-     * class gets that class's slot. If one listed class extended another, the earlier test would
-     * win. Example: EditorShowState or any subclass of it gives 15, the start of 15..29, and
-     * HistoryState gives 30, the start of 30..35.
+     * The checks use isAssignableFrom, so a subclass of a listed class gets that class's slot. The
+     * blocks of BrushSettings, CameraSettings, CameraState and ColorAdjustmentSettings keep their
+     * slots but have no test here while their modules have no such state class.
      */
     @Override
     public int getIndexOf(Class state) {
         return (AssetConfig.class.isAssignableFrom(state) ? 0 :
-        (UiConfigTheme.class.isAssignableFrom(state) ? 70 :
-        (ColorPipetteState.class.isAssignableFrom(state) ? 2 :
-        (EditorLoadSettings.class.isAssignableFrom(state) ? 6 :
-        (TransformSettings.class.isAssignableFrom(state) ? 61 :
-        (UiState.class.isAssignableFrom(state) ? 72 :
-        (UiStateSticker.class.isAssignableFrom(state) ? 87 :
-        (EditorShowState.class.isAssignableFrom(state) ? 15 :
-        (EditorSaveSettings.class.isAssignableFrom(state) ? 11 :
-        (LayerListSettings.class.isAssignableFrom(state) ? 46 :
-        (ProgressState.class.isAssignableFrom(state) ? 55 :
-        (UiConfigSticker.class.isAssignableFrom(state) ? 69 :
-        (HistoryState.class.isAssignableFrom(state) ? 30 :
-        (UiStateMenu.class.isAssignableFrom(state) ? 74 :
-        (ImageStickerLayerSettings.class.isAssignableFrom(state) ? 36 :
-        -1)))))))))))))));
+        (ColorPipetteState.class.isAssignableFrom(state) ? 35 :
+        (EditorLoadSettings.class.isAssignableFrom(state) ? 39 :
+        (EditorSaveSettings.class.isAssignableFrom(state) ? 44 :
+        (EditorShowState.class.isAssignableFrom(state) ? 48 :
+        (FilterSettings.class.isAssignableFrom(state) ? 63 :
+        (FocusSettings.class.isAssignableFrom(state) ? 66 :
+        (FrameSettings.class.isAssignableFrom(state) ? 71 :
+        (HistoryState.class.isAssignableFrom(state) ? 75 :
+        (ImageStickerLayerSettings.class.isAssignableFrom(state) ? 81 :
+        (LayerListSettings.class.isAssignableFrom(state) ? 91 :
+        (OverlaySettings.class.isAssignableFrom(state) ? 100 :
+        (ProgressState.class.isAssignableFrom(state) ? 106 :
+        (TextDesignLayerSettings.class.isAssignableFrom(state) ? 112 :
+        (TextLayerSettings.class.isAssignableFrom(state) ? 125 :
+        (TransformSettings.class.isAssignableFrom(state) ? 135 :
+        (UiConfigAdjustment.class.isAssignableFrom(state) ? 143 :
+        (UiConfigAspect.class.isAssignableFrom(state) ? 145 :
+        (UiConfigBrush.class.isAssignableFrom(state) ? 147 :
+        (UiConfigFilter.class.isAssignableFrom(state) ? 149 :
+        (UiConfigFocus.class.isAssignableFrom(state) ? 151 :
+        (UiConfigFrame.class.isAssignableFrom(state) ? 153 :
+        (UiConfigMainMenu.class.isAssignableFrom(state) ? 155 :
+        (UiConfigOverlay.class.isAssignableFrom(state) ? 157 :
+        (UiConfigSticker.class.isAssignableFrom(state) ? 159 :
+        (UiConfigText.class.isAssignableFrom(state) ? 160 :
+        (UiConfigTextDesign.class.isAssignableFrom(state) ? 162 :
+        (UiConfigTheme.class.isAssignableFrom(state) ? 164 :
+        (UiState.class.isAssignableFrom(state) ? 166 :
+        (UiStateMenu.class.isAssignableFrom(state) ? 168 :
+        (UiStateSticker.class.isAssignableFrom(state) ? 181 :
+        -1)))))))))))))))))))))))))))))));
     }
 
     /**
@@ -556,29 +710,36 @@ public class PESDKEvents implements StateRegistry {
         return eventIndices;
     }
 
-    private EventDispatcher[] immediateDispatchers;
-    private EventDispatcher[] deferredDispatchers;
+    private EventDispatcher[][] immediateDispatchers;
+    private EventDispatcher[][] deferredDispatchers;
     /**
-     * Keyed by the consumer class found in StickerPanelRegistry. Each entry is one collection that
-     * gathers every handler of that type, and entries are created only under lock.
+     * Keyed by the class of the registered object. Each entry is one collection that gathers
+     * every object of that class, and entries are created only under lock.
      */
     private HashMap<Class<?>, ObjectCollection> handlers = new HashMap<Class<?>, ObjectCollection>();
 
     /**
-     * The index must lie in 0..88, otherwise the array access throws. The flag is set before
-     * either flush, so anything reading dirtyFlags during delivery already sees the change. The
-     * immediate flush finishes on this thread, while the deferred one is only posted. For a given
-     * call, immediate listeners therefore always run before deferred ones.
+     * The index must lie in 0..182, otherwise the array access throws. The flag is set before
+     * any flush, so anything reading dirtyFlags during delivery already sees the change. The
+     * immediate flushes finish on this thread, while the deferred ones are only posted. For a
+     * given call, immediate listeners therefore always run before deferred ones.
      */
     @Override
     public void setVersion(int index) {
         dirtyFlags[index] = true;
-        EventDispatcher dispatcher = this.immediateDispatchers[index];
-        EventDispatcher deferredDispatcher = this.deferredDispatchers[index];
-        // The null checks allow slots without a dispatcher. In the StateManager2 constructor every
-        // slot from 0 to 88 gets both.
-        if (dispatcher != null) dispatcher.flush();
-        if (deferredDispatcher != null) deferredDispatcher.flush();
+        EventDispatcher[] dispatchers = this.immediateDispatchers[index];
+        EventDispatcher[] deferredDispatchers = this.deferredDispatchers[index];
+        // The null checks allow slots without a dispatcher: those that no listener class handles.
+        if (dispatchers != null) {
+            for (EventDispatcher dispatcher : dispatchers) {
+                dispatcher.flush();
+            }
+        }
+        if (deferredDispatchers != null) {
+            for (EventDispatcher deferredDispatcher : deferredDispatchers) {
+                deferredDispatcher.flush();
+            }
+        }
     }
 
     /**
@@ -588,9 +749,9 @@ public class PESDKEvents implements StateRegistry {
     private boolean[] dirtyFlags;
 
     /**
-     * Adds a handler to the collection for its consumer class, creating and wiring that collection
-     * on first use. A handler whose class and superclasses have no entry in
-     * StickerPanelRegistry.classMap is dropped without any error.
+     * Adds a handler to the collection for its class, creating and wiring that collection on
+     * first use. A handler whose class and superclasses have no entry in
+     * ImplementationRegistry.classMap is dropped without any error.
      */
     @Override
     public void addListener(Object eventHandler) {
@@ -602,12 +763,12 @@ public class PESDKEvents implements StateRegistry {
             lock.lock();
             Class<?> cls = eventHandler.getClass();
             // Walk up the class hierarchy until a registered consumer class is found.
-            Class<?> consumableClass = StickerPanelRegistry.classMap.get(cls);
+            Class<?> consumableClass = ImplementationRegistry.classMap.get(cls);
             // Climbs one superclass per turn. The loop stops after checking Object, or when
             // getSuperclass returns null, so it ends for any class.
             while (consumableClass == null) {
                 cls = cls.getSuperclass();
-                consumableClass = StickerPanelRegistry.classMap.get(cls);
+                consumableClass = ImplementationRegistry.classMap.get(cls);
                 if (cls == null || cls == Object.class) {
                     break;
                 }
@@ -627,11 +788,11 @@ public class PESDKEvents implements StateRegistry {
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-            // Wiring into dispatchers happens once per collection, before it is cached. Later
-            // handlers of the same type reuse the existing subscriptions instead of enqueuing
-            // again.
+            // Wiring into dispatchers happens once per collection, before it is cached under the
+            // handler's class, the key the fast path above reads. Later handlers of the same
+            // class reuse the existing subscriptions instead of enqueuing again.
             registerListener(consumable);
-            handlers.put(consumableClass, consumable);
+            handlers.put(eventHandler.getClass(), consumable);
             lock.unlock();
         }
         // Runs outside the lock. The handler joins a collection that is already enqueued, so the
@@ -642,198 +803,150 @@ public class PESDKEvents implements StateRegistry {
 
     /**
      * Each test stands alone rather than as an else-if. A collection that implements several
-     * consumer interfaces is enqueued in every matching dispatcher, and enqueue calls applyState
-     * each time. The lines come in pairs, immediate then deferred, for slots 0 to 88 in order.
-     * Each interface must match the forwarder the constructor placed in that slot.
+     * handler interfaces is enqueued in every matching dispatcher, and enqueue calls applyState
+     * each time. Each interface matches the adapter the constructor placed in that dispatcher.
      */
     protected void registerListener(ObjectCollection instance) {
-        if (instance instanceof AssetConfigDirtyConsumer) immediateDispatchers[0].enqueue(instance);
-        if (instance instanceof AssetConfigDirtyDeferredConsumer) deferredDispatchers[0].enqueue(instance);
-        if (instance instanceof ElementConsumer22) immediateDispatchers[1].enqueue(instance);
-        if (instance instanceof ElementConsumer49) deferredDispatchers[1].enqueue(instance);
-        if (instance instanceof PipetteRevertedConsumer) immediateDispatchers[2].enqueue(instance);
-        if (instance instanceof PipetteRevertedDeferredConsumer) deferredDispatchers[2].enqueue(instance);
-        if (instance instanceof PipettePositionConsumer) immediateDispatchers[3].enqueue(instance);
-        if (instance instanceof PipettePositionDeferredConsumer) deferredDispatchers[3].enqueue(instance);
-        if (instance instanceof PipetteColorConsumer) immediateDispatchers[4].enqueue(instance);
-        if (instance instanceof PipetteColorDeferredConsumer) deferredDispatchers[4].enqueue(instance);
-        if (instance instanceof PipetteSmoothColorConsumer) immediateDispatchers[5].enqueue(instance);
-        if (instance instanceof PipetteSmoothColorDeferredConsumer) deferredDispatchers[5].enqueue(instance);
-        if (instance instanceof ElementConsumer5) immediateDispatchers[6].enqueue(instance);
-        if (instance instanceof ElementConsumer6) deferredDispatchers[6].enqueue(instance);
-        if (instance instanceof ElementConsumer1) immediateDispatchers[7].enqueue(instance);
-        if (instance instanceof ElementConsumer4) deferredDispatchers[7].enqueue(instance);
-        if (instance instanceof ElementConsumer2) immediateDispatchers[8].enqueue(instance);
-        if (instance instanceof ElementConsumer3) deferredDispatchers[8].enqueue(instance);
-        if (instance instanceof PreviewImageReadyConsumer) immediateDispatchers[9].enqueue(instance);
-        if (instance instanceof PreviewImageReadyDeferredConsumer) deferredDispatchers[9].enqueue(instance);
-        if (instance instanceof ImageBrokenConsumer) immediateDispatchers[10].enqueue(instance);
-        if (instance instanceof ImageBrokenDeferredConsumer) deferredDispatchers[10].enqueue(instance);
-        if (instance instanceof ElementConsumer11) immediateDispatchers[11].enqueue(instance);
-        if (instance instanceof ElementConsumer12) deferredDispatchers[11].enqueue(instance);
-        if (instance instanceof ElementConsumer9) immediateDispatchers[12].enqueue(instance);
-        if (instance instanceof ElementConsumer10) deferredDispatchers[12].enqueue(instance);
-        if (instance instanceof ElementConsumer7) immediateDispatchers[13].enqueue(instance);
-        if (instance instanceof ElementConsumer8) deferredDispatchers[13].enqueue(instance);
-        if (instance instanceof ElementConsumer13) immediateDispatchers[14].enqueue(instance);
-        if (instance instanceof ElementConsumer14) deferredDispatchers[14].enqueue(instance);
-        if (instance instanceof ElementConsumer17) immediateDispatchers[15].enqueue(instance);
-        if (instance instanceof ElementConsumer18) deferredDispatchers[15].enqueue(instance);
-        if (instance instanceof ElementConsumer21) immediateDispatchers[16].enqueue(instance);
-        if (instance instanceof ElementConsumer23) deferredDispatchers[16].enqueue(instance);
-        if (instance instanceof ElementConsumer19) immediateDispatchers[17].enqueue(instance);
-        if (instance instanceof ElementConsumer20) deferredDispatchers[17].enqueue(instance);
-        if (instance instanceof ElementConsumer24) immediateDispatchers[18].enqueue(instance);
-        if (instance instanceof ElementConsumer25) deferredDispatchers[18].enqueue(instance);
-        if (instance instanceof ElementConsumer15) immediateDispatchers[19].enqueue(instance);
-        if (instance instanceof ElementConsumer16) deferredDispatchers[19].enqueue(instance);
-        if (instance instanceof ElementConsumer38) immediateDispatchers[20].enqueue(instance);
-        if (instance instanceof ElementConsumer39) deferredDispatchers[20].enqueue(instance);
-        if (instance instanceof ElementConsumer34) immediateDispatchers[21].enqueue(instance);
-        if (instance instanceof ElementConsumer35) deferredDispatchers[21].enqueue(instance);
-        if (instance instanceof ElementConsumer42) immediateDispatchers[22].enqueue(instance);
-        if (instance instanceof ElementConsumer43) deferredDispatchers[22].enqueue(instance);
-        if (instance instanceof ElementConsumer44) immediateDispatchers[23].enqueue(instance);
-        if (instance instanceof ElementConsumer45) deferredDispatchers[23].enqueue(instance);
-        if (instance instanceof ElementConsumer26) immediateDispatchers[24].enqueue(instance);
-        if (instance instanceof ElementConsumer27) deferredDispatchers[24].enqueue(instance);
-        if (instance instanceof ElementConsumer32) immediateDispatchers[25].enqueue(instance);
-        if (instance instanceof ElementConsumer33) deferredDispatchers[25].enqueue(instance);
-        if (instance instanceof ElementConsumer36) immediateDispatchers[26].enqueue(instance);
-        if (instance instanceof ElementConsumer37) deferredDispatchers[26].enqueue(instance);
-        if (instance instanceof ElementConsumer30) immediateDispatchers[27].enqueue(instance);
-        if (instance instanceof ElementConsumer31) deferredDispatchers[27].enqueue(instance);
-        if (instance instanceof ElementConsumer28) immediateDispatchers[28].enqueue(instance);
-        if (instance instanceof ElementConsumer29) deferredDispatchers[28].enqueue(instance);
-        if (instance instanceof ElementConsumer40) immediateDispatchers[29].enqueue(instance);
-        if (instance instanceof ElementConsumer41) deferredDispatchers[29].enqueue(instance);
-        if (instance instanceof Consumer19) immediateDispatchers[30].enqueue(instance);
-        if (instance instanceof Consumer20) deferredDispatchers[30].enqueue(instance);
-        if (instance instanceof Consumer15) immediateDispatchers[31].enqueue(instance);
-        if (instance instanceof Consumer16) deferredDispatchers[31].enqueue(instance);
-        if (instance instanceof Consumer12) immediateDispatchers[32].enqueue(instance);
-        if (instance instanceof Consumer14) deferredDispatchers[32].enqueue(instance);
-        if (instance instanceof Consumer8) immediateDispatchers[33].enqueue(instance);
-        if (instance instanceof Consumer9) deferredDispatchers[33].enqueue(instance);
-        if (instance instanceof Consumer10) immediateDispatchers[34].enqueue(instance);
-        if (instance instanceof Consumer11) deferredDispatchers[34].enqueue(instance);
-        if (instance instanceof Consumer17) immediateDispatchers[35].enqueue(instance);
-        if (instance instanceof Consumer18) deferredDispatchers[35].enqueue(instance);
-        if (instance instanceof Consumer37) immediateDispatchers[36].enqueue(instance);
-        if (instance instanceof Consumer38) deferredDispatchers[36].enqueue(instance);
-        if (instance instanceof Consumer23) immediateDispatchers[37].enqueue(instance);
-        if (instance instanceof Consumer24) deferredDispatchers[37].enqueue(instance);
-        if (instance instanceof Consumer35) immediateDispatchers[38].enqueue(instance);
-        if (instance instanceof Consumer36) deferredDispatchers[38].enqueue(instance);
-        if (instance instanceof Consumer25) immediateDispatchers[39].enqueue(instance);
-        if (instance instanceof Consumer26) deferredDispatchers[39].enqueue(instance);
-        if (instance instanceof Consumer31) immediateDispatchers[40].enqueue(instance);
-        if (instance instanceof Consumer32) deferredDispatchers[40].enqueue(instance);
-        if (instance instanceof Consumer39) immediateDispatchers[41].enqueue(instance);
-        if (instance instanceof Consumer41) deferredDispatchers[41].enqueue(instance);
-        if (instance instanceof Consumer21) immediateDispatchers[42].enqueue(instance);
-        if (instance instanceof Consumer22) deferredDispatchers[42].enqueue(instance);
-        if (instance instanceof Consumer29) immediateDispatchers[43].enqueue(instance);
-        if (instance instanceof Consumer30) deferredDispatchers[43].enqueue(instance);
-        if (instance instanceof Consumer27) immediateDispatchers[44].enqueue(instance);
-        if (instance instanceof Consumer28) deferredDispatchers[44].enqueue(instance);
-        if (instance instanceof Consumer33) immediateDispatchers[45].enqueue(instance);
-        if (instance instanceof Consumer34) deferredDispatchers[45].enqueue(instance);
-        if (instance instanceof Consumer58) immediateDispatchers[46].enqueue(instance);
-        if (instance instanceof Consumer59) deferredDispatchers[46].enqueue(instance);
-        if (instance instanceof Consumer44) immediateDispatchers[47].enqueue(instance);
-        if (instance instanceof Consumer45) deferredDispatchers[47].enqueue(instance);
-        if (instance instanceof Consumer50) immediateDispatchers[48].enqueue(instance);
-        if (instance instanceof Consumer51) deferredDispatchers[48].enqueue(instance);
-        if (instance instanceof Consumer54) immediateDispatchers[49].enqueue(instance);
-        if (instance instanceof Consumer55) deferredDispatchers[49].enqueue(instance);
-        if (instance instanceof Consumer42) immediateDispatchers[50].enqueue(instance);
-        if (instance instanceof Consumer43) deferredDispatchers[50].enqueue(instance);
-        if (instance instanceof Consumer56) immediateDispatchers[51].enqueue(instance);
-        if (instance instanceof Consumer57) deferredDispatchers[51].enqueue(instance);
-        if (instance instanceof Consumer46) immediateDispatchers[52].enqueue(instance);
-        if (instance instanceof Consumer47) deferredDispatchers[52].enqueue(instance);
-        if (instance instanceof Consumer48) immediateDispatchers[53].enqueue(instance);
-        if (instance instanceof Consumer49) deferredDispatchers[53].enqueue(instance);
-        if (instance instanceof Consumer52) immediateDispatchers[54].enqueue(instance);
-        if (instance instanceof Consumer53) deferredDispatchers[54].enqueue(instance);
-        if (instance instanceof ElementCallback) immediateDispatchers[55].enqueue(instance);
-        if (instance instanceof ElementWriter) deferredDispatchers[55].enqueue(instance);
-        if (instance instanceof ElementPusher) immediateDispatchers[56].enqueue(instance);
-        if (instance instanceof ElementFeeder) deferredDispatchers[56].enqueue(instance);
-        if (instance instanceof ElementTarget) immediateDispatchers[57].enqueue(instance);
-        if (instance instanceof ElementDelegate) deferredDispatchers[57].enqueue(instance);
-        if (instance instanceof ElementEmitter) immediateDispatchers[58].enqueue(instance);
-        if (instance instanceof ElementProcessor) deferredDispatchers[58].enqueue(instance);
-        if (instance instanceof ElementRecorder) immediateDispatchers[59].enqueue(instance);
-        if (instance instanceof ElementPublisher) deferredDispatchers[59].enqueue(instance);
-        if (instance instanceof ElementLoader) immediateDispatchers[60].enqueue(instance);
-        if (instance instanceof ElementRemover) deferredDispatchers[60].enqueue(instance);
-        if (instance instanceof ForEachSetter) immediateDispatchers[61].enqueue(instance);
-        if (instance instanceof ForEachRemover) deferredDispatchers[61].enqueue(instance);
-        if (instance instanceof ForEachCallback) immediateDispatchers[62].enqueue(instance);
-        if (instance instanceof ForEachProcessor) deferredDispatchers[62].enqueue(instance);
-        if (instance instanceof ForEachSink) immediateDispatchers[63].enqueue(instance);
-        if (instance instanceof ForEachEmitter) deferredDispatchers[63].enqueue(instance);
-        if (instance instanceof ForEachUpdater) immediateDispatchers[64].enqueue(instance);
-        if (instance instanceof ForEachWriter) deferredDispatchers[64].enqueue(instance);
-        if (instance instanceof ForEachObserver) immediateDispatchers[65].enqueue(instance);
-        if (instance instanceof ForEachCollector) deferredDispatchers[65].enqueue(instance);
-        if (instance instanceof ForEachApplier) immediateDispatchers[66].enqueue(instance);
-        if (instance instanceof ForEachMapper) deferredDispatchers[66].enqueue(instance);
-        if (instance instanceof ForEachAcceptor) immediateDispatchers[67].enqueue(instance);
-        if (instance instanceof ForEachReporter) deferredDispatchers[67].enqueue(instance);
-        if (instance instanceof ForEachDispatcher) immediateDispatchers[68].enqueue(instance);
-        if (instance instanceof ForEachNotifier) deferredDispatchers[68].enqueue(instance);
-        if (instance instanceof UiConfigStickerConsumer1) immediateDispatchers[69].enqueue(instance);
-        if (instance instanceof UiConfigStickerConsumer2) deferredDispatchers[69].enqueue(instance);
-        if (instance instanceof ItemConsumer) immediateDispatchers[70].enqueue(instance);
-        if (instance instanceof EntryConsumer) deferredDispatchers[70].enqueue(instance);
-        if (instance instanceof NodeConsumer) immediateDispatchers[71].enqueue(instance);
-        if (instance instanceof SlotConsumer) deferredDispatchers[71].enqueue(instance);
-        if (instance instanceof ShaderConsumer) immediateDispatchers[72].enqueue(instance);
-        if (instance instanceof SpriteConsumer) deferredDispatchers[72].enqueue(instance);
-        if (instance instanceof FontConsumer) immediateDispatchers[73].enqueue(instance);
-        if (instance instanceof TextureConsumer) deferredDispatchers[73].enqueue(instance);
-        if (instance instanceof RecordConsumer) immediateDispatchers[74].enqueue(instance);
-        if (instance instanceof TokenConsumer) deferredDispatchers[74].enqueue(instance);
-        if (instance instanceof CursorConsumer) immediateDispatchers[75].enqueue(instance);
-        if (instance instanceof BufferConsumer) deferredDispatchers[75].enqueue(instance);
-        if (instance instanceof BrushConsumer) immediateDispatchers[76].enqueue(instance);
-        if (instance instanceof StrokeConsumer) deferredDispatchers[76].enqueue(instance);
-        if (instance instanceof LayerConsumer) immediateDispatchers[77].enqueue(instance);
-        if (instance instanceof TileConsumer) deferredDispatchers[77].enqueue(instance);
-        if (instance instanceof SegmentConsumer) immediateDispatchers[78].enqueue(instance);
-        if (instance instanceof GroupConsumer) deferredDispatchers[78].enqueue(instance);
-        if (instance instanceof EventConsumer) immediateDispatchers[79].enqueue(instance);
-        if (instance instanceof SignalConsumer) deferredDispatchers[79].enqueue(instance);
-        if (instance instanceof QueueConsumer) immediateDispatchers[80].enqueue(instance);
-        if (instance instanceof TaskConsumer) deferredDispatchers[80].enqueue(instance);
-        if (instance instanceof HandleConsumer) immediateDispatchers[81].enqueue(instance);
-        if (instance instanceof ChunkConsumer) deferredDispatchers[81].enqueue(instance);
-        if (instance instanceof StreamConsumer) immediateDispatchers[82].enqueue(instance);
-        if (instance instanceof CountConsumer) deferredDispatchers[82].enqueue(instance);
-        if (instance instanceof FrameConsumer) immediateDispatchers[83].enqueue(instance);
-        if (instance instanceof PixelConsumer) deferredDispatchers[83].enqueue(instance);
-        if (instance instanceof ShapeConsumer) immediateDispatchers[84].enqueue(instance);
-        if (instance instanceof MaskConsumer) deferredDispatchers[84].enqueue(instance);
-        if (instance instanceof ParcelConsumer) immediateDispatchers[85].enqueue(instance);
-        if (instance instanceof BundleConsumer) deferredDispatchers[85].enqueue(instance);
-        if (instance instanceof FilterConsumer) immediateDispatchers[86].enqueue(instance);
-        if (instance instanceof ToolConsumer) deferredDispatchers[86].enqueue(instance);
-        if (instance instanceof PathConsumer) immediateDispatchers[87].enqueue(instance);
-        if (instance instanceof MatrixConsumer) deferredDispatchers[87].enqueue(instance);
-        if (instance instanceof VectorConsumer) immediateDispatchers[88].enqueue(instance);
-        if (instance instanceof ColorConsumer) deferredDispatchers[88].enqueue(instance);
+        if (instance instanceof OptionConsumer) deferredDispatchers[2][0].enqueue(instance);
+        if (instance instanceof ColorChangeConsumer) deferredDispatchers[4][0].enqueue(instance);
+        if (instance instanceof AdjustmentRefreshCall) immediateDispatchers[22][0].enqueue(instance);
+        if (instance instanceof StateRevertConsumer) deferredDispatchers[22][0].enqueue(instance);
+        if (instance instanceof AdjustNotifyCall) immediateDispatchers[23][0].enqueue(instance);
+        if (instance instanceof ClarityNotifyCall) immediateDispatchers[30][0].enqueue(instance);
+        if (instance instanceof ItemHandler) deferredDispatchers[35][0].enqueue(instance);
+        if (instance instanceof ItemReceiver) deferredDispatchers[36][0].enqueue(instance);
+        if (instance instanceof PipetteColorConsumer) immediateDispatchers[37][0].enqueue(instance);
+        if (instance instanceof PipetteStateConsumer) deferredDispatchers[37][0].enqueue(instance);
+        if (instance instanceof ItemConsumer) deferredDispatchers[38][0].enqueue(instance);
+        if (instance instanceof ElementConsumer6) deferredDispatchers[39][0].enqueue(instance);
+        if (instance instanceof ApplyCall) immediateDispatchers[40][0].enqueue(instance);
+        if (instance instanceof ChangeCall) deferredDispatchers[40][0].enqueue(instance);
+        if (instance instanceof RawSyncCall) immediateDispatchers[41][0].enqueue(instance);
+        if (instance instanceof ElementConsumer3) deferredDispatchers[41][0].enqueue(instance);
+        if (instance instanceof ShowSyncCall) deferredDispatchers[41][1].enqueue(instance);
+        if (instance instanceof RawApplyCall) immediateDispatchers[48][0].enqueue(instance);
+        if (instance instanceof ShowChangeCall) deferredDispatchers[48][0].enqueue(instance);
+        if (instance instanceof ForEachExecutor) immediateDispatchers[49][0].enqueue(instance);
+        if (instance instanceof ElementConsumer23) deferredDispatchers[49][0].enqueue(instance);
+        if (instance instanceof ImageRectConsumer) deferredDispatchers[49][1].enqueue(instance);
+        if (instance instanceof InitCall) immediateDispatchers[51][0].enqueue(instance);
+        if (instance instanceof SyncCall) deferredDispatchers[51][0].enqueue(instance);
+        if (instance instanceof ForEachForwarder) deferredDispatchers[53][0].enqueue(instance);
+        if (instance instanceof ElementConsumer42) immediateDispatchers[55][0].enqueue(instance);
+        if (instance instanceof ElementConsumer43) deferredDispatchers[55][0].enqueue(instance);
+        if (instance instanceof TransformationConsumer) deferredDispatchers[55][1].enqueue(instance);
+        if (instance instanceof ElementConsumer45) deferredDispatchers[56][0].enqueue(instance);
+        if (instance instanceof ElementConsumer32) immediateDispatchers[58][0].enqueue(instance);
+        if (instance instanceof LayerTouchConsumer) immediateDispatchers[61][0].enqueue(instance);
+        if (instance instanceof LayerGestureConsumer) deferredDispatchers[61][0].enqueue(instance);
+        if (instance instanceof LayerUpdateConsumer) deferredDispatchers[61][1].enqueue(instance);
+        if (instance instanceof ElementConsumer40) immediateDispatchers[62][0].enqueue(instance);
+        if (instance instanceof ForEachWatcher) immediateDispatchers[62][1].enqueue(instance);
+        if (instance instanceof ElementConsumer41) deferredDispatchers[62][0].enqueue(instance);
+        if (instance instanceof ShowStateReceiver) deferredDispatchers[62][1].enqueue(instance);
+        if (instance instanceof FilterUpdateCall) immediateDispatchers[63][0].enqueue(instance);
+        if (instance instanceof ElementHandler) deferredDispatchers[63][0].enqueue(instance);
+        if (instance instanceof FilterNotifyCall) immediateDispatchers[64][0].enqueue(instance);
+        if (instance instanceof FilterRefreshCall) immediateDispatchers[65][0].enqueue(instance);
+        if (instance instanceof ElementConsumer) deferredDispatchers[65][0].enqueue(instance);
+        if (instance instanceof FocusInvalidateCall) immediateDispatchers[66][0].enqueue(instance);
+        if (instance instanceof ForEachAnnouncer) deferredDispatchers[66][0].enqueue(instance);
+        if (instance instanceof FocusNotifyCall) immediateDispatchers[67][0].enqueue(instance);
+        if (instance instanceof ForEachVisitor) immediateDispatchers[67][1].enqueue(instance);
+        if (instance instanceof ForEachObserver) deferredDispatchers[67][0].enqueue(instance);
+        if (instance instanceof FocusRefreshCall) immediateDispatchers[68][0].enqueue(instance);
+        if (instance instanceof ForEachFocusHandler) immediateDispatchers[68][1].enqueue(instance);
+        if (instance instanceof FocusUpdateCall) immediateDispatchers[69][0].enqueue(instance);
+        if (instance instanceof ForEachReceiver) immediateDispatchers[69][1].enqueue(instance);
+        if (instance instanceof FocusRedrawCall) immediateDispatchers[70][0].enqueue(instance);
+        if (instance instanceof ForEachListener) deferredDispatchers[70][0].enqueue(instance);
+        if (instance instanceof ForEachTrigger) immediateDispatchers[71][0].enqueue(instance);
+        if (instance instanceof FrameChangeConsumer) deferredDispatchers[71][0].enqueue(instance);
+        if (instance instanceof ForEachDeliverer) immediateDispatchers[72][0].enqueue(instance);
+        if (instance instanceof FrameConfigConsumer) deferredDispatchers[72][0].enqueue(instance);
+        if (instance instanceof ForEachUpdater) immediateDispatchers[73][0].enqueue(instance);
+        if (instance instanceof ForEachConsumer) immediateDispatchers[74][0].enqueue(instance);
+        if (instance instanceof HistorySyncConsumer) immediateDispatchers[75][0].enqueue(instance);
+        if (instance instanceof HistoryChangeConsumer) deferredDispatchers[75][0].enqueue(instance);
+        if (instance instanceof HistoryStepConsumer) immediateDispatchers[76][0].enqueue(instance);
+        if (instance instanceof HistoryUpdateConsumer) deferredDispatchers[76][0].enqueue(instance);
+        if (instance instanceof HistoryConsumer) deferredDispatchers[79][0].enqueue(instance);
+        if (instance instanceof HistoryRefreshConsumer) deferredDispatchers[79][1].enqueue(instance);
+        if (instance instanceof StickerLayerConsumer) deferredDispatchers[81][0].enqueue(instance);
+        if (instance instanceof StickerConfigConsumer) deferredDispatchers[82][0].enqueue(instance);
+        if (instance instanceof StickerColorConsumer) deferredDispatchers[85][0].enqueue(instance);
+        if (instance instanceof StickerStyleConsumer) deferredDispatchers[86][0].enqueue(instance);
+        if (instance instanceof Consumer58) immediateDispatchers[91][0].enqueue(instance);
+        if (instance instanceof Consumer50) immediateDispatchers[93][0].enqueue(instance);
+        if (instance instanceof TypedConsumer) deferredDispatchers[96][0].enqueue(instance);
+        if (instance instanceof Consumer46) immediateDispatchers[97][0].enqueue(instance);
+        if (instance instanceof Consumer52) immediateDispatchers[99][0].enqueue(instance);
+        if (instance instanceof ElementCollector) deferredDispatchers[100][0].enqueue(instance);
+        if (instance instanceof ElementReceiver) deferredDispatchers[103][0].enqueue(instance);
+        if (instance instanceof ElementDelegate) deferredDispatchers[108][0].enqueue(instance);
+        if (instance instanceof ElementProcessor) deferredDispatchers[109][0].enqueue(instance);
+        if (instance instanceof ElementPublisher) deferredDispatchers[110][0].enqueue(instance);
+        if (instance instanceof ElementRemover) deferredDispatchers[111][0].enqueue(instance);
+        if (instance instanceof ForEachHandler) immediateDispatchers[125][0].enqueue(instance);
+        if (instance instanceof ElementFormatter) immediateDispatchers[126][0].enqueue(instance);
+        if (instance instanceof ForEachSetter) immediateDispatchers[135][0].enqueue(instance);
+        if (instance instanceof ForEachRemover) deferredDispatchers[135][0].enqueue(instance);
+        if (instance instanceof ReloadCall) deferredDispatchers[135][1].enqueue(instance);
+        if (instance instanceof ForEachCallback) immediateDispatchers[136][0].enqueue(instance);
+        if (instance instanceof ForEachProcessor) deferredDispatchers[136][0].enqueue(instance);
+        if (instance instanceof ForEachSink) immediateDispatchers[137][0].enqueue(instance);
+        if (instance instanceof ForEachEmitter) deferredDispatchers[137][0].enqueue(instance);
+        if (instance instanceof ForEachWriter) deferredDispatchers[138][0].enqueue(instance);
+        if (instance instanceof UpdateCall) deferredDispatchers[138][1].enqueue(instance);
+        if (instance instanceof ForEachAcceptor) immediateDispatchers[141][0].enqueue(instance);
+        if (instance instanceof ForEachReporter) deferredDispatchers[141][0].enqueue(instance);
+        if (instance instanceof RefreshCall) deferredDispatchers[141][1].enqueue(instance);
+        if (instance instanceof ForEachDispatcher) immediateDispatchers[142][0].enqueue(instance);
+        if (instance instanceof BrushConsumer) immediateDispatchers[170][0].enqueue(instance);
+        if (instance instanceof StrokeConsumer) deferredDispatchers[170][0].enqueue(instance);
+        if (instance instanceof TileConsumer) deferredDispatchers[171][0].enqueue(instance);
+        if (instance instanceof GroupConsumer) deferredDispatchers[172][0].enqueue(instance);
+        if (instance instanceof SignalConsumer) deferredDispatchers[173][0].enqueue(instance);
+        if (instance instanceof TaskConsumer) deferredDispatchers[174][0].enqueue(instance);
+        if (instance instanceof ChunkConsumer) deferredDispatchers[175][0].enqueue(instance);
+        if (instance instanceof CountConsumer) deferredDispatchers[176][0].enqueue(instance);
+        if (instance instanceof PixelConsumer) deferredDispatchers[177][0].enqueue(instance);
+        if (instance instanceof MaskConsumer) deferredDispatchers[178][0].enqueue(instance);
+        if (instance instanceof MenuReloadConsumer) immediateDispatchers[179][0].enqueue(instance);
+        if (instance instanceof MenuRefreshConsumer) deferredDispatchers[179][0].enqueue(instance);
+        if (instance instanceof FilterConsumer) immediateDispatchers[180][0].enqueue(instance);
+        if (instance instanceof ToolConsumer) deferredDispatchers[180][0].enqueue(instance);
     }
 
     /**
-     * The created object is not kept here; any effect of attaching comes from the
-     * StickerStateRegistry constructor.
+     * Runs the setup of every module once for the given settings: the tool registrars fill the
+     * static caches of UiState, the asset registrars add to the AssetConfig of the provider. The
+     * created objects are not kept; each does its work in its constructor.
      */
     @Override
     public void attachTo(SettingsProvider settingsProvider) {
+        new MainMenuSetup(settingsProvider);
+        new TransformToolRegistrar(settingsProvider);
+        new FilterToolRegistration(settingsProvider);
+        new FocusToolRegistration(settingsProvider);
+        new FrameToolRegistrar(settingsProvider);
+        new OverlayToolRegistrar(settingsProvider);
         new StickerStateRegistry(settingsProvider);
+        new TextToolRegistry(settingsProvider);
+        new TextDesignToolRegistrar(settingsProvider);
+        // The setups that the adjustment and brush tools and the text design back end are still
+        // missing (EditorStateBinder, EventsAttacher, TextDesignBackendRegistrar, TextDesignSetup)
+        // come here once they exist.
+
+        new CropRatioAssets(settingsProvider);
+        new FilterAssetRegistrar(settingsProvider);
+        new FontAssets(settingsProvider);
+        new ExtraFontAssets(settingsProvider);
+        new FrameAssetRegistry(settingsProvider);
+        new BasicOverlayAssets(settingsProvider);
+        new OverlayAttachment(settingsProvider);
+        new EmoticonStickerRegistrar(settingsProvider);
+        new ShapeStickerRegistrar(settingsProvider);
     }
 
     /**
@@ -843,25 +956,15 @@ public class PESDKEvents implements StateRegistry {
     protected Lock lock = new ReentrantLock();
 
     /**
-     * Finds the consumer class through ImplementationRegistry.classMap, using the same superclass
-     * walk as addListener, then looks up the collection stored for it.
+     * Takes the handler out of the collection stored for its class, so no later flush reaches it.
      */
     @Override
     public void removeListener(Object eventHandler) {
-        Class<?> cls = eventHandler.getClass();
-        Class<?> eventConsumerClass = ImplementationRegistry.classMap.get(cls);
-        while (eventConsumerClass == null) {
-            cls = cls.getSuperclass();
-            eventConsumerClass = ImplementationRegistry.classMap.get(cls);
-            if (cls == null || cls == Object.class) {
-                break;
-            }
-        }
         // The lock is held only for the map read; the call on the collection below runs unlocked.
         lock.lock();
-        ObjectCollection dispatchMap = handlers.get(eventConsumerClass);
+        ObjectCollection dispatchMap = handlers.get(eventHandler.getClass());
         lock.unlock();
-        if (dispatchMap != null) dispatchMap.contains(eventHandler);
+        if (dispatchMap != null) dispatchMap.remove(eventHandler);
     }
 
     // Coalesces flush requests and delivers them once on the main thread.

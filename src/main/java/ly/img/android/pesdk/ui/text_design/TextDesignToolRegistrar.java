@@ -24,7 +24,7 @@ public final class TextDesignToolRegistrar {
         /**
          * Register tool "Text Design" options panel
          */
-        UiState.addPanel(
+        UiState.registerMode(
                 new PanelOption(
                         "imgly_tool_text_design_options",
                         TextDesignOptionToolPanel.class
@@ -34,7 +34,7 @@ public final class TextDesignToolRegistrar {
         /**
          * Register tool "Text Design" options label
          */
-        UiState.addLabel(
+        UiState.registerTool(
                 new LabelOption("imgly_tool_text_design_options",
                         R.string.pesdk_textDesign_title_options)
         );
@@ -42,7 +42,7 @@ public final class TextDesignToolRegistrar {
         /**
          * Register tool "Text Design" panel
          */
-        UiState.addPanel(
+        UiState.registerMode(
                 new PanelOption(
                         "imgly_tool_text_design",
                         TextDesignToolPanel.class
@@ -52,7 +52,7 @@ public final class TextDesignToolRegistrar {
         /**
          * Register tool "Text Design" label
          */
-        UiState.addLabel(
+        UiState.registerTool(
                 new LabelOption("imgly_tool_text_design",
                         R.string.pesdk_textDesign_title_name)
         );

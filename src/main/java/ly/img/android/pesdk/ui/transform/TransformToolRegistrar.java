@@ -22,7 +22,7 @@ public final class TransformToolRegistrar {
         /**
          * Register tool transform panel
          */
-        UiState.addPanel(
+        UiState.registerMode(
                 new PanelOption(
                         "imgly_tool_transform",
                         TransformToolPanel.class
@@ -32,7 +32,7 @@ public final class TransformToolRegistrar {
         /**
          * Register tool 'transform' ui menu label
          */
-        UiState.addLabel(
+        UiState.registerTool(
                 new LabelOption("imgly_tool_transform",
                         R.string.pesdk_transform_title_name)
         );

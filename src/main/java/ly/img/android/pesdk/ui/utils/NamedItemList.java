@@ -38,7 +38,7 @@ public class NamedItemList<T extends PanelItem> extends ObservableList<T> {
         itemsByName = new HashMap<String, T>();
     }
 
-    public static <T extends PanelItem> NamedItemList<T> readFromParcel2(Parcel in, ClassLoader classLoader) {
+    public static <T extends PanelItem> NamedItemList<T> fromParcel(Parcel in, ClassLoader classLoader) {
         int size = in.readInt();
         // A negative size yields null, and a size of 0 yields an empty list.
         NamedItemList<T> list = size < 0 ? null : new NamedItemList<T>(size);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -96,7 +97,7 @@ public class PermissionHelper {
             // Location permissions are skipped here.
             if (!(permission.equals(Manifest.permission.ACCESS_FINE_LOCATION)
                 || permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION))) {
-                if (PackageManager.PERMISSION_GRANTED != android.support.v4.a.a_2.a(context, permission)) {
+                if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(context, permission)) {
                     return false;
                 }
             }
@@ -130,7 +131,7 @@ public class PermissionHelper {
 
         for (String permission : permissions) {
             // Unlike hasPermissions, location permissions are checked and requested here.
-            if (PackageManager.PERMISSION_GRANTED != android.support.v4.a.a_2.a(context, permission)) {
+            if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(context, permission)) {
                 permissionMissing.add(permission);
             }
         }

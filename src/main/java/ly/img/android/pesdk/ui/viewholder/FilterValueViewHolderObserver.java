@@ -31,7 +31,7 @@ public class FilterValueViewHolderObserver extends AbstractFilterState implement
     public synchronized void add(Object item) {
         final ImageFilterViewHolder viewHolder = (ImageFilterViewHolder) item;
         super.add(viewHolder);
-        if (flags[getStateIndex("FilterSettings_INTENSITY")]) {
+        if (flags[resolveId("FilterSettings_INTENSITY")]) {
             TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
                 @Override
                 public void run() {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ly.img.android.PESDK;
+import ly.img.android.PesdkApi;
 import ly.img.android.pesdk.backend.filter.BaseFilter;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
@@ -65,10 +65,10 @@ public class ImageFilterViewHolder extends OptionAdapter.OptionViewHolder<Filter
 
         // The intensity value is only shown for filters
         // that are a BaseFilter.Marker
-        showValue = entity.resolveFilter(assetConfig.getFilter(BaseFilter.class)) instanceof BaseFilter.Marker;
+        showValue = entity.resolveFilter(assetConfig.getAssetList(BaseFilter.class)) instanceof BaseFilter.Marker;
 
         if (imageView != null) {
-            imageView.setImageBitmap(loadSettings.registerRevertibleFields());
+            imageView.setImageBitmap(loadSettings.getThumbnail());
         }
     }
 
@@ -87,10 +87,10 @@ public class ImageFilterViewHolder extends OptionAdapter.OptionViewHolder<Filter
      */
     @Override
     protected Bitmap createAsyncData(FilterItem entity) {
-        BaseFilter filter = entity.resolveFilter(assetConfig.getFilter(BaseFilter.class));
+        BaseFilter filter = entity.resolveFilter(assetConfig.getAssetList(BaseFilter.class));
 
         if (imageView != null && filter != null) {
-            return filter.render(loadSettings.registerRevertibleFields(), filter.getIntensity(), true);
+            return filter.render(loadSettings.getThumbnail(), filter.getIntensity(), true);
         }
 
         return null;
@@ -114,7 +114,7 @@ public class ImageFilterViewHolder extends OptionAdapter.OptionViewHolder<Filter
         // The intensity is shown as a whole percentage, for example 0.756f gives 76.
         if (valueTextView != null) {
             valueTextView.setText(
-                    PESDK.getResources().getString(
+                    PesdkApi.getResources().getString(
                             FilterIds.StringIds.pesdk_filter_text_intensityValue,
                             Math.round(filterSettings.getIntensity() * 100)
                     )

@@ -2,7 +2,7 @@ package ly.img.android.pesdk.ui.viewholder;
 
 import ly.img.android.consumer.ElementCollector;
 import ly.img.android.consumer.ElementReceiver;
-import ly.img.android.pesdk.ui.overlay.holder.AbstractOverlayState;
+import ly.img.android.pesdk.ui.binding.UiStateHolder;
 import ly.img.android.pesdk.util.TaskManager;
 
 /**
@@ -10,7 +10,7 @@ import ly.img.android.pesdk.util.TaskManager;
  * settings.
  */
 @Deprecated
-public class OverlayValueViewHolderObserver extends AbstractOverlayState
+public class OverlayValueViewHolderObserver extends UiStateHolder
         implements ElementReceiver<OverlayViewHolder>, ElementCollector<OverlayViewHolder> {
 
     @Override
@@ -23,7 +23,7 @@ public class OverlayValueViewHolderObserver extends AbstractOverlayState
             TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
                 @Override
                 public void run() {
-                    holder.onValueChanged(getSettings());
+                    holder.onValueChanged(getOverlaySettings());
                 }
             });
         }
@@ -31,11 +31,11 @@ public class OverlayValueViewHolderObserver extends AbstractOverlayState
 
     @Override
     public void accept(OverlayViewHolder holder) {
-        holder.onValueChanged(getSettings());
+        holder.onValueChanged(getOverlaySettings());
     }
 
     @Override
     public void offer(OverlayViewHolder holder) {
-        holder.onValueChanged(getSettings());
+        holder.onValueChanged(getOverlaySettings());
     }
 }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import ly.img.android.pesdk.backend.model.state.ProgressState;
-import ly.img.android.pesdk.backend.model.state.manager.StateManager;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 
 /**
  * Root editor layout that blocks all touches while a ProgressState reports work in progress.
@@ -37,8 +37,8 @@ public class EditorRootView extends RelativeLayout {
 
         // Registration failures are only logged; the view then stays enabled.
         try {
-            StateManager.getInstance(getContext()).register(this);
-        } catch (StateManager.StateException e) {
+            StateManager2.getInstance(getContext()).register(this);
+        } catch (StateManager2.StateException e) {
             e.printStackTrace();
         }
     }
@@ -47,8 +47,8 @@ public class EditorRootView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         try {
             // Unregisters before super detaches, so no progress callbacks arrive afterwards.
-            StateManager.getInstance(getContext()).unregister(this);
-        } catch (StateManager.StateException e) {
+            StateManager2.getInstance(getContext()).unregister(this);
+        } catch (StateManager2.StateException e) {
             e.printStackTrace();
         }
         super.onDetachedFromWindow();

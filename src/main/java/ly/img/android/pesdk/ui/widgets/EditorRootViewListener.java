@@ -20,10 +20,10 @@ public class EditorRootViewListener extends UiStateHolder
     }
 
     @Override
-    public synchronized void processEvents(Object target) {
+    public synchronized void add(Object target) {
         final EditorRootView editorRootView = (EditorRootView) target;
         // The superclass call runs first so that flags is filled before it is read below.
-        super.processEvents(editorRootView);
+        super.add(editorRootView);
 
         if (
                 flags[getStateIndex("ProgressState_EXPORT_START")]

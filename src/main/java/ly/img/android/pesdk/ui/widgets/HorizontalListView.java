@@ -54,9 +54,9 @@ public class HorizontalListView extends RecyclerView {
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
-        layoutManager.c(true);
-        layoutManager.f(6);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setItemPrefetchEnabled(true);
+        layoutManager.setInitialPrefetchItemCount(6);
 
         setNestedScrollingEnabled(true);
 
@@ -83,7 +83,7 @@ public class HorizontalListView extends RecyclerView {
         if (adapter instanceof OptionAdapter) {
 
             int index = ((OptionAdapter) adapter).indexOf(option);
-            layoutManager.b(index, offset);
+            layoutManager.scrollToPositionWithOffset(index, offset);
         }
     }
 
@@ -122,16 +122,16 @@ public class HorizontalListView extends RecyclerView {
             smoothScroller = new FixedTimeScroller(getContext());
         }
 
-        smoothScroller.d(position);
-        getLayoutManager().a(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        getLayoutManager().startSmoothScroll(smoothScroller);
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public boolean b(int velocityX, int velocityY) {
+    public boolean fling(int velocityX, int velocityY) {
         // Only horizontal velocity is halved before being passed on; 4000 becomes 2000. Vertical
         // velocity is unchanged.
-        boolean hasOverScolled = super.b((int) (velocityX * 0.5), velocityY);
+        boolean hasOverScolled = super.fling((int) (velocityX * 0.5), velocityY);
 
 
         return hasOverScolled;
@@ -188,10 +188,10 @@ public class HorizontalListView extends RecyclerView {
     public void applyItemAnimator() {
 
         ListItemAnimator itemAnimator = new ListItemAnimator();
-        itemAnimator.b(300);
-        itemAnimator.d(0);
-        itemAnimator.a(300);
-        itemAnimator.c(300);
+        itemAnimator.setAddDuration(300);
+        itemAnimator.setChangeDuration(0);
+        itemAnimator.setMoveDuration(300);
+        itemAnimator.setRemoveDuration(300);
 
 
         setItemAnimator(itemAnimator);
@@ -207,7 +207,7 @@ public class HorizontalListView extends RecyclerView {
         }
 
         @Override
-        protected int b(int dx) {
+        protected int calculateTimeForScrolling(int dx) {
             return dx < 1 ? 5 : 60;
         }
     }

@@ -68,7 +68,7 @@ public class ImgLyTitleBar extends StateFrameLayout {
      * Requires onStateAttached to have run. After onStateDetached, uiState is null.
      */
     protected void updateTitle() {
-        LabelOption currentLabel = uiState.getCurrentLabel();
+        LabelOption currentLabel = uiState.getTool();
 
         if (currentLabel != null) {
             setTitle(currentLabel.getLabel(), false);
@@ -160,7 +160,7 @@ public class ImgLyTitleBar extends StateFrameLayout {
      * Same precondition as updateTitle: state must be attached.
      */
     protected void updateTitleAnimated() {
-        LabelOption currentLabel = uiState.getCurrentLabel();
+        LabelOption currentLabel = uiState.getTool();
 
         if (currentLabel != null) {
             setTitle(currentLabel.getLabel(), true);

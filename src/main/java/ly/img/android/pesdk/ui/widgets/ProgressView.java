@@ -43,7 +43,7 @@ public class ProgressView extends StateRelativeLayout {
     protected void registerProgressListener() {
         try {
             if (!isInEditMode()) {
-                StateManager2.getInstance(getContext()).attachView(this);
+                StateManager2.getInstance(getContext()).register(this);
             }
 
         } catch (StateManager2.StateException e) {

@@ -22,10 +22,10 @@ public class ProgressViewListener extends UiStateHolder
     }
 
     @Override
-    public synchronized void processEvents(Object target) {
+    public synchronized void add(Object target) {
         final ProgressView progressView = (ProgressView) target;
         // The superclass call fills flags before they are checked.
-        super.processEvents(progressView);
+        super.add(progressView);
 
         // Export start and finish toggle visibility; progress events only refresh the text. Each
         // is posted as its own main-thread task.

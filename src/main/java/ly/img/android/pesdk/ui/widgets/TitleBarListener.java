@@ -16,10 +16,10 @@ public class TitleBarListener extends UiStateHolder
     }
 
     @Override
-    public synchronized void processEvents(Object target) {
+    public synchronized void add(Object target) {
         final ImgLyTitleBar titleBar = (ImgLyTitleBar) target;
         // The superclass call fills flags before they are checked.
-        super.processEvents(titleBar);
+        super.add(titleBar);
 
         // Entering a tool gives a plain title update.
         if (flags[getStateIndex("UiStateMenu_ENTER_TOOL")]) {
@@ -56,7 +56,7 @@ public class TitleBarListener extends UiStateHolder
     }
 
     @Override
-    public void consumeGroup(Object target) {
+    public void dispatchUpdate(Object target) {
         enterToolMode((ImgLyTitleBar) target);
     }
 
@@ -70,12 +70,12 @@ public class TitleBarListener extends UiStateHolder
     }
 
     @Override
-    public void consumeSignal(Object target) {
+    public void dispatchLeave(Object target) {
         hideBar((ImgLyTitleBar) target);
     }
 
     @Override
-    public void consumeTool(Object target) {
+    public void onToolEvent(Object target) {
         leaveToolMode((ImgLyTitleBar) target);
     }
 }

@@ -13,9 +13,9 @@ public class ToolContainerListener extends UiStateHolder implements ToolConsumer
     }
 
     @Override
-    public synchronized void processEvents(Object target) {
+    public synchronized void add(Object target) {
         final ToolContainer toolContainer = (ToolContainer) target;
-        super.processEvents(toolContainer);
+        super.add(toolContainer);
 
         // A changed tool stack triggers attaching on the main thread. attachToolPanels skips
         // attached panels, so repeated changes are fine.
@@ -34,12 +34,12 @@ public class ToolContainerListener extends UiStateHolder implements ToolConsumer
     }
 
     @Override
-    public void consumeTool(Object target) {
+    public void onToolEvent(Object target) {
         updateTools((ToolContainer) target);
     }
 
     @Override
-    public void consumeStroke(Object target) {
+    public void onToolStackUpdated(Object target) {
         hideTools((ToolContainer) target);
     }
 }

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.assets.font.basic;
 import ly.img.android.pesdk.backend.model.config.FontConfig;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.manager.SettingsProvider;
-import ly.img.android.pesdk.util.AssetList;
+import ly.img.android.pesdk.assets.AssetList;
 
 /**
  * Registers the basic font files with the asset configuration of the given settings provider.

@@ -61,6 +61,6 @@ public abstract class AbstractAdjustmentOperation extends WeakRefList<Object>
   protected int getIndex(String className) {
     // Throws NullPointerException if applyState has not run yet. The lookup is by class name as a
     // string.
-    return stateManager.indexOf(className);
+    return stateManager.resolveId(className);
   }
 }

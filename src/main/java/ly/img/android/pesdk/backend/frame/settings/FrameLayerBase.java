@@ -11,7 +11,7 @@ import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.ProgressState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
-import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.util.WeakRefList;
 
 /**
@@ -26,7 +26,7 @@ public abstract class FrameLayerBase extends WeakRefList<Object> implements Obje
     /**
      * Must be set by applyState before any getter or getSettingsIndex is called.
      */
-    private StateHandler stateHandler;
+    private StateManager2 stateHandler;
 
     /**
      * The state models below are looked up once on first access. applyState does not reset them.
@@ -46,17 +46,17 @@ public abstract class FrameLayerBase extends WeakRefList<Object> implements Obje
      * Turns a key such as "TransformSettings_CROP_RECT" into an index into dirtyFlags.
      */
     protected int getSettingsIndex(String key) {
-        return stateHandler.getEventId(key);
+        return stateHandler.resolveId(key);
     }
 
     /**
-     * Consume the current active {@link StateHandler} to extract the needed {@link ly.img.android.pesdk.backend.model.state.manager.StateModel} instances.
+     * Consume the current active {@link StateManager2} to extract the needed {@link ly.img.android.pesdk.backend.model.state.manager.StateModel} instances.
      *
      * @param stateHandler This holds references to all {@link ly.img.android.pesdk.backend.model.state.manager.StateModel} instances.
      * @param blan         an array in which the flags of all changed states are {@code true}.
      */
     @Override
-    public void applyState(StateHandler stateHandler, boolean[] blan) {
+    public void applyState(StateManager2 stateHandler, boolean[] blan) {
         // Stores both arguments as given; neither one is copied.
         this.stateHandler = stateHandler;
         this.dirtyFlags = blan;

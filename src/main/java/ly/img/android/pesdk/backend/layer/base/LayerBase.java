@@ -158,7 +158,7 @@ public abstract class LayerBase implements Layer, CanvasDrawable {
             attached = true;
             onAttachedToUI(stateManager);
 
-            stateManager.registerLayer(this);
+            stateManager.register(this);
             return true;
         }
         return false;
@@ -170,7 +170,7 @@ public abstract class LayerBase implements Layer, CanvasDrawable {
         // then leave the preview.
         if (attached) {
             attached = false;
-            stateManager.unregisterLayer(this);
+            stateManager.unregister(this);
             onDetachedFromUI(stateManager);
             return true;
         }

@@ -664,14 +664,14 @@ public class MultiRect extends RectF{
   public void offset(float dx, float dy) {
     if (limited) {
       if (right + dx > limits.right) {
-        dx = limits.right;
+        dx = limits.right - right;
       } else if (left + dx < limits.left) {
-        dx = limits.left;
+        dx = limits.left - left;
       }
       if (bottom + dy > limits.bottom) {
-        dy = limits.bottom;
+        dy = limits.bottom - bottom;
       } else if (top + dy < limits.top) {
-        dy = limits.top;
+        dy = limits.top - top;
       }
     }
     super.offset(dx, dy);
@@ -756,7 +756,7 @@ public class MultiRect extends RectF{
    * @param by the factor to scale, a value > 1 will make bigger and < 1 will make the size smaller
    * @return the same instance to replay
    */
-  public MultiRect scale(float by) {
+  public MultiRect scaleSize(float by) {
     top *= by;
     left *= by;
     right *= by;
@@ -773,6 +773,59 @@ public class MultiRect extends RectF{
   public MultiRect scaleAroundCenterBoth(float by) {
     scaleAroundCenter(by, by);
     applyConstraints(null);
+    return this;
+  }
+
+  // The forms in which the callers name members declared above.
+
+  public void recycle2() {
+    recycle();
+  }
+
+  public static MultiRect permanent() {
+    return obtainPermanent();
+  }
+
+  public static MultiRect obtain(RectF rect) {
+    return obtainFrom(rect);
+  }
+
+  public float[] getCornerPoint(Anchor anchor) {
+    return edgePoints(anchor);
+  }
+
+  public MultiRect getCorners(float[] corners) {
+    return fillCorners(corners);
+  }
+
+  public void setFrom(MultiRect other) {
+    copyFrom(other);
+  }
+
+  public double getAspect() {
+    return getRatio();
+  }
+
+  /**
+   * Moves the rect, without resizing it, so that it lies inside bounds; when it is larger than
+   * bounds, its left and top side stay inside.
+   */
+  public MultiRect limitTo(Rect bounds) {
+    float dx = 0;
+    float dy = 0;
+    if (right > bounds.right) {
+      dx = bounds.right - right;
+    }
+    if (left + dx < bounds.left) {
+      dx = bounds.left - left;
+    }
+    if (bottom > bounds.bottom) {
+      dy = bounds.bottom - bottom;
+    }
+    if (top + dy < bounds.top) {
+      dy = bounds.top - top;
+    }
+    super.offset(dx, dy);
     return this;
   }
 

@@ -14,7 +14,7 @@ import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import ly.img.android.PESDK;
+import ly.img.android.PesdkApi;
 import ly.img.android.R;
 import ly.img.android.pesdk.backend.decoder.Decoder;
 import ly.img.android.pesdk.backend.decoder.ImageFileFormat;
@@ -73,7 +73,7 @@ public class EditorLoadSettings extends Settings<EditorLoadSettings.LoadChange> 
     }
 
     public static void createThumbnail(Bitmap finalBitmap) {
-        DisplayMetrics display = PESDK.getResources().getDisplayMetrics();
+        DisplayMetrics display = PesdkApi.getResources().getDisplayMetrics();
         // E.g. density 2 gives a 128 px side, truncated toward zero.
         int thumbSideLength = (int) (64f * display.density);
 
@@ -109,7 +109,7 @@ public class EditorLoadSettings extends Settings<EditorLoadSettings.LoadChange> 
         // Only the first call loads. While a thumbnail is cached, the passed image source is
         // ignored.
         if (thumbnail == null) {
-            final int sideLength = Math.round(64f * PESDK.getResources().getDisplayMetrics().density);
+            final int sideLength = Math.round(64f * PesdkApi.getResources().getDisplayMetrics().density);
             thumbnail = imageSource.getBitmap(sideLength, sideLength, false);
         }
         Bitmap thumbnail = EditorLoadSettings.thumbnail == null ? BitmapLoader.EMPTY_BITMAP : EditorLoadSettings.thumbnail;

@@ -51,10 +51,10 @@ public class EditorLoadSettingsSync extends StateAwareSettings implements ApplyC
      * @hide
      */
     @Override
-    public synchronized void onEvent(Object stateModel) {
+    public synchronized void add(Object stateModel) {
         EditorLoadSettings settings = (EditorLoadSettings) stateModel;
         // The flags are read only after super.onEvent has handled the event.
-        super.onEvent(settings);
+        super.add(settings);
         // Looks flags up by their event name strings. The names must match the event ids exactly,
         // or the reload never triggers.
         if (enabledFlags[lookupId("EditorLoadSettings_SOURCE_IMAGE")]

@@ -9,8 +9,8 @@ import java.io.File;
 
 import ly.img.android.R;
 import ly.img.android.pesdk.backend.decoder.ImageFileFormat;
-import ly.img.android.pesdk.backend.c.a.DefaultExportOptions;
-import ly.img.android.pesdk.backend.c.a.ImageMetadata;
+import ly.img.android.pesdk.backend.exif.metadata.DefaultExportOptions;
+import ly.img.android.pesdk.backend.exif.metadata.ImageMetadata;
 import ly.img.android.pesdk.backend.model.constant.Directories;
 import ly.img.android.pesdk.backend.model.rect.OperationResult;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
@@ -188,22 +188,22 @@ public class EditorSaveSettings extends Settings<EditorSaveSettings.SaveChange> 
             StateManager baseStateManager = (StateManager) getHandler();
             final StateManager2 detachedStateHandler = new StateManager2(baseStateManager);
             detachedStateHandler.getSettings(EditorLoadSettings.class).loadSourceInfo();
-            detachedStateHandler.getSettings(EditorShowState.class).setImageSize(0, 0, 1000, 1000);
+            detachedStateHandler.getStateModel(EditorShowState.class).setImageSize(0, 0, 1000, 1000);
             manager = detachedStateHandler;
         }
 
         final StateManager2 sm = manager;
         OperationList operationList = new OperationList(manager, false);
-        operationList.setOperationEnum(getOperations());
+        operationList.addOperationClasses(getOperations());
         if (progressListener != null) {
             // The listener is registered on the manager that runs the export, which may be the
             // detached one.
-            sm.getSettings(ProgressState.class).addEventListener(progressListener);
+            sm.getStateModel(ProgressState.class).addEventListener(progressListener);
         }
 
         operationList.runAsync(new OperationList.OperationListener() {
             @Override
-            public void onOperationFinished(OperationList operationList, final OperationResult result) {
+            public void onOperationsDone(OperationList operationList, final OperationResult result) {
                 operationList.getStateManager();
 
                 final StateManager2 stateManager = operationList.getStateManager();
@@ -316,7 +316,7 @@ public class EditorSaveSettings extends Settings<EditorSaveSettings.SaveChange> 
     }
 
     protected Class<? extends Operation>[] getOperations() {
-        return ResourceUtils.loadClasses(R.string.imgly_operator_stack, Operation.class);
+        return ResourceUtils.loadClasses(R.array.imgly_operator_stack, Operation.class);
     }
 
     public boolean isChangeSize() {

@@ -1,12 +1,12 @@
 package ly.img.android.pesdk.backend.model.state;
 
-import ly.img.android.consumer.ChangeCall;
+import ly.img.android.consumer.ShowChangeCall;
 import ly.img.android.consumer.RawApplyCall;
 import ly.img.android.consumer.RawSyncCall;
 import ly.img.android.consumer.RefreshCall;
 import ly.img.android.consumer.ReloadCall;
 import ly.img.android.consumer.StateAwareSettings;
-import ly.img.android.consumer.SyncCall;
+import ly.img.android.consumer.ShowSyncCall;
 import ly.img.android.consumer.UpdateCall;
 import ly.img.android.pesdk.util.TaskManager;
 
@@ -16,7 +16,7 @@ import ly.img.android.pesdk.util.TaskManager;
 @Deprecated
 public class EditorShowStateSync extends StateAwareSettings
         implements
-        RawApplyCall, ChangeCall<EditorShowState>, RawSyncCall, SyncCall<EditorShowState>, UpdateCall<EditorShowState>, RefreshCall<EditorShowState>
+        RawApplyCall, ShowChangeCall<EditorShowState>, RawSyncCall, ShowSyncCall<EditorShowState>, UpdateCall<EditorShowState>, RefreshCall<EditorShowState>
         , ReloadCall<EditorShowState> {
     /**
      * @hide
@@ -94,10 +94,10 @@ public class EditorShowStateSync extends StateAwareSettings
      * @hide
      */
     @Override
-    public synchronized void onEvent( Object _state) {
+    public synchronized void add( Object _state) {
         // Final so that the posted main-thread task can capture it.
         final EditorShowState stateModel = (EditorShowState) _state;
-        super.onEvent(stateModel);
+        super.add(stateModel);
         if (enabledFlags[lookupId("TransformSettings_ROTATION")]
                 || enabledFlags[lookupId("TransformSettings_HORIZONTAL_FLIP")]) {
             // The transform settings are passed later on the main thread. The load-settings branch

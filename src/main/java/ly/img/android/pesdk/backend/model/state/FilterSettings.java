@@ -61,7 +61,7 @@ public class FilterSettings extends Settings<FilterSettings.FilterChange> {
         // Clamps to 0..1: 1.4 becomes 1 and -0.2 becomes 0. NaN fails the first test, so it also
         // becomes 0.
         this.intensity = intensity > 0f ? (intensity < 1f ? intensity : 1f) : 0f;
-        notifyChange(FilterChange.INTENSITY);
+        dispatchEvent(FilterChange.INTENSITY);
     }
 
     /**
@@ -70,7 +70,7 @@ public class FilterSettings extends Settings<FilterSettings.FilterChange> {
      */
     public void setFilter(BaseFilter filter) {
         this.filter = filter;
-        notifyChange(FilterChange.FILTER);
+        dispatchEvent(FilterChange.FILTER);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class FocusSettings extends LayerListSettings.LayerSettings<FocusSettings
         // radius 0.3 gives 0.3. Radius 0.005 is clamped to 0.01, so back radius 0.3 gives 0.6.
         this.feather = getGradientRadius() * (gradientBackRadius / gradientRadius);
 
-        notifyChange(FocusChange.POSITION);
+        dispatchEvent(FocusChange.POSITION);
         return this;
     }
 
@@ -115,7 +115,7 @@ public class FocusSettings extends LayerListSettings.LayerSettings<FocusSettings
      */
     public FocusSettings setIntensity(float intensity) {
         this.intensity = intensity;
-        notifyChange(FocusChange.INTENSITY);
+        dispatchEvent(FocusChange.INTENSITY);
         return this;
     }
 
@@ -126,7 +126,7 @@ public class FocusSettings extends LayerListSettings.LayerSettings<FocusSettings
      */
     public FocusSettings setMode(FocusMode newMode) {
         this.mode = newMode;
-        notifyChange(FocusChange.MODE);
+        dispatchEvent(FocusChange.MODE);
         return this;
     }
 
@@ -138,7 +138,7 @@ public class FocusSettings extends LayerListSettings.LayerSettings<FocusSettings
     public void setGradientRadius(double newGradientRadius) {
         // Not clamped here; getGradientRadius clamps when the value is read.
         this.gradientRadius = newGradientRadius;
-        notifyChange(FocusChange.GRADIENT_RADIUS);
+        dispatchEvent(FocusChange.GRADIENT_RADIUS);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class FrameSettings extends LayerListSettings.LayerSettings<FrameSettings
         // scale is kept. frameAsset must not be null.
         this.frameScale = frameAsset.isFlipped() ? frameAsset.getScale() : this.frameScale;
         frameId = frameAsset.getKey();
-        notifyChange(FrameChange.FRAME_CONFIG);
+        dispatchEvent(FrameChange.FRAME_CONFIG);
         return this;
     }
 
@@ -85,7 +85,7 @@ public class FrameSettings extends LayerListSettings.LayerSettings<FrameSettings
      */
     public void setFrameScale(float frameScale) {
         this.frameScale = frameScale;
-        notifyChange(FrameChange.FRAME_SCALE);
+        dispatchEvent(FrameChange.FRAME_SCALE);
     }
 
     /**
@@ -110,7 +110,7 @@ public class FrameSettings extends LayerListSettings.LayerSettings<FrameSettings
         FrameConfig newFrame = null;
 
         // trying to find the old frameAsset state.
-        AssetList framesAssets = config.getAssets(FrameConfig.class);
+        AssetList framesAssets = config.getAssetList(FrameConfig.class);
         Iterator iterator = framesAssets.iterator();
         while (iterator.hasNext()) {
             FrameConfig frameAsset = (FrameConfig) iterator.next();
@@ -130,7 +130,7 @@ public class FrameSettings extends LayerListSettings.LayerSettings<FrameSettings
         }
         // frameId is left unchanged, so a later crop change still searches for the earlier key.
         frame = newFrame;
-        notifyChange(FrameChange.FRAME_CONFIG);
+        dispatchEvent(FrameChange.FRAME_CONFIG);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class FrameSettings extends LayerListSettings.LayerSettings<FrameSettings
      */
     public void setOpacity(float opacity) {
         this.opacity = opacity;
-        notifyChange(FrameChange.FRAME_OPACITY);
+        dispatchEvent(FrameChange.FRAME_OPACITY);
     }
 
     /**

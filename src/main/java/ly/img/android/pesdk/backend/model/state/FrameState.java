@@ -15,14 +15,14 @@ public class FrameState extends FrameLayerBase implements ForEachCallback, ForEa
     }
 
     @Override
-    public synchronized void onStateChanged(Object o) {
+    public synchronized void add(Object o) {
         FrameSettings settings = (FrameSettings) o;
         // The base handling runs before the aspect flag is checked.
-        super.onStateChanged(settings);
+        super.add(settings);
 
         // Only an aspect change of the transform settings refits the frame; any other change stops
         // after the base handling.
-        if (dirtyFlags[lookupId("TransformSettings_ASPECT")]) {
+        if (dirtyFlags[getSettingsIndex("TransformSettings_ASPECT")]) {
             settings.updateFrameForImage(getTransformSettings(), getAssetConfig());
         }
     }
@@ -36,12 +36,12 @@ public class FrameState extends FrameLayerBase implements ForEachCallback, ForEa
     }
 
     @Override
-    public void acceptReverted(Object imageSettings) {
+    public void accept(Object imageSettings) {
         applyRevertedToSettings((FrameSettings) imageSettings);
     }
 
     @Override
-    public void accept(Object imageSettings) {
+    public void invoke(Object imageSettings) {
         applyToSettings((FrameSettings) imageSettings);
     }
 

@@ -171,34 +171,34 @@ public class HistoryState extends StateModel<HistoryState.HistoryEvent> {
   }
 
   /**
-   * Moves the cursor of the level one step forward and restores that snapshot, if there is one
+   * Moves the cursor of the level one step back and restores that snapshot, if there is one
    *
    * @param level the layer level.
    */
   public void undo(int level) {
-    HistorySnapshot newSnapshot = getForwardSnapshot(level);
-    // The forward snapshot is read before the cursor moves, because both depend on the current
-    // index. The cursor advances even when there is no snapshot; clamping keeps later reads in
-    // range.
-    levelCursors.append(level, getCurrentIndex(level) + 1);
+    HistorySnapshot oldSnapshot = getBackwardSnapshot(level);
+    // The backward snapshot is read before the cursor moves, because both depend on the current
+    // index. Clamping keeps later reads in range.
+    levelCursors.append(level, getCurrentIndex(level) - 1);
 
-    if (newSnapshot != null) {
-      newSnapshot.restore();
+    if (oldSnapshot != null) {
+      oldSnapshot.restore();
       dispatchEvent(HistoryEvent.UNDO);
     }
   }
 
   /**
-   * Moves the cursor of the level one step back and restores that snapshot, if there is one
+   * Moves the cursor of the level one step forward and restores that snapshot, if there is one
    *
    * @param level the layer level. 0 is the base level
    */
   public void redo(int level) {
-    HistorySnapshot oldSnapshot = getBackwardSnapshot(level);
-    levelCursors.append(level, getCurrentIndex(level) - 1);
+    HistorySnapshot newSnapshot = getForwardSnapshot(level);
+    // The cursor advances even when there is no snapshot; clamping keeps later reads in range.
+    levelCursors.append(level, getCurrentIndex(level) + 1);
 
-    if (oldSnapshot != null) {
-      oldSnapshot.restore();
+    if (newSnapshot != null) {
+      newSnapshot.restore();
       dispatchEvent(HistoryEvent.REDO);
     }
   }

@@ -496,13 +496,13 @@ public class LayerListSettings extends Settings<LayerListSettings.LayerListEvent
     }
 
     protected void attachLayer() {
-      if (isInitialized()) {
+      if (isAttached()) {
         getLayer().attach();
       }
     }
 
     protected void detachLayer() {
-      if (isInitialized()) {
+      if (isAttached()) {
         getLayer().detach();
       }
     }
@@ -511,7 +511,7 @@ public class LayerListSettings extends Settings<LayerListSettings.LayerListEvent
       Layer tmpLayer = this.layer;
       // Created lazily under a double check, so concurrent callers share one Layer. Before
       // initialisation EMPTY_LAYER is returned and nothing is cached.
-      if (tmpLayer == null && this.isInitialized()) {
+      if (tmpLayer == null && this.isAttached()) {
         lock.lock();
         if (layer == null) {
           try {

@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.backend.model.state;
 
-import ly.img.android.consumer.ElementConsumer;
-import ly.img.android.consumer.ElementReceiver;
+import ly.img.android.consumer.ImageRectConsumer;
+import ly.img.android.consumer.ShowStateReceiver;
 import ly.img.android.consumer.TransformationConsumer;
 import ly.img.android.consumer.StateAwareSettings;
 import ly.img.android.pesdk.util.TaskManager;
@@ -10,8 +10,8 @@ import ly.img.android.pesdk.util.TaskManager;
  * Passes editor show state changes on to the layer list settings.
  */
 @Deprecated
-public class LayerListState extends StateAwareSettings implements ElementConsumer,
-        ElementReceiver, TransformationConsumer {
+public class LayerListState extends StateAwareSettings implements ImageRectConsumer,
+        ShowStateReceiver, TransformationConsumer {
 
     @Override
     public void acceptImageRect(Object settings) {
@@ -28,10 +28,10 @@ public class LayerListState extends StateAwareSettings implements ElementConsume
     }
 
     @Override
-    public synchronized void onStateChanged(Object o) {
+    public synchronized void add(Object o) {
         // Declared final so that the anonymous main-thread tasks can capture it.
         final LayerListSettings settings = (LayerListSettings) o;
-        super.onStateChanged(settings);
+        super.add(settings);
 
         // Each flag posts its own main-thread task. When both are set, the editor state update is
         // queued before the rect update, and neither runs under this method's lock.

@@ -13,7 +13,7 @@ import ly.img.android.pesdk.backend.layer.base.Layer;
 import ly.img.android.pesdk.backend.model.config.OverlayConfig;
 import ly.img.android.pesdk.backend.model.constant.BlendMode;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
-import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 
 /**
  * Represents the state of the overlay: the overlay asset, its blend mode and its intensity.
@@ -168,7 +168,7 @@ public class OverlaySettings extends LayerListSettings.LayerSettings<OverlaySett
      * @param action the Overlay that will be set to this state
      */
     public void addActionListener(OverlayConfig action) {
-        // No null check is made. A null backdrop is treated like NONE by hasNonDefaults.
+        // No null check is made. A null backdrop is treated like NONE by isRevertible2.
         backdrop = action;
         dispatchEvent(Change.BACKDROP);
     }
@@ -184,12 +184,12 @@ public class OverlaySettings extends LayerListSettings.LayerSettings<OverlaySett
     }
 
     @Override
-    protected void attach(StateHandler handler) {
+    protected void attach(StateManager2 handler) {
         super.attach(handler);
     }
 
     @Override
-    public boolean hasNonDefaults() {
+    public boolean isRevertible2() {
         // The blend mode is ignored here. A NONE or null backdrop, or an intensity of exactly 0,
         // counts as default whatever the blend mode is.
         return backdrop != null && backdrop != OverlayConfig.NONE && intensity != 0f;
@@ -197,7 +197,7 @@ public class OverlaySettings extends LayerListSettings.LayerSettings<OverlaySett
 
     @Override
     public Integer registerRevertibleFields() {
-        return EditorShowState.DEFAULT_AREA_NEEDED_ID;
+        return EditorShowState.defaultCanvasMode;
     }
 
     /**

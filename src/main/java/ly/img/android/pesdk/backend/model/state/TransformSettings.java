@@ -17,7 +17,7 @@ import ly.img.android.pesdk.backend.model.rect.CropArea;
 import ly.img.android.pesdk.backend.model.rect.MultiRect;
 import ly.img.android.pesdk.backend.model.rect.TransformMatrix;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
-import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 
 /**
  * TransformSettings holds the current settings for cropping, flipping and rotating.
@@ -189,12 +189,12 @@ public class TransformSettings extends LayerListSettings.LayerSettings<Transform
      * @hide
      */
     @Override
-    protected void attach(StateHandler manager) {
+    protected void attach(StateManager2 manager) {
         super.attach(manager);
     }
 
     @Override
-    public boolean hasNonDefaults() {
+    public boolean isRevertible2() {
         // Fine rotations up to 0.001 degrees still count as default.
         return !cropRect.isEqual(0.0, 0.0, 1.0, 1.0) || Math.abs(fineRotation) > 0.001F
                 || aspectRatio != null && !aspectRatio.isFree() || orientation != 0 || flipHorizontal;

@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.backend.model.state;
 
-import ly.img.android.consumer.ElementConsumer;
-import ly.img.android.consumer.ElementReceiver;
+import ly.img.android.consumer.ImageRectConsumer;
+import ly.img.android.consumer.ShowStateReceiver;
 import ly.img.android.consumer.StateAwareSettings;
 import ly.img.android.pesdk.util.TaskManager;
 
@@ -10,7 +10,7 @@ import ly.img.android.pesdk.util.TaskManager;
  */
 @Deprecated
 public class TransformState extends StateAwareSettings
-        implements ElementConsumer, ElementReceiver {
+        implements ImageRectConsumer, ShowStateReceiver {
 
     @Override
     public void acceptImageRect(Object settings) {
@@ -26,9 +26,9 @@ public class TransformState extends StateAwareSettings
     }
 
     @Override
-    public synchronized void onStateChanged(Object o) {
+    public synchronized void add(Object o) {
         final TransformSettings settings = (TransformSettings) o;
-        super.onStateChanged(settings);
+        super.add(settings);
 
         // Only an image rect change reinitialises the transform. The work is posted to the main
         // thread, so it may run after this synchronized method has returned.

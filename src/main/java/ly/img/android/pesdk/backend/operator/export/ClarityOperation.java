@@ -13,9 +13,8 @@ import java.math.BigDecimal;
 
 import ly.img.android.ClarityScriptWrapper;
 import ly.img.android.PesdkApi;
-import ly.img.android.pesdk.backend.model.rect.PipeRequest;
-import ly.img.android.pesdk.backend.model.rect.PipeResult;
-import ly.img.android.pesdk.backend.model.rect.RectPipeResult;
+import ly.img.android.pesdk.backend.model.rect.OperationRequest;
+import ly.img.android.pesdk.backend.model.rect.OperationResult;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateModel;
 import ly.img.android.pesdk.util.ColorUtils;
@@ -58,9 +57,9 @@ public class ClarityOperation extends Operation {
      * @param task the task to read the source from
      * @return the result holding the adjusted bitmap
      */
-    public synchronized RectPipeResult applyClarity(OperationList task, ColorAdjustmentSettings adjustmentSettings, PipeRequest helper) {
-        PipeResult pipeResult = requestSourceAnswer(task, helper.getSourceRequest());
-        RectPipeResult renderRectPipeResult = helper.createResult();
+    public synchronized OperationResult applyClarity(OperationList task, ColorAdjustmentSettings adjustmentSettings, OperationRequest helper) {
+        OperationResult pipeResult = requestSourceAnswer(task, helper.getSourceRequest());
+        OperationResult renderRectPipeResult = helper.createResult();
 
         ClarityScriptWrapper script = getClarityScript();
 
@@ -72,8 +71,8 @@ public class ClarityOperation extends Operation {
             script.setInputAllocation(input);
 
             // Bounds are the last valid pixel index. A width of 1080 gives maxX 1079.
-            script.setMaxX(bitmap.getWidth() - 1);
-            script.setMaxY(bitmap.getHeight() - 1);
+            script.setRadius(bitmap.getWidth() - 1);
+            script.setPasses(bitmap.getHeight() - 1);
 
             float strength = adjustmentSettings.getClarity();
             colorMatrix.reset();
@@ -90,16 +89,16 @@ public class ClarityOperation extends Operation {
             for (int i = 0; i < 16; i++)
                 m[i] = a[i / 4 + (i % 4) * 5];
 
-            script.setColorMatrix(new Matrix4f(m));
+            script.setTransformMatrix(new Matrix4f(m));
             // ColorMatrix offsets sit at indices 4, 9, 14 and 19 in 0–255 units. Dividing by 255
             // turns 51 into 0.2.
-            script.setColorOffset(new Float4(a[4] / 255, a[9] / 255, a[14] / 255, a[19] / 255));
+            script.setClarityParams(new Float4(a[4] / 255, a[9] / 255, a[14] / 255, a[19] / 255));
 
-            script.setIntensity(strength);
+            script.setStrength(strength);
 
             Bitmap clarityBit = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Allocation output = Allocation.createFromBitmap(renderScript, clarityBit);
-            script.render(output);
+            script.applyClarity(output);
 
             // Syncs the script's writes before they are copied into clarityBit.
             output.syncAll(Allocation.USAGE_SCRIPT);
@@ -130,7 +129,7 @@ public class ClarityOperation extends Operation {
     }
 
     @Override
-    public RectPipeResult doOperation(OperationList task, StateModel filterSettings, PipeRequest helper) {
+    public OperationResult doOperation(OperationList task, StateModel filterSettings, OperationRequest helper) {
         return applyClarity(task, (ColorAdjustmentSettings) filterSettings, helper);
     }
 

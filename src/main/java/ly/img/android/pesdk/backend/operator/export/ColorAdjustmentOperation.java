@@ -13,9 +13,8 @@ import java.math.BigDecimal;
 
 import ly.img.android.DefaultAdjustScript;
 import ly.img.android.PesdkApi;
-import ly.img.android.pesdk.backend.model.rect.PipeRequest;
-import ly.img.android.pesdk.backend.model.rect.PipeResult;
-import ly.img.android.pesdk.backend.model.rect.RectPipeResult;
+import ly.img.android.pesdk.backend.model.rect.OperationRequest;
+import ly.img.android.pesdk.backend.model.rect.OperationResult;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateModel;
 import ly.img.android.pesdk.util.ColorUtils;
@@ -79,9 +78,9 @@ public class ColorAdjustmentOperation extends Operation {
      * @param task the task to read the source from
      * @return the result holding the adjusted bitmap
      */
-    protected RectPipeResult applyColorAdjustment(OperationList task, ColorAdjustmentSettings adjustmentSettings, PipeRequest helper) {
-        PipeResult pipeResult = requestSourceAnswer(task, helper.getSourceRequest());
-        RectPipeResult renderRectPipeResult = helper.createResult();
+    protected OperationResult applyColorAdjustment(OperationList task, ColorAdjustmentSettings adjustmentSettings, OperationRequest helper) {
+        OperationResult pipeResult = requestSourceAnswer(task, helper.getSourceRequest());
+        OperationResult renderRectPipeResult = helper.createResult();
 
         DefaultAdjustScript script = getColorAdjustmentScript();
 
@@ -134,7 +133,7 @@ public class ColorAdjustmentOperation extends Operation {
     }
 
     @Override
-    protected RectPipeResult doOperation(OperationList task, StateModel filterSettings, PipeRequest helper) {
+    protected OperationResult doOperation(OperationList task, StateModel filterSettings, OperationRequest helper) {
         return applyColorAdjustment(task, (ColorAdjustmentSettings) filterSettings, helper);
     }
 

@@ -6,9 +6,8 @@ import android.support.annotation.Keep;
 import java.math.BigDecimal;
 
 import ly.img.android.pesdk.backend.filter.BaseFilter;
-import ly.img.android.pesdk.backend.model.rect.PipeRequest;
-import ly.img.android.pesdk.backend.model.rect.PipeResult;
-import ly.img.android.pesdk.backend.model.rect.RectPipeResult;
+import ly.img.android.pesdk.backend.model.rect.OperationRequest;
+import ly.img.android.pesdk.backend.model.rect.OperationResult;
 import ly.img.android.pesdk.backend.model.state.FilterSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateModel;
 
@@ -36,14 +35,14 @@ public class FilterOperation extends Operation {
      * @param task the task to read the source from
      * @return the result holding the filtered bitmap
      */
-    public synchronized RectPipeResult applyFilter(OperationList task, FilterSettings filterSettings, PipeRequest helper) {
-        PipeResult pipeResult = requestSourceAnswer(task, helper.getSourceRequest());
-        RectPipeResult renderRectPipeResult = helper.createResult();
+    public synchronized OperationResult applyFilter(OperationList task, FilterSettings filterSettings, OperationRequest helper) {
+        OperationResult pipeResult = requestSourceAnswer(task, helper.getSourceRequest());
+        OperationResult renderRectPipeResult = helper.createResult();
 
         BaseFilter baseFilter = filterSettings.getFilter();
         // A null filter or the "imgly_filter_none" id returns the source bitmap unchanged, and
         // prepare() is not called.
-        if (baseFilter != null && !"imgly_filter_none".equals(baseFilter.getId())) {
+        if (baseFilter != null && !"imgly_filter_none".equals(baseFilter.getIdentifier())) {
             baseFilter.prepare();
             // prepare() runs before every apply. The preview flag from the request is forwarded to
             // the filter.
@@ -60,7 +59,7 @@ public class FilterOperation extends Operation {
     }
 
     @Override
-    public RectPipeResult doOperation(OperationList task, StateModel filterSettings, PipeRequest helper) {
+    public OperationResult doOperation(OperationList task, StateModel filterSettings, OperationRequest helper) {
         return applyFilter(task, (FilterSettings) filterSettings, helper);
     }
 

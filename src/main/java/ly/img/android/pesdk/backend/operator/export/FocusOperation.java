@@ -13,9 +13,8 @@ import java.math.BigDecimal;
 import ly.img.android.BlurScriptWrapper;
 import ly.img.android.PesdkApi;
 import ly.img.android.pesdk.backend.model.rect.RectPool;
-import ly.img.android.pesdk.backend.model.rect.RegionRequest;
-import ly.img.android.pesdk.backend.model.rect.RenderRequest;
-import ly.img.android.pesdk.backend.model.rect.RenderResult;
+import ly.img.android.pesdk.backend.model.rect.OperationRequest;
+import ly.img.android.pesdk.backend.model.rect.OperationResult;
 import ly.img.android.pesdk.backend.model.state.FocusSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateModel;
 
@@ -50,69 +49,69 @@ public class FocusOperation extends Operation {
      * defaults.
      */
     private void setCoordinates(BlurScriptWrapper focusScript, float[] widthFraction, float[] heightFraction) {
-        focusScript.setCoordinate1(new Float2(widthFraction[0], heightFraction[0]));
-        focusScript.setCoordinate2(new Float2(widthFraction[1], heightFraction[1]));
-        focusScript.setCoordinate3(new Float2(widthFraction[2], heightFraction[2]));
-        focusScript.setCoordinate4(new Float2(widthFraction[3], heightFraction[3]));
-        focusScript.setCoordinate5(new Float2(widthFraction[4], heightFraction[4]));
-        focusScript.setCoordinate6(new Float2(widthFraction[5], heightFraction[5]));
-        focusScript.setCoordinate7(new Float2(widthFraction[6], heightFraction[6]));
-        focusScript.setCoordinate8(new Float2(widthFraction[7], heightFraction[7]));
-        focusScript.setCoordinate9(new Float2(widthFraction[8], heightFraction[8]));
-        focusScript.setCoordinate10(new Float2(widthFraction[9], heightFraction[9]));
-        focusScript.setCoordinate11(new Float2(widthFraction[10], heightFraction[10]));
-        focusScript.setCoordinate12(new Float2(widthFraction[11], heightFraction[11]));
+        focusScript.setSampleOffset25(new Float2(widthFraction[0], heightFraction[0]));
+        focusScript.setSampleOffset26(new Float2(widthFraction[1], heightFraction[1]));
+        focusScript.setSampleOffset27(new Float2(widthFraction[2], heightFraction[2]));
+        focusScript.setSampleOffset28(new Float2(widthFraction[3], heightFraction[3]));
+        focusScript.setSampleOffset29(new Float2(widthFraction[4], heightFraction[4]));
+        focusScript.setSampleOffset30(new Float2(widthFraction[5], heightFraction[5]));
+        focusScript.setSampleOffset31(new Float2(widthFraction[6], heightFraction[6]));
+        focusScript.setSampleOffset32(new Float2(widthFraction[7], heightFraction[7]));
+        focusScript.setSampleOffset33(new Float2(widthFraction[8], heightFraction[8]));
+        focusScript.setSampleOffset34(new Float2(widthFraction[9], heightFraction[9]));
+        focusScript.setSampleOffset35(new Float2(widthFraction[10], heightFraction[10]));
+        focusScript.setSampleOffset36(new Float2(widthFraction[11], heightFraction[11]));
     }
 
     /**
      * Slots past the last rendered level are still null when this runs.
      */
     private void setAllocations(BlurScriptWrapper focusScript, Allocation[] allocations) {
-        focusScript.setAllocation1(allocations[0]);
-        focusScript.setAllocation2(allocations[1]);
-        focusScript.setAllocation3(allocations[2]);
-        focusScript.setAllocation4(allocations[3]);
-        focusScript.setAllocation5(allocations[4]);
-        focusScript.setAllocation6(allocations[5]);
-        focusScript.setAllocation7(allocations[6]);
-        focusScript.setAllocation8(allocations[7]);
-        focusScript.setAllocation9(allocations[8]);
-        focusScript.setAllocation10(allocations[9]);
-        focusScript.setAllocation11(allocations[10]);
-        focusScript.setAllocation12(allocations[11]);
+        focusScript.setPass1(allocations[0]);
+        focusScript.setPass2(allocations[1]);
+        focusScript.setPass3(allocations[2]);
+        focusScript.setPass4(allocations[3]);
+        focusScript.setPass5(allocations[4]);
+        focusScript.setPass6(allocations[5]);
+        focusScript.setPass7(allocations[6]);
+        focusScript.setPass8(allocations[7]);
+        focusScript.setPass9(allocations[8]);
+        focusScript.setPass10(allocations[9]);
+        focusScript.setPass11(allocations[10]);
+        focusScript.setPass12(allocations[11]);
     }
 
     /**
      * Unrendered levels keep the (0, 0) size they were initialised with.
      */
     private void setFloat2Inputs(BlurScriptWrapper focusScript, Float2[] inputs) {
-        focusScript.setFloat2Input1(inputs[0]);
-        focusScript.setFloat2Input2(inputs[1]);
-        focusScript.setFloat2Input3(inputs[2]);
-        focusScript.setFloat2Input4(inputs[3]);
-        focusScript.setFloat2Input5(inputs[4]);
-        focusScript.setFloat2Input6(inputs[5]);
-        focusScript.setFloat2Input7(inputs[6]);
-        focusScript.setFloat2Input8(inputs[7]);
-        focusScript.setFloat2Input9(inputs[8]);
-        focusScript.setFloat2Input10(inputs[9]);
-        focusScript.setFloat2Input11(inputs[10]);
-        focusScript.setFloat2Input12(inputs[11]);
+        focusScript.setSampleOffset1(inputs[0]);
+        focusScript.setSampleOffset2(inputs[1]);
+        focusScript.setSampleOffset3(inputs[2]);
+        focusScript.setSampleOffset4(inputs[3]);
+        focusScript.setSampleOffset5(inputs[4]);
+        focusScript.setSampleOffset6(inputs[5]);
+        focusScript.setSampleOffset7(inputs[6]);
+        focusScript.setSampleOffset8(inputs[7]);
+        focusScript.setSampleOffset9(inputs[8]);
+        focusScript.setSampleOffset10(inputs[9]);
+        focusScript.setSampleOffset11(inputs[10]);
+        focusScript.setSampleOffset12(inputs[11]);
     }
 
     private void setSecondaryCoordinates(BlurScriptWrapper focusScript, float[] originWidthFraction, float[] originHeightFraction) {
-        focusScript.setSecondaryCoordinate1(new Float2(originWidthFraction[0], originHeightFraction[0]));
-        focusScript.setSecondaryCoordinate2(new Float2(originWidthFraction[1], originHeightFraction[1]));
-        focusScript.setSecondaryCoordinate3(new Float2(originWidthFraction[2], originHeightFraction[2]));
-        focusScript.setSecondaryCoordinate4(new Float2(originWidthFraction[3], originHeightFraction[3]));
-        focusScript.setSecondaryCoordinate5(new Float2(originWidthFraction[4], originHeightFraction[4]));
-        focusScript.setSecondaryCoordinate6(new Float2(originWidthFraction[5], originHeightFraction[5]));
-        focusScript.setSecondaryCoordinate7(new Float2(originWidthFraction[6], originHeightFraction[6]));
-        focusScript.setSecondaryCoordinate8(new Float2(originWidthFraction[7], originHeightFraction[7]));
-        focusScript.setSecondaryCoordinate9(new Float2(originWidthFraction[8], originHeightFraction[8]));
-        focusScript.setSecondaryCoordinate10(new Float2(originWidthFraction[9], originHeightFraction[9]));
-        focusScript.setSecondaryCoordinate11(new Float2(originWidthFraction[10], originHeightFraction[10]));
-        focusScript.setSecondaryCoordinate12(new Float2(originWidthFraction[11], originHeightFraction[11]));
+        focusScript.setSampleOffset13(new Float2(originWidthFraction[0], originHeightFraction[0]));
+        focusScript.setSampleOffset14(new Float2(originWidthFraction[1], originHeightFraction[1]));
+        focusScript.setSampleOffset15(new Float2(originWidthFraction[2], originHeightFraction[2]));
+        focusScript.setSampleOffset16(new Float2(originWidthFraction[3], originHeightFraction[3]));
+        focusScript.setSampleOffset17(new Float2(originWidthFraction[4], originHeightFraction[4]));
+        focusScript.setSampleOffset18(new Float2(originWidthFraction[5], originHeightFraction[5]));
+        focusScript.setSampleOffset19(new Float2(originWidthFraction[6], originHeightFraction[6]));
+        focusScript.setSampleOffset20(new Float2(originWidthFraction[7], originHeightFraction[7]));
+        focusScript.setSampleOffset21(new Float2(originWidthFraction[8], originHeightFraction[8]));
+        focusScript.setSampleOffset22(new Float2(originWidthFraction[9], originHeightFraction[9]));
+        focusScript.setSampleOffset23(new Float2(originWidthFraction[10], originHeightFraction[10]));
+        focusScript.setSampleOffset24(new Float2(originWidthFraction[11], originHeightFraction[11]));
     }
 
     /**
@@ -126,11 +125,11 @@ public class FocusOperation extends Operation {
      * Synchronized because the wrapper field and transformMatrix are shared and changed on every
      * call.
      */
-    protected synchronized RenderResult renderFocus(OperationList operations,
+    protected synchronized OperationResult renderFocus(OperationList operations,
                                                     final FocusSettings focusSettings,
-                                                    final RenderRequest request) {
+                                                    final OperationRequest request) {
 
-        final RenderResult result = request.getResult();
+        final OperationResult result = request.getResult();
 
         // No focus mode or zero intensity returns the source region unchanged.
         if (focusSettings.getMode() == FocusSettings.FocusMode.NO_FOCUS ||
@@ -163,7 +162,7 @@ public class FocusOperation extends Operation {
                     maxSampleSteps = i;
                 }
 
-                final RegionRequest refLoadRequest = request.getRegionRequest();
+                final OperationRequest refLoadRequest = request.getRegionRequest();
 
                 Rect requestedRect = RectPool.obtainEmpty();
                 requestedRect.set(request.getRect());
@@ -276,7 +275,7 @@ public class FocusOperation extends Operation {
                     sRect.bottom /= m;
 
                     refLoadRequest.setRect(sRect);
-                    final RenderResult renderResult = requestSourceAnswer(operations, refLoadRequest);
+                    final OperationResult renderResult = requestSourceAnswer(operations, refLoadRequest);
 
 
                     Bitmap inputBitmap = renderResult.getBitmap();
@@ -290,8 +289,8 @@ public class FocusOperation extends Operation {
                     // Stored as the last pixel index, so width - 1 and height - 1.
                     inputSizes[i] = new Float2(inputBitmap.getWidth() - 1, inputBitmap.getHeight() - 1);
 
-                    focusScript.setSize(inputSizes[i]);
-                    focusScript.setOrigin(new Float2((float) (leftOffset + origionOffsetX) / (float) m, (float) (topOffset + originOffsetY) / (float) m));
+                    focusScript.setSampleVector4(inputSizes[i]);
+                    focusScript.setSampleVector5(new Float2((float) (leftOffset + origionOffsetX) / (float) m, (float) (topOffset + originOffsetY) / (float) m));
 
 
                     // Mirrored mode uses two points 1000px either side of the centre along the
@@ -327,8 +326,8 @@ public class FocusOperation extends Operation {
 
                     }
 
-                    focusScript.setLevel(i);
-                    focusScript.setScale(m);
+                    focusScript.setSampleCount(i);
+                    focusScript.setQuality(m);
                     focusScript.setBlurStrength(intensity);
                     focusScript.setBlurScale(gradientRadius / m);
                     focusScript.setBlurAmount(featherRadius / m);
@@ -337,16 +336,16 @@ public class FocusOperation extends Operation {
                     // inputAllocation and inputBitmap. Each pass must be synced and copied out
                     // before the roles swap.
                     focusScript.setSampleVector3(new Float2(0.5F, 0.5F));
-                    focusScript.setInput(inputAllocation);
-                    focusScript.setOutput(outputAllocation);
+                    focusScript.setPass13(inputAllocation);
+                    focusScript.setPass14(outputAllocation);
                     focusScript.applyBlur2(outputAllocation);
 
                     outputAllocation.syncAll(Allocation.USAGE_SCRIPT);
                     outputAllocation.copyTo(outputBitmap);
 
                     focusScript.setSampleVector3(new Float2(-0.5F, 0.5F));
-                    focusScript.setInput(outputAllocation);
-                    focusScript.setOutput(inputAllocation);
+                    focusScript.setPass13(outputAllocation);
+                    focusScript.setPass14(inputAllocation);
                     focusScript.applyBlur2(inputAllocation);
 
                     inputAllocation.syncAll(Allocation.USAGE_SCRIPT);
@@ -366,7 +365,7 @@ public class FocusOperation extends Operation {
                 Bitmap target = Bitmap.createBitmap(requestedRect.width(), requestedRect.height(), Bitmap.Config.ARGB_8888);
                 final Allocation outputAllocation = Allocation.createFromBitmap(renderScript, target);
 
-                focusScript.setSize(new Float2(requestedRect.width(), requestedRect.height()));
+                focusScript.setSampleVector4(new Float2(requestedRect.width(), requestedRect.height()));
 
                 // Only mirrored mode keeps mode 1 in the final pass. Every other mode uses mode 0
                 // with the unscaled centre.
@@ -390,7 +389,7 @@ public class FocusOperation extends Operation {
                 focusScript.setBlurScale(gradientRadius);
                 focusScript.setBlurStrength(intensity);
                 focusScript.setBlurAmount(featherRadius);
-                focusScript.setOrigin(new Float2(origionOffsetX, originOffsetY));
+                focusScript.setSampleVector5(new Float2(origionOffsetX, originOffsetY));
 
                 // Binds every level's result, size and ratios for the blend in applyBlur1.
                 setAllocations(focusScript, inputImages);
@@ -429,7 +428,7 @@ public class FocusOperation extends Operation {
     }
 
     @Override
-    protected RenderResult doOperation(OperationList reference, StateModel stateModel, RenderRequest requestData) {
+    protected OperationResult doOperation(OperationList reference, StateModel stateModel, OperationRequest requestData) {
         return renderFocus(reference, (FocusSettings) stateModel, requestData);
     }
 

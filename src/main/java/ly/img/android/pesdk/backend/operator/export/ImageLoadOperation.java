@@ -18,8 +18,8 @@ import ly.img.android.pesdk.backend.decoder.Decoder;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.ImageSize;
 import ly.img.android.pesdk.backend.model.rect.MultiRect;
-import ly.img.android.pesdk.backend.model.rect.RenderRequest;
-import ly.img.android.pesdk.backend.model.rect.RenderResult;
+import ly.img.android.pesdk.backend.model.rect.OperationRequest;
+import ly.img.android.pesdk.backend.model.rect.OperationResult;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateModel;
 import ly.img.android.pesdk.util.BitmapLoader;
@@ -106,7 +106,7 @@ public class ImageLoadOperation extends Operation {
 
             if (regionDecoder == null) {
                 try {
-                    imageSource = imageSource == null ? ImageSource.create(editorLoadSettings.getSourceUri()) : null;
+                    imageSource = ImageSource.create(editorLoadSettings.getSourceUri());
                 } catch (Exception e) {
                 }
             }
@@ -121,15 +121,15 @@ public class ImageLoadOperation extends Operation {
         return new BigDecimal("4");
     }
 
-    public synchronized RenderResult renderImage(final OperationList reference,
+    public synchronized OperationResult renderImage(final OperationList reference,
                                                  final EditorLoadSettings editorLoadSettings,
-                                                 final RenderRequest requestData) {
+                                                 final OperationRequest requestData) {
 
         loadSource(editorLoadSettings);
 
 
         // Prepare values
-        final RenderResult renderResul = requestData.getResult();
+        final OperationResult renderResul = requestData.getResult();
 
         decodeOptions.inMutable = true;
         // The scale is truncated to an int sample size, e.g. 2.5 becomes 2.
@@ -162,13 +162,20 @@ public class ImageLoadOperation extends Operation {
         // The scale is applied before the rotation. Swapping the two post calls changes where the
         // pivot lands.
         matrix.postScale(requestData.getScale(), requestData.getScale(), 0, 0);
+        // The request is in the coordinates of the rotated and flipped result; the inverse of the
+        // transform set by TransformOperation maps it back onto the upright image.
+        if (requestData.getTransform() != null) {
+            Matrix inverse = new Matrix();
+            requestData.getTransform().invert(inverse);
+            matrix.postConcat(inverse);
+        }
         matrix.postRotate(-editorLoadSettings.getRotation(), (int) cx, (int) cy);
         final RectF working = requestData.getBounds();
 
         TileRenderer renderer = new TileRenderer(working, 1, matrix);
         Bitmap bitmap = renderer.render(new TileRenderer.TileProvider() {
             @Override
-            public Bitmap getTile(Rect requestedTile, int width, int height) {
+            public Bitmap provideTile(Rect requestedTile, int width, int height) {
                 Bitmap b;
                 // Tiles outside the image get a 1x1 bitmap, which is transparent as created.
                 if (editorLoadSettings.isOutsideImage(requestedTile)) {
@@ -206,7 +213,7 @@ public class ImageLoadOperation extends Operation {
     }
 
     @Override
-    public RenderResult doOperation(OperationList referenceLayer, StateModel stateModel, RenderRequest requestData) {
+    public OperationResult doOperation(OperationList referenceLayer, StateModel stateModel, OperationRequest requestData) {
         return renderImage(referenceLayer, (EditorLoadSettings) stateModel, requestData);
     }
 

@@ -20,12 +20,10 @@ import java.net.URL;
 import ly.img.android.PesdkApi;
 import ly.img.android.pesdk.backend.encoder.renderscript.RsBitmapEncoder;
 import ly.img.android.pesdk.backend.exif.ExifReader;
-import ly.img.android.pesdk.backend.c.a.ImageMetadata;
-import ly.img.android.pesdk.backend.model.rect.OperationOutput;
-import ly.img.android.pesdk.backend.model.rect.OperationRequest;
+import ly.img.android.pesdk.backend.exif.metadata.ImageMetadata;
 import ly.img.android.pesdk.backend.model.rect.OperationResult;
+import ly.img.android.pesdk.backend.model.rect.OperationRequest;
 import ly.img.android.pesdk.backend.model.rect.RectPool;
-import ly.img.android.pesdk.backend.model.rect.RenderRequest;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
 import ly.img.android.pesdk.backend.model.state.EditorSaveSettings;
 import ly.img.android.pesdk.ui.utils.MemoryInfo;
@@ -64,16 +62,16 @@ public class ImageSaveOperation extends Operation<EditorSaveSettings> {
      * request or output file.
      */
     @Override
-    public synchronized OperationOutput doOperation(OperationList operationList, EditorSaveSettings editorSaveSettings, OperationRequest request) {
+    public synchronized OperationResult doOperation(OperationList operationList, EditorSaveSettings editorSaveSettings, OperationRequest request) {
 
-        OperationOutput output = request.getOutput();
-        RenderRequest renderRequest = request.getRenderRequest();
+        OperationResult output = request.getOutput();
+        OperationRequest renderRequest = request.getRenderRequest();
 
         /* Calculate the latest result rectangle. So we now where we can source the result. */
         Rect resultRect;
 
         // FileOutputStream below truncates any existing file at this path.
-        File file = new File(editorSaveSettings.registerRevertibleFields());
+        File file = new File(editorSaveSettings.getOutputPath());
 
         // Exports render at full resolution: level 1 and scale 1, so resultRect is in source
         // pixels.

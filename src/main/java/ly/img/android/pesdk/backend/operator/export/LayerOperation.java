@@ -13,9 +13,8 @@ import ly.img.android.pesdk.backend.layer.base.CanvasLayer;
 import ly.img.android.pesdk.backend.layer.base.Layer;
 import ly.img.android.pesdk.backend.layer.base.ReadyLayer;
 import ly.img.android.pesdk.backend.model.rect.MultiRect;
-import ly.img.android.pesdk.backend.model.rect.OperationOutput;
-import ly.img.android.pesdk.backend.model.rect.OperationRequest;
 import ly.img.android.pesdk.backend.model.rect.OperationResult;
+import ly.img.android.pesdk.backend.model.rect.OperationRequest;
 import ly.img.android.pesdk.backend.model.rect.RectPool;
 import ly.img.android.pesdk.backend.model.rect.TransformMatrix;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
@@ -40,8 +39,8 @@ public class LayerOperation extends Operation {
         return new BigDecimal("3");
     }
 
-    protected OperationOutput renderLayers(OperationList operationList, LayerListSettings layerListSettings, OperationRequest operationRequest) {
-        OperationOutput output = operationRequest.getOutput();
+    protected OperationResult renderLayers(OperationList operationList, LayerListSettings layerListSettings, OperationRequest operationRequest) {
+        OperationResult output = operationRequest.getOutput();
         OperationResult result = requestSourceAnswer(operationList, operationRequest.getRenderRequest());
         Rect rect = operationRequest.getRect();
         Bitmap bitmap = result.getBitmap();
@@ -127,7 +126,7 @@ public class LayerOperation extends Operation {
     }
 
     @Override
-    protected OperationOutput doOperation(OperationList operationList, StateModel layerListSettings, OperationRequest operationRequest) {
+    protected OperationResult doOperation(OperationList operationList, StateModel layerListSettings, OperationRequest operationRequest) {
         return renderLayers(operationList, (LayerListSettings) layerListSettings, operationRequest);
     }
 

@@ -1,17 +1,16 @@
 package ly.img.android.pesdk.backend.operator.export;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.support.annotation.Keep;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
 
-import ly.img.android.pesdk.backend.model.rect.OperationOutput;
-import ly.img.android.pesdk.backend.model.rect.OperationRequest;
 import ly.img.android.pesdk.backend.model.rect.OperationResult;
-import ly.img.android.pesdk.backend.model.rect.RenderRequest;
-import ly.img.android.pesdk.backend.model.rect.SimpleOutput;
+import ly.img.android.pesdk.backend.model.rect.OperationRequest;
 import ly.img.android.pesdk.backend.model.state.ProgressState;
 import ly.img.android.pesdk.backend.model.state.manager.StateModel;
 import ly.img.android.pesdk.ui.utils.MemoryInfo;
@@ -33,7 +32,7 @@ public abstract class Operation<StateClass extends StateModel> {
 
     public abstract boolean isReady(StateClass stateClass);
 
-    protected abstract OperationOutput doOperation(OperationList operationList, StateClass stateClass, OperationRequest request);
+    protected abstract OperationResult doOperation(OperationList operationList, StateClass stateClass, OperationRequest request);
 
     /**
      * Only the first and last operations are checked; a middle operation that is not ready is
@@ -100,11 +99,11 @@ public abstract class Operation<StateClass extends StateModel> {
     /**
      * If the predecessor yields no output, the same request goes further back.
      */
-    protected OperationResult requestSourceAnswer(OperationList operationList, RenderRequest renderRequest) {
+    protected OperationResult requestSourceAnswer(OperationList operationList, OperationRequest renderRequest) {
         Operation previousOperation = getPreviousOperation(operationList);
         OperationResult answerSource;
 
-        OperationOutput output = previousOperation.runAndDelegate(operationList, renderRequest.getRequest());
+        OperationResult output = previousOperation.runAndDelegate(operationList, renderRequest.getRequest());
         if (output != null) {
             answerSource = output.getResult();
         } else {
@@ -124,7 +123,7 @@ public abstract class Operation<StateClass extends StateModel> {
         return answerSource;
     }
 
-    public OperationOutput runAndDelegate(final OperationList operationList, final OperationRequest request) {
+    public OperationResult runAndDelegate(final OperationList operationList, final OperationRequest request) {
         // Null when the chain's first or last operation is not ready. An operation not ready
         // itself delegates backwards, and the chain start returns null.
         if (!operatorReady(operationList)) {
@@ -135,12 +134,12 @@ public abstract class Operation<StateClass extends StateModel> {
             Operation previousOperation = getPreviousOperation(operationList);
             return previousOperation != null ? previousOperation.runAndDelegate(operationList, request) : null;
         }
-        OperationOutput output = null;
+        OperationResult output = null;
         Rect rect = request.getRect();
 
 
         if (rect != null) {
-            output = new SimpleOutput();
+            output = new OperationResult();
             /* A quarter of the available memory is used for rendering. */
             long availableMemory = MemoryInfo.getAvailableMemory() / 4;
 
@@ -152,16 +151,16 @@ public abstract class Operation<StateClass extends StateModel> {
             if (rowCount < 1) {
                 rowCount = 1;
             }
-            TileRenderer tileRenderer = new TileRenderer(request.getWidth(), rowCount, request.getHeight());
+            TileRenderer tileRenderer = new TileRenderer(new RectF(rect), rowCount, new Matrix());
             Bitmap renderBitmap = tileRenderer.render(new TileRenderer.TileProvider() {
                 @Override
                 public Bitmap provideTile(Rect tileRect, int max, int count) {
-                    RenderRequest renderRequest = request.getRenderRequest();
+                    OperationRequest renderRequest = request.getRenderRequest();
                     renderRequest.setRect(tileRect);
                     setLevelProgress(operationList, 10, max, count);
                     // Each tile runs doOperation on its own rect; a null output yields a null
                     // tile.
-                    final OperationOutput operationOutput = doOperation(operationList, getState(operationList), renderRequest.getRequest());
+                    final OperationResult operationOutput = doOperation(operationList, getState(operationList), renderRequest.getRequest());
                     return operationOutput == null ? null : operationOutput.getResult().getBitmap();
                 }
             });

@@ -3,10 +3,8 @@ package ly.img.android.pesdk.backend.operator.export;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import ly.img.android.pesdk.backend.model.rect.DefaultOperationRequest;
 import ly.img.android.pesdk.backend.model.rect.OperationRequest;
 import ly.img.android.pesdk.backend.model.rect.OperationResult;
-import ly.img.android.pesdk.backend.model.rect.ResultHolder;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.backend.model.state.manager.StateModel;
 import ly.img.android.pesdk.backend.operator.OperationType;
@@ -62,10 +60,10 @@ public class OperationList extends ArrayList {
      */
     OperationResult runOperations(boolean forceGPU) {
         // Every run builds a fresh request carrying the preview flag given at construction.
-        OperationRequest request = new DefaultOperationRequest(isPreview);
+        OperationRequest request = new OperationRequest(isPreview);
         request.setForceGPU(forceGPU);
         // An empty list throws IndexOutOfBoundsException here. A null holder yields a null result.
-        ResultHolder output = lastOperation().runAndDelegate(this, request.build());
+        OperationResult output = lastOperation().runAndDelegate(this, request.build());
         return output != null ? output.getResult() : null;
     }
 

@@ -5,9 +5,8 @@ import android.support.annotation.Keep;
 
 import java.math.BigDecimal;
 
-import ly.img.android.pesdk.backend.model.rect.OperationOutput;
+import ly.img.android.pesdk.backend.model.rect.OperationResult;
 import ly.img.android.pesdk.backend.model.rect.OperationRequest;
-import ly.img.android.pesdk.backend.model.rect.RenderRequest;
 import ly.img.android.pesdk.backend.model.rect.TransformMatrix;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateModel;
@@ -29,10 +28,10 @@ public class TransformOperation extends Operation {
         return new BigDecimal("1");
     }
 
-    protected OperationOutput renderTransform(final OperationList operationList, final TransformSettings transformSettings, final OperationRequest operationRequest) {
-        OperationOutput output = operationRequest.getOutput();
+    protected OperationResult renderTransform(final OperationList operationList, final TransformSettings transformSettings, final OperationRequest operationRequest) {
+        OperationResult output = operationRequest.getOutput();
 
-        RenderRequest renderRequest = operationRequest.getRenderRequest();
+        OperationRequest renderRequest = operationRequest.getRenderRequest();
         // Always uses scale 1, whatever the request scale.
         Rect sourceRect = getPreviousResultRect(operationList);
 
@@ -60,7 +59,7 @@ public class TransformOperation extends Operation {
     }
 
     @Override
-    protected OperationOutput doOperation(OperationList operationList, StateModel transformSettings, OperationRequest operationRequest) {
+    protected OperationResult doOperation(OperationList operationList, StateModel transformSettings, OperationRequest operationRequest) {
         return renderTransform(operationList, (TransformSettings) transformSettings, operationRequest);
     }
 

@@ -23,7 +23,7 @@ public class GlAdjustOperationAdapter extends AbstractAdjustmentOperation implem
 
         // If the preview-dirty flag is already raised when the operation is added, it is released
         // at once.
-        if (eventFlags[getIndex("ColorAdjustmentSettings_PREVIEW_DIRTY")]) {
+        if (enabledFlags[getIndex("ColorAdjustmentSettings_PREVIEW_DIRTY")]) {
             operation.release();
         }
     }

@@ -22,7 +22,7 @@ public class GlClarityOperationAdapter extends AbstractAdjustmentOperation imple
 
         // If the clarity flag is already raised when the operation is added, it is released at
         // once.
-        if (eventFlags[getIndex("ColorAdjustmentSettings_CLARITY")]) {
+        if (enabledFlags[getIndex("ColorAdjustmentSettings_CLARITY")]) {
             operation.release();
         }
     }

@@ -43,7 +43,7 @@ public class GlFilterOperation extends GlOperation {
     @Override
     public GlImage render(GlImage inputFrame) {
         // The filter returned here is compared against the one last rendered.
-        BaseFilter newFilter = filterSettings.registerRevertibleFields();
+        BaseFilter newFilter = filterSettings.getFilter();
         // Shader state and the dirty flag change only when the filter differs by equals.
         if (currentFilter == null || !currentFilter.equals(newFilter)) {
             if (newFilter instanceof LutColorFilter) {

@@ -26,7 +26,7 @@ public class GlFilterOperationAdapter extends FilterStateBase implements FilterN
         super.add(operation);
 
         // A raised filter or intensity flag at add time releases the operation immediately.
-        if (eventFlags[lookupId("FilterSettings_FILTER")] || eventFlags[lookupId("FilterSettings_INTENSITY")]) {
+        if (flags[lookupId("FilterSettings_FILTER")] || flags[lookupId("FilterSettings_INTENSITY")]) {
             operation.release();
         }
     }

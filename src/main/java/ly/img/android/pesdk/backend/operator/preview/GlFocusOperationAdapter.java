@@ -29,8 +29,8 @@ public class GlFocusOperationAdapter extends FocusStateBase implements FocusNoti
 
         // A raised gradient-radius, intensity, position or mode flag at add time releases the
         // operation immediately.
-        if (eventFlags[lookupId("FocusSettings_GRADIENT_RADIUS")] || eventFlags[lookupId("FocusSettings_INTENSITY")]
-                || eventFlags[lookupId("FocusSettings_POSITION")] || eventFlags[lookupId("FocusSettings_MODE")]) {
+        if (flags[lookupId("FocusSettings_GRADIENT_RADIUS")] || flags[lookupId("FocusSettings_INTENSITY")]
+                || flags[lookupId("FocusSettings_POSITION")] || flags[lookupId("FocusSettings_MODE")]) {
             operation.release();
         }
     }

@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.backend.text_design.decoration;
 
-import a.c.a.a_2;
-import a.c.b.j;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import android.graphics.Paint;
 
@@ -9,7 +9,7 @@ import android.graphics.Paint;
  * Paint factory; each call to a builds a new antialiased Paint with bitmap filtering, which
  * smooths scaled images.
  */
-final class BackgroundPaint extends j implements a_2 {
+final class BackgroundPaint extends Lambda implements Function0 {
    public static final BackgroundPaint INSTANCE;
 
    BackgroundPaint() {
@@ -24,7 +24,7 @@ final class BackgroundPaint extends j implements a_2 {
    }
 
    @Override
-   public Object a() {
+   public Object invoke() {
       return this.createPaint();
    }
 

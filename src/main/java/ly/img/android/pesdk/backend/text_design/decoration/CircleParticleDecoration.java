@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.text_design.decoration;
 
-import a.a.h;
+import kotlin.collections.CollectionsKt;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.text_design.TextDesignIds.DrawableIds;
@@ -14,6 +14,6 @@ public final class CircleParticleDecoration extends ParticleDecoration {
    * argument 0 by the default 50, so up to 50 particles are drawn.
    */
   public CircleParticleDecoration() {
-    super(h.a(new ImageSource[]{ImageSource.create(DrawableIds.imgly_text_design_particle_circle_01), ImageSource.create(DrawableIds.imgly_text_design_particle_circle_02), ImageSource.create(DrawableIds.imgly_text_design_particle_circle_03), ImageSource.create(DrawableIds.imgly_text_design_particle_circle_04), ImageSource.create(DrawableIds.imgly_text_design_particle_circle_05), ImageSource.create(DrawableIds.imgly_text_design_particle_circle_06), ImageSource.create(DrawableIds.imgly_text_design_particle_circle_07), ImageSource.create(DrawableIds.imgly_text_design_particle_circle_08), ImageSource.create(DrawableIds.imgly_text_design_particle_circle_09), ImageSource.create(DrawableIds.imgly_text_design_particle_circle_10)}), 0.06F, 0, 4, null);
+    super(CollectionsKt.listOf(new ImageSource[]{ImageSource.create(DrawableIds.imgly_text_design_particle_circle_01), ImageSource.create(DrawableIds.imgly_text_design_particle_circle_02), ImageSource.create(DrawableIds.imgly_text_design_particle_circle_03), ImageSource.create(DrawableIds.imgly_text_design_particle_circle_04), ImageSource.create(DrawableIds.imgly_text_design_particle_circle_05), ImageSource.create(DrawableIds.imgly_text_design_particle_circle_06), ImageSource.create(DrawableIds.imgly_text_design_particle_circle_07), ImageSource.create(DrawableIds.imgly_text_design_particle_circle_08), ImageSource.create(DrawableIds.imgly_text_design_particle_circle_09), ImageSource.create(DrawableIds.imgly_text_design_particle_circle_10)}), 0.06F, 0, 4, null);
   }
 }

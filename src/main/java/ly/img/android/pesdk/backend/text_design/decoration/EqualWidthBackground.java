@@ -1,14 +1,14 @@
 package ly.img.android.pesdk.backend.text_design.decoration;
 
-import a.b_2;
-import a.c.a.a_2;
-import a.c.b.g;
-import a.c.b.i;
-import a.c.b.m;
-import a.c.b.n;
-import a.c_2;
-import a.f.e;
-import a.g_2;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
+import kotlin.reflect.KProperty;
+import kotlin.LazyThreadSafetyMode;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -26,14 +26,14 @@ import ly.img.android.pesdk.scale.ScaleMode;
  */
 public final class EqualWidthBackground implements DecorationRenderer {
 
-  static final e[] delegatedProperties;
+  static final KProperty[] delegatedProperties;
   public static final Companion Companion;
   private static final EqualWidthBackground[] BACKGROUNDS;
   /**
    * Built on first use and kept for this instance; each draw call sets its alpha again before
    * painting.
    */
-  private final b_2 paintLazy;
+  private final Lazy paintLazy;
   /**
    * Drawn in the strip along the top edge of the draw area.
    */
@@ -75,7 +75,7 @@ public final class EqualWidthBackground implements DecorationRenderer {
       return EqualWidthBackground.getBackgrounds();
     }
 
-    public Companion(g marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }
@@ -89,9 +89,9 @@ public final class EqualWidthBackground implements DecorationRenderer {
   }
 
   private final Paint getPaint() {
-    b_2 lazy = this.paintLazy;
-    e property = delegatedProperties[0];
-    return (Paint) lazy.a();
+    Lazy lazy = this.paintLazy;
+    KProperty property = delegatedProperties[0];
+    return (Paint) lazy.getValue();
   }
 
   /**
@@ -101,14 +101,14 @@ public final class EqualWidthBackground implements DecorationRenderer {
    */
   @Override
   public void draw(Canvas canvas, SizeValue size, MultiRect relativeInsets, int alpha, LcgRandom pseudoRandom) {
-    i.b(canvas, "canvas");
-    i.b(size, "size");
-    i.b(relativeInsets, "relativeInsets");
-    i.b(pseudoRandom, "pseudoRandom");
+    Intrinsics.checkNotNullParameter(canvas, "canvas");
+    Intrinsics.checkNotNullParameter(size, "size");
+    Intrinsics.checkNotNullParameter(relativeInsets, "relativeInsets");
+    Intrinsics.checkNotNullParameter(pseudoRandom, "pseudoRandom");
     // All four insets are scaled by the width, top and bottom included. Example: width 500 and
     // relative top 0.2 give an absolute top inset of 100; a fill rate of 0.8 then makes the top
     // strip 80 tall.
-    MultiRect absoluteInsets = MultiRect.obtainCopy(relativeInsets).scale(size.getWidth());
+    MultiRect absoluteInsets = MultiRect.obtainCopy(relativeInsets).scaleSize(size.getWidth());
     MultiRect drawArea = MultiRect.obtainAt(0.0F, 0.0F, size.getWidth(), size.getHeight());
     DrawUtils.setAlpha(this.getPaint(), alpha);
     // One pooled rect serves every strip. Each strip first copies the full draw area back into it,
@@ -119,12 +119,12 @@ public final class EqualWidthBackground implements DecorationRenderer {
       Paint paint = this.getPaint();
       ScaleMode scaleMode = ScaleMode.CENTER;
       drawRectDummy.copyFrom(drawArea);
-      i.a(drawArea, "drawArea");
+      Intrinsics.checkNotNullExpressionValue(drawArea, "drawArea");
       float top = drawArea.getTop();
-      i.a(absoluteInsets, "absoluteInsets");
+      Intrinsics.checkNotNullExpressionValue(absoluteInsets, "absoluteInsets");
       // Only the bottom edge moves, so this strip spans the full width.
       drawRectDummy.setBottom(top + absoluteInsets.getTop() * this.leftFillRate);
-      i.a(drawRectDummy, "drawRectDummy.apply {\n  …eFillRate\n              }");
+      Intrinsics.checkNotNullExpressionValue(drawRectDummy, "drawRectDummy.apply {\n  …eFillRate\n              }");
       DrawUtils.drawImage(canvas, image, drawRectDummy, paint, scaleMode, null, 16, null);
     }
 
@@ -133,12 +133,12 @@ public final class EqualWidthBackground implements DecorationRenderer {
       Paint paint = this.getPaint();
       ScaleMode scaleMode = ScaleMode.CENTER;
       drawRectDummy.copyFrom(drawArea);
-      i.a(drawArea, "drawArea");
+      Intrinsics.checkNotNullExpressionValue(drawArea, "drawArea");
       float left = drawArea.getLeft();
-      i.a(absoluteInsets, "absoluteInsets");
+      Intrinsics.checkNotNullExpressionValue(absoluteInsets, "absoluteInsets");
       // This strip spans the full height and is drawn over the top strip's corner.
       drawRectDummy.setRight(left + absoluteInsets.getLeft() * this.topFillRate);
-      i.a(drawRectDummy, "drawRectDummy.apply {\n  …eFillRate\n              }");
+      Intrinsics.checkNotNullExpressionValue(drawRectDummy, "drawRectDummy.apply {\n  …eFillRate\n              }");
       DrawUtils.drawImage(canvas, otherImage, drawRectDummy, paint, scaleMode, null, 16, null);
     }
 
@@ -147,12 +147,12 @@ public final class EqualWidthBackground implements DecorationRenderer {
       Paint paint = this.getPaint();
       ScaleMode scaleMode = ScaleMode.CENTER;
       drawRectDummy.copyFrom(drawArea);
-      i.a(drawArea, "drawArea");
+      Intrinsics.checkNotNullExpressionValue(drawArea, "drawArea");
       float right = drawArea.getRight();
-      i.a(absoluteInsets, "absoluteInsets");
+      Intrinsics.checkNotNullExpressionValue(absoluteInsets, "absoluteInsets");
       // Grows inward from the right edge by the right inset times rightFillRate.
       drawRectDummy.setLeft(right - absoluteInsets.getRight() * this.rightFillRate);
-      i.a(drawRectDummy, "drawRectDummy.apply {\n  …eFillRate\n              }");
+      Intrinsics.checkNotNullExpressionValue(drawRectDummy, "drawRectDummy.apply {\n  …eFillRate\n              }");
       DrawUtils.drawImage(canvas, image, drawRectDummy, paint, scaleMode, null, 16, null);
     }
 
@@ -161,12 +161,12 @@ public final class EqualWidthBackground implements DecorationRenderer {
       Paint paint = this.getPaint();
       ScaleMode scaleMode = ScaleMode.CENTER;
       drawRectDummy.copyFrom(drawArea);
-      i.a(drawArea, "drawArea");
+      Intrinsics.checkNotNullExpressionValue(drawArea, "drawArea");
       float bottom = drawArea.getBottom();
-      i.a(absoluteInsets, "absoluteInsets");
+      Intrinsics.checkNotNullExpressionValue(absoluteInsets, "absoluteInsets");
       // Drawn last, so it covers the left and right strips in the bottom corners.
       drawRectDummy.setTop(bottom - absoluteInsets.getBottom() * this.bottomFillRate);
-      i.a(drawRectDummy, "drawRectDummy.apply {\n  …eFillRate\n              }");
+      Intrinsics.checkNotNullExpressionValue(drawRectDummy, "drawRectDummy.apply {\n  …eFillRate\n              }");
       DrawUtils.drawImage(canvas, otherImage, drawRectDummy, paint, scaleMode, null, 16, null);
     }
 
@@ -191,11 +191,11 @@ public final class EqualWidthBackground implements DecorationRenderer {
     this.topFillRate = topFillRate;
     this.rightFillRate = rightFillRate;
     this.bottomFillRate = bottomFillRate;
-    this.paintLazy = c_2.a(g_2.NONE, (a_2) BackgroundPaint.INSTANCE);
+    this.paintLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, (Function0) BackgroundPaint.INSTANCE);
   }
 
   // Each set bit of defaults replaces the matching argument by its default value.
-  public EqualWidthBackground(ImageSource leftImage, ImageSource topImage, ImageSource rightImage, ImageSource bottomImage, float leftFillRate, float topFillRate, float rightFillRate, float bottomFillRate, int defaults, g marker) {
+  public EqualWidthBackground(ImageSource leftImage, ImageSource topImage, ImageSource rightImage, ImageSource bottomImage, float leftFillRate, float topFillRate, float rightFillRate, float bottomFillRate, int defaults, DefaultConstructorMarker marker) {
     // Bits 1, 2, 4 and 8 select null images; bits 16, 32, 64 and 128 select a fill rate of 1.0.
     // Example: mask 17 nulls leftImage and sets leftFillRate to 1.0.
     this((defaults & 1) != 0 ? null : leftImage,
@@ -209,14 +209,14 @@ public final class EqualWidthBackground implements DecorationRenderer {
   }
 
   static {
-    e[] properties = new e[1];
+    KProperty[] properties = new KProperty[1];
     // Must stay at index 0, which getPaint reads.
-    properties[0] = (e) n.a(new m(n.a(EqualWidthBackground.class), "paint", "getPaint()Landroid/graphics/Paint;"));
+    properties[0] = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(EqualWidthBackground.class), "paint", "getPaint()Landroid/graphics/Paint;"));
     delegatedProperties = properties;
-    Companion = new Companion((g) null);
+    Companion = new Companion((DefaultConstructorMarker) null);
     // Four presets, each passing the same drawable as topImage and rightImage, so the left and
     // right strips match. The second uses mask 17 and the third mask 102 (2, 4, 32, 64), so their
     // 0.0 fill rates become 1.0 but only for null images.
-    BACKGROUNDS = new EqualWidthBackground[]{new EqualWidthBackground(ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background1_1), ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background1_2), ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background1_2), ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background1_3), 0.8F, 0.6F, 0.6F, 0.8F), new EqualWidthBackground((ImageSource) null, ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background2_1), ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background2_1), ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background2_2), 0.0F, 0.6F, 0.6F, 0.6F, 17, (g) null), new EqualWidthBackground(ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background3_1), (ImageSource) null, (ImageSource) null, ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background3_2), 0.6F, 0.0F, 0.0F, 0.6F, 102, (g) null), new EqualWidthBackground(ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background4_1), ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background4_3), ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background4_3), ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background4_2), 0.1F, 0.6F, 0.6F, 0.6F)};
+    BACKGROUNDS = new EqualWidthBackground[]{new EqualWidthBackground(ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background1_1), ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background1_2), ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background1_2), ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background1_3), 0.8F, 0.6F, 0.6F, 0.8F), new EqualWidthBackground((ImageSource) null, ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background2_1), ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background2_1), ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background2_2), 0.0F, 0.6F, 0.6F, 0.6F, 17, (DefaultConstructorMarker) null), new EqualWidthBackground(ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background3_1), (ImageSource) null, (ImageSource) null, ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background3_2), 0.6F, 0.0F, 0.0F, 0.6F, 102, (DefaultConstructorMarker) null), new EqualWidthBackground(ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background4_1), ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background4_3), ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background4_3), ImageSource.create(DrawableIds.imgly_xib_image_text_design_equal_width_background4_2), 0.1F, 0.6F, 0.6F, 0.6F)};
   }
 }

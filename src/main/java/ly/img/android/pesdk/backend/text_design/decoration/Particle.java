@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.text_design.decoration;
 
-import a.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import ly.img.android.pesdk.backend.model.rect.MultiRect;
 
@@ -20,7 +20,7 @@ public final class Particle {
     contentFrame.setLeft(contentFrame.getLeft() + inset);
     contentFrame.setRight(contentFrame.getRight() - inset);
     contentFrame.setBottom(contentFrame.getBottom() - inset);
-    i.a(contentFrame, "MultiRect.obtain(frame).\u2026bottom -= inset\n        }");
+    Intrinsics.checkNotNullExpressionValue(contentFrame, "MultiRect.obtain(frame).\u2026bottom -= inset\n        }");
     return contentFrame;
   }
 
@@ -33,7 +33,7 @@ public final class Particle {
     if (this != other) {
       if (other instanceof Particle) {
         Particle particle = (Particle) other;
-        if (i.a(this.frame, particle.frame)) {
+        if (Intrinsics.areEqual(this.frame, particle.frame)) {
           return true;
         }
       }
@@ -56,7 +56,7 @@ public final class Particle {
   }
 
   public Particle(MultiRect frame) {
-    i.b(frame, "frame");
+    Intrinsics.checkNotNullParameter(frame, "frame");
     this.frame = frame;
   }
 }

@@ -1,14 +1,15 @@
 package ly.img.android.pesdk.backend.text_design.decoration;
 
-import a.b_2;
-import a.c.b.g;
-import a.c.b.i;
-import a.c.b.m;
-import a.c.b.n;
-import a.c_2;
-import a.e.c;
-import a.f.e;
-import a.g_2;
+import kotlin.Lazy;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
+import kotlin.math.MathKt;
+import kotlin.ranges.IntRange;
+import kotlin.reflect.KProperty;
+import kotlin.LazyThreadSafetyMode;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -30,7 +31,7 @@ import ly.img.android.pesdk.scale.ScaleMode;
  */
 public class ParticleDecoration implements DecorationRenderer {
 
-  static final e[] delegatedProperties;
+  static final KProperty[] delegatedProperties;
   public static final Companion Companion;
   private final List<ImageSource> images;
   /**
@@ -41,13 +42,13 @@ public class ParticleDecoration implements DecorationRenderer {
    * Maximum number of particles to draw.
    */
   private final int particleCount;
-  private final b_2 paintLazy;
+  private final Lazy paintLazy;
 
   public static final class Companion {
     private Companion() {
     }
 
-    public Companion(g marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }
@@ -77,9 +78,9 @@ public class ParticleDecoration implements DecorationRenderer {
   }
 
   public final Paint getPaint() {
-    b_2 lazy = this.paintLazy;
-    e property = delegatedProperties[0];
-    return (Paint) lazy.a();
+    Lazy lazy = this.paintLazy;
+    KProperty property = delegatedProperties[0];
+    return (Paint) lazy.getValue();
   }
 
   /**
@@ -88,10 +89,10 @@ public class ParticleDecoration implements DecorationRenderer {
    */
   @Override
   public void draw(Canvas canvas, SizeValue size, MultiRect relativeInsets, int alpha, LcgRandom pseudoRandom) throws Throwable {
-    i.b(canvas, "canvas");
-    i.b(size, "size");
-    i.b(relativeInsets, "relativeInsets");
-    i.b(pseudoRandom, "pseudoRandom");
+    Intrinsics.checkNotNullParameter(canvas, "canvas");
+    Intrinsics.checkNotNullParameter(size, "size");
+    Intrinsics.checkNotNullParameter(relativeInsets, "relativeInsets");
+    Intrinsics.checkNotNullParameter(pseudoRandom, "pseudoRandom");
     // Throws before anything is drawn when no images are set.
     if (this.images.isEmpty()) {
       throw (Throwable) (new RuntimeException("Images are empty!"));
@@ -101,10 +102,10 @@ public class ParticleDecoration implements DecorationRenderer {
       // Top and bottom insets are multiplied by the aspect ratio, like the vertical particle size.
       // Example: relative left 0.1 gives 100 units; relative top 0.1 with aspect ratio 2 gives
       // 200.
-      area.setTop(area.getTop() + a.d.a_2.a(relativeInsets.getTop() * (float) precision * size.getAspectRatio()));
-      area.setLeft(area.getLeft() + a.d.a_2.a(relativeInsets.getLeft() * (float) precision));
-      area.setRight(area.getRight() - a.d.a_2.a(relativeInsets.getRight() * (float) precision));
-      area.setBottom(area.getBottom() - a.d.a_2.a(relativeInsets.getBottom() * (float) precision * size.getAspectRatio()));
+      area.setTop(area.getTop() + MathKt.roundToInt(relativeInsets.getTop() * (float) precision * size.getAspectRatio()));
+      area.setLeft(area.getLeft() + MathKt.roundToInt(relativeInsets.getLeft() * (float) precision));
+      area.setRight(area.getRight() - MathKt.roundToInt(relativeInsets.getRight() * (float) precision));
+      area.setBottom(area.getBottom() - MathKt.roundToInt(relativeInsets.getBottom() * (float) precision * size.getAspectRatio()));
       List<Particle> particles = new ArrayList<>();
 
       // All particles together get at most "precision" placement attempts.
@@ -118,17 +119,17 @@ public class ParticleDecoration implements DecorationRenderer {
          attempts++;
          // Half sizes in grid units: spacingFraction 0.06 gives 0.06 × 1000 = 60, a frame 120
          // units wide; the vertical half is scaled by the aspect ratio.
-         int size2 = a.d.a_2.a(this.spacingFraction * (float) precision);
-         int size2YPx = a.d.a_2.a(this.spacingFraction * (float) precision * size.getAspectRatio());
+         int size2 = MathKt.roundToInt(this.spacingFraction * (float) precision);
+         int size2YPx = MathKt.roundToInt(this.spacingFraction * (float) precision * size.getAspectRatio());
          // Centers stay at least one half size from each grid edge, so every frame lies inside the
          // grid.
-         int cx = pseudoRandom.nextInt((new c(size2, precision - size2)));
-         int cy = pseudoRandom.nextInt((new c(size2YPx, precision - size2YPx)));
+         int cx = pseudoRandom.nextInt((new IntRange(size2, precision - size2)));
+         int cy = pseudoRandom.nextInt((new IntRange(size2YPx, precision - size2YPx)));
          MultiRect frame = MultiRect.obtainAt((float) (cx - size2), (float) (cy - size2YPx), (float) (cx + size2), (float) (cy + size2YPx));
          // Keeps only frames outside the text area; a hit shrinks frame in place, but that frame
          // is dropped.
          if (!frame.intersect((RectF) area)) {
-            i.a(frame, "frame");
+            Intrinsics.checkNotNullExpressionValue(frame, "frame");
             if (this.isSpaceFree(particles, frame)) {
                particles.add(new Particle(frame));
                count++;
@@ -146,10 +147,10 @@ public class ParticleDecoration implements DecorationRenderer {
          // pick and nextInt run in a fixed order per particle, after all placement draws; changing
          // the order or number of calls shifts every later value.
          ImageSource source = pseudoRandom.pick(this.images);
-         this.getPaint().setAlpha(pseudoRandom.nextInt((new c(140, 230))));
+         this.getPaint().setAlpha(pseudoRandom.nextInt((new IntRange(140, 230))));
          // Grid units to pixels: width 500 gives a factor of 0.5.
          MultiRect frame = particle.getContentFrame().scaleXY(size.getWidth() / precision, size.getHeight() / precision);
-         i.a(frame, "particle.contentFrame.sc\u2026 size.height / PRECISION)");
+         Intrinsics.checkNotNullExpressionValue(frame, "particle.contentFrame.sc\u2026 size.height / PRECISION)");
          DrawUtils.drawImage(canvas, source, frame, this.getPaint(), ScaleMode.FIT, null, 16, null);
          particle.getContentFrame().recycle();
       }
@@ -159,24 +160,24 @@ public class ParticleDecoration implements DecorationRenderer {
   }
 
   public ParticleDecoration(List<? extends ImageSource> images, float spacingFraction, int particleCount) {
-    i.b(images, "images");
+    Intrinsics.checkNotNullParameter(images, "images");
     this.images = (List<ImageSource>) images;
     this.spacingFraction = spacingFraction;
     this.particleCount = particleCount;
-    this.paintLazy = c_2.a(g_2.NONE, ParticlePaint.INSTANCE);
+    this.paintLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, ParticlePaint.INSTANCE);
   }
 
   // Each set bit of defaults replaces the matching argument by its default value.
-  public ParticleDecoration(List images, float spacingFraction, int particleCount, int defaults, g marker) {
+  public ParticleDecoration(List images, float spacingFraction, int particleCount, int defaults, DefaultConstructorMarker marker) {
     // Bit 2 sets spacingFraction to 0.04 and bit 4 sets particleCount to 50; bit 1 is not read, so
     // images always come from the argument.
     this(images, (defaults & 2) != 0 ? 0.04F : spacingFraction, (defaults & 4) != 0 ? 50 : particleCount);
   }
 
   static {
-    e[] properties = new e[1];
-    properties[0] = (e) n.a(new m(n.a(ParticleDecoration.class), "paint", "getPaint()Landroid/graphics/Paint;"));
+    KProperty[] properties = new KProperty[1];
+    properties[0] = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ParticleDecoration.class), "paint", "getPaint()Landroid/graphics/Paint;"));
     delegatedProperties = properties;
-    Companion = new Companion((g) null);
+    Companion = new Companion((DefaultConstructorMarker) null);
   }
 }

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.text_design.decoration;
 
-import a.a.h;
+import kotlin.collections.CollectionsKt;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.text_design.TextDesignIds.DrawableIds;
@@ -14,6 +14,6 @@ public final class TriangleParticleDecoration extends ParticleDecoration {
    * particleCount 0 becomes 50, so these particles are smaller than brush or circle ones.
    */
   public TriangleParticleDecoration() {
-    super(h.a(new ImageSource[]{ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_01), ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_02), ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_03), ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_04), ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_05), ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_06), ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_07), ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_08), ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_09), ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_10)}), 0.0F, 0, 6, null);
+    super(CollectionsKt.listOf(new ImageSource[]{ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_01), ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_02), ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_03), ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_04), ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_05), ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_06), ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_07), ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_08), ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_09), ImageSource.create(DrawableIds.imgly_text_design_particle_triangle_10)}), 0.0F, 0, 6, null);
   }
 }

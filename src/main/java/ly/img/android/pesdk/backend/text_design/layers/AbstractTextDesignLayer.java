@@ -12,12 +12,12 @@ import ly.img.android.pesdk.backend.model.state.ProgressState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.layer.TextDesignLayerSettings;
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
-import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.util.WeakRefList;
 
 public abstract class AbstractTextDesignLayer extends WeakRefList<Object> implements ObjectCollection {
 
-  private StateHandler stateManager;
+  private StateManager2 stateManager;
 
   protected boolean[] stateFlags;
 
@@ -39,7 +39,7 @@ public abstract class AbstractTextDesignLayer extends WeakRefList<Object> implem
    * Requires applyState to have run first, because stateManager stays null until then.
    */
   protected int resolveId(String savedUuid) {
-    return stateManager.getId(savedUuid);
+    return stateManager.resolveId(savedUuid);
   }
 
   /**
@@ -47,7 +47,7 @@ public abstract class AbstractTextDesignLayer extends WeakRefList<Object> implem
    * cleared, so they keep coming from the earlier handler.
    */
   @Override
-  public void applyState(StateHandler stateManager, boolean[] stateFlags) {
+  public void applyState(StateManager2 stateManager, boolean[] stateFlags) {
     this.stateManager = stateManager;
     this.stateFlags = stateFlags;
   }

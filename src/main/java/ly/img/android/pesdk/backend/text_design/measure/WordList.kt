@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.backend.text_design.measure
 
 import java.util.Locale
-import ly.img.android.pesdk.scale.minInt
+import ly.img.android.pesdk.scale.MathKt.minInt
 
 /**
  * WordList implementation from a generator [init]

@@ -17,11 +17,11 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Reflection;
 import kotlin.ranges.IntRange;
 import kotlin.text.StringsKt;
-import ly.img.android.pesdk.backend.model.config.FontAsset;
+import ly.img.android.pesdk.backend.model.config.FontConfig;
 import ly.img.android.pesdk.backend.model.config.IdentifiedConfig;
 import ly.img.android.pesdk.backend.model.rect.MultiRect;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
-import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.backend.random.LcgRandom;
 import ly.img.android.pesdk.backend.random.RandomArrayPicker;
 import ly.img.android.pesdk.backend.random.RandomPoolKt;
@@ -48,18 +48,18 @@ public abstract class AbstractTextDesign extends IdentifiedConfig implements Par
 
   private DecorationRenderer layoutAttributes;
 
-  private StateHandler stateHandler;
+  private StateManager2 stateHandler;
 
   private List<String> fontIdentifiers = CollectionsKt.emptyList();
 
   /** Fonts of the font identifiers, loaded on first use. */
-  private final Lazy<FontAsset[]> fontAssets = LazyKt.lazy(new Function0<FontAsset[]>() {
+  private final Lazy<FontConfig[]> fontAssets = LazyKt.lazy(new Function0<FontConfig[]>() {
     @Override
-    public FontAsset[] invoke() {
-      FontAsset[] fontPool = new FontAsset[getFontIdentifiers().size()];
+    public FontConfig[] invoke() {
+      FontConfig[] fontPool = new FontConfig[getFontIdentifiers().size()];
       for (int index = 0; index < fontPool.length; index++) {
-        fontPool[index] = (FontAsset) AssetLoader.getAsset(getAssetConfig(),
-            Reflection.getOrCreateKotlinClass(FontAsset.class), getFontIdentifiers().get(index));
+        fontPool[index] = (FontConfig) AssetLoader.getAsset(getAssetConfig(),
+            Reflection.getOrCreateKotlinClass(FontConfig.class), getFontIdentifiers().get(index));
       }
       return fontPool;
     }
@@ -70,10 +70,10 @@ public abstract class AbstractTextDesign extends IdentifiedConfig implements Par
    */
   private final HashSet<Seedable> listeners = new HashSet<>();
 
-  private final RandomArrayPicker<FontAsset> defaultFontHolder = (RandomArrayPicker<FontAsset>) RandomPoolKt.addToPool(
-      new RandomArrayPicker<FontAsset>(new Function0<FontAsset[]>() {
+  private final RandomArrayPicker<FontConfig> defaultFontHolder = (RandomArrayPicker<FontConfig>) RandomPoolKt.addToPool(
+      new RandomArrayPicker<FontConfig>(new Function0<FontConfig[]>() {
         @Override
-        public FontAsset[] invoke() {
+        public FontConfig[] invoke() {
           return getFonts();
         }
       }), listeners);
@@ -105,7 +105,7 @@ public abstract class AbstractTextDesign extends IdentifiedConfig implements Par
     this.assetConfigHolder = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<AssetConfig>() {
       @Override
       public AssetConfig invoke() {
-        StateHandler stateManager = getStateHandler();
+        StateManager2 stateManager = getStateHandler();
         if (stateManager == null) {
           throw new NullPointerException();
         }
@@ -125,7 +125,7 @@ public abstract class AbstractTextDesign extends IdentifiedConfig implements Par
     this.assetConfigHolder = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<AssetConfig>() {
       @Override
       public AssetConfig invoke() {
-        StateHandler stateManager = getStateHandler();
+        StateManager2 stateManager = getStateHandler();
         if (stateManager == null) {
           throw new NullPointerException();
         }
@@ -225,7 +225,7 @@ public abstract class AbstractTextDesign extends IdentifiedConfig implements Par
 
     for (int lineIndex = 0; lineIndex < lineCount; ++lineIndex) {
       WordList words = lines.get(lineIndex);
-      FontAsset font = getFontForLine(lineIndex, lines.get(lineIndex));
+      FontConfig font = getFontForLine(lineIndex, lines.get(lineIndex));
       TextDesignAttributes attributes = new TextDesignAttributes(font, 0, 0, null, 0.0F, 30, null);
       BaseTextLayout newLayout = createLine(words, lineIndex, width, attributes);
       newLayout.resetElements();
@@ -235,7 +235,7 @@ public abstract class AbstractTextDesign extends IdentifiedConfig implements Par
     return result;
   }
 
-  protected FontAsset getFontForLine(int lineIndex, WordList words) {
+  protected FontConfig getFontForLine(int lineIndex, WordList words) {
     return this.defaultFontHolder.next();
   }
 
@@ -267,7 +267,7 @@ public abstract class AbstractTextDesign extends IdentifiedConfig implements Par
     }
   }
 
-  public final void bindStateHandler(StateHandler stateHandler) {
+  public final void bindStateHandler(StateManager2 stateHandler) {
     this.stateHandler = stateHandler;
   }
 
@@ -317,7 +317,7 @@ public abstract class AbstractTextDesign extends IdentifiedConfig implements Par
     return lines;
   }
 
-  protected FontAsset[] getFonts() {
+  protected FontConfig[] getFonts() {
     return this.fontAssets.getValue();
   }
 
@@ -325,7 +325,7 @@ public abstract class AbstractTextDesign extends IdentifiedConfig implements Par
     return this.listeners;
   }
 
-  public final RandomArrayPicker<FontAsset> getDefaultFont() {
+  public final RandomArrayPicker<FontConfig> getDefaultFont() {
     return this.defaultFontHolder;
   }
 
@@ -348,8 +348,8 @@ public abstract class AbstractTextDesign extends IdentifiedConfig implements Par
   /**
    * Throws instead of returning null. The lazy asset config and the fonts both depend on it.
    */
-  protected final StateHandler getStateHandler() {
-    StateHandler stateHandler = this.stateHandler;
+  protected final StateManager2 getStateHandler() {
+    StateManager2 stateHandler = this.stateHandler;
     if (stateHandler == null) {
       throw new RuntimeException("You have to call bindStateHandler before you can render the layout");
     } else {

@@ -7,7 +7,7 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import ly.img.android.pesdk.backend.model.config.FontAsset;
+import ly.img.android.pesdk.backend.model.config.FontConfig;
 import ly.img.android.pesdk.backend.text_design.size.TextDesignLayout;
 import ly.img.android.pesdk.backend.text_design.attributes.TextDesignAttributes;
 import ly.img.android.pesdk.backend.text_design.layout.base.BaseTextLayout;
@@ -44,7 +44,7 @@ public class CondensedTextDesign extends TextDesign {
   /**
    * Stays SYSTEM_FONT until the first layout call replaces it.
    */
-  private FontAsset defaultFont;
+  private FontConfig defaultFont;
 
   public static final class Companion {
 
@@ -62,16 +62,16 @@ public class CondensedTextDesign extends TextDesign {
 
   public CondensedTextDesign(Parcel parcel) {
     super(parcel);
-    this.defaultFont = FontAsset.SYSTEM_FONT;
+    this.defaultFont = FontConfig.DEFAULT;
   }
 
   public CondensedTextDesign(String identifier, List<String> fonts) {
     super(identifier, fonts, null, 4, null);
-    this.defaultFont = FontAsset.SYSTEM_FONT;
+    this.defaultFont = FontConfig.DEFAULT;
   }
 
   @Override
-  protected FontAsset getFontForLine(int lineIndex, WordList words) {
+  protected FontConfig getFontForLine(int lineIndex, WordList words) {
     return this.defaultFont;
   }
 

@@ -1,5 +1,6 @@
 package ly.img.android.pesdk.backend.text_design.presets
 
+import java.util.Locale
 import android.graphics.Paint
 import android.graphics.Rect
 import android.os.Parcel
@@ -8,13 +9,13 @@ import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.rect.MultiRect
 import ly.img.android.pesdk.backend.random.RandomArrayPicker
 import ly.img.android.pesdk.backend.random.RandomThreshold
-import ly.img.android.pesdk.backend.random.addToPool
+import ly.img.android.pesdk.backend.random.RandomPoolKt.addToPool
 import ly.img.android.pesdk.backend.text_design.TextDesignIds
 import ly.img.android.pesdk.backend.text_design.measure.WordList
 import ly.img.android.pesdk.backend.text_design.attributes.TextDesignAttributes
 import ly.img.android.pesdk.backend.text_design.layout.base.BaseTextLayout
 import ly.img.android.pesdk.backend.text_design.layout.mask.TextLineLayout
-import ly.img.android.pesdk.scale.maxFloat
+import ly.img.android.pesdk.scale.MathKt.maxFloat
 
 /**
  * Text design that lays out the whole text as one lowercase block
@@ -60,7 +61,7 @@ open class MaskedTextDesign : AbstractTextDesign {
    * up lowercase as well.
    */
   override fun normalizeText(inputText: String): String =
-    super.normalizeText(inputText).toLowerCase()
+    super.normalizeText(inputText).lowercase(Locale.getDefault())
 
   /**
    * Collapses all measured lines into a single-entry WordList: words are joined by spaces and

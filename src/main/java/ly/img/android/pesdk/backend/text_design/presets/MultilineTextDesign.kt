@@ -1,5 +1,6 @@
 package ly.img.android.pesdk.backend.text_design.presets
 
+import java.util.Locale
 import android.graphics.Paint
 import android.os.Parcel
 import android.os.Parcelable
@@ -24,7 +25,7 @@ open class MultilineTextDesign : MaskedTextDesign {
    */
   override fun normalizeText(inputText: String): String {
     return super.normalizeText(inputText)
-      .toUpperCase()
+      .uppercase(Locale.getDefault())
   }
 
   override fun createLine(

@@ -1,9 +1,10 @@
 package ly.img.android.pesdk.backend.text_design.presets
 
+import java.util.Locale
 import android.os.Parcel
 import android.os.Parcelable
 import ly.img.android.pesdk.backend.random.RandomArrayPicker
-import ly.img.android.pesdk.backend.random.addToPool
+import ly.img.android.pesdk.backend.random.RandomPoolKt.addToPool
 import ly.img.android.pesdk.backend.text_design.measure.WordList
 import ly.img.android.pesdk.backend.text_design.attributes.TextDesignAttributes
 import ly.img.android.pesdk.backend.text_design.layout.base.BaseTextLayout
@@ -51,8 +52,8 @@ open class RotatedTextDesign : AbstractTextDesign {
         randomPool
     )
     override fun normalizeText(inputText: String): String {
-        // toUpperCase() without a locale argument uses the device's default locale.
-        val words = super.normalizeText(inputText).toUpperCase()
+        // Uppercases with the device's default locale.
+        val words = super.normalizeText(inputText).uppercase(Locale.getDefault())
         return words
     }
 

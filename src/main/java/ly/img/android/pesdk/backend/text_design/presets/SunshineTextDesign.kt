@@ -1,12 +1,13 @@
 package ly.img.android.pesdk.backend.text_design.presets
 
+import java.util.Locale
 import android.os.Parcel
 import android.os.Parcelable
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.random.RandomListPicker
 import ly.img.android.pesdk.backend.random.RandomRangePicker
 import ly.img.android.pesdk.backend.random.RandomThreshold
-import ly.img.android.pesdk.backend.random.addToPool
+import ly.img.android.pesdk.backend.random.RandomPoolKt.addToPool
 import ly.img.android.pesdk.backend.model.config.FontConfig
 import ly.img.android.pesdk.backend.text_design.R
 import ly.img.android.pesdk.backend.text_design.attributes.TextDesignAttributes
@@ -84,7 +85,7 @@ open class SunshineTextDesign : AbstractTextDesign {
     private var decorationsApplied = false
 
     override fun normalizeText(inputText: String): String {
-        val words = super.normalizeText(inputText).toUpperCase()
+        val words = super.normalizeText(inputText).uppercase(Locale.getDefault())
         return words
     }
 

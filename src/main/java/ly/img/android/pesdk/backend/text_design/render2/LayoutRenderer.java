@@ -69,7 +69,7 @@ public final class LayoutRenderer {
         insets.setBottom(layout.getRelativeInsets().getBottom());
         insets.setRight(layout.getRelativeInsets().getRight());
         // The insets are relative, so they are scaled into the same 1000-unit space as the rows.
-        insets = insets.scale(1000);
+        insets = insets.scaleSize(1000);
 
         float lineMargin = 1000 * layout.getScale();
         float lineTop = insets.getTop();

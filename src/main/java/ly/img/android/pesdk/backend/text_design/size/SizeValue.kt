@@ -8,7 +8,7 @@ class SizeValue constructor(width: Float, height: Float) {
 
     var height: Float = height
 
-    constructor(size: ImageSize) : this(size.width, size.height)
+    constructor(size: ImageSize) : this(size.width.toFloat(), size.height.toFloat())
 
     override fun equals(other: Any?): Boolean = when {
         this === other -> true

@@ -68,13 +68,13 @@ public abstract class StateFrameLayout extends FrameLayout {
         // runs in the reverse order.
         super.onAttachedToWindow();
         onStateAttached(stateHandler);
-        stateHandler.addEventListener(this);
+        stateHandler.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        stateHandler.removeEventListener(this);
+        stateHandler.unregister(this);
         onStateDetached(stateHandler);
     }
 

@@ -136,7 +136,7 @@ public abstract class StateGLSurfaceView extends GLSurfaceView implements GlExec
         // attached gates setWillDrawUi. Before this point, the flag is applied by onStateAttached
         // above.
         attached = true;
-        stateHandler.addEventListener(this);
+        stateHandler.register(this);
         requestRender();
     }
 
@@ -144,7 +144,7 @@ public abstract class StateGLSurfaceView extends GLSurfaceView implements GlExec
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         attached = false;
-        stateHandler.removeEventListener(this);
+        stateHandler.unregister(this);
         onStateDetached(stateHandler);
     }
 

@@ -62,12 +62,12 @@ public abstract class StateRelativeLayout extends RelativeLayout {
         // onStateAttached runs before listener registration. Detaching removes the listener first,
         // in mirror order.
         onStateAttached(stateHandler);
-        stateHandler.addEventListener(this);
+        stateHandler.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        stateHandler.removeEventListener(this);
+        stateHandler.unregister(this);
         onStateDetached(stateHandler);
     }
 

@@ -82,14 +82,14 @@ public abstract class StateView extends View implements CanvasDrawable {
         // never adds to the preview list while detached.
         attached = true;
         onStateAttached(stateHandler);
-        stateHandler.addEventListener(this);
+        stateHandler.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         attached = false;
-        stateHandler.removeEventListener(this);
+        stateHandler.unregister(this);
         onStateDetached(stateHandler);
     }
 

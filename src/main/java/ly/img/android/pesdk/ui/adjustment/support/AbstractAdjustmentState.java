@@ -47,7 +47,7 @@ public abstract class AbstractAdjustmentState extends WeakRefList<Object> implem
      * Throws NullPointerException if called before applyState has set the state manager.
      */
     protected int findIdByName(String name) {
-        return stateManager.findIdByName(name);
+        return stateManager.resolveId(name);
     }
 
     @Override

@@ -28,7 +28,7 @@ public abstract class BrushStateBase extends WeakRefList<Object> implements Obje
     protected boolean[] filterFlags;
 
     protected int findIndex(String className) {
-        return stateManager.indexOf(className);
+        return stateManager.resolveId(className);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class PanelClassRegistry {
         // Touching the other maps makes sure their registries are initialized first.
         ClassRegistry.classMap.size();
         ImplementationRegistry.classMap.size();
-        UiClassMap.classMap.size();
+        UiClassMap.CLASS_MAP.size();
         // Replaces any earlier value stored under BrushToolPanel in the shared map.
         panelClassMap.put(BrushToolPanel.class, LegacyBrushToolPanel.class);
     }

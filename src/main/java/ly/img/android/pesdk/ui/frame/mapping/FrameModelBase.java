@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.ui.frame.mapping;
 
-import ly.img.android.pesdk.backend.model.StateBindable;
+import ly.img.android.pesdk.backend.model.ObjectCollection;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
@@ -21,9 +21,9 @@ import ly.img.android.pesdk.util.WeakRefList;
 /**
  * Base class that receives the state manager and lazily resolves state models from it.
  *
- * @see StateBindable
+ * @see ObjectCollection
  */
-public abstract class FrameModelBase extends WeakRefList<Object> implements StateBindable {
+public abstract class FrameModelBase extends WeakRefList<Object> implements ObjectCollection {
     /**
      * The state manager used to resolve state models.
      *
@@ -58,7 +58,7 @@ public abstract class FrameModelBase extends WeakRefList<Object> implements Stat
     protected int resolveIndex(String id) {
         // Valid only after applyState has stored a manager; before that stateManager is null and
         // this throws a NullPointerException.
-        return stateManager.getStateIndex(id);
+        return stateManager.resolveId(id);
     }
 
     /**

@@ -24,7 +24,7 @@ public final class PanelMapping {
         // Touch the other registries so their static initializers run first.
         FrameLayerRegistry.classMap.size();
         ImplementationRegistry.classMap.size();
-        UiClassMap.classMap.size();
+        UiClassMap.CLASS_MAP.size();
 
         // A HashMap keeps one value per key, so these entries replace any earlier mapping for the
         // same panel class.

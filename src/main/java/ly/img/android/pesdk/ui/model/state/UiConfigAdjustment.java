@@ -77,7 +77,7 @@ public class UiConfigAdjustment extends Settings<UiConfigAdjustment.ConfigEvent>
     }
 
     @Override
-    public boolean isRevertible() {
+    public boolean isRevertible2() {
         return false;
     }
 

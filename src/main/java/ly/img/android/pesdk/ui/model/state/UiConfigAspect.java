@@ -71,7 +71,7 @@ public class UiConfigAspect extends Settings<UiConfigAspect.ConfigEvent> impleme
     protected UiConfigAspect(Parcel in) {
         super(in);
         // Reads the aspects first, then the visibility int, matching writeToParcel.
-        aspects = NamedItemList.readFromParcel2(in, CropItem.class.getClassLoader());
+        aspects = NamedItemList.fromParcel(in, CropItem.class.getClassLoader());
         int tmpVisibility = in.readInt();
         // -1 stands for null. Any other value indexes values(), so reordering the ToolVisibility
         // constants changes what parcelled data means.
@@ -79,7 +79,7 @@ public class UiConfigAspect extends Settings<UiConfigAspect.ConfigEvent> impleme
     }
 
     @Override
-    public boolean isRevertible() {
+    public boolean isRevertible2() {
         return false;
     }
 

@@ -74,7 +74,7 @@ public class UiConfigBrush extends Settings<UiConfigBrush.ConfigEvent> implement
     }
 
     @Override
-    public boolean isRevertible() {
+    public boolean isRevertible2() {
         return false;
     }
 

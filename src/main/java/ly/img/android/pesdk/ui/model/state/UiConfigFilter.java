@@ -45,7 +45,7 @@ public class UiConfigFilter extends Settings<UiConfigFilter.ConfigEvent> impleme
         super(in);
         // Reads only the filter list, the single value writeToParcel writes after the superclass
         // data.
-        filters = NamedItemList.readFromParcel2(in, ListItem.class.getClassLoader());
+        filters = NamedItemList.fromParcel(in, ListItem.class.getClassLoader());
     }
 
     /**
@@ -56,7 +56,7 @@ public class UiConfigFilter extends Settings<UiConfigFilter.ConfigEvent> impleme
     }
 
     @Override
-    public boolean isRevertible() {
+    public boolean isRevertible2() {
         return false;
     }
 

@@ -137,7 +137,7 @@ public class UiConfigMainMenu extends Settings<UiConfigMainMenu.MainMenuDirtyFla
       if (PesdkApi.isModuleEnabled(ToolType.TRANSFORM) && defaultTool == null) {
         UiConfigAspect settingsAspect = (UiConfigAspect) getState(UiConfigAspect.class);
         // A force-crop mode with no case here throws instead of being silently ignored.
-        switch (settingsAspect.getForceCropMode()) {
+        switch (settingsAspect.getToolVisibility()) {
           case SHOW_TOOL_ALWAYS:
             return transformToolId;
           // Forces the transform tool only when the transform settings report a changed aspect.

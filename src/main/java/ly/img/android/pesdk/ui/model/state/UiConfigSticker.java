@@ -10,7 +10,7 @@ import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.panels.item.ColorItem;
 import ly.img.android.pesdk.ui.panels.item.ColorPipetteItem;
 import ly.img.android.pesdk.ui.panels.item.StickerCategoryItem;
-import ly.img.android.pesdk.ui.sticker.Resources2.Title;
+import ly.img.android.pesdk.ui.sticker.Resources2.Strings;
 import ly.img.android.pesdk.ui.utils.NamedItemList;
 import ly.img.android.pesdk.util.ObservableList;
 
@@ -42,23 +42,23 @@ public class UiConfigSticker extends Settings<UiConfigSticker.StickerDirtyFlag> 
     // The first entry is a pipette item rather than a fixed color. The remaining entries are fixed
     // ARGB colors, starting with fully transparent (alpha 0). The list keeps the order they are
     // added here.
-    colorItems.add(new ColorPipetteItem(Title.pesdk_common_title_pipettableColor));
-    colorItems.add(new ColorItem(Title.pesdk_common_title_transparentColor, new ColorConfig(0x00000000)));
-    colorItems.add(new ColorItem(Title.pesdk_common_title_whiteColor, new ColorConfig(0xFFFFFFFF)));
-    colorItems.add(new ColorItem(Title.pesdk_common_title_grayColor, new ColorConfig(0xFF7D7D7D)));
-    colorItems.add(new ColorItem(Title.pesdk_common_title_blackColor, new ColorConfig(0xFF000000)));
-    colorItems.add(new ColorItem(Title.pesdk_common_title_lightBlueColor, new ColorConfig(0xFF66CCFF)));
-    colorItems.add(new ColorItem(Title.pesdk_common_title_blueColor, new ColorConfig(0xFF6686FF)));
-    colorItems.add(new ColorItem(Title.pesdk_common_title_purpleColor, new ColorConfig(0xFF8666FF)));
-    colorItems.add(new ColorItem(Title.pesdk_common_title_orchidColor, new ColorConfig(0xFFBD67E3)));
-    colorItems.add(new ColorItem(Title.pesdk_common_title_pinkColor, new ColorConfig(0xFFFF65CB)));
-    colorItems.add(new ColorItem(Title.pesdk_common_title_redColor, new ColorConfig(0xFFE75050)));
-    colorItems.add(new ColorItem(Title.pesdk_common_title_orangeColor, new ColorConfig(0xFFF28855)));
-    colorItems.add(new ColorItem(Title.pesdk_common_title_goldColor, new ColorConfig(0xFFFECC66)));
-    colorItems.add(new ColorItem(Title.pesdk_common_title_yellowColor, new ColorConfig(0xFFFFF763)));
-    colorItems.add(new ColorItem(Title.pesdk_common_title_oliveColor, new ColorConfig(0xFFCBFF65)));
-    colorItems.add(new ColorItem(Title.pesdk_common_title_greenColor, new ColorConfig(0xFF9CEF96)));
-    colorItems.add(new ColorItem(Title.pesdk_common_title_aquamarinColor, new ColorConfig(0xFF54FFEA)));
+    colorItems.add(new ColorPipetteItem(Strings.pesdk_common_title_pipettableColor));
+    colorItems.add(new ColorItem(Strings.pesdk_common_title_transparentColor, new ColorConfig(0x00000000)));
+    colorItems.add(new ColorItem(Strings.pesdk_common_title_whiteColor, new ColorConfig(0xFFFFFFFF)));
+    colorItems.add(new ColorItem(Strings.pesdk_common_title_grayColor, new ColorConfig(0xFF7D7D7D)));
+    colorItems.add(new ColorItem(Strings.pesdk_common_title_blackColor, new ColorConfig(0xFF000000)));
+    colorItems.add(new ColorItem(Strings.pesdk_common_title_lightBlueColor, new ColorConfig(0xFF66CCFF)));
+    colorItems.add(new ColorItem(Strings.pesdk_common_title_blueColor, new ColorConfig(0xFF6686FF)));
+    colorItems.add(new ColorItem(Strings.pesdk_common_title_purpleColor, new ColorConfig(0xFF8666FF)));
+    colorItems.add(new ColorItem(Strings.pesdk_common_title_orchidColor, new ColorConfig(0xFFBD67E3)));
+    colorItems.add(new ColorItem(Strings.pesdk_common_title_pinkColor, new ColorConfig(0xFFFF65CB)));
+    colorItems.add(new ColorItem(Strings.pesdk_common_title_redColor, new ColorConfig(0xFFE75050)));
+    colorItems.add(new ColorItem(Strings.pesdk_common_title_orangeColor, new ColorConfig(0xFFF28855)));
+    colorItems.add(new ColorItem(Strings.pesdk_common_title_goldColor, new ColorConfig(0xFFFECC66)));
+    colorItems.add(new ColorItem(Strings.pesdk_common_title_yellowColor, new ColorConfig(0xFFFFF763)));
+    colorItems.add(new ColorItem(Strings.pesdk_common_title_oliveColor, new ColorConfig(0xFFCBFF65)));
+    colorItems.add(new ColorItem(Strings.pesdk_common_title_greenColor, new ColorConfig(0xFF9CEF96)));
+    colorItems.add(new ColorItem(Strings.pesdk_common_title_aquamarinColor, new ColorConfig(0xFF54FFEA)));
   }
 
   /**

@@ -157,7 +157,7 @@ public class UiConfigText extends Settings<UiConfigText.UiConfigTextDirtyState> 
     }
 
     @Override
-    public boolean isRevertible() {
+    public boolean isRevertible2() {
         return false;
     }
 

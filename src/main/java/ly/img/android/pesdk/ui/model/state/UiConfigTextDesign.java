@@ -79,7 +79,7 @@ public class UiConfigTextDesign extends Settings<UiConfigTextDesign.UiConfigText
 
 
     @Override
-    public boolean isRevertible() {
+    public boolean isRevertible2() {
         return false;
     }
 

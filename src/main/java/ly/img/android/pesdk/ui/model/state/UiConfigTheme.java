@@ -28,7 +28,7 @@ public class UiConfigTheme extends Settings<UiConfigTheme.UiConfigThemeDirtyStat
     }
 
     @Override
-    public boolean isRevertible() {
+    public boolean isRevertible2() {
         return false;
     }
 

@@ -13,12 +13,12 @@ public class UiState extends StateModel<UiState.ToolMode> {
 
 
     // region static caches
-    private static AssetList<LabelOption> toolCache = new AssetList<>(LabelOption.class);
+    private static AssetList<LabelOption> toolCache = new AssetList<>();
     /**
      * Both caches are static and shared by every UiState in the process; options must be
      * registered before they can be found by id.
      */
-    private static AssetList<PanelOption> modeCache = new AssetList<>(PanelOption.class);
+    private static AssetList<PanelOption> modeCache = new AssetList<>();
     // endregion
 
 
@@ -35,11 +35,23 @@ public class UiState extends StateModel<UiState.ToolMode> {
     }
 
     public static void registerMode(PanelOption mode) {
-        modeCache.register(mode);
+        modeCache.add(mode);
     }
 
     public static void registerTool(LabelOption tool) {
-        toolCache.register(tool);
+        toolCache.add(tool);
+    }
+
+    public static void register(PanelOption mode) {
+        registerMode(mode);
+    }
+
+    public static void register(LabelOption tool) {
+        registerTool(tool);
+    }
+
+    public static void registerLabel(LabelOption tool) {
+        registerTool(tool);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import ly.img.android.PesdkApi;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.ui.adapter.ListItem;
-import ly.img.android.pesdk.ui.adapter.holder.OptionViewHolder;
+import ly.img.android.pesdk.ui.adapter.OptionAdapter.OptionViewHolder;
 import ly.img.android.pesdk.ui.viewholder.DefaultViewHolder;
 
 /**

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import ly.img.android.pesdk.backend.model.constant.BlendMode;
-import ly.img.android.pesdk.ui.adapter.holder.OptionViewHolder;
+import ly.img.android.pesdk.ui.adapter.OptionAdapter.OptionViewHolder;
 import ly.img.android.pesdk.ui.R;
 import ly.img.android.pesdk.ui.viewholder.BlendModeViewHolder;
 

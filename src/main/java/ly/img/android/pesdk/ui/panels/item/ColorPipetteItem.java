@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import ly.img.android.pesdk.backend.model.config.ColorConfig;
 import ly.img.android.pesdk.ui.R;
-import ly.img.android.pesdk.ui.adapter.holder.OptionViewHolder;
+import ly.img.android.pesdk.ui.adapter.OptionAdapter.OptionViewHolder;
 import ly.img.android.pesdk.ui.viewholder.ColorViewHolder;
 
 /**

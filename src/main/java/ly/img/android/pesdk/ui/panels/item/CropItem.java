@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.config.CropRatioConfig;
-import ly.img.android.pesdk.data.AssetList;
-import ly.img.android.pesdk.ui.adapter.holder.OptionViewHolder;
+import ly.img.android.pesdk.assets.AssetList;
+import ly.img.android.pesdk.ui.adapter.OptionAdapter.OptionViewHolder;
 import ly.img.android.pesdk.ui.R;
 import ly.img.android.pesdk.ui.viewholder.CropViewHolder;
 

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.ui.panels.item;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ly.img.android.pesdk.ui.adapter.holder.OptionViewHolder;
+import ly.img.android.pesdk.ui.adapter.OptionAdapter.OptionViewHolder;
 import ly.img.android.pesdk.ui.R;
 import ly.img.android.pesdk.ui.viewholder.ImageFilterViewHolder;
 

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import ly.img.android.PesdkApi;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.config.IdentifiedConfig;
-import ly.img.android.pesdk.data.AssetList;
+import ly.img.android.pesdk.assets.AssetList;
 
 /**
  * The base model of an panel item can identify with an key.
@@ -81,7 +81,7 @@ public abstract class PanelItem extends BaseItem {
    */
   public <T extends IdentifiedConfig> T resolveModel(AssetList<T> assetList) {
     // Lookup uses this item's key only, so the key must match the key of an asset in the list.
-    return assetList.findByKey(getItemKey());
+    return assetList.findById(getItemKey());
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class StickerPanelRegistry {
         // Touch the other registries so their static initializers run first
         HandlerRegistry.classMap.size();
         ImplementationRegistry.classMap.size();
-        UiClassMap.classMap.size();
+        UiClassMap.CLASS_MAP.size();
 
         // Added only after the touches above have initialized the other registries.
         classMap.put(StickerOptionToolPanel.class, StickerOptionBinder.class);

@@ -102,7 +102,7 @@ abstract public class StickerStateBase
      */
     protected int findIndexByName(String stateObjectName) {
         // Needs applyState to have run first, since stateManager is null until then.
-        return stateManager.getStateIndex(stateObjectName);
+        return stateManager.resolveId(stateObjectName);
     }
 
     /**

@@ -48,7 +48,7 @@ public abstract class AbstractTextToolModel extends WeakRefList<Object> implemen
      * NullPointerException.
      */
     protected int lookupIndex(String menuId) {
-        return stateManager.getIndex(menuId);
+        return stateManager.resolveId(menuId);
     }
 
     /**

@@ -22,7 +22,7 @@ public final class TextPanelMap {
 
     static {
         // Touch the other class maps so their static registrations run first.
-        UiClassMap.classMap.size();
+        UiClassMap.CLASS_MAP.size();
         ClassMapRegistry.classMap.size();
         ImplementationRegistry.classMap.size();
 

@@ -50,7 +50,7 @@ public abstract class AbstractTextDesignToolModel extends WeakRefList<Object> im
      * NullPointerException.
      */
     protected int lookupIndex(String menuId) {
-        return stateManager.getIndex(menuId);
+        return stateManager.resolveId(menuId);
     }
 
     /**

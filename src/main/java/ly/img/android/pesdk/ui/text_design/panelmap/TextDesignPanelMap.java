@@ -26,7 +26,7 @@ public final class TextDesignPanelMap {
         ImplementationRegistry.classMap.size();
         ClassMapRegistry.classMap.size();
         TypeRegistry.classMap.size();
-        UiClassMap.classMap.size();
+        UiClassMap.CLASS_MAP.size();
 
         // Runs after the field initializer, since static initializers run in source order. A
         // repeated key replaces the binder mapped before.

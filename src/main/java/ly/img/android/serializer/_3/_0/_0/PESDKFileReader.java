@@ -36,7 +36,7 @@ import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.backend.model.state.layer.TextDesignLayerSettings;
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.SettingsProvider;
-import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.backend.text_design.presets.AbstractTextDesign;
 
 public class PESDKFileReader {
@@ -70,9 +70,9 @@ public class PESDKFileReader {
 
 
   /**
-   * A StateHandler is used through its SettingsProvider view.
+   * A StateManager2 is used through its SettingsProvider view.
    */
-  public PESDKFileReader(StateHandler stateHandler) {
+  public PESDKFileReader(StateManager2 stateHandler) {
     this((SettingsProvider) stateHandler);
   }
 
@@ -206,7 +206,7 @@ public class PESDKFileReader {
       }
 
       String identifier = options.getIdentifier();
-      BaseFilter filter = config.getAssetMap(BaseFilter.class).getAsset(identifier);
+      BaseFilter filter = config.getAssetById(BaseFilter.class, identifier);
 
       FilterSettings settings = settingsList.getSettings(FilterSettings.class);
       if (filter != null) {
@@ -749,7 +749,7 @@ public class PESDKFileReader {
       FrameSettings settings = settingsList.getSettings(FrameSettings.class);
       // An unknown frame identifier returns null before anything is written, leaving FrameSettings
       // unchanged.
-      FrameConfig frame = config.getAssetMap(FrameConfig.class).getAsset(options.getIdentifier());
+      FrameConfig frame = config.getAssetById(FrameConfig.class, options.getIdentifier());
       if (frame == null) {
         return null;
       }
@@ -787,13 +787,13 @@ public class PESDKFileReader {
         settings.setIntensity(options.getIntensity().floatValue());
       }
 
-      ModeConfig mode = config.getAssetMap(ModeConfig.class)
-          .getAsset(options.getBlendMode().toString());
+      ModeConfig mode = config.getAssetById(ModeConfig.class,
+          options.getBlendMode().toString());
       if (mode != null) {
         settings.setBlendMode(mode.getMode());
       }
 
-      OverlayConfig overlay = config.getAssetMap(OverlayConfig.class).getAsset(options.getIdentifier());
+      OverlayConfig overlay = config.getAssetById(OverlayConfig.class, options.getIdentifier());
 
       if (overlay != null) {
         settings.setOverlay(overlay);
@@ -816,7 +816,7 @@ public class PESDKFileReader {
       }
 
       StickerConfig stickerConfig =
-          config.getAssetMap(StickerConfig.class).getAsset(options.getIdentifier());
+          config.getAssetById(StickerConfig.class, options.getIdentifier());
 
       if (stickerConfig != null) {
         ImageStickerLayerSettings imageStickerLayerSettings =
@@ -888,7 +888,7 @@ public class PESDKFileReader {
         return null;
       }
 
-      AbstractTextDesign textDesign = config.getAssetMap(AbstractTextDesign.class).getAsset(options.getIdentifier());
+      AbstractTextDesign textDesign = config.getAssetById(AbstractTextDesign.class, options.getIdentifier());
       if (textDesign != null) {
         TextDesignLayerSettings textLayerDesignSettings =
             new TextDesignLayerSettings(textDesign);
@@ -942,7 +942,7 @@ public class PESDKFileReader {
       }
 
       FontConfig font =
-          config.getAssetMap(FontConfig.class).getAsset(options.getFontIdentifier());
+          config.getAssetById(FontConfig.class, options.getFontIdentifier());
 
 
       TextStickerConfig textStickerConfig =

@@ -192,7 +192,7 @@ public class ImageStickerLayerSettings
 
         // Every rebuild notifies COLOR_FILTER, including those from setters that notify nothing of
         // their own.
-        notifyPropertyChanged(ImageStickerProperty.COLOR_FILTER);
+        dispatchEvent(ImageStickerProperty.COLOR_FILTER);
     }
 
     public float getSaturation() {
@@ -231,14 +231,14 @@ public class ImageStickerLayerSettings
         size = newSize;
         this.rotation = rotation;
         positionSet = true;
-        notifyPropertyChanged(ImageStickerProperty.POSITION);
-        notifyPropertyChanged(ImageStickerProperty.PLACEMENT_INVALID);
+        dispatchEvent(ImageStickerProperty.POSITION);
+        dispatchEvent(ImageStickerProperty.PLACEMENT_INVALID);
         return this;
     }
 
     public ImageStickerLayerSettings attach(StickerConfig config) {
         this.config = config;
-        notifyPropertyChanged(ImageStickerProperty.CONFIG);
+        dispatchEvent(ImageStickerProperty.CONFIG);
         return this;
     }
 
@@ -261,7 +261,7 @@ public class ImageStickerLayerSettings
      */
     public void setInkColor(int inkColor) {
         this.inkColor = inkColor;
-        notifyPropertyChanged(ImageStickerProperty.INK_COLOR);
+        dispatchEvent(ImageStickerProperty.INK_COLOR);
         updateColorMatrix();
     }
 
@@ -273,25 +273,25 @@ public class ImageStickerLayerSettings
     }
 
     @Override
-    public boolean isRevertibleLayer() {
+    public boolean isRevertible2() {
         return true;
     }
 
     @Override
-    public Integer getLayerPriority() {
+    public Integer registerRevertibleFields() {
         return 4;
     }
 
     public ImageStickerLayerSettings setRotation(float rotation) {
         this.rotation = rotation;
-        notifyPropertyChanged(ImageStickerProperty.POSITION);
-        notifyPropertyChanged(ImageStickerProperty.PLACEMENT_INVALID);
+        dispatchEvent(ImageStickerProperty.POSITION);
+        dispatchEvent(ImageStickerProperty.PLACEMENT_INVALID);
         return this;
     }
 
     public void setTintColor(int tintColor) {
         this.tintColor = tintColor;
-        notifyPropertyChanged(ImageStickerProperty.TINT_COLOR);
+        dispatchEvent(ImageStickerProperty.TINT_COLOR);
         updateColorMatrix();
     }
 
@@ -311,8 +311,8 @@ public class ImageStickerLayerSettings
     public ImageStickerLayerSettings flipVertical() {
         rotation = (rotation + 180) % 360;
         flipped = !isFlipped();
-        notifyPropertyChanged(ImageStickerProperty.FLIP_VERTICAL);
-        notifyPropertyChanged(ImageStickerProperty.PLACEMENT_INVALID);
+        dispatchEvent(ImageStickerProperty.FLIP_VERTICAL);
+        dispatchEvent(ImageStickerProperty.PLACEMENT_INVALID);
         return this;
     }
 
@@ -329,8 +329,8 @@ public class ImageStickerLayerSettings
     public ImageStickerLayerSettings flipHorizontal() {
         // A horizontal flip toggles only the mirror flag; rotation is kept.
         flipped = !isFlipped();
-        notifyPropertyChanged(ImageStickerProperty.FLIP_HORIZONTAL);
-        notifyPropertyChanged(ImageStickerProperty.PLACEMENT_INVALID);
+        dispatchEvent(ImageStickerProperty.FLIP_HORIZONTAL);
+        dispatchEvent(ImageStickerProperty.PLACEMENT_INVALID);
         return this;
     }
 

@@ -475,7 +475,7 @@ public class TextDesignLayerSettings
     }
 
     @Override
-    public boolean isRevertible()
+    public boolean isRevertible2()
     {
         return true;
     }

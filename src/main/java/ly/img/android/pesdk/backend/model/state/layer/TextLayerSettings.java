@@ -261,7 +261,7 @@ public class TextLayerSettings extends SpriteLayerSettings<TextLayerSettings.Tex
     }
 
     @Override
-    public boolean isRevertible()
+    public boolean isRevertible2()
     {
         return true;
     }

@@ -11,7 +11,7 @@ import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 /**
  * A List that contains the layer settings of a {@link LayerListSettings}, followed by an end layer when the API is ready.
  */
-public final class LayerSettingsList extends ArrayList {
+public final class LayerSettingsList extends ArrayList<LayerListSettings.LayerSettings> {
     /**
      * Stays null if the API was not ready when the list was created.
      */
@@ -101,7 +101,7 @@ public final class LayerSettingsList extends ArrayList {
      * @return The requested Layer Settings
      */
     @Override
-    public Object get(int i) {
+    public LayerListSettings.LayerSettings get(int i) {
         return getLayerSettings(i);
     }
 

@@ -394,7 +394,7 @@ public abstract class Settings <EventEnum extends Enum>
     /**
      * The Event that a Settings object fires if it reverted a state
      */
-    private EventEnum revertedEvent = EnumHelper.parseEnum(enumClass, "STATE_REVERTED");
+    private EventEnum revertedEvent = EnumHelper.parseEnum((Class<EventEnum>) enumClass, "STATE_REVERTED");
     /**
      * Is model can revert using history
      */

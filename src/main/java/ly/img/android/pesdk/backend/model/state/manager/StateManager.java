@@ -34,7 +34,7 @@ public class StateManager implements Parcelable, SettingsProvider {
      */
     protected Map<Class<? extends StateModel>, Settings> settingsMap;
 
-    protected StateManager(HashMap<Class<? extends StateModel>, Settings> settingsMap) {
+    protected StateManager(Map<Class<? extends StateModel>, Settings> settingsMap) {
         // Uses the given map as it is, with no registry attached.
         this.settingsMap = settingsMap;
     }

@@ -145,9 +145,9 @@ public abstract class StateModel<EventEnum extends Enum> {
             throw new DetachedStateException("This stateClass model must be attach to a StateHandler before you can call this action");
         }
         // A StateManager2 resolves through getStateModel, and any other provider through
-        // getSettingsModel.
+        // getSettings.
         return handler instanceof StateManager2 ?
-                ((StateManager2) handler).getStateModel(stateClass) : handler.getSettingsModel(stateClass);
+                ((StateManager2) handler).getStateModel(stateClass) : (StateClass) handler.getSettings((Class) stateClass);
     }
 
     /**

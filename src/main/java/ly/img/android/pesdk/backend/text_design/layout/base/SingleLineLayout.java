@@ -52,7 +52,7 @@ public class SingleLineLayout extends BaseTextLayout {
       MultiRect textSize = TextMeasurer.measure$default(measurer, text, 1000.0f, null, 0.0f, null, 28, null);
       // Scaled to fill the frame width. Measured 2000×300 in a 500-wide frame gives a factor of
       // 0.25, so 500×75.
-      textSize.scale(getTextFrame().width() / textSize.getWidth());
+      textSize.scaleSize(getTextFrame().width() / textSize.getWidth());
 
       // The height includes both vertical insets.
       getSize().setHeight(textSize.getHeight() + this.imageInsets.getTop() + this.imageInsets.getBottom());

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.text_design.layout.pair;
 
-import a.a.h;
+import kotlin.collections.CollectionsKt;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -42,7 +42,7 @@ public class DecorativeTextDesign extends BaseTextLayout {
     protected List<TextDesignElement> createElements() {
         // A single element with empty text holds a copy of the frame, so it shares no rect with
         // the layout.
-        return h.b(
+        return CollectionsKt.listOf(
                 new TextDesignElement(
                         "",
                         MultiRect.obtainCopy(getFrame()),

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.text_design.layout.pair;
 
-import a.a.h;
+import kotlin.collections.CollectionsKt;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -77,7 +77,7 @@ public class ImagePairTextDesign extends SingleLineLayout {
                         0.0F, false, 24, null));
 
         if (rightImage != null) {
-            TextDesignElement lastElement = h.b(elements);
+            TextDesignElement lastElement = CollectionsKt.lastOrNull(elements);
             if (lastElement != null) {
                 // The second image starts as a copy of the first rect and is then offset by the
                 // last element's frame width minus its own width.
@@ -194,7 +194,7 @@ public class ImagePairTextDesign extends SingleLineLayout {
         if (imageSize == null) {
             imageSize = ImageSize.ZERO;
         }
-        String word = h.b(getWords().splitIntoLines(1));
+        String word = CollectionsKt.lastOrNull(getWords().splitIntoLines(1));
         // When word is null, the raw image size is returned unscaled.
         if (word != null) {
             // The text is measured at 1000, the same reference size drawElements uses.

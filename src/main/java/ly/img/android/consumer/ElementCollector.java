@@ -1,0 +1,23 @@
+package ly.img.android.consumer;
+
+/**
+ * Handler of the event {@code OverlaySettings_STATE_REVERTED}, deferred to the main thread.
+ *
+ * @param <T> the type of the handled objects
+ */
+public interface ElementCollector<T> {
+
+    /**
+     * Casts the {@link Iterable} to this interface and passes each of its elements to it.
+     */
+    ly.img.android.pesdk.backend.model.ObjectConsumer iterableAdapter = new ly.img.android.pesdk.backend.model.ObjectConsumer() {
+        @Override
+        public void accept(final Iterable<Object> list) {
+            for (Object value : list) {
+                ((ElementCollector) list).offer(value);
+            }
+        }
+    };
+
+    void offer(T value);
+}

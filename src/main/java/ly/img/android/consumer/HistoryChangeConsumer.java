@@ -1,0 +1,23 @@
+package ly.img.android.consumer;
+
+/**
+ * Handler of the event {@code HistoryState_UNDO}, deferred to the main thread.
+ *
+ * @param <T> the type of the handled objects
+ */
+public interface HistoryChangeConsumer<T> {
+
+    /**
+     * Casts the {@link Iterable} to this interface and passes each of its elements to it.
+     */
+    ly.img.android.pesdk.backend.model.ObjectConsumer iterableAdapter = new ly.img.android.pesdk.backend.model.ObjectConsumer() {
+        @Override
+        public void accept(final Iterable<Object> list) {
+            for (Object value : list) {
+                ((HistoryChangeConsumer) list).onHistoryChanged(value);
+            }
+        }
+    };
+
+    void onHistoryChanged(T value);
+}

@@ -1,0 +1,13 @@
+// Stand-in for the compiled RenderScript kernels of AdjustScript, which the first commit lacks; the
+// RenderScript stand-in does not read bitcode. See README "stubs/".
+package ly.img.android;
+
+public class AdjustShaders {
+    public static byte[] getBitcode32() {
+        return new byte[0];
+    }
+
+    public static byte[] getBitcode64() {
+        return new byte[0];
+    }
+}
