@@ -261,7 +261,7 @@ public class CameraView extends StateRelativeLayout
     }
 
     @Override
-    public void onEvent(OrientationManager.Orientation orientation) {
+    public void onOrientationChanged(OrientationManager.Orientation orientation) {
         invalidate();
     }
 

@@ -8,8 +8,8 @@ import javax.microedition.khronos.egl.EGLConfig;
 import ly.img.android.acs.CameraInfo;
 import ly.img.android.acs.texture.CameraTexture;
 import ly.img.android.gl.render.GlRenderer;
-import ly.img.android.gl.texture.TextureBase;
-import ly.img.android.gl.utils.GlBridge;
+import ly.img.android.opengl.texture.GlTexture;
+import ly.img.android.gl.bridge.GlBridge;
 import ly.img.android.pesdk.backend.model.state.CameraSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager;
 import ly.img.android.pesdk.backend.operator.preview.GlCameraDrawOperation;
@@ -50,7 +50,7 @@ public final class CameraRenderer extends GlRenderer implements CameraTexture.Fr
      * Written by the frame callback and by the draw, both under this object's lock.
      */
     private volatile boolean frameAvailable = false;
-    private TextureBase texture;
+    private GlTexture texture;
     private float previewAspect = 1f;
 
     /**
@@ -166,7 +166,7 @@ public final class CameraRenderer extends GlRenderer implements CameraTexture.Fr
     public synchronized void onDrawFrame() {
         // The null check and the render below use this same reference, even if release() clears
         // the field meanwhile.
-        final TextureBase texture = this.texture;
+        final GlTexture texture = this.texture;
         // updateTexImage needs the GL context current, which is why it runs here and not in
         // onFrameReady. The SurfaceTexture transform is then written into identityMatrix.
         if (frameAvailable && texture instanceof CameraTexture) {

@@ -5,12 +5,12 @@ import android.opengl.GLES11Ext;
 import android.util.Log;
 
 import ly.img.android.acs.CameraInfo;
-import ly.img.android.gl.texture.TextureBase;
+import ly.img.android.opengl.texture.GlTexture;
 
 /**
  * External OES texture that receives the camera preview frames through a SurfaceTexture.
  */
-public class CameraTexture extends TextureBase implements SurfaceTexture.OnFrameAvailableListener {
+public class CameraTexture extends GlTexture implements SurfaceTexture.OnFrameAvailableListener {
     /**
      * Created on the first bind that has a handle and a preview size, then reused by later binds.
      * Set back to null on release.

@@ -13,7 +13,7 @@ import ly.img.android.pesdk.backend.adjustment.AdjustmentShaderIds;
  *
  * @see ColorMatrixProgram
  */
-abstract class AdjustmentProgram extends GlProgram {
+public abstract class AdjustmentProgram extends GlProgram {
     /**
      * Uniform locations are looked up on first use and then cached. A value of -1 means not looked
      * up yet.
@@ -27,6 +27,7 @@ abstract class AdjustmentProgram extends GlProgram {
     private int colorOffsetLocation = -1;
     private int imageLocation = -1;
     private int whitesLocation = -1;
+    private int exposureLocation = -1;
 
 
     /**
@@ -101,6 +102,13 @@ abstract class AdjustmentProgram extends GlProgram {
             blacksLocation = getUniform("u_blacks");
         }
         GLES20.glUniform1f(blacksLocation, value);
+    }
+
+    public void setExposure(float value) {
+        if (exposureLocation == -1) {
+            exposureLocation = getUniform("u_exposure");
+        }
+        GLES20.glUniform1f(exposureLocation, value);
     }
 
     public void setShadows(float value) {

@@ -13,7 +13,7 @@ import ly.img.android.pesdk.backend.adjustment.AdjustmentShaderIds;
  *
  * @see AdjustmentProgram
  */
-abstract class ClarityProgram extends GlProgram
+public abstract class ClarityProgram extends GlProgram
 {
 	/**
 	 * Uniform locations are looked up on first use and then cached. A value of -1 means not looked

@@ -2,15 +2,15 @@ package ly.img.android.pesdk.backend.colorfilter;
 
 import android.opengl.GLES20;
 
-import ly.img.android.gl.shader.FragmentShader;
-import ly.img.android.gl.shader.ShaderProgram;
-import ly.img.android.gl.shader.VertexShader;
+import ly.img.android.opengl.shader.GlFragmentShader;
+import ly.img.android.opengl.shader.GlProgram;
+import ly.img.android.opengl.shader.GlVertexShader;
 import ly.img.android.pesdk.backend.text_design.TextDesignIds;
 
 /**
  * Shader for the rect color cut
  */
-abstract class RectColorCutShader extends ShaderProgram {
+abstract class RectColorCutShader extends GlProgram {
 
     /**
      * The location is looked up on first use. It stays -1 and is looked up again if the uniform is
@@ -20,13 +20,13 @@ abstract class RectColorCutShader extends ShaderProgram {
 
     public RectColorCutShader() {
         super(
-                new VertexShader(TextDesignIds.ShaderIds.vertex_shader_layer),
-                new FragmentShader(TextDesignIds.ShaderIds.fragment_shader_rect_color_cut));
+                new GlVertexShader(TextDesignIds.ShaderIds.vertex_shader_layer),
+                new GlFragmentShader(TextDesignIds.ShaderIds.fragment_shader_rect_color_cut));
     }
 
     public void setBackgroundColor(float red, float green, float blue, float alpha) {
         if (this.backgroundColorLocation == -1)
-            this.backgroundColorLocation = getUniformLocation("u_background_color");
+            this.backgroundColorLocation = getUniform("u_background_color");
 
         // This acts on the program currently in use, so that program must be in use before this
         // call.

@@ -2,16 +2,16 @@ package ly.img.android.pesdk.backend.colorfilter;
 
 import android.opengl.GLES20;
 
-import ly.img.android.gl.shader.FragmentShader;
-import ly.img.android.gl.shader.ShaderProgram;
-import ly.img.android.gl.shader.VertexShader;
-import ly.img.android.gl.texture.Texture;
+import ly.img.android.opengl.shader.GlFragmentShader;
+import ly.img.android.opengl.shader.GlProgram;
+import ly.img.android.opengl.shader.GlVertexShader;
+import ly.img.android.opengl.texture.GlTexture;
 import ly.img.android.pesdk.backend.shader.DefaultShaderIds;
 
 /**
  * Shader for stickers
  */
-abstract class StickerColorShader extends ShaderProgram {
+public abstract class StickerColorShader extends GlProgram {
 
     /**
      * Each location starts at -1 and is looked up on first use. A lookup that yields -1 is
@@ -27,13 +27,13 @@ abstract class StickerColorShader extends ShaderProgram {
 
     public StickerColorShader() {
         super(
-                new VertexShader(DefaultShaderIds.Shaders.vertex_shader_layer),
-                new FragmentShader(DefaultShaderIds.Shaders.fragment_shader_sticker));
+                new GlVertexShader(DefaultShaderIds.Shaders.vertex_shader_layer),
+                new GlFragmentShader(DefaultShaderIds.Shaders.fragment_shader_sticker));
     }
 
     public void setOutsideLineAspect(float aspect) {
         if (this.outsideLineAspectLocation == -1)
-            this.outsideLineAspectLocation = getUniformLocation("u_outsideLineAspect");
+            this.outsideLineAspectLocation = getUniform("u_outsideLineAspect");
 
         // Uniform setters act on the program that is currently in use, so this program must be in
         // use before any setter here is called.
@@ -42,14 +42,14 @@ abstract class StickerColorShader extends ShaderProgram {
 
     public void setColorOffset(float red, float green, float blue, float alpha) {
         if (this.colorOffsetLocation == -1)
-            this.colorOffsetLocation = getUniformLocation("u_colorOffset");
+            this.colorOffsetLocation = getUniform("u_colorOffset");
 
         GLES20.glUniform4f(colorOffsetLocation, green, red, blue, alpha);
     }
 
-    public void setImage(Texture texture) {
+    public void setImage(GlTexture texture) {
         if (this.imageLocation == -1)
-            this.imageLocation = getUniformLocation("u_image");
+            this.imageLocation = getUniform("u_image");
 
         // This always binds to texture unit 0, so no other sampler of this shader can share that
         // unit.
@@ -58,7 +58,7 @@ abstract class StickerColorShader extends ShaderProgram {
 
     public void setColorMatrix(float[] matrix) {
         if (this.colorMatrixLocation == -1)
-            this.colorMatrixLocation = getUniformLocation("u_colorMatrix");
+            this.colorMatrixLocation = getUniform("u_colorMatrix");
 
         // The array needs at least 16 floats. With transpose false, OpenGL reads them column by
         // column.
@@ -67,14 +67,14 @@ abstract class StickerColorShader extends ShaderProgram {
 
     public void setOutsideRangeRect(float left, float top, float right, float bottom) {
         if (this.outsideRangeRectLocation == -1)
-            this.outsideRangeRectLocation = getUniformLocation("u_outsideRangeRect");
+            this.outsideRangeRectLocation = getUniform("u_outsideRangeRect");
 
         GLES20.glUniform4f(outsideRangeRectLocation, top, left, right, bottom);
     }
 
     public void setOutsideLineColor(float[] color) {
         if (this.outsideLineColorLocation == -1)
-            this.outsideLineColorLocation = getUniformLocation("u_outsideLineColor");
+            this.outsideLineColorLocation = getUniform("u_outsideLineColor");
 
         // This reads four floats, so the array must hold at least four.
         GLES20.glUniform4fv(outsideLineColorLocation, 1, color, 0);

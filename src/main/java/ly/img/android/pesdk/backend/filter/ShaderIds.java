@@ -2,7 +2,7 @@ package ly.img.android.pesdk.backend.filter;
 
 public final class ShaderIds {
 
-    public static final class Raw {
+    public static final class Shaders {
         public static final int fragment_shader_3d_lut;
         public static final int fragment_shader_default = 2131492869;
         public static final int fragment_shader_duo_tone;

@@ -12,10 +12,10 @@ import ly.img.android.PesdkApi;
 import ly.img.android.gl.PixelBuffer;
 import ly.img.android.gl.program.GlBlendPass;
 import ly.img.android.gl.program.GlFrameBuffer;
-import ly.img.android.gl.program.GlShader;
-import ly.img.android.gl.shader.GlInputTexture;
+import ly.img.android.gl.shader.GlShader;
+import ly.img.android.gl.input.GlInputTexture;
 import ly.img.android.gl.texture.GlRenderTexture;
-import ly.img.android.gl.texture.GlTexture;
+import ly.img.android.opengl.texture.GlTexture;
 import ly.img.android.pesdk.backend.brush.BrushCacheUtil;
 import ly.img.android.pesdk.backend.brush.ResourceIds;
 import ly.img.android.pesdk.backend.brush.paint.PaintChunk;
@@ -119,7 +119,7 @@ public class BrushLayer extends SizedLayer implements PaintState.StateListener, 
   private void drawStrokeFrame() {
     MultiRect transformedRect = MultiRect.obtain();
     // Needs showState, which is set in onAttachedToUI.
-    compositeBuffer.setFrame(showState.getTransformedRect(transform, transformedRect), bounds.width(), bounds.height());
+    compositeBuffer.prepare(showState.getTransformedRect(transform, transformedRect), bounds.width(), bounds.height());
     transformedRect.recycle2();
   }
 
@@ -198,7 +198,7 @@ public class BrushLayer extends SizedLayer implements PaintState.StateListener, 
       pointIndex = Math.min(pointIndex, chunkList.size() - 1);
       while (pointIndex > 0) {
         PaintChunk cuttingPointer = chunkList.get(pointIndex);
-        Bitmap swapBitmap = BrushCacheUtil.getCachedBitmap(cuttingPointer);
+        Bitmap swapBitmap = BrushCacheUtil.getCache(cuttingPointer);
         if (swapBitmap == null) {
           pointIndex--;
           continue;
@@ -224,9 +224,9 @@ public class BrushLayer extends SizedLayer implements PaintState.StateListener, 
       pointTexture.startRecording(strokeProgress == 0);
 
       PaintChunk currentChunk = chunkList.get(pointIndex);
-      brushRenderer.setChunk(currentChunk, drawRect);
+      brushRenderer.setBrush(currentChunk, drawRect);
 
-      strokeProgress = brushRenderer.drawChunk(polyMatrix, strokeProgress, distanceHolder);
+      strokeProgress = brushRenderer.buildMatrix(polyMatrix, strokeProgress, distanceHolder);
       // Stops when the budget is exhausted, resuming on a rerun, or at the last chunk. The last
       // chunk stays in pointTexture and is not merged into strokeTexture.
       if (distanceHolder[0] < 0 || pointIndex >= (chunkList.size() - 1)) {
@@ -245,7 +245,7 @@ public class BrushLayer extends SizedLayer implements PaintState.StateListener, 
 
       // Merges the finished chunk into the accumulated strokes without clearing them.
       strokeTexture.startRecording(false);
-      strokeShader.enable(brushRenderer.prepareSource(pointTexture));
+      strokeShader.enable(brushRenderer.getMesh(pointTexture));
       GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
       strokeShader.disable();
 
@@ -262,7 +262,7 @@ public class BrushLayer extends SizedLayer implements PaintState.StateListener, 
     MultiRect compositeRect = MultiRect.obtainAt(brushTransform.getLeft(), brushTransform.getBottom(),
       brushTransform.getRight() + alignPadding,
       brushTransform.getTop());
-    blendPass.setShape(compositeRect, transform, bounds.width(), bounds.height());
+    blendPass.prepare(compositeRect, transform, bounds.width(), bounds.height());
     compositeRect.recycle2();
 
     drawStrokeFrame();
@@ -275,7 +275,7 @@ public class BrushLayer extends SizedLayer implements PaintState.StateListener, 
 
     // Overlays the partially drawn chunk on top of the merged strokes.
     if (strokeProgress != 0) {
-      blendPass.enable(brushRenderer.prepareSource(pointTexture));
+      blendPass.enable(brushRenderer.getMesh(pointTexture));
       GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
       blendPass.disable();
     }
@@ -284,7 +284,7 @@ public class BrushLayer extends SizedLayer implements PaintState.StateListener, 
 
     if (swapChunk != null) {
       if (hasEnoughMemory()) {
-        if (BrushCacheUtil.isCached(swapChunk) == false) {
+        if (BrushCacheUtil.hasCache(swapChunk) == false) {
           PixelBuffer pixelBuffer = strokeTexture.readPixels((PixelBuffer) null);
           BrushCacheUtil.cache(swapChunk, pixelBuffer);
         }
@@ -344,19 +344,19 @@ public class BrushLayer extends SizedLayer implements PaintState.StateListener, 
           overflowWarned = false;
         }
 
-        stroke.startChunk(settings.getBrush());
+        stroke.startPaintChunk(settings.getBrush());
         strokeActive = true;
       }
 
       if (!overflowWarned && strokeActive) {
-        float[] pointsInViewSpace = touchEvent.getPosition(touchBuffer);
+        float[] pointsInViewSpace = touchEvent.fillCurrentPosition(touchBuffer);
         // Points are stored in source space, not view space.
-        float[] pointsInSourceSpace = inverseMapper.transformPoints(pointsInViewSpace);
-        stroke.addPoints(pointsInSourceSpace);
+        float[] pointsInSourceSpace = inverseMapper.mapToImage(pointsInViewSpace);
+        stroke.addPoint(pointsInSourceSpace);
 
         if (touchEvent.getAction() == MotionEvent.ACTION_UP) {
           // refresh runs only when endChunk returns true.
-          if (stroke.endChunk()) {
+          if (stroke.finishChunk()) {
             refresh();
           }
           strokeActive = false;

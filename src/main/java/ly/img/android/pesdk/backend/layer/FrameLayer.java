@@ -10,8 +10,8 @@ import android.graphics.RectF;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import ly.img.android.opengl.canvas.GlBlendPass;
-import ly.img.android.opengl.textures.GlTexture;
+import ly.img.android.gl.program.GlBlendPass;
+import ly.img.android.opengl.texture.GlTexture;
 import ly.img.android.pesdk.backend.frame.FrameDrawer;
 import ly.img.android.pesdk.backend.layer.base.CanvasLayer;
 import ly.img.android.pesdk.backend.layer.base.SizedLayer;
@@ -143,10 +143,10 @@ public class FrameLayer extends SizedLayer implements CanvasLayer {
 
   @Override
   public void init() {
-    blendPass = new GlBlendPass();
+    blendPass = new GlBlendPass(false);
     frameTexture = new GlTexture();
     // This empty bitmap is the placeholder texture until the first frame load finishes.
-    frameTexture.setTextureParameters(GL10.GL_LINEAR, GL10.GL_CLAMP_TO_EDGE);
+    frameTexture.setFilterAndWrap(GL10.GL_LINEAR, GL10.GL_CLAMP_TO_EDGE);
     frameTexture.setBitmap(BitmapLoader.EMPTY_BITMAP);
 
     renderTarget = new ColorMatrixProgram();

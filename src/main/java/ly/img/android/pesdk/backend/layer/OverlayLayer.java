@@ -12,11 +12,10 @@ import android.opengl.GLES20;
 import ly.img.android.PesdkApi;
 import ly.img.android.gl.program.GlDrawProgram;
 import ly.img.android.gl.program.GlFrameBuffer;
-import ly.img.android.gl.program.GlShader;
+import ly.img.android.gl.shader.GlShader;
 import ly.img.android.gl.shader.GlBlendProgram;
 import ly.img.android.gl.shader.GlBlendable;
-import ly.img.android.gl.texture.GlDrawable;
-import ly.img.android.gl.texture.GlTexture;
+import ly.img.android.opengl.texture.GlTexture;
 import ly.img.android.pesdk.backend.filter.BlendModeFilter;
 import ly.img.android.pesdk.backend.layer.base.BitmapLayer;
 import ly.img.android.pesdk.backend.layer.base.ShaderLayer;
@@ -142,7 +141,7 @@ public class OverlayLayer extends ShaderLayer
   public void init() {
     super.init();
     frameBuffer = new GlFrameBuffer();
-    glProgram = new GlDrawProgram(GlShader.DEFAULT_SHADER, false);
+    glProgram = new GlDrawProgram(GlShader.DEFAULT_VERTEX_DATA, false);
     overlayTexture = new GlTexture();
     // Clamping keeps edge samples from wrapping to the opposite border.
     overlayTexture.setFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
@@ -151,7 +150,7 @@ public class OverlayLayer extends ShaderLayer
 
 
   @Override
-  protected void onDraw(GlDrawable drawable) {
+  protected void onDraw(GlTexture drawable) {
     // Lazy load, because overlayTexture exists only after init.
     if (!imageLoaded) {
       loadBitmap();
@@ -161,7 +160,7 @@ public class OverlayLayer extends ShaderLayer
     if (!OverlayConfig.NONE.equals(settings.getBackdrop())) {
       MultiRect sourceRect = getOverlayTransform();
       // Everything drawn until unbind goes into this frame buffer.
-      frameBuffer.setFrame(sourceRect, bounds.width(), bounds.height()).bind();
+      frameBuffer.prepare(sourceRect, bounds.width(), bounds.height()).bind();
 
       MultiRect tmp = fitBitmapInto(sourceRect);
       transformation.setFrom(tmp);

@@ -17,7 +17,7 @@ import android.util.DisplayMetrics;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import ly.img.android.gl.render.GlRenderer;
+import ly.img.android.gl.canvas.SpriteRenderer;
 import ly.img.android.gl.texture.CanvasTexture;
 import ly.img.android.pesdk.backend.colorfilter.ColorMatrixStickerShader;
 import ly.img.android.pesdk.backend.colorfilter.StickerColorShader;
@@ -85,7 +85,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
   private float offsetY = 0;
   private float scale = 1.0f;
   private float rotation = 0;
-  private GlRenderer glRenderer;
+  private SpriteRenderer glRenderer;
   private long lastPixelCount = -1;
   private long pendingPixelCount = -1;
   private long maxPixelCount = Long.MAX_VALUE;
@@ -322,11 +322,11 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
 
   @Override
   public void init() {
-    glRenderer = new GlRenderer();
+    glRenderer = new SpriteRenderer();
 
     // 1x1 placeholder until the first render resizes it.
     bitmapTexture = new CanvasTexture(1, 1);
-    bitmapTexture.setTextureParams(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+    bitmapTexture.setFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
 
     stickerProgram = new ColorMatrixStickerShader();
     stickerProgram.setEnabled(true);
@@ -643,11 +643,11 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
 
     MultiRect bounds = computeBounds(currentState);
 
-    glRenderer.setViewport(bounds, renderMatrix, this.bounds.width(), this.bounds.height());
+    glRenderer.setShape(bounds, renderMatrix, this.bounds.width(), this.bounds.height());
 
     MultiRect showCrop = showState.getCropRect(transform, MultiRect.obtain());
 
-    glRenderer.setViewport(bounds, renderMatrix, showCrop);
+    glRenderer.setTextureRect(bounds, renderMatrix, showCrop);
 
     // Crop rectangle as fractions of the layer: centre and size. Example: layer 1000x500 with crop
     // centre 500,250 and size 800x400 gives 0.5, 0.5, 0.8, 0.8; output ratio 2.
@@ -662,7 +662,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
     bounds.recycle2();
     showCrop.recycle2();
 
-    glRenderer.addShader(stickerProgram);
+    glRenderer.enableProgram(stickerProgram);
 
     ((StickerColorShader) stickerProgram).setImage(bitmapTexture);
 
@@ -671,8 +671,8 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
     ((StickerColorShader) stickerProgram).setOutsideLineAspect(outputRatio);
     stickerProgram.setOutsideRangeRect(startPoint_x, startPoint_y, width, height);
 
-    glRenderer.begin();
-    glRenderer.end();
+    glRenderer.draw();
+    glRenderer.disable();
 
     TaskManager.postToMainThread(checkRunnable);
 
@@ -825,7 +825,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
         bitmapTexture.setSize(photoWidth, photoHeight);
 
         try {
-          final Canvas canvas = bitmapTexture.getCanvas();
+          final Canvas canvas = bitmapTexture.lockCanvas();
           if (canvas != null) {
             // Clearing first keeps pixels of the previous texture from showing through transparent
             // areas of the sticker.
@@ -837,7 +837,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
             bitmap.recycle();
           }
         } finally {
-          bitmapTexture.release();
+          bitmapTexture.unlockCanvas();
         }
       }
 

@@ -16,9 +16,9 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import ly.img.android.PesdkApi;
-import ly.img.android.gl.canvas.GlFrameBuffer;
+import ly.img.android.gl.program.GlFrameBuffer;
 import ly.img.android.gl.canvas.SpriteRenderer;
-import ly.img.android.gl.textures.CanvasTexture;
+import ly.img.android.gl.texture.CanvasTexture;
 import ly.img.android.pesdk.backend.layer.base.CanvasLayer;
 import ly.img.android.pesdk.backend.layer.base.SizedLayer;
 import ly.img.android.pesdk.backend.model.constant.Anchor;
@@ -129,9 +129,9 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
      */
     private void setRotation(float rotation) {
         float r = rotation;
-        r = r - transform.mapRadius(BORDER_MARGIN * density) - layerBounds.getSize() / 2f;
+        r = r - transform.mapRadius(BORDER_MARGIN * density) - layerBounds.getScreenScale() / 2f;
         r *= scale;
-        layerBounds.setPadding(r);
+        layerBounds.setScale(r);
     }
 
 
@@ -168,7 +168,7 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
         luminance = Math.round(luminance);
 
         // The line color is picked here but not applied; the paint keeps its current color.
-        int iconColor = settings.isInverted() && luminance > 100
+        int iconColor = settings.getInvert() && luminance > 100
                 ? SHADOW_COLOR
                 : WHITE;
 
@@ -208,8 +208,8 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
      * Each quad reaches 1 px past its neighbors so no antialiased seam shows at the joints.
      */
     private void drawOutline(Canvas canvas, MultiRect r, MultiRect p, TransformMatrix transform) {
-        float[] a = TileRenderer.getCornerPoints(p);
-        float[] b = TileRenderer.getCornerPoints(r);
+        float[] a = TileRenderer.toCornerPoints(p);
+        float[] b = TileRenderer.toCornerPoints(r);
 
         transform.mapPoints(b);
         transform.mapPoints(a);
@@ -253,7 +253,7 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
         float luminance = 0.2126f * Color.red(color) + 0.7152f * Color.green(color) + 0.0722f * Color.blue(color);
         luminance = Math.round(luminance);
 
-        int iconColor = settings.isInverted() && luminance > 100
+        int iconColor = settings.getInvert() && luminance > 100
                 ? HANDLE_COLOR_DARK
                 : WHITE;
 
@@ -303,10 +303,10 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
     private void updateSize(int width, int height) {
         renderWidth = width;
         renderHeight = height;
-        float aspect = textRenderer.getAspect();
+        float aspect = textRenderer.getAspectRatio();
 
         if (settings.shouldAdjustWidth() && aspect < 1f) {
-            settings.setStickerWidth(settings.getStickerWidth() / aspect);
+            settings.setScale(settings.getClampedScale() / aspect);
         }
         settings.setAspect(aspect);
         requestUpdate();
@@ -346,8 +346,8 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
      */
     private float getHandleOffset() {
         TransformMatrix transform = this.transform.createInverted();
-        float r = layerBounds.getPadding() / scale;
-        r += layerBounds.getSize() / 2f;
+        float r = layerBounds.getScreenPadding() / scale;
+        r += layerBounds.getScreenScale() / 2f;
 
         r += transform.mapRadius(BORDER_MARGIN * density);
         transform.recycle();
@@ -363,7 +363,7 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
      * center.
      */
     public MultiRect calculateRect(TextDesignLayerSettings.TextDesignScaleContext scaleContext) {
-        MultiRect rect = MultiRect.obtainFitted(renderWidth, renderHeight, scaleContext.getSize(), scaleContext.getSize());
+        MultiRect rect = MultiRect.obtainFitted(renderWidth, renderHeight, scaleContext.getScreenScale(), scaleContext.getScreenScale());
         rect.offset(-rect.centerX(), -rect.centerY());
         return rect;
     }
@@ -374,7 +374,7 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
         shadowRenderer = new SpriteRenderer();
         // A 1x1 placeholder until the first render resizes it.
         bitmapCanvas = new CanvasTexture(1, 1);
-        bitmapCanvas.setBehave(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+        bitmapCanvas.setFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         sourceRenderOp = new ColorMatrixStickerShader();
         sourceRenderOp.setFilterEnabled(true);
         colorOp = new CutRectShader();
@@ -449,8 +449,8 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
             r.recycle2();
 
             float[] p = new float[]{
-                    layerBounds.getX(),
-                    layerBounds.getY()
+                    layerBounds.getScreenX(),
+                    layerBounds.getScreenY()
             };
             transform.mapPoints(p);
 
@@ -458,7 +458,7 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
             float offset = transform.mapRadius(getHandleOffset());
 
             // Inverted designs get two padding handles, opposite each other across the center.
-            if (settings.isInverted()) {
+            if (settings.getInvert()) {
                 drawHandle(canvas, p[0], p[1], angle, offset, Alignment.CENTER);
                 drawHandle(canvas, p[0], p[1], angle + 180, offset, Alignment.CENTER);
             }
@@ -506,20 +506,20 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
 
         if (!textRenderer.hasLayout()) {
 
-            textRenderer.createLayout(settings.getConfig(),
+            textRenderer.prepareLayout(settings.getConfig(),
                     settings.getText(),
                     settings.getSeed());
         }
 
-        TextDesignLayerSettings.TextDesignScaleContext bounds1 = settings.getScaleContext(bounds);
+        TextDesignLayerSettings.TextDesignScaleContext bounds1 = settings.createScaleContext(bounds);
         MultiRect rect = MultiRect.obtainFitted(
-                textRenderer.getAspect() * bounds1.getSize(),
-                bounds1.getSize(), bounds1.getSize(), bounds1.getSize());
+                textRenderer.getAspectRatio() * bounds1.getScreenScale(),
+                bounds1.getScreenScale(), bounds1.getScreenScale(), bounds1.getScreenScale());
         rect.offset(-rect.centerX(), -rect.centerY());
 
         // Snaps the text rect, and below it the padded rect, to whole pixels before drawing.
         rect.set(rect.toRect());
-        MultiRect outlineRect = MultiRect.obtainCopy(rect).expand(bounds1.getPadding());
+        MultiRect outlineRect = MultiRect.obtainCopy(rect).expand(bounds1.getScreenPadding());
         outlineRect.set(outlineRect.toRect());
         TransformMatrix mappingTransform = TransformMatrix.obtain();
         applyTransform(mappingTransform, bounds1);
@@ -556,10 +556,10 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
                 canvas.restore();
             }
 
-            if (settings.isInverted()) {
+            if (settings.getInvert()) {
                 drawOutline(canvas, rect, outlineRect, mappingTransform);
             }
-        } else if (settings.isInverted()) {
+        } else if (settings.getInvert()) {
             canvas.save();
             canvas.concat(mappingTransform);
             canvas.drawRect(outlineRect, fillPaint);
@@ -577,7 +577,7 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
     public void drawText(Canvas canvas, RectF cropRect, RectF textBounds) {
         canvas.save();
         canvas.translate(textBounds.left, textBounds.top);
-        textRenderer.draw(canvas, textBounds.width(), settings.getColor(), settings.isInverted());
+        textRenderer.draw(canvas, textBounds.width(), settings.getColor(), settings.getInvert());
         canvas.restore();
     }
 
@@ -585,7 +585,7 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
     @Override
     public void setBounds(Rect rect) {
         boundsRect.set(rect);
-        layerBounds = settings.getScaleContext(boundsRect);
+        layerBounds = settings.createScaleContext(boundsRect);
         // Computed in int arithmetic before the float store, so the fraction is dropped. For
         // 1080x1920, 3840 / 1080 gives 3. Both sides must be nonzero, or the division throws.
         scale = Math.max(boundsRect.width(), boundsRect.height()) * 2 / Math.min(boundsRect.width(), boundsRect.height());
@@ -597,28 +597,28 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
      */
     public void applyTransform(TransformMatrix matrix, TextDesignLayerSettings.TextDesignScaleContext layerBounds) {
         matrix.reset();
-        matrix.postTranslate(layerBounds.getX(), layerBounds.getY());
+        matrix.postTranslate(layerBounds.getScreenX(), layerBounds.getScreenY());
         if (layerBounds.isFlipped()) {
             matrix.postScale(-1, 1,
-                    layerBounds.getX(),
-                    layerBounds.getY());
+                    layerBounds.getScreenX(),
+                    layerBounds.getScreenY());
         }
         matrix.postRotate(layerBounds.getRotation(),
-                layerBounds.getX(),
-                layerBounds.getY());
+                layerBounds.getScreenX(),
+                layerBounds.getScreenY());
     }
 
     /**
      * Keeps the layer's flip in step with the image's horizontal flip.
      */
     protected void onTransformChanged(TransformSettings transform) {
-        if (settings.isHorizontalFlipped() != transform.isHorizontalFlipped()) {
-            settings.flipHorizontal();
+        if (settings.getFlipped() != transform.isFlipHorizontal()) {
+            settings.toggleFlipHorizontal();
         }
     }
 
     @Override
-    public void onSettingChanged(TextDesignLayerSettings.TextDesignProperty prop) {
+    public void onEvent(TextDesignLayerSettings.TextDesignProperty prop) {
         // Changes to content or color re-render the bitmap. Geometry and edit-state changes only
         // redraw. A revert does both.
         switch (prop) {
@@ -649,33 +649,33 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
     public void onTouch(TouchEventTracker event) {
         if (settings.isSelected()) {
             TextDesignLayerSettings.TextDesignScaleContext rotationTracker = layerBounds;
-            if (event.isStartEvent()) {
-                dragStartX = rotationTracker.getX();
-                dragStartY = rotationTracker.getY();
+            if (event.isFinished()) {
+                dragStartX = rotationTracker.getScreenX();
+                dragStartY = rotationTracker.getScreenY();
                 float angle = rotationTracker.getRotation();
-                startScale = rotationTracker.getSize();
+                startScale = rotationTracker.getScreenScale();
                 startHandleOffset = getHandleOffset();
                 TouchEventTracker.TransformDiff diff = event.getDiff();
                 // The snap range is capped at 20 degrees, whatever the finger distance.
-                float minRange = Math.min(20, TouchEventTracker.snapRange(diff.distance, 14, density));
-                startRotation = TouchEventTracker.snapStartAngle(angle, ROTATION_STEPS, minRange);
+                float minRange = Math.min(20, TouchEventTracker.computeAngle(diff.currentDistance, 14, density));
+                startRotation = TouchEventTracker.snapWithinBounds(angle, ROTATION_STEPS, minRange);
                 diff.recycle();
                 // A drag near a padding handle changes padding. A drag near a corner scales and
                 // rotates about the fixed layer center. Any other drag moves the layer.
-                rotating = isNearEdge(event.getScreenEvent().getPosition(0));
+                rotating = isNearEdge(event.getParent().getPointerPosition(0));
 
                 if (rotating) {
                     transforming = true;
                 } else {
-                    transforming = getNearestEdge(event.getScreenEvent().getPosition(0)) != null;
+                    transforming = getNearestEdge(event.getParent().getPointerPosition(0)) != null;
                 }
 
                 if (transforming) {
-                    event.setFixedCenterPoint(dragStartX, dragStartY);
+                    event.mapTouchPoint(dragStartX, dragStartY);
                 }
             } else {
                 if (transforming) {
-                    event.setFixedCenterPoint(dragStartX, dragStartY);
+                    event.mapTouchPoint(dragStartX, dragStartY);
                 }
 
                 if (rotating) {
@@ -692,11 +692,11 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
                     float angle = MathUtils.normalizeDegrees(startRotation + diff.angleDiff);
                     float newScale = startScale * diff.scale;
 
-                    float minRange = diff.distance;
+                    float minRange = diff.currentDistance;
                     diff.recycle();
-                    minRange = Math.min(20, TouchEventTracker.snapRange(minRange, 14, density));
+                    minRange = Math.min(20, TouchEventTracker.computeAngle(minRange, 14, density));
 
-                    angle = TouchEventTracker.snapAngle(angle, ROTATION_STEPS, minRange);
+                    angle = TouchEventTracker.snapToRange(angle, ROTATION_STEPS, minRange);
 
 
                     // When the center would leave bounds, the overshoot is added to the drag
@@ -719,7 +719,7 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
                         y = bounds.bottom;
                     }
 
-                    rotationTracker.set(x, y, angle, newScale);
+                    rotationTracker.setTransform(x, y, angle, newScale);
                 }
             }
 
@@ -733,13 +733,13 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
      * screen.
      */
     protected boolean isNearEdge(float[] event) {
-        if (settings.isInverted()) {
+        if (settings.getInvert()) {
 
             float[] pts;
             {
                 TextDesignLayerSettings.TextDesignScaleContext bounds = layerBounds;
-                float x = bounds.getX();
-                float y = bounds.getY();
+                float x = bounds.getScreenX();
+                float y = bounds.getScreenY();
                 float rotation = layerBounds.getRotation();
                 pts = new float[]{
                         x, y - getHandleOffset(),
@@ -775,7 +775,7 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
 
     public MultiRect getPaddedBounds(TextDesignLayerSettings.TextDesignScaleContext layerBounds) {
         MultiRect rect = calculateRect(layerBounds);
-        return rect.expand(layerBounds.getPadding());
+        return rect.expand(layerBounds.getScreenPadding());
     }
 
     /**
@@ -829,13 +829,13 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
 
     /**
      * Only the layer transform is inverted here, not the view transform. The point from
-     * getPosition(0) is tested against the rect in image units, and is overwritten in place.
+     * getPointerPosition(0) is tested against the rect in image units, and is overwritten in place.
      */
     protected boolean containsPoint(TouchEventTracker event) {
         MultiRect bounds = getTextBounds();
         bounds.expand(displayMetrics.density * 10.f);
 
-        float[] pts = event.getPosition(0);
+        float[] pts = event.getPointerPosition(0);
         applyTransform(this.boundsMatrix, this.layerBounds);
 
         TransformMatrix boundsMatrix = this.boundsMatrix.createInverted();
@@ -854,10 +854,10 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
     @Override
     protected void onChange() {
         applyTransform(this.workMatrix, layerBounds);
-        workMatrix.postConcat(renderTransform);
+        workMatrix.postConcat(transform);
         MultiRect textRect = calculateRect(layerBounds);
         MultiRect textRectInverse = calculateRect(layerBounds).expand(-1f);
-        MultiRect textBounds = imageState.getStageRect(renderTransform, MultiRect.obtain());
+        MultiRect textBounds = showState.getTransformedRect(transform, MultiRect.obtain());
         MultiRect textRectBounds = getPaddedBounds(layerBounds);
 
         outputRenderer.setShape(textRect, workMatrix, bounds.width(), bounds.height());
@@ -880,11 +880,11 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
 
         // Inverted designs first draw the colored padding band, clipped to the stage, before the
         // text texture.
-        if (settings.isInverted()) {
-            renderTarget.setClipRect(textBounds, bounds.width(), bounds.height()).enable();
+        if (settings.getInvert()) {
+            renderTarget.prepare(textBounds, bounds.width(), bounds.height()).bind();
             int color = settings.getColor();
             shadowRenderer.enableProgram(colorOp);
-            colorOp.setColor(
+            colorOp.setBackgroundColor(
                     Color.green(color) / 255f,
                     Color.red(color) / 255f,
                     Color.blue(color) / 255f,
@@ -892,15 +892,15 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
             );
             shadowRenderer.draw();
             shadowRenderer.disable();
-            renderTarget.disable();
+            renderTarget.unbind();
         }
 
         outputRenderer.enableProgram(sourceRenderOp);
-        ((StickerColorShader) sourceRenderOp).setTexture(bitmapCanvas);
-        sourceRenderOp.setColorMatrix(settings.getColorMatrix());
-        sourceRenderOp.setBackgroundColor(BACKGROUND_RGBA);
-        ((StickerColorShader) sourceRenderOp).setAspect(aspectRatio);
-        sourceRenderOp.setTextureBounds(centerX, centerY, width, height);
+        ((StickerColorShader) sourceRenderOp).setImage(bitmapCanvas);
+        sourceRenderOp.applyColorMatrix(settings.getColorFilter());
+        sourceRenderOp.setOutsideLineColor(BACKGROUND_RGBA);
+        ((StickerColorShader) sourceRenderOp).setOutsideLineAspect(aspectRatio);
+        sourceRenderOp.setOutsideRangeRect(centerX, centerY, width, height);
         outputRenderer.draw();
         outputRenderer.disable();
         // Called every frame, so a changed on-screen size can start a render at a new resolution.
@@ -921,21 +921,21 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
     protected void updateTransform() {
         if (boundsRect.width() != 0 && !boundsApplied) {
             boundsApplied = true;
-            if (!settings.isPositioned()) {
+            if (!settings.isPositionSet()) {
                 TextDesignLayerSettings.TextDesignScaleContext bounds = layerBounds;
                 MultiRect rect = MultiRect.obtain();
-                imageState.getStageRect(this.transform, rect);
+                showState.getTransformedRect(this.transform, rect);
                 TransformMatrix mat = this.transform.createInverted();
                 mat.mapRectRotated(rect, true);
                 mat.recycle();
-                bounds.set(rect.centerX(), rect.centerY(),
+                bounds.setTransform(rect.centerX(), rect.centerY(),
                         -this.transform.getRotation(), Math.min(rect.width(), rect.height())
                                 * 0.75f);
                 rect.recycle2();
                 // A new layer on an image that is already flipped starts flipped, matching
                 // onTransformChanged.
-                if (getStateManager().getStateModel(TransformSettings.class).isHorizontalFlipped()) {
-                    settings.applyInitialFlip();
+                if (getStateManager().getStateModel(TransformSettings.class).isFlipHorizontal()) {
+                    settings.toggleFlipHorizontal();
                 }
             }
             requestUpdate();
@@ -969,14 +969,14 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
     @Override
     protected void onAttachedToUI(StateManager2 stateManager) {
         super.onAttachedToUI(stateManager);
-        settings.addCallback(this);
+        settings.addEventListener(this);
     }
 
     @Override
     protected void onDetachedFromUI(StateManager2 stateManager) {
         super.onDetachedFromUI(stateManager);
         if (settings != null) {
-            settings.removeCallback(this);
+            settings.removeEventListener(this);
         }
     }
 
@@ -1005,10 +1005,10 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
 
             if (needsTextUpdate || !textRenderer.hasLayout()) {
 
-                textRenderer.createLayout(textConfig, text, settings.getSeed());
+                textRenderer.prepareLayout(textConfig, text, settings.getSeed());
             }
 
-            double aspect = textRenderer.getAspect();
+            double aspect = textRenderer.getAspectRatio();
             // Splits the budget into a bitmap of the text's aspect. For 40000 pixels at aspect 4:
             // width = sqrt(160000) = 400, height = 100.
             int width = (int) Math.round(Math.max(Math.sqrt(maxPixels * aspect), 1));
@@ -1039,9 +1039,9 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
                 }
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 updateSize(width, height);
-                textRenderer.draw(canvas, width, settings.getColor(), settings.isInverted());
+                textRenderer.draw(canvas, width, settings.getColor(), settings.getInvert());
             } finally {
-                bitmapCanvas.unlockCanvasAndPost();
+                bitmapCanvas.unlockCanvas();
             }
             rendered = true;
         }

@@ -20,8 +20,8 @@ import android.util.DisplayMetrics;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import ly.img.android.gl.render.GlRenderer;
-import ly.img.android.gl.texture.BitmapTexture;
+import ly.img.android.gl.canvas.SpriteRenderer;
+import ly.img.android.gl.texture.CanvasTexture;
 import ly.img.android.pesdk.backend.layer.base.CanvasLayer;
 import ly.img.android.pesdk.backend.layer.base.SizedLayer;
 import ly.img.android.pesdk.backend.model.config.TextStickerConfig;
@@ -77,8 +77,8 @@ public class TextLayer extends SizedLayer implements CanvasLayer, EventListener<
     private final String threadName = "TextRenderer" + System.identityHashCode(this);
     private TextInBoundsDrawer textLayout;
     private TextLayerSettings settings;
-    private GlRenderer glRenderer;
-    private BitmapTexture bitmapTexture;
+    private SpriteRenderer glRenderer;
+    private CanvasTexture bitmapTexture;
     private Paint filterPaint = new Paint();
     private ColorMatrixStickerShader drawShader;
     // settings
@@ -380,10 +380,10 @@ public class TextLayer extends SizedLayer implements CanvasLayer, EventListener<
      */
     @Override
     public void init() {
-        glRenderer = new GlRenderer();
+        glRenderer = new SpriteRenderer();
         // Placeholder size; renderBitmap resizes the texture before each draw.
-        bitmapTexture = new BitmapTexture(1, 1);
-        bitmapTexture.setFilterAndWrapMode(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+        bitmapTexture = new CanvasTexture(1, 1);
+        bitmapTexture.setFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         drawShader = new ColorMatrixStickerShader();
         drawShader.setEnabled(true);
         TaskManager.postToMainThread(renderRunnable);
@@ -778,10 +778,10 @@ public class TextLayer extends SizedLayer implements CanvasLayer, EventListener<
 
             MultiRect corners = getTextBounds(textPosition);
 
-            glRenderer.setVerticesForViewport(corners, transformMatrix, bounds.width(), bounds.height());
+            glRenderer.setShape(corners, transformMatrix, bounds.width(), bounds.height());
 
             MultiRect screenRect = showState.getVisibleRect(transform, MultiRect.obtain());
-            glRenderer.setVerticesForRect(corners, transformMatrix, screenRect);
+            glRenderer.setTextureRect(corners, transformMatrix, screenRect);
 
             float centerX = screenRect.centerX() / bounds.width();
             float centerY = screenRect.centerY() / bounds.height();
@@ -790,7 +790,7 @@ public class TextLayer extends SizedLayer implements CanvasLayer, EventListener<
             float aspect = (float) bounds.width() / (float) bounds.height();
             corners.recycle();
             screenRect.recycle();
-            glRenderer.setShader(drawShader);
+            glRenderer.enableProgram(drawShader);
 
 
             ((StickerColorShader) drawShader).setImage(bitmapTexture);
@@ -800,7 +800,7 @@ public class TextLayer extends SizedLayer implements CanvasLayer, EventListener<
             drawShader.setOutsideRangeRect(centerX, centerY, scaleX, scaleY);
             glRenderer.draw();
 
-            glRenderer.finishDraw();
+            glRenderer.disable();
 
             // Each GL frame re-checks the render size. The scheduleRender threshold keeps this
             // from re-rendering on small changes.

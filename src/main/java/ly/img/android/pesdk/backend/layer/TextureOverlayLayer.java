@@ -7,11 +7,11 @@ import android.graphics.RectF;
 import android.opengl.GLES20;
 
 import ly.img.android.PesdkApi;
-import ly.img.android.opengl.canvas.GlDrawProgram;
-import ly.img.android.opengl.canvas.GlFrameBuffer;
-import ly.img.android.opengl.canvas.GlShader;
-import ly.img.android.opengl.input.GlInputTexture;
-import ly.img.android.opengl.textures.GlTexture;
+import ly.img.android.gl.program.GlDrawProgram;
+import ly.img.android.gl.program.GlFrameBuffer;
+import ly.img.android.gl.shader.GlShader;
+import ly.img.android.gl.input.GlInputTexture;
+import ly.img.android.opengl.texture.GlTexture;
 import ly.img.android.pesdk.backend.layer.base.ReadyLayer;
 import ly.img.android.pesdk.backend.layer.base.SizedLayer;
 import ly.img.android.pesdk.backend.model.rect.MultiRect;
@@ -87,9 +87,9 @@ public class TextureOverlayLayer extends SizedLayer implements ReadyLayer {
     @Override
     public void init() {
         framebuffer = new GlFrameBuffer();
-        program = new GlDrawProgram(GlShader.DEFAULT_SHADER, false);
+        program = new GlDrawProgram(GlShader.DEFAULT_VERTEX_DATA, false);
         texture = new GlTexture();
-        texture.setParameters(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+        texture.setFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         quad = new GlInputTexture();
     }
 
@@ -120,7 +120,7 @@ public class TextureOverlayLayer extends SizedLayer implements ReadyLayer {
         // there.
         if (!textureReady) initTexture();
         MultiRect rect = currentTransform();
-        framebuffer.bind(rect, bounds.width(), bounds.height()).begin();
+        framebuffer.prepare(rect, bounds.width(), bounds.height()).bind();
 
         MultiRect vertexArea = rectToTransform(rect);
         cachedRect.copyFrom(vertexArea);
@@ -132,17 +132,17 @@ public class TextureOverlayLayer extends SizedLayer implements ReadyLayer {
         // separately in place.
         System.arraycopy(vertexCoords, 0, transformedCoords, 0, 8);
 
-        GlShader.scaleCoords(vertexCoords, bounds.width(), bounds.height());
-        GlShader.mapCoords(transformedCoords, bounds.width(), bounds.height());
+        GlShader.toTextureSpace(vertexCoords, bounds.width(), bounds.height());
+        GlShader.toVertexSpace(transformedCoords, bounds.width(), bounds.height());
 
         program.setCoordinates(transformedCoords, texCoords, vertexCoords);
 
-        program.setInput(quad);
+        program.enable(quad);
         quad.setTexture(texture);
         // Four vertices make one strip over the two triangles, while the framebuffer is still
         // bound.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        program.release();
+        program.disable();
 
         framebuffer.unbind();
     }

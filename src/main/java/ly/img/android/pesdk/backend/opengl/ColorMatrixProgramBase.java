@@ -2,10 +2,10 @@ package ly.img.android.pesdk.backend.opengl;
 
 import android.opengl.GLES20;
 
-import ly.img.android.gl.canvas.GlFragmentShader;
-import ly.img.android.gl.canvas.GlProgram;
-import ly.img.android.gl.canvas.GlVertexShader;
-import ly.img.android.gl.textures.GlTexture;
+import ly.img.android.opengl.shader.GlFragmentShader;
+import ly.img.android.opengl.shader.GlProgram;
+import ly.img.android.opengl.shader.GlVertexShader;
+import ly.img.android.opengl.texture.GlTexture;
 import ly.img.android.pesdk.backend.frame.FrameResources;
 
 /**

@@ -10,6 +10,7 @@ import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import java.util.Collection;
 import java.util.List;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -20,7 +21,7 @@ import ly.img.android.gl.ContextFactory;
 import ly.img.android.gl.EglConfigChooser;
 import ly.img.android.gl.GlThread;
 import ly.img.android.gl.bridge.GlBridge;
-import ly.img.android.gl.bridge.GlFrameBuffer;
+import ly.img.android.gl.program.GlFrameBuffer;
 import ly.img.android.gl.texture.GlRenderTexture;
 import ly.img.android.pesdk.backend.layer.base.Layer;
 import ly.img.android.pesdk.backend.model.rect.MultiRect;
@@ -209,7 +210,7 @@ public class EditorGlView extends StateGLSurfaceView implements GLSurfaceView.Re
 
                 // zoom is a multiple of the fit scale between 1 and maxZoom, so the image never
                 // shrinks below fit.
-                zoom = MathUtils.clamp(startScale * parent.scale, 1f, maxZoom);
+                zoom = MathUtils.clampFloat(startScale * parent.scale, 1f, maxZoom);
 
                 float scale = zoom * initialMinScale;
 
@@ -218,8 +219,8 @@ public class EditorGlView extends StateGLSurfaceView implements GLSurfaceView.Re
                 float translationBorderX = Math.max((originalCropRect.width() * scale - visibleRect.width()) / 2f, 0f);
                 float translationBorderY = Math.max((originalCropRect.height() * scale - visibleRect.height()) / 2f, 0f);
 
-                translateX = MathUtils.clamp(startTranslateX - parent.xDiff, -translationBorderX, translationBorderX);
-                translateY = MathUtils.clamp(startTranslateY - parent.yDiff, -translationBorderY, translationBorderY);
+                translateX = MathUtils.clampFloat(startTranslateX - parent.xDiff, -translationBorderX, translationBorderX);
+                translateY = MathUtils.clampFloat(startTranslateY - parent.yDiff, -translationBorderY, translationBorderY);
 
                 cropCenter[0] = originalCropRect.centerX();
                 cropCenter[1] = originalCropRect.centerY();
@@ -359,7 +360,7 @@ public class EditorGlView extends StateGLSurfaceView implements GLSurfaceView.Re
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        List<CanvasDrawable> previewViews = showState.getPreviewViews();
+        Collection<CanvasDrawable> previewViews = showState.getPreviewViews();
 
         for (CanvasDrawable previewView : previewViews) {
             previewView.draw(canvas);

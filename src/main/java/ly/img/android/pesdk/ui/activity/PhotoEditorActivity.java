@@ -101,13 +101,13 @@ public class PhotoEditorActivity extends BaseEditorActivity {
                     // after the switch.
                     case RENDER_NOTHING_RETURN_SOURCE_AND_SETTINGS_LIST:
                         break;
-                    // The file at the source path is deleted when it exists. The source extras are
-                    // still added after the switch.
+                    // The file at the source path is deleted when it exists and is not the result.
+                    // The source extras are still added after the switch.
                     case RETURN_ALWAYS_ONLY_OUTPUT:
                     case RETURN_SOURCE_OR_CREATE_OUTPUT_IF_NECESSARY:
                         intent.putExtra("RESULT_IMAGE_PATH", tempResultUri.getScheme().equals("file") ? tempResultUri.getPath() : tempResultUri.toString());
                         intent.putExtra("RESULT_IMAGE_URI", tempResultUri);
-                        if (sourceImage != null) {
+                        if (sourceImage != null && !sourceImage.equals(tempResultUri)) {
                             File source = new File(sourceImage.getPath());
                             if (source.exists()) {
                                 source.delete();

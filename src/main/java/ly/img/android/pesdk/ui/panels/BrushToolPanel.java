@@ -83,7 +83,7 @@ public class BrushToolPanel extends AbstractToolPanel
   }
 
   protected void deleteBrushStroke() {
-    brushSettings.getPainting().clear();
+    brushSettings.getPaintState().clear();
   }
 
   /**
@@ -111,7 +111,7 @@ public class BrushToolPanel extends AbstractToolPanel
    * Called by the debouncer once the delay set in applyBrushSettings runs out without a newer
    * delay call.
    */
-  public void onPreviewPopupEvent(BrushToolPanel.PopupId value) {
+  public void onFired(BrushToolPanel.PopupId value) {
     hidePreviewPopup();
   }
 
@@ -204,7 +204,7 @@ public class BrushToolPanel extends AbstractToolPanel
       if (item.getMode() == 4) {
         if (item instanceof BrushColorItem) {
           int color = brushSettings.getColor();
-          ((BrushColorItem) item).createThumbnail(color);
+          ((BrushColorItem) item).setColorIndex(color);
           optionAdapter.invalidateItem(item);
         }
       }
@@ -300,7 +300,7 @@ public class BrushToolPanel extends AbstractToolPanel
     // scale 0.5 gives 400; convertLength maps that into the preview's units, and the result is
     // multiplied by a size such as 0.05.
     float screenRelativeStrokeWidth = Math.min(showStateRect.width(), showStateRect.height()) * showState.getScale();
-    float strokeWidth = (float) (brushPreview.getRelativeContext().convertLength(screenRelativeStrokeWidth) * brushSettings.getSize());
+    float strokeWidth = (float) (brushPreview.getRelativeContext().toImageSize(screenRelativeStrokeWidth) * brushSettings.getSize());
 
     brushPreview.setSize(strokeWidth);
     brushPreview.setColor(brushSettings.getColor());
@@ -486,7 +486,7 @@ public class BrushToolPanel extends AbstractToolPanel
   }
 
   @Override
-  public void onSliderProgress(SeekSlider seekSlider, float v) {
+  public void onValueChanged(SeekSlider seekSlider, float v) {
     // Slider moves only write settings in size or hardness mode. In NONE they are ignored.
     switch (toolMode) {
       case SIZE:
@@ -503,7 +503,7 @@ public class BrushToolPanel extends AbstractToolPanel
   }
 
   @Override
-  public void onSliderStopped(SeekSlider seekSlider, float v) {
+  public void onValueChangeEnded(SeekSlider seekSlider, float v) {
 
   }
 

@@ -5,6 +5,7 @@ import android.support.annotation.Keep;
 import java.util.ArrayList;
 
 import ly.img.android.pesdk.backend.model.state.BrushSettings;
+import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.ui.model.state.UiConfigBrush;
 import ly.img.android.pesdk.ui.panels.item.ColorItem;
@@ -32,7 +33,19 @@ public class ColorOptionBrushToolPanel extends ColorOptionToolPanel {
 
   @Override
   public ArrayList<ColorItem> getColorList() {
-    return uiConfig.getColorList();
+    return uiConfig.getColors();
+  }
+
+  @Override
+  protected int getHistoryLevel() {
+    return 2;
+  }
+
+  @Override
+  protected Class<? extends Settings>[] getHistorySettings() {
+    return new Class[]{
+        BrushSettings.class,
+    };
   }
 
   @Override

@@ -27,7 +27,7 @@ import ly.img.android.pesdk.util.LayerTypeListener;
 @Keep
 public abstract class ColorOptionToolPanel extends AbstractToolPanel implements OptionAdapter.ItemClickListener<ColorItem>, ColorPickerView.ColorPickerListener {
 
-    private final static int LAYOUT = R.Layout.imgly_panel_tool_color;
+    private final static int LAYOUT = R.layout.imgly_panel_tool_color;
 
     private HorizontalListView listView;
 
@@ -79,7 +79,7 @@ public abstract class ColorOptionToolPanel extends AbstractToolPanel implements 
      */
     protected void setPipetteColor() {
         // Does nothing while the pipette is inactive.
-        if (colorPipetteState.isActive()) {
+        if (colorPipetteState.active) {
             setColor(colorPipetteState.getCurrentColor());
             // The setting gets the pipette's current color, but currentColor tracks the target
             // color, and onBeforeDetach writes currentColor back.
@@ -101,9 +101,9 @@ public abstract class ColorOptionToolPanel extends AbstractToolPanel implements 
         // Read before the list is built so setSelection can match it.
         currentColor = getColor();
 
-        listView = (HorizontalListView) view.findViewById(R.Id.optionList);
+        listView = (HorizontalListView) view.findViewById(R.id.optionList);
 
-        colorPicker = (ColorPickerView) view.findViewById(R.Id.colorPicker);
+        colorPicker = (ColorPickerView) view.findViewById(R.id.colorPicker);
         if (colorPicker != null) {
             // The picker starts hidden, pushed down by its own height. toggleColorPicker slides it
             // from this translation.

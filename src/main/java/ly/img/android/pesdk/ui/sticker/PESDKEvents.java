@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import **miss;
 import ly.img.android.consumer.AdjustNotifyCall;
 import ly.img.android.consumer.AdjustmentRefreshCall;
 import ly.img.android.consumer.ApplyCall;
@@ -131,6 +130,7 @@ import ly.img.android.pesdk.backend.layer.CropLayer;
 import ly.img.android.pesdk.backend.layer.CropLayer2;
 import ly.img.android.pesdk.backend.model.ObjectCollection;
 import ly.img.android.pesdk.backend.model.ObjectConsumer;
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettingsSync;

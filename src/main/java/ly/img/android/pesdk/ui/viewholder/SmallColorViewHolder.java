@@ -41,9 +41,9 @@ public class SmallColorViewHolder extends OptionAdapter.OptionViewHolder<ColorIt
             0, 0, 0, 1, 0};
 
     /**
-     * Necessary. This holder use the TextView with the given id {@link R.Id#label},
-     * And use the View with the given id {@link R.Id#colorView}, {@link R.Id#contentHolder},
-     * {@link R.Id#itemOptionIcon} and add an {@link View.OnClickListener} to it.
+     * Necessary. This holder use the TextView with the given id {@link R.id#label},
+     * And use the View with the given id {@link R.id#colorView}, {@link R.id#contentHolder},
+     * {@link R.id#itemOptionIcon} and add an {@link View.OnClickListener} to it.
      *
      * @param itemView The view containing the required views
      */
@@ -51,10 +51,10 @@ public class SmallColorViewHolder extends OptionAdapter.OptionViewHolder<ColorIt
     public SmallColorViewHolder(View itemView) {
         super(itemView);
 
-        textView = itemView.findViewById(R.Id.label);
-        colorView = itemView.findViewById(R.Id.colorView);
-        contentHolder = itemView.findViewById(R.Id.contentHolder);
-        itemOptionIcon = itemView.findViewById(R.Id.itemOptionIcon);
+        textView = itemView.findViewById(R.id.label);
+        colorView = itemView.findViewById(R.id.colorView);
+        contentHolder = itemView.findViewById(R.id.contentHolder);
+        itemOptionIcon = itemView.findViewById(R.id.itemOptionIcon);
         contentHolder.setOnClickListener(this);
     }
 

@@ -43,7 +43,7 @@ public class BrushToolPreviewView extends RecyclerView {
         // Chunks are cleared first so only one preview stroke exists. Points are relative 0..1
         // coordinates, forming a zig-zag, mapped through relativeContext onto the padded area.
         brush.getChunks().clear();
-        PaintChunk chunk = brush.addListener(s);
+        PaintChunk chunk = brush.startPaintChunk(s);
         brush.addPoint(.0f, .0f);
         brush.addPoint(.25f, 1f);
         brush.addPoint(.5f, .0f);

@@ -2,6 +2,8 @@ package ly.img.android.pesdk.backend.decoder;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 
 import org.junit.Before;
@@ -68,6 +70,11 @@ public class ImageSourceTest {
             assertRed(true, fitting.getPixel(2, 6));
             assertRed(false, fitting.getPixel(14, 6));
             assertEquals(32, source.getBitmap(16, 16, false).getWidth());
+
+            // the right half, as ImageLoadOperation asks for a region of the whole image
+            Bitmap region = source.getBitmap(new RectF(0, 0, 64, 48), new Rect(32, 0, 64, 48));
+            assertEquals(32, region.getWidth());
+            assertRed(false, region.getPixel(2, 24));
         }
     }
 

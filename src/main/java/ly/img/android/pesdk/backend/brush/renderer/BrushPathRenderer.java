@@ -8,9 +8,9 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 
-import ly.img.android.gl.canvas.GlProgram;
+import ly.img.android.opengl.shader.GlProgram;
 import ly.img.android.gl.canvas.MeshBuilder;
-import ly.img.android.gl.texture.GlImage;
+import ly.img.android.opengl.texture.GlTexture;
 import ly.img.android.pesdk.backend.colorfilter.BrightnessShader;
 import ly.img.android.pesdk.backend.brush.paint.PaintChunk;
 import ly.img.android.pesdk.backend.model.rect.MultiRect;
@@ -161,8 +161,8 @@ public class BrushPathRenderer {
     /**
      * Requires init to have run, since colorMesh is null before that.
      */
-    public GlProgram getMesh(GlImage layerImage) {
-        colorMesh.reset();
+    public GlProgram getMesh(GlTexture layerImage) {
+        colorMesh.use();
         colorMesh.bindImage(layerImage);
         colorMesh.setAlpha((float) Color.alpha(brushSettings.brush.steps) / 255.0f);
         return colorMesh;

@@ -9,10 +9,10 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.opengl.GLES20;
 
-import ly.img.android.gl.canvas.GlProgram;
-import ly.img.android.gl.texture.GlTexture;
+import ly.img.android.opengl.shader.GlProgram;
+import ly.img.android.opengl.texture.GlTexture;
 import ly.img.android.pesdk.backend.colorfilter.ContrastShader;
-import ly.img.android.pesdk.backend.brush.paint.BrushSettings2;
+import ly.img.android.pesdk.backend.brush.paint.BrushSettings;
 import ly.img.android.pesdk.util.BitmapPool;
 import ly.img.android.pesdk.util.RectTransform;
 
@@ -22,7 +22,7 @@ import ly.img.android.pesdk.util.RectTransform;
  */
 public class BrushStamp {
     private final double centerOffset;
-    private final BrushSettings2 brush;
+    private final BrushSettings brush;
     private final int alpha;
     private final double radius;
     private final RectTransform scale;
@@ -32,7 +32,7 @@ public class BrushStamp {
     private boolean needsInit = true;
     private ContrastShader renderer;
 
-    public BrushStamp(BrushSettings2 brush, RectTransform scale) {
+    public BrushStamp(BrushSettings brush, RectTransform scale) {
         this.brush = brush;
         this.scale = scale;
         this.stampBitmap = createStampBitmap();
@@ -72,7 +72,7 @@ public class BrushStamp {
         if (needsInit) {
             needsInit = false;
             texture = new GlTexture();
-            texture.setParameters(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+            texture.setFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
             texture.setBitmap(stampBitmap);
             renderer = new ContrastShader();
         }
@@ -92,7 +92,7 @@ public class BrushStamp {
     }
 
     public GlProgram buildRenderer() {
-        renderer.reset();
+        renderer.use();
         renderer.bindImage(texture);
         // RGB comes from brush.steps, but alpha comes from the stamp alpha rather than from that
         // colour.

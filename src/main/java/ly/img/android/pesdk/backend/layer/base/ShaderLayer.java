@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import ly.img.android.gl.shader.GlShader;
 import ly.img.android.gl.input.GlInputTexture;
-import ly.img.android.gl.texture.GlTexture;
+import ly.img.android.opengl.texture.GlTexture;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 
 /**
@@ -33,7 +33,7 @@ public abstract class ShaderLayer extends AsyncLayer {
      */
     @Override
     public void init() {
-        shaderProgram = new GlShader(GlShader.DEFAULT_SHADER, true);
+        shaderProgram = new GlShader(GlShader.DEFAULT_VERTEX_DATA, true);
         quad = new GlInputTexture();
     }
 
@@ -65,11 +65,11 @@ public abstract class ShaderLayer extends AsyncLayer {
         // The source is copied through the default shader only in canvas mode 16; onDraw runs in
         // every mode.
         if (showState.hasCanvasMode(16)) {
-            shaderProgram.bind(quad);
-            quad.setInputTexture(sourceTex);
+            shaderProgram.enable(quad);
+            quad.setTexture(sourceTex);
             // Four vertices drawn as a triangle strip form the two triangles of the quad.
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-            shaderProgram.unbind();
+            shaderProgram.disable();
         }
 
         onDraw(sourceTex);

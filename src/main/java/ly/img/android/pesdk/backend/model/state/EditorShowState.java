@@ -13,7 +13,7 @@ import ly.img.android.pesdk.backend.model.rect.MultiRect;
 import ly.img.android.pesdk.backend.model.rect.TransformMatrix;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.backend.model.state.manager.StateModel;
-import ly.img.android.pesdk.backend.operator.preview.PreviewOperator;
+import ly.img.android.pesdk.backend.operator.preview.GlOperation;
 import ly.img.android.pesdk.backend.views.CanvasDrawable;
 import ly.img.android.pesdk.util.RectFitter;
 import ly.img.android.pesdk.util.ResourceUtils;
@@ -536,8 +536,8 @@ public class EditorShowState extends StateModel<EditorShowState.ShowStateChange>
     /**
      * Getter for the Operation Stack.
      */
-    public Class<? extends PreviewOperator>[] getOperatorClasses() {
-        return ResourceUtils.loadClasses(ResourceIds.OperationIds.imgly_operator_stack, PreviewOperator.class);
+    public Class<? extends GlOperation>[] getOperatorClasses() {
+        return ResourceUtils.loadClasses(ResourceIds.OperationIds.imgly_operator_stack, GlOperation.class);
     }
 
     /**

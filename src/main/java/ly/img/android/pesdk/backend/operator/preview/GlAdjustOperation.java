@@ -4,8 +4,8 @@ import android.graphics.ColorMatrix;
 import android.opengl.GLES20;
 
 import ly.img.android.gl.shader.GlShader;
-import ly.img.android.gl.texture.GlImage;
 import ly.img.android.gl.texture.GlRenderTexture;
+import ly.img.android.opengl.texture.GlTexture;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.backend.operator.export.ColorAdjustmentOperation;
@@ -30,52 +30,51 @@ public class GlAdjustOperation extends GlOperation {
     }
 
     @Override
-    public GlImage render(GlImage inputFrame) {
+    public GlTexture render(GlTexture inputFrame) {
 
         // The cached output is reused until flagAsDirty, even if the input frame changed.
-        if (!isDirty()) {
+        if (!isRenderRequired()) {
             return outputFrame;
         }
 
         // The target is resized to the input before rendering into it.
         outputFrame.changeSize(inputFrame);
-        outputFrame.startRender();
+        outputFrame.bind();
         // The settings below are set after enable makes the program current.
         shaderProgram.enable(shaderSettings);
         ((AdjustmentProgram) shaderSettings).bindImage(inputFrame);
         shaderSettings.setExposure(colorSettings.getExposure());
         ((AdjustmentProgram) shaderSettings).setColorMatrix(colorSettings.getColorMatrix());
         shaderSettings.setGamma(colorSettings.getGamma());
-        shaderSettings.setBrightness(colorSettings.getBrightness());
-        shaderSettings.setShadow(colorSettings.getShadow());
-        shaderSettings.setHighlight(colorSettings.getHighlight());
+        shaderSettings.setShadows(colorSettings.getShadow());
+        shaderSettings.setHighlights(colorSettings.getHighlight());
         // The member ColorMatrix is handed in and reused across frames.
-        shaderSettings.setAdjustmentMatrix(ColorAdjustmentOperation.applyAdjustments(colorSettings, colorMatrix));
+        shaderSettings.applyColorMatrix(ColorAdjustmentOperation.applyAdjustments(colorSettings, colorMatrix));
         // Four vertices drawn as a triangle strip cover the full quad.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         shaderProgram.disable();
-        outputFrame.stopRender();
+        outputFrame.unbind();
 
-        flagAsClean();
+        endRenderTarget();
         return outputFrame;
     }
 
     @Override
-    public void attach(StateManager2 stateManager) {
+    public void initStates(StateManager2 stateManager) {
         // render reads colorSettings, so attach must run before the first render.
         colorSettings = stateManager.getSettingsModel(ColorAdjustmentSettings.class);
     }
 
     @Override
-    protected void setup() {
+    protected void initOperation() {
         shaderProgram = new GlShader(GlShader.DEFAULT_VERTEX_DATA, true);
         shaderSettings = new ColorMatrixProgram();
-        outputFrame = new GlRenderTexture(width, height);
-        outputFrame.setFilters(GLES20.GL_NEAREST, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+        outputFrame = new GlRenderTexture(viewWidth, viewHeight);
+        outputFrame.setFilterAndWrap(GLES20.GL_NEAREST, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
     }
 
     @Override
-    public void flagAsDirty() {
-        super.flagAsDirty();
+    public void release() {
+        super.release();
     }
 }

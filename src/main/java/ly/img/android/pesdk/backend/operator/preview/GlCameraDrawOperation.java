@@ -4,8 +4,8 @@ import android.opengl.GLES20;
 
 import ly.img.android.gl.input.GlInputTexture;
 import ly.img.android.gl.shader.GlShader;
-import ly.img.android.gl.texture.GlImage;
 import ly.img.android.gl.texture.GlRenderTexture;
+import ly.img.android.opengl.texture.GlTexture;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 
 /**
@@ -35,10 +35,10 @@ public class GlCameraDrawOperation extends GlScreenOperation {
     }
 
     @Override
-    public GlImage renderPass(GlImage inputFrame, boolean useCanvas, GlRenderTexture outputFrame) {
+    public GlTexture renderPass(GlTexture inputFrame, boolean useCanvas, GlRenderTexture outputFrame) {
 
         if (useCanvas) {
-            outputFrame.startRender();
+            outputFrame.bind();
         }
         textureShader.setUseExternalTexture(inputFrame.isExternalTexture());
 
@@ -68,11 +68,11 @@ public class GlCameraDrawOperation extends GlScreenOperation {
         shaderProgram.setVertexData(textureCoords);
         shaderProgram.enable(textureShader);
 
-        textureShader.setImage(inputFrame);
+        textureShader.setTexture(inputFrame);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         shaderProgram.disable();
         if (useCanvas) {
-            outputFrame.stopRender();
+            outputFrame.unbind();
         } else {
             // Without a canvas, nothing was bound here and the draw went to whatever target is
             // current, so null is returned.
@@ -82,11 +82,11 @@ public class GlCameraDrawOperation extends GlScreenOperation {
     }
 
     @Override
-    public void attach(StateManager2 stateModel) {
+    public void initStates(StateManager2 stateModel) {
     }
 
     @Override
-    protected void setup() {
+    protected void initOperation() {
         // The shader is built from the interleaved array, and setVertexData in renderPass pushes
         // later values.
         shaderProgram = new GlShader(textureCoords, false);

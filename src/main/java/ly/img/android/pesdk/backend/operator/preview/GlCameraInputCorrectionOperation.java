@@ -8,8 +8,8 @@ import ly.img.android.acs.CameraInfo;
 import ly.img.android.acs.texture.CameraTexture;
 import ly.img.android.gl.input.GlInputTexture;
 import ly.img.android.gl.shader.GlShader;
-import ly.img.android.gl.texture.GlImage;
 import ly.img.android.gl.texture.GlRenderTexture;
+import ly.img.android.opengl.texture.GlTexture;
 import ly.img.android.pesdk.backend.model.rect.CropArea;
 import ly.img.android.pesdk.backend.model.rect.MultiRect;
 import ly.img.android.pesdk.backend.model.rect.RectPool;
@@ -72,8 +72,8 @@ public class GlCameraInputCorrectionOperation extends GlOperation {
     }
 
     @Override
-    public GlImage render(GlImage inputFrame) {
-        outputFrame.startRender();
+    public GlTexture render(GlTexture inputFrame) {
+        outputFrame.bind();
 
         if (inputFrame instanceof CameraTexture) {
             shaderSettings.setUseExternalTexture(true);
@@ -101,7 +101,7 @@ public class GlCameraInputCorrectionOperation extends GlOperation {
             transform.mapPoints(texCoords);
 
             transform.reset();
-            CropArea cropRect = CropArea.centerCrop(cameraSize.height, cameraSize.width, width, height);
+            CropArea cropRect = CropArea.centerCrop(cameraSize.height, cameraSize.width, viewWidth, viewHeight);
             // This is the clip-space square, returned to the pool as soon as it is mapped.
             Rect rect = RectPool.obtain(-1, -1, 1, 1);
             MultiRect destRect = cropRect.mapRect(rect);
@@ -132,27 +132,27 @@ public class GlCameraInputCorrectionOperation extends GlOperation {
         shaderProgram.enable(shaderSettings);
 
 
-        shaderSettings.setImage(inputFrame);
+        shaderSettings.setTexture(inputFrame);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         shaderProgram.disable();
 
-        outputFrame.stopRender();
+        outputFrame.unbind();
 
         return outputFrame;
     }
 
     @Override
-    public void attach(StateManager2 stateModel) {
+    public void initStates(StateManager2 stateModel) {
     }
 
     @Override
-    protected void setup() {
+    protected void initOperation() {
         // Camera info is read from the shared instance on every render.
         cameraInfo = CameraInfo.getInstance();
         shaderProgram = new GlShader(GlShader.DEFAULT_VERTEX_DATA, false);
         shaderSettings = new GlInputTexture();
 
-        outputFrame = new GlRenderTexture(width, height);
-        outputFrame.setFilter(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+        outputFrame = new GlRenderTexture(viewWidth, viewHeight);
+        outputFrame.setFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
     }
 }

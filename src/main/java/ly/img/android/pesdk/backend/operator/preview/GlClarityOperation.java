@@ -4,8 +4,8 @@ import android.graphics.ColorMatrix;
 import android.opengl.GLES20;
 
 import ly.img.android.gl.shader.GlShader;
-import ly.img.android.gl.texture.GlImage;
 import ly.img.android.gl.texture.GlRenderTexture;
+import ly.img.android.opengl.texture.GlTexture;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.backend.colorfilter.ClarityProgram;
@@ -30,16 +30,16 @@ public class GlClarityOperation extends GlOperation {
     }
 
     @Override
-    public GlImage render(GlImage inputFrame) {
+    public GlTexture render(GlTexture inputFrame) {
 
         // At clarity 0 the input passes through unchanged and the dirty flag is not cleared.
         if (colorSettings.getClarity() != 0) {
-            if (!isDirty()) {
+            if (!isRenderRequired()) {
                 return outputFrame;
             }
 
             outputFrame.changeSize(inputFrame);
-            outputFrame.startRender();
+            outputFrame.bind();
             shaderProgram.enable(clarityShader);
 
             float value = colorSettings.getClarity();
@@ -54,15 +54,15 @@ public class GlClarityOperation extends GlOperation {
 
             ((ClarityProgram) clarityShader).bindImage(inputFrame);
             // One texel in texture space, so a width of 1080 gives about 0.000926.
-            clarityShader.setTexelSize(1f / width, 1f / height);
+            clarityShader.setPixelDimension(1f / viewWidth, 1f / viewHeight);
 
             ((ClarityProgram) clarityShader).setClarity(value);
             clarityShader.applyColorMatrix(colorMatrix);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             shaderProgram.disable();
-            outputFrame.stopRender();
+            outputFrame.unbind();
 
-            flagAsClean();
+            endRenderTarget();
             return outputFrame;
         }
 
@@ -70,22 +70,22 @@ public class GlClarityOperation extends GlOperation {
     }
 
     @Override
-    public void attach(StateManager2 stateManager) {
+    public void initStates(StateManager2 stateManager) {
         // render reads colorSettings, so attach must run before the first render.
         colorSettings = stateManager.getSettingsModel(ColorAdjustmentSettings.class);
     }
 
     @Override
-    protected void setup() {
+    protected void initOperation() {
         shaderProgram = new GlShader(GlShader.DEFAULT_VERTEX_DATA, true);
         clarityShader = new ColorMatrixFilter();
-        outputFrame = new GlRenderTexture(width, height);
-        outputFrame.setFilters(GLES20.GL_NEAREST, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+        outputFrame = new GlRenderTexture(viewWidth, viewHeight);
+        outputFrame.setFilterAndWrap(GLES20.GL_NEAREST, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
     }
 
     @Override
-    public void flagAsDirty() {
-        super.flagAsDirty();
+    public void release() {
+        super.release();
     }
 
 

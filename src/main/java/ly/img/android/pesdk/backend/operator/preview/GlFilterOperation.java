@@ -4,9 +4,8 @@ import android.graphics.Color;
 import android.opengl.GLES20;
 
 import ly.img.android.gl.shader.GlShader;
-import ly.img.android.gl.texture.GlImage;
 import ly.img.android.gl.texture.GlRenderTexture;
-import ly.img.android.gl.texture.GlTexture;
+import ly.img.android.opengl.texture.GlTexture;
 import ly.img.android.pesdk.backend.filter.BaseFilter;
 import ly.img.android.pesdk.backend.filter.DuoToneFilter;
 import ly.img.android.pesdk.backend.filter.LutColorFilter;
@@ -41,7 +40,7 @@ public class GlFilterOperation extends GlOperation {
     }
 
     @Override
-    public GlImage render(GlImage inputFrame) {
+    public GlTexture render(GlTexture inputFrame) {
         // The filter returned here is compared against the one last rendered.
         BaseFilter newFilter = filterSettings.getFilter();
         // Shader state and the dirty flag change only when the filter differs by equals.
@@ -50,10 +49,10 @@ public class GlFilterOperation extends GlOperation {
                 currentFilter = newFilter;
                 // The LUT bitmap is uploaded only on a filter change, not every frame.
                 inputTexture.setBitmap(((LutColorFilter) newFilter).getSourceBitmap());
-                flagAsDirty();
+                release();
             } else if (newFilter instanceof VignetteFilter || newFilter instanceof DuoToneFilter) {
                 currentFilter = newFilter;
-                flagAsDirty();
+                release();
             } else {
                 // Any other filter type leaves no filter, so the input passes through without
                 // raising the dirty flag.
@@ -61,7 +60,7 @@ public class GlFilterOperation extends GlOperation {
             }
         }
 
-        if (!isDirty()) {
+        if (!isRenderRequired()) {
             // A null filter returns the input frame, never a stale output.
             return currentFilter != null ? outputFrame : inputFrame;
         }
@@ -71,41 +70,41 @@ public class GlFilterOperation extends GlOperation {
         if (currentFilter instanceof LutColorFilter) {
             LutColorFilter lutColorFilter = (LutColorFilter) currentFilter;
 
-            outputFrame.startRender();
+            outputFrame.bind();
             filterShader.setUseExternalTexture(inputFrame.isExternalTexture());
             shaderProgram.enable(filterShader);
 
-            filterShader.setTextureSize(lutColorFilter.getTextureSize());
-            filterShader.setDimensionY(lutColorFilter.getDimensionY());
-            filterShader.setDimensionX(lutColorFilter.getDimensionX());
+            filterShader.setTexRes(lutColorFilter.getTextureSize());
+            filterShader.setVTileCount(lutColorFilter.getDimensionY());
+            filterShader.setHTileCount(lutColorFilter.getDimensionX());
 
             filterShader.setIntensity(filterSettings.getIntensity());
-            filterShader.setImage(inputFrame);
-            filterShader.setLutTexture(inputTexture);
+            filterShader.bindImage(inputFrame);
+            filterShader.bindLutTexture(inputTexture);
 
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             shaderProgram.disable();
-            outputFrame.stopRender();
+            outputFrame.unbind();
 
         } else if (currentFilter instanceof VignetteFilter) {
-            outputFrame.startRender();
+            outputFrame.bind();
             shaderProgram.enable(lutShader);
 
             // The vignette size scales with the shorter side, so 1080 x 1920 gives 18.
-            lutShader.setSize(Math.min(width, height) / 60);
-            lutShader.setWidth(width);
-            lutShader.setHeight(height);
-            lutShader.setImage(inputFrame);
+            lutShader.setDelta(Math.min(viewWidth, viewHeight) / 60);
+            lutShader.setWidth(viewWidth);
+            lutShader.setHeight(viewHeight);
+            lutShader.bindImage(inputFrame);
 
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             shaderProgram.disable();
-            outputFrame.stopRender();
+            outputFrame.unbind();
         } else if (currentFilter instanceof DuoToneFilter) {
             DuoToneFilter duoToneFilter = (DuoToneFilter) currentFilter;
             int firstColor = duoToneFilter.getFirstColor();
             int secondColor = duoToneFilter.getSecondColor();
 
-            outputFrame.startRender();
+            outputFrame.bind();
             gradientShader.setUseExternalTexture(inputFrame.isExternalTexture());
             shaderProgram.enable(gradientShader);
 
@@ -115,14 +114,14 @@ public class GlFilterOperation extends GlOperation {
             gradientShader.setIntensity(intensity);
             // Components are scaled to 0..1 and passed in green, red, blue, alpha order, the same
             // order as the second color.
-            gradientShader.setFirstColor(
+            gradientShader.setDark(
                     Color.green(firstColor)/255f,
                     Color.red(firstColor)/255f,
                     Color.blue(firstColor)/255f,
                     Color.alpha(firstColor)/255f
             );
 
-            gradientShader.setSecondColor(
+            gradientShader.setLight(
                     Color.green(secondColor)/255f,
                     Color.red(secondColor)/255f,
                     Color.blue(secondColor)/255f,
@@ -130,23 +129,23 @@ public class GlFilterOperation extends GlOperation {
             );
 
 
-            gradientShader.setImage(inputFrame);
+            gradientShader.bindImage(inputFrame);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             shaderProgram.disable();
-            outputFrame.stopRender();
+            outputFrame.unbind();
         }
         // Marked clean until the filter changes or flagAsDirty is called.
-        flagAsClean();
+        endRenderTarget();
         return currentFilter != null ? outputFrame : inputFrame;
     }
 
     @Override
-    public void attach(StateManager2 stateManager) {
+    public void initStates(StateManager2 stateManager) {
         filterSettings = stateManager.getSettingsModel(FilterSettings.class);
     }
 
     @Override
-    protected void setup() {
+    protected void initOperation() {
         shaderProgram = new GlShader(GlShader.DEFAULT_VERTEX_DATA, true);
 
         filterShader = new Lut3DProgram();
@@ -154,14 +153,14 @@ public class GlFilterOperation extends GlOperation {
         gradientShader = new SaturationShader();
         inputTexture = new GlTexture();
         // The LUT is sampled with nearest filtering and clamped at its edges.
-        inputTexture.setFilter(GLES20.GL_NEAREST, GLES20.GL_CLAMP_TO_EDGE);
+        inputTexture.setFilterAndWrap(GLES20.GL_NEAREST, GLES20.GL_CLAMP_TO_EDGE);
 
-        outputFrame = new GlRenderTexture(width, height);
-        outputFrame.setFilters(GLES20.GL_NEAREST, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+        outputFrame = new GlRenderTexture(viewWidth, viewHeight);
+        outputFrame.setFilterAndWrap(GLES20.GL_NEAREST, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
     }
 
     @Override
-    public void flagAsDirty() {
-        super.flagAsDirty();
+    public void release() {
+        super.release();
     }
 }

@@ -5,9 +5,9 @@ import android.graphics.Rect;
 import android.opengl.GLES20;
 
 import ly.img.android.gl.input.GlInputTexture;
-import ly.img.android.gl.program.GlShader;
+import ly.img.android.gl.shader.GlShader;
 import ly.img.android.gl.texture.GlRenderTexture;
-import ly.img.android.gl.texture.GlTextureBase;
+import ly.img.android.opengl.texture.GlTexture;
 import ly.img.android.pesdk.backend.colorfilter.BlurShader;
 import ly.img.android.pesdk.backend.colorfilter.GrainShader;
 import ly.img.android.pesdk.backend.colorfilter.InvertShader;
@@ -44,7 +44,7 @@ public class GlFocusOperation extends GlOperation {
    * so the last blurred result is reused.
    */
   @Override
-  public GlTextureBase render(GlTextureBase previewTexture) {
+  public GlTexture render(GlTexture previewTexture) {
     if (focusSettings.getMode() != FocusSettings.FocusMode.NO_FOCUS) {
       // Copies the preview into sourceTexture, which every blur pass reads from.
       if (isPreviewRequired()) {
@@ -53,12 +53,12 @@ public class GlFocusOperation extends GlOperation {
 
         sourceTexture.bind();
 
-        program.bindInput(imageShader);
+        program.enable(imageShader);
         imageShader.setTexture(previewTexture);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        program.unbind();
+        program.disable();
 
         sourceTexture.unbind();
       }
@@ -138,12 +138,12 @@ public class GlFocusOperation extends GlOperation {
    * focusX 540 on a 1080-wide texture gives 0.5, and area 270 on a 1080 minimum side gives 0.25.
    */
   protected void drawRadial(
-      GlTextureBase sourceTexture,
+      GlTexture sourceTexture,
       Rect textureRect,
       float blurRadius,
       float focusX, float focusY,
       float area, float smoothness) {
-    program.useProgram(radialShader);
+    program.enable(radialShader);
 
     int sourceSizeW = sourceTexture.getWidth();
     int sourceSizeH = sourceTexture.getHeight();
@@ -180,7 +180,7 @@ public class GlFocusOperation extends GlOperation {
 
     resultTexture.unbind();
 
-    program.unbind();
+    program.disable();
   }
 
 
@@ -190,12 +190,12 @@ public class GlFocusOperation extends GlOperation {
    * its ends to the shader as start and end positions.
    */
   protected void drawMirrored(
-      GlTextureBase sourceTexture,
+      GlTexture sourceTexture,
       Rect textureRect,
       float blurRadius,
       float focusX, float focusY,
       float areaHalfLength, float gradientRadius, float featherSize) {
-    program.useProgram(linearShader);
+    program.enable(linearShader);
 
     float[] line = new float[4];
     // The segment reaches 1000 px to each side of the focus point before rotation.
@@ -245,20 +245,20 @@ public class GlFocusOperation extends GlOperation {
     linearShader.bindImage(blurTextureA);
     GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     resultTexture.unbind();
-    program.unbind();
+    program.disable();
   }
 
   /**
    * Runs the segment from the focus point to featherSize px above it, rotated by the angle.
    */
   protected void drawLinear(
-      GlTextureBase sourceTexture,
+      GlTexture sourceTexture,
       Rect textureRect,
       float blurRadius,
       float focusX, float focusY,
       float areaHalfLength,
       float gradientRadius, float featherSize) {
-    program.useProgram(mirroredShader);
+    program.enable(mirroredShader);
 
     float[] line = new float[4];
 
@@ -302,7 +302,7 @@ public class GlFocusOperation extends GlOperation {
     mirroredShader.bindImage(blurTextureA);
     GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     resultTexture.unbind();
-    program.unbind();
+    program.disable();
   }
 
   /**
@@ -310,12 +310,12 @@ public class GlFocusOperation extends GlOperation {
    * shader.
    */
   protected void drawGaussian(
-      GlTextureBase sourceTexture,
+      GlTexture sourceTexture,
       Rect textureRect,
       float blurRadius,
       float focusX, float focusY,
       float areaHalfLength, float gradientRadius, float featherSize) {
-    program.useProgram(gaussianShader);
+    program.enable(gaussianShader);
 
     float[] line = new float[4];
 
@@ -347,7 +347,7 @@ public class GlFocusOperation extends GlOperation {
     gaussianShader.bindImage(blurTextureA);
     GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     resultTexture.unbind();
-    program.unbind();
+    program.disable();
   }
 
 

@@ -11,10 +11,9 @@ import ly.img.android.gl.PixelBuffer;
 import ly.img.android.gl.input.GlInputTexture;
 import ly.img.android.gl.program.GlBlendPass;
 import ly.img.android.gl.program.GlFrameBuffer;
-import ly.img.android.gl.program.GlShader;
+import ly.img.android.gl.shader.GlShader;
 import ly.img.android.gl.texture.GlRenderTexture;
-import ly.img.android.gl.texture.GlTexture;
-import ly.img.android.gl.texture.GlTextureBase;
+import ly.img.android.opengl.texture.GlTexture;
 import ly.img.android.pesdk.backend.layer.base.Layer;
 import ly.img.android.pesdk.backend.layer.base.ShaderLayer;
 import ly.img.android.pesdk.backend.layer.base.SizedLayer;
@@ -72,8 +71,8 @@ public class GlLayerOperation extends GlScreenOperation {
   }
 
   @Override
-  public GlTextureBase renderPass(
-      GlTextureBase sourceTexture,
+  public GlTexture renderPass(
+      GlTexture sourceTexture,
       boolean directRender,
       GlRenderTexture glRenderTexture
   ) {
@@ -100,10 +99,10 @@ public class GlLayerOperation extends GlScreenOperation {
     // For PNG images a tiled texture is drawn under the image first. Texture coordinates 0..6 with
     // GL_REPEAT tile it 6 times each way.
     if (editorShowState.isImagePng()) {
-      blendProgram.bindInput(inputMesh);
+      blendProgram.enable(inputMesh);
       inputMesh.setTexture(lutTexture);
       GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-      blendProgram.unbind();
+      blendProgram.disable();
     }
 
     final boolean maskMode = editorShowState.hasCanvasMode(16);
@@ -114,10 +113,10 @@ public class GlLayerOperation extends GlScreenOperation {
       blendOperation.unbind();
     }
     bufferTextureB.setDirty(true);
-    maskProgram.bindInput(inputMesh);
+    maskProgram.enable(inputMesh);
     inputMesh.setTexture(sourceTexture);
     maskProgram.apply();
-    maskProgram.unbind();
+    maskProgram.disable();
     if (!maskMode) {
       blendOperation.unbind();
     }
@@ -135,7 +134,7 @@ public class GlLayerOperation extends GlScreenOperation {
         Layer layer = layerList.get(i).getLayer();
         if (!layer.isValid() || !pngMode) {
           if (layer instanceof SizedLayer) {
-            ((SizedLayer) layer).resize2(viewWidth, viewHeight);
+            ((SizedLayer) layer).setImageSize(viewWidth, viewHeight);
           } else if (layer instanceof ShaderLayer) {
             ShaderLayer shaderLayer = (ShaderLayer) layer;
             GlRenderTexture renderTexture = null;
@@ -196,10 +195,10 @@ public class GlLayerOperation extends GlScreenOperation {
       }
     }
 
-    outputProgram.bindInput(inputMesh);
+    outputProgram.enable(inputMesh);
     inputMesh.setTexture(bufferTextureB);
     GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-    outputProgram.unbind();
+    outputProgram.disable();
 
     // When not rendering directly the method returns null.
     if (directRender) {
@@ -240,7 +239,7 @@ public class GlLayerOperation extends GlScreenOperation {
         Math.round(60 * density),
         Math.round(density * 80));
 
-    lutTexture.upload(lutBitmap);
+    lutTexture.setBitmap(lutBitmap);
 
     outputProgram = new GlShader(GlShader.DEFAULT_TEX_COORDS, true);
 

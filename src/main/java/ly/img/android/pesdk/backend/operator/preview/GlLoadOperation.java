@@ -10,10 +10,9 @@ import android.opengl.GLES20;
 import ly.img.android.PesdkApi;
 import ly.img.android.ResourceIds;
 import ly.img.android.gl.input.GlInputTexture;
-import ly.img.android.gl.program.GlShader;
+import ly.img.android.gl.shader.GlShader;
 import ly.img.android.gl.texture.GlRenderTexture;
-import ly.img.android.gl.texture.GlTexture;
-import ly.img.android.gl.texture.GlTextureBase;
+import ly.img.android.opengl.texture.GlTexture;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.rect.MultiRect;
 import ly.img.android.pesdk.backend.model.rect.RectPool;
@@ -51,10 +50,10 @@ public class GlLoadOperation extends GlOperation {
 
   @Override
   @SuppressLint("SwitchIntDef")
-  public GlTextureBase render(GlTextureBase previewTexture) {
+  public GlTexture render(GlTexture previewTexture) {
     // Uploads once per finished load. The bitmap reference is dropped afterwards.
     if (!textureUploaded && loadFinished) {
-      this.previewTexture.upload(this.loadedBitmap);
+      this.previewTexture.setBitmap(this.loadedBitmap);
       this.textureUploaded = true;
       this.loadedBitmap = null;
 
@@ -92,10 +91,10 @@ public class GlLoadOperation extends GlOperation {
         scaledTexture = new GlRenderTexture(loadedRect.width(), loadedRect.height());
         scaledTexture.setFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         scaledTexture.bind();
-        rotationProgram.bindInput(meshBuffer);
+        rotationProgram.enable(meshBuffer);
         meshBuffer.setTexture(this.previewTexture);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        rotationProgram.unbind();
+        rotationProgram.disable();
         scaledTexture.unbind();
 
         createPreview();
@@ -180,12 +179,13 @@ public class GlLoadOperation extends GlOperation {
   @Override
   public void initStates(StateManager2 stateHandler) {
     loadSettings = stateHandler.getSettings(EditorLoadSettings.class);
+    loadPreview(loadSettings, stateHandler.getState(EditorShowState.class));
   }
 
   @Override
   protected void initOperation() {
     previewTexture = new GlTexture();
-    previewTexture.setParameters(GLES20.GL_NEAREST, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+    previewTexture.setFilterAndWrap(GLES20.GL_NEAREST, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
     rotationProgram = new GlShader(GlShader.DEFAULT_TEX_COORDS, false);
     meshBuffer = new GlInputTexture();
   }

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.operator.preview;
 import android.opengl.GLES20;
 
 import ly.img.android.gl.texture.GlRenderTexture;
-import ly.img.android.gl.texture.GlTextureBase;
+import ly.img.android.opengl.texture.GlTexture;
 
 /**
  * Base for operations that either draw straight to the current target or into an offscreen
@@ -14,8 +14,8 @@ public abstract class GlScreenOperation extends GlOperation {
   private GlRenderTexture offscreenTexture;
 
   @Override
-  protected final GlTextureBase render(GlTextureBase previewTexture) {
-    GlTextureBase outPutTexture;
+  protected final GlTexture render(GlTexture previewTexture) {
+    GlTexture outPutTexture;
     // renderPass gets true and a new view-sized offscreen texture only when not rendering
     // directly. Otherwise it gets false and null.
     if (isDirectRender) {
@@ -24,16 +24,16 @@ public abstract class GlScreenOperation extends GlOperation {
       offscreenTexture = new GlRenderTexture(
           viewWidth,
           viewHeight);
-      offscreenTexture.setParameters(GLES20.GL_NEAREST, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+      offscreenTexture.setFilterAndWrap(GLES20.GL_NEAREST, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
       outPutTexture = renderPass(previewTexture, true, offscreenTexture);
     }
 
     return outPutTexture;
   }
 
-  protected abstract GlTextureBase renderPass(GlTextureBase previewTexture, boolean isLast, GlRenderTexture resultTexture);
+  protected abstract GlTexture renderPass(GlTexture previewTexture, boolean isLast, GlRenderTexture resultTexture);
 
-  public GlTextureBase renderCustom(GlTextureBase previewTexture, boolean isLast) {
+  public GlTexture renderCustom(GlTexture previewTexture, boolean isLast) {
     this.isDirectRender = isLast;
     return super.runRender(previewTexture);
   }

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.text_design.presets;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import java.util.List;
 

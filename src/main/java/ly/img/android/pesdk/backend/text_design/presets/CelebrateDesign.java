@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.text_design.presets;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import java.util.List;
 
@@ -39,8 +39,8 @@ public class CelebrateDesign extends TextDesign {
     }
 
     private static final List<TextDesignBanderole> banderoles = CollectionsKt.listOf(
-            TextDesignBanderole.celebrate01,
-            TextDesignBanderole.celebrate02
+            TextDesignBanderole.CELEBRATE_01,
+            TextDesignBanderole.CELEBRATE_02
     );
 
     public static final
@@ -79,14 +79,14 @@ public class CelebrateDesign extends TextDesign {
     }
 
     @Override
-    protected int computeMaxWidth(@NonNull WordList words) {
+    protected int getWordCount(@NonNull WordList words) {
         // Example: a base width of 200 gives 140; a base of 1 gives 0, which the floor raises to
         // 1, so the result is never below 1.
-        return MathKt.maxInt((int) (super.computeMaxWidth(words) * 0.70f), 1);
+        return MathKt.maxInt((int) (super.getWordCount(words) * 0.70f), 1);
     }
 
     @Override
-    protected FontConfig pickFont(int lineNumber, WordList wordList) {
+    protected FontConfig getFontForLine(int lineNumber, WordList wordList) {
         // With two fonts, even lines use the first and odd lines the second. The font array must
         // not be empty, or the modulo throws ArithmeticException.
         return getFonts()[lineNumber % getFonts().length];
@@ -94,7 +94,7 @@ public class CelebrateDesign extends TextDesign {
 
     @NonNull
     @Override
-    protected BaseTextLayout createLineAt(@NonNull WordList words, int lineNumber, float fontSize,
+    protected BaseTextLayout createLine(@NonNull WordList words, int lineNumber, float fontSize,
             @NonNull TextDesignAttributes attr) {
         return createFontAdjustedLine(words, fontSize, attr);
     }
@@ -121,19 +121,19 @@ public class CelebrateDesign extends TextDesign {
     }
 
     @Override
-    protected int computeMaxLines(@NonNull WordList words) {
+    protected int lineCountFor(@NonNull WordList words) {
         // Example: 12 characters allow 2 lines, while 4 characters give 0, raised to 1.
         return MathKt.maxInt(words.totalLength() / 5, 1);
     }
 
     @Override
-    public TextDesignLayout layoutText(@NonNull String text, float fontSize) {
+    public TextDesignLayout layout(@NonNull String text, float fontSize) {
         // Every layout resets kerning and sets the font size to 1/30, so any values set before
         // this call are discarded.
         kerningEnabled = false;
         setFontSize(1 / 30f);
 
-        return super.layoutText(text, fontSize);
+        return super.layout(text, fontSize);
     }
 
     public static final class Companion {

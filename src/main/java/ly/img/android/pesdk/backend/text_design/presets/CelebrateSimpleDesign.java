@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.text_design.presets;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class CelebrateSimpleDesign extends CelebrateDesign {
 
     @NonNull
     @Override
-    protected List<BaseTextLayout> createLines(@NonNull ArrayList<WordList> rows, float fontSize) {
+    protected List<BaseTextLayout> createLayouts(@NonNull ArrayList<WordList> rows, float fontSize) {
         setKerningEnabled(true);
         // A new image is drawn on every call, so each layout pass can show different stars. The
         // second argument is half the font size, e.g. 40 gives 20.
@@ -99,7 +99,7 @@ public class CelebrateSimpleDesign extends CelebrateDesign {
                 fontSize, 0.5f * fontSize, fallingStars, true);
         fallingDecor.resetElements();
 
-        List<BaseTextLayout> list = super.createLines(rows, fontSize);
+        List<BaseTextLayout> list = super.createLayouts(rows, fontSize);
         // The decoration goes at index 0, ahead of the text rows, so the list from
         // super.createLines must accept add.
         list.add(0, fallingDecor);
@@ -108,7 +108,7 @@ public class CelebrateSimpleDesign extends CelebrateDesign {
 
     @NonNull
     @Override
-    protected BaseTextLayout createLineAt(@NonNull WordList words, int lineNumber, float fontSize,
+    protected BaseTextLayout createLine(@NonNull WordList words, int lineNumber, float fontSize,
             @NonNull TextDesignAttributes attr) {
         int totalLength = words.totalLength();
 
@@ -128,7 +128,7 @@ public class CelebrateSimpleDesign extends CelebrateDesign {
             return createLine(words, Type.masked, fontSize, attr);
 
         } else {
-            return super.createLineAt(words, lineNumber, fontSize, attr);
+            return super.createLine(words, lineNumber, fontSize, attr);
         }
     }
 

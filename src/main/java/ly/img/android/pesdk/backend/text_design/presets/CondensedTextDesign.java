@@ -76,7 +76,7 @@ public class CondensedTextDesign extends TextDesign {
   }
 
   @Override
-  protected BaseTextLayout createLine(WordList words, MaskMode type, float width, TextDesignAttributes attributes) {
+  protected BaseTextLayout createLine(WordList words, Type type, float width, TextDesignAttributes attributes) {
     SingleLineLayout line = new SingleLineLayout(words, width, attributes);
     return line;
   }

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.text_design.presets;
 
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import ly.img.android.pesdk.backend.decoder.ImageSource;
 /**
  * Reads getImages() on every call instead of keeping one fixed list.
  */
-final class ImageListSupplier extends Lambda implements Function0<List<? extends ImageSource>> {
+final class ImageListSupplier extends Lambda<List<? extends ImageSource>> implements Function0<List<? extends ImageSource>> {
     final CelebrateSimpleDesign outer;
 
     ImageListSupplier(CelebrateSimpleDesign outer) {

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import java.util.List;
 
@@ -39,9 +39,9 @@ public class MaskedBadgeDesign extends MaskedTextDesign {
      * All instances draw from this one static list, through MaskedBadgePresetsSupplier.
      */
     private static final List<MaskedTextDesign.RowType> presets = CollectionsKt.listOf(
-            MaskedTextDesign.RowType.Companion.getMaskedBadge1(),
-            MaskedTextDesign.RowType.Companion.getMaskedBadge2(),
-            MaskedTextDesign.RowType.Companion.getMaskedBadge3(),
+            MaskedTextDesign.RowType.Companion.getBadge1(),
+            MaskedTextDesign.RowType.Companion.getBadge2(),
+            MaskedTextDesign.RowType.Companion.getBadge3(),
             MaskedTextDesign.RowType.Companion.getBackgroundBlack()
     );
 
@@ -81,7 +81,7 @@ public class MaskedBadgeDesign extends MaskedTextDesign {
 
     @Override
     @NonNull
-    protected BaseTextLayout createLineAt(
+    protected BaseTextLayout createLine(
             @NonNull WordList words,
             int lineNumber,
             float fontSize,

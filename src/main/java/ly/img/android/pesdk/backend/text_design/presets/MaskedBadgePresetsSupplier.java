@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.text_design.presets;
 
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Singleton that returns MaskedBadgeDesign's static preset list on each call; it holds no state of
  * its own.
  */
-final class MaskedBadgePresetsSupplier extends Lambda implements Function0<List<? extends MaskedTextDesign.RowType>> {
+final class MaskedBadgePresetsSupplier extends Lambda<List<? extends MaskedTextDesign.RowType>> implements Function0<List<? extends MaskedTextDesign.RowType>> {
     public static final MaskedBadgePresetsSupplier INSTANCE;
 
     MaskedBadgePresetsSupplier() {

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class MaskedSpeechBubbleDesign extends MaskedTextDesign {
 
     @NonNull
     @Override
-    protected BaseTextLayout createLineAt(
+    protected BaseTextLayout createLine(
             @NonNull WordList words,
             int lineNumber,
             float fontSize,
@@ -114,7 +114,7 @@ public class MaskedSpeechBubbleDesign extends MaskedTextDesign {
         Rect capInsets = preset.getCapInsets();
         // Example: a ratio of 0.5 with a font size of 40 gives 20.
         float inset = preset.getMinimumHeightRatio() * fontSize;
-        boolean checkOuterOvershoot = preset.isSizeToFitContent();
+        boolean checkOuterOvershoot = preset.getSizeToFitContent();
 
         TextLineLayout lineLayout = new TextLineLayout(words, fontSize, attr, bg, insets,
                 capInsets, -1, 0f, checkOuterOvershoot, 1f, inset,

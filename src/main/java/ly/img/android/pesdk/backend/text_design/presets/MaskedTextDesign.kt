@@ -15,7 +15,6 @@ import ly.img.android.pesdk.backend.text_design.measure.WordList
 import ly.img.android.pesdk.backend.text_design.attributes.TextDesignAttributes
 import ly.img.android.pesdk.backend.text_design.layout.base.BaseTextLayout
 import ly.img.android.pesdk.backend.text_design.layout.mask.TextLineLayout
-import ly.img.android.pesdk.scale.MathKt.maxFloat
 
 /**
  * Text design that lays out the whole text as one lowercase block
@@ -71,21 +70,6 @@ open class MaskedTextDesign : AbstractTextDesign {
   override fun postProcessLines(inputLines: ArrayList<WordList>): ArrayList<WordList> =
     arrayListOf(WordList(1) { inputLines.joinToString(separator = "\n") { it.joinToString(" ") } })
 
-  override fun createLayouts(
-    lines: ArrayList<WordList>,
-    width: Float
-  ): List<BaseTextLayout> {
-    val list = super.createLayouts(lines, width)
-
-    // lastOrNull leaves an empty layout list untouched.
-    list.lastOrNull()?.let {
-      if (isAutoScaled) {
-        it.bounds.fontScale = it.bounds.fontScale
-      }
-    }
-    return list
-  }
-
   override fun createLine(
     words: WordList,
     index: Int,
@@ -98,36 +82,27 @@ open class MaskedTextDesign : AbstractTextDesign {
     // is built, so subclasses can change it by overriding getAlignment.
     attributes.setAlignment(getAlignment())
 
+    // An auto scaled line fits its text into the box (no insets added on top); the box is at
+    // least 0.7 of the width high.
     return TextLineLayout(
-      words = words,
-      maxWidth = width,
-      attributes = attributes,
-      backgroundImage = rowConfig.image,
-      relativeInsets = rowConfig.scaledRelativeInsets(width),
-      capInsets = rowConfig.capInsets,
-
-      // Settings
-      extraRows = -1,
-      correctorX = 0.0f,
-      minimumHeightRatio = 0.7f
-    ).also {
-      // For non-auto-scaled designs the scale is multiplied by the row type's ratio but never
-      // drops below minFontScale, e.g. 1.2 * 0.7 = 0.84. backgroundBlack has a ratio of 0, so
-      // those lines fall back to minFontScale.
-      it.bounds.fontScale = if (isAutoScaled) {
-        it.bounds.fontScale
-      } else {
-        // Keep the line at least as high as the row type's minimum height ratio allows
-        maxFloat(it.bounds.minFontScale, it.bounds.fontScale * rowConfig.minimumHeightRatio)
-      }
-      // Rolled after the font scale is set and independently of isAutoScaled.
-      it.autoScaled = sizeProperty.roll()
-    }
+      words,
+      width,
+      attributes,
+      rowConfig.image,
+      rowConfig.scaledRelativeInsets(width),
+      rowConfig.capInsets,
+      -1,
+      0.0f,
+      !sizeProperty.roll(),
+      1f,
+      0.7f * width,
+      true
+    )
   }
 
   /**
-   * Controls both the font scale rule in createLine and the last-layout step in createLayouts;
-   * MultilineTextDesign returns false.
+   * Whether the design's lines are auto scaled; MultilineTextDesign and MaskedSpeechBubbleDesign
+   * return false.
    */
   protected open val isAutoScaled: Boolean
     get() = true
@@ -161,7 +136,7 @@ open class MaskedTextDesign : AbstractTextDesign {
      */
     companion object {
       val backgroundBlack = RowType(
-        ImageSource.create(TextDesignIds.drawable.imgly_text_design_asset_black_background),
+        ImageSource.create(TextDesignIds.DrawableIds.imgly_text_design_asset_black_background),
         relativeInsets = MultiRect.obtain().apply {
           top = 0.1f
           left = 0.1f
@@ -171,7 +146,7 @@ open class MaskedTextDesign : AbstractTextDesign {
       )
 
       val badge1 = RowType(
-        ImageSource.create(TextDesignIds.drawable.imgly_text_design_asset_badge1),
+        ImageSource.create(TextDesignIds.DrawableIds.imgly_text_design_asset_badge1),
         relativeInsets = MultiRect.obtain().apply {
           top = 0.3f
           left = 0.18f
@@ -181,7 +156,7 @@ open class MaskedTextDesign : AbstractTextDesign {
       )
 
       val badge2 = RowType(
-        ImageSource.create(TextDesignIds.drawable.imgly_text_design_asset_badge2),
+        ImageSource.create(TextDesignIds.DrawableIds.imgly_text_design_asset_badge2),
         relativeInsets = MultiRect.obtain().apply {
           top = 0.3f
           left = 0.18f
@@ -191,7 +166,7 @@ open class MaskedTextDesign : AbstractTextDesign {
       )
 
       val badge3 = RowType(
-        ImageSource.create(TextDesignIds.drawable.imgly_text_design_asset_badge3),
+        ImageSource.create(TextDesignIds.DrawableIds.imgly_text_design_asset_badge3),
         relativeInsets = MultiRect.obtain().apply {
           top = 0.3f
           left = 0.18f
@@ -201,7 +176,7 @@ open class MaskedTextDesign : AbstractTextDesign {
       )
 
       val badge4 = RowType(
-        ImageSource.create(TextDesignIds.drawable.imgly_text_design_asset_badge4),
+        ImageSource.create(TextDesignIds.DrawableIds.imgly_text_design_asset_badge4),
         relativeInsets = MultiRect.obtain().apply {
           top = 0.3f
           left = 0.18f
@@ -211,7 +186,7 @@ open class MaskedTextDesign : AbstractTextDesign {
       )
 
       val speechBubbleSmall2 = RowType(
-        ImageSource.create(TextDesignIds.drawable.imgly_text_design_asset_speech_bubble_small2),
+        ImageSource.create(TextDesignIds.DrawableIds.imgly_text_design_asset_speech_bubble_small2),
         capInsets = Rect().apply {
           // Each field is an inset from that side of the 9-patch image rather than a coordinate,
           // so right can be smaller than left.
@@ -229,7 +204,7 @@ open class MaskedTextDesign : AbstractTextDesign {
       )
 
       val speechBubble3 = RowType(
-        ImageSource.create(TextDesignIds.drawable.imgly_text_design_asset_speech_bubble3),
+        ImageSource.create(TextDesignIds.DrawableIds.imgly_text_design_asset_speech_bubble3),
         capInsets = Rect().apply {
           top = 6
           left = 105
@@ -245,7 +220,7 @@ open class MaskedTextDesign : AbstractTextDesign {
       )
 
       val speechBubbleSmall = RowType(
-        ImageSource.create(TextDesignIds.drawable.imgly_text_design_asset_speech_bubble_small),
+        ImageSource.create(TextDesignIds.DrawableIds.imgly_text_design_asset_speech_bubble_small),
         minimumHeightRatio = 0.7f,
         relativeInsets = MultiRect.obtain().apply {
           top = 0.168f
@@ -256,7 +231,7 @@ open class MaskedTextDesign : AbstractTextDesign {
       )
 
       val speechBubble4 = RowType(
-        ImageSource.create(TextDesignIds.drawable.imgly_text_design_asset_speech_bubble4),
+        ImageSource.create(TextDesignIds.DrawableIds.imgly_text_design_asset_speech_bubble4),
         minimumHeightRatio = 0.7f,
         relativeInsets = MultiRect.obtain().apply {
           top = 0.12480023f
@@ -267,7 +242,7 @@ open class MaskedTextDesign : AbstractTextDesign {
       )
 
       val speechBubble5 = RowType(
-        ImageSource.create(TextDesignIds.drawable.imgly_text_design_asset_speech_bubble5),
+        ImageSource.create(TextDesignIds.DrawableIds.imgly_text_design_asset_speech_bubble5),
         relativeInsets = MultiRect.obtain().apply {
           top = 0.28f
           left = 0.27f
@@ -277,7 +252,7 @@ open class MaskedTextDesign : AbstractTextDesign {
       )
 
       val watercolor1 = RowType(
-        ImageSource.create(TextDesignIds.drawable.imgly_text_design_asset_watercolor_01),
+        ImageSource.create(TextDesignIds.DrawableIds.imgly_text_design_asset_watercolor_01),
         minimumHeightRatio = 0.7f,
         relativeInsets = MultiRect.obtain().apply {
           top = 0.2f
@@ -288,7 +263,7 @@ open class MaskedTextDesign : AbstractTextDesign {
       )
 
       val watercolor2 = RowType(
-        ImageSource.create(TextDesignIds.drawable.imgly_text_design_asset_watercolor_02),
+        ImageSource.create(TextDesignIds.DrawableIds.imgly_text_design_asset_watercolor_02),
         minimumHeightRatio = 0.7f,
         relativeInsets = MultiRect.obtain().apply {
           top = 0.08f
@@ -299,7 +274,7 @@ open class MaskedTextDesign : AbstractTextDesign {
       )
 
       val watercolor3 = RowType(
-        ImageSource.create(TextDesignIds.drawable.imgly_text_design_asset_watercolor_03),
+        ImageSource.create(TextDesignIds.DrawableIds.imgly_text_design_asset_watercolor_03),
         minimumHeightRatio = 0.7f,
         relativeInsets = MultiRect.obtain().apply {
           top = 0.1f

@@ -2,6 +2,7 @@ package ly.img.android.pesdk.backend.text_design.presets
 
 import java.util.Locale
 import android.graphics.Paint
+import android.graphics.Rect
 import android.os.Parcel
 import android.os.Parcelable
 import ly.img.android.pesdk.backend.model.rect.MultiRect
@@ -40,23 +41,26 @@ open class MultilineTextDesign : MaskedTextDesign {
 
     // No background image and empty insets, and the parent's size roll is never used because this
     // override replaces its createLine.
+    // Not auto scaled: the box grows with the text (no background, no insets), and the text is
+    // not centred.
     return TextLineLayout(
-      words = words,
-      correctorX = 0.0f,
-      maxWidth = width,
-      attributes = attributes,
-      relativeInsets = MultiRect.obtainEmpty(),
-      backgroundImage = null,
-      extraRows = -1,
-      disableAutoScale = true
-    ).also {
-      it.centered = false
-      it.autoScaled = false
-    }
+      words,
+      width,
+      attributes,
+      null,
+      MultiRect.obtainEmpty(),
+      Rect(),
+      -1,
+      0.0f,
+      true,
+      1f,
+      0f,
+      false
+    )
   }
 
   /**
-   * False skips the last-layout step in the parent's createLayouts.
+   * The lines of this design are not auto scaled.
    */
   override val isAutoScaled: Boolean
     get() = false

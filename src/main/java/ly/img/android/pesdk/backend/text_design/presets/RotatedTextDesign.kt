@@ -38,7 +38,7 @@ open class RotatedTextDesign : AbstractTextDesign {
     }
 
     init {
-        this.fontSize = 0.008333334f
+        setFontSize(0.008333334f)
         this.bounds.also {
             it.top = 0.1f
             it.left = 0f
@@ -49,7 +49,7 @@ open class RotatedTextDesign : AbstractTextDesign {
 
     private val entries: RandomArrayPicker<TextFrame.FrameType> = addToPool(
         RandomArrayPicker { TextFrame.FrameType.values() },
-        randomPool
+        listeners
     )
     override fun normalizeText(inputText: String): String {
         // Uppercases with the device's default locale.

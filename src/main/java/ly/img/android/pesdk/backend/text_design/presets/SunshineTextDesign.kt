@@ -60,7 +60,7 @@ open class SunshineTextDesign : AbstractTextDesign {
     }
 
     init {
-        this.fontSize = 0.033333335f
+        setFontSize(0.033333335f)
         this.bounds.also {
             it.top = 0f
             it.left = 0.3f
@@ -75,10 +75,10 @@ open class SunshineTextDesign : AbstractTextDesign {
      */
     private var lineCount: Int = 0
     private val rowCounter: RandomThreshold =
-        addToPool(RandomThreshold(), randomPool)
+        addToPool(RandomThreshold(), listeners)
     private val rowTypes: RandomListPicker<ImageSource> =
-        addToPool(RandomListPicker { imageSources }, randomPool)
-    private val randomizer2 = addToPool(RandomRangePicker { 0..1 }, randomPool)
+        addToPool(RandomListPicker { imageSources }, listeners)
+    private val randomizer2 = addToPool(RandomRangePicker { 0..1 }, listeners)
     /**
      * Limits each layout to at most one image-pair line. layout() clears it before every run.
      */
@@ -106,8 +106,8 @@ open class SunshineTextDesign : AbstractTextDesign {
 
             // Create the decorations around the text
             // And insert them in the List to be rendered.
-            layouts.add(0, DecorativeTextDesign(maxWidth, 25f, firstRowType).also { it.resetElements() })
-            layouts.add(DecorativeTextDesign(maxWidth, 25f, lastRowType).also { it.resetElements() })
+            layouts.add(0, DecorativeTextDesign(maxWidth, 25f, firstRowType, true).also { it.resetElements() })
+            layouts.add(DecorativeTextDesign(maxWidth, 25f, lastRowType, true).also { it.resetElements() })
         }
         return layouts
     }
@@ -116,10 +116,10 @@ open class SunshineTextDesign : AbstractTextDesign {
         val length = words.totalLength()
         val fonts = when {
             // If the length are shorter then 4 letters use a pair font
-            length in 0..3 -> fonts2.filter { pairFonts.contains(it.identifier) }
-            length == 4 -> fonts2.filter { lightFonts.contains(it.identifier) }
+            length in 0..3 -> fonts.filter { pairFonts.contains(it.identifier) }
+            length == 4 -> fonts.filter { lightFonts.contains(it.identifier) }
             // Else just use any of our cool font types
-            else -> fonts2.toList()
+            else -> fonts.toList()
         }
         // Cycles through the candidate fonts by line index. For example, index 5 with two pair
         // fonts picks fonts[1]. If the filter leaves no font, the modulo by zero throws
@@ -134,8 +134,8 @@ open class SunshineTextDesign : AbstractTextDesign {
     override fun createLine(words: WordList, index: Int, width: Float, attributes: TextDesignAttributes): BaseTextLayout {
         // Based on the attributes. Set the text to a specific Texture/Upper/Lower Case
         val newText = when (attributes.font.identifier) {
-            "imgly_font_wolesbro" -> words.toLowerCase2()
-            "imgly_font_permanent_marker" -> words.toUpperCase2()
+            "imgly_font_wolesbro" -> words.toLowerCase()
+            "imgly_font_permanent_marker" -> words.toUpperCase()
             else -> words
         }
         // With side decorations, the first and last line stay plain
@@ -154,7 +154,8 @@ open class SunshineTextDesign : AbstractTextDesign {
             ImagePairTextDesign(
                 newText, width, attributes,
                 decorations[0],
-                decorations[1]
+                decorations[1],
+                ImagePairTextDesign.ImagePosition.left
             )
         }
     }

@@ -40,16 +40,16 @@ public class WatercolorTextDesign extends MaskedSpeechBubbleDesign {
    * One shared list for all instances. It depends on none of the fields set in the static block,
    * so its place in initialization order does not matter.
    */
-  private static final List<TextDesignRows.RowType> elements = CollectionsKt.listOf(new TextDesignRows.RowType[]{
-          TextDesignRows.RowType.presets.getSpeechBubble3(),
-          TextDesignRows.RowType.presets.getSpeechBubbleSmall(),
-          TextDesignRows.RowType.presets.getSpeechBubble4(),
+  private static final List<MaskedTextDesign.RowType> elements = CollectionsKt.listOf(new MaskedTextDesign.RowType[]{
+          MaskedTextDesign.RowType.Companion.getSpeechBubble3(),
+          MaskedTextDesign.RowType.Companion.getSpeechBubbleSmall(),
+          MaskedTextDesign.RowType.Companion.getSpeechBubble4(),
       }
   );
 
 
   @Override
-  public List<TextDesignRows.RowType> countLines(WordList words) {
+  public List<MaskedTextDesign.RowType> countLines(WordList words) {
     // Ignores the words: every text gets these three speech-bubble rows in this order, whatever
     // its word count.
     return elements;

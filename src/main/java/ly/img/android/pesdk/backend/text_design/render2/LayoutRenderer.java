@@ -99,8 +99,8 @@ public final class LayoutRenderer {
                 matrix.postSkew(0, line.getFontScale());
                 canvas.concat(matrix);
 
-                line.getAttributes().setAttributeColor(colorMask ? Color.WHITE : color);
-                line.getAttributes().applyAttributeColor(colorMask ? Color.WHITE : color);
+                line.getAttributes().setTintColor(colorMask ? Color.WHITE : color);
+                line.getAttributes().setTextColor(colorMask ? Color.WHITE : color);
 
                 {
                     ImageMaskTextDesign maskLine = line instanceof ImageMaskTextDesign ? (ImageMaskTextDesign) line : null;
@@ -146,7 +146,7 @@ public final class LayoutRenderer {
         Intrinsics.checkParameterIsNotNull(text, "text");
 
         this.time = time;
-        layout.setStateHandler(stateHandler);
+        layout.bindStateHandler(stateHandler);
         layout.updateTime(time);
         this.layout = layout.layout(text, 1000);
     }
@@ -177,7 +177,7 @@ public final class LayoutRenderer {
 
 
         TextDesignLayout layout = this.layout;
-        SizeValue size = layout != null ? layout.measureSize() : null;
+        SizeValue size = layout != null ? layout.calculateSize() : null;
         if (size != null) {
             return size.getWidth() / size.getHeight();
         } else {

@@ -98,6 +98,13 @@ public final class TextDesignElement {
   }
 
   /**
+   * With the default scale 1.0 and fixOffset false.
+   */
+  public TextDesignElement(String text, MultiRect frame, FontConfig font) {
+    this(text, frame, font, 1.0F, false);
+  }
+
+  /**
    * Uses the default scale (bit 8) and fixOffset (bit 16) where the mask says so.
    */
   public TextDesignElement( String text,  MultiRect frame,

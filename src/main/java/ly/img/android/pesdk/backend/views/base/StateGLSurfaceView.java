@@ -48,7 +48,6 @@ public abstract class StateGLSurfaceView extends GLSurfaceView implements GlExec
         density = getResources().getDisplayMetrics().density;
     }
 
-    @Override
     public void drawUi(Canvas canvas) {
         //Empty.
     }

@@ -37,7 +37,6 @@ public abstract class StateView extends View implements CanvasDrawable {
         density = getResources().getDisplayMetrics().density;
     }
 
-    @Override
     public void drawUi(final Canvas canvas) {
         // Empty
     }

@@ -151,7 +151,7 @@ public class UiConfigText extends Settings<UiConfigText.UiConfigTextDirtyState> 
      */
     public UiConfigText addFonts(ArrayList<FontItem> fonts) {
         // Adds through fontList so the change listener rebuilds the preview list as well.
-        this.fontList.addItems(fonts);
+        this.fontList.addAll(fonts);
 
         return this;
     }

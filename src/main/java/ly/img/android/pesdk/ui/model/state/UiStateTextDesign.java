@@ -40,7 +40,7 @@ public class UiStateTextDesign extends StateModel {
 
   public int getColor() {
     if (color == null) {
-      color = config.getDefaultColor();
+      color = config.getDefaultTextColor();
     }
     return color;
   }

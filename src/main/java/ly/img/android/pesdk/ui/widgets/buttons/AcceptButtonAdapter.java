@@ -29,7 +29,7 @@ public class AcceptButtonAdapter extends UiStateHolder
      * Constructor
      */
     public AcceptButtonAdapter() {
-        updater = new Debouncer<>().setCallback(new Debouncer.Callback<AcceptButton>() {
+        updater = new Debouncer<AcceptButton>().setCallback(new Debouncer.Callback<AcceptButton>() {
             @Override
             public void onFired(AcceptButton element) {
                 element.loadIfNeeded();

@@ -29,7 +29,7 @@ public class AcceptLabelButtonAdapter extends UiStateHolder
      * Constructor
      */
     public AcceptLabelButtonAdapter() {
-        updater = new Debouncer<>().setCallback(new Debouncer.Callback<AcceptLabelButton>() {
+        updater = new Debouncer<AcceptLabelButton>().setCallback(new Debouncer.Callback<AcceptLabelButton>() {
             @Override
             public void onFired(AcceptLabelButton element) {
                 element.updateState();

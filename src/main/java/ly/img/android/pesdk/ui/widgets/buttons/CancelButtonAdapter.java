@@ -25,7 +25,7 @@ public class CancelButtonAdapter extends UiStateHolder
      * Constructor
      */
     public CancelButtonAdapter() {
-        updater = new Debouncer<>().setCallback(new Debouncer.Callback<CancelButton>() {
+        updater = new Debouncer<CancelButton>().setCallback(new Debouncer.Callback<CancelButton>() {
             @Override
             public void onFired(CancelButton element) {
                 element.loadIfNeeded();

@@ -25,7 +25,7 @@ public class CancelLabelButtonAdapter extends UiStateHolder
      * Constructor
      */
     public CancelLabelButtonAdapter() {
-        updater = new Debouncer<>().setCallback(new Debouncer.Callback<CancelLabelButton>() {
+        updater = new Debouncer<CancelLabelButton>().setCallback(new Debouncer.Callback<CancelLabelButton>() {
             @Override
             public void onFired(CancelLabelButton element) {
                 element.updateState();

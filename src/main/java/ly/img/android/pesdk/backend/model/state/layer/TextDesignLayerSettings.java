@@ -47,6 +47,10 @@ public class TextDesignLayerSettings
     private boolean flipped;
     private boolean positionSet;
     private double fitScale;
+    /**
+     * Width / height of the rendered text; below 0 until the text was first rendered.
+     */
+    private float aspect = -1f;
     @Settings.RevertibleField
     private final ColorMatrix colorFilter;
     private ColorMatrix overlayFilter;
@@ -519,6 +523,23 @@ public class TextDesignLayerSettings
     {
         // No event is dispatched; the value takes effect on the next call to getFittedScale().
         this.fitScale = fitScale;
+    }
+
+    /**
+     * Returns true until the text was first rendered: only then is the scale adjusted to the
+     * aspect of the text, so a tall text keeps the width of a wide one.
+     */
+    public boolean shouldAdjustWidth()
+    {
+        return aspect < 0;
+    }
+
+    /**
+     * Sets the aspect (width / height) of the rendered text.
+     */
+    public void setAspect(float aspect)
+    {
+        this.aspect = aspect;
     }
 
     /**

@@ -32,6 +32,21 @@ public abstract class BaseTextLayout {
   private SizeValue size;
   private float fontScale;
   private List<TextDesignElement> elements;
+  /**
+   * The rect of the layout from 0,0; its height is the height of the size.
+   */
+  private final MultiRect bounds = new MultiRect() {
+    @Override
+    public void setHeight(float height) {
+      size.setHeight(height);
+      super.setHeight(height);
+    }
+
+    @Override
+    public float getHeight() {
+      return size.getHeight();
+    }
+  };
 
   public static final class Companion {
     private Companion() {
@@ -120,9 +135,24 @@ public abstract class BaseTextLayout {
       paint.setColor(this.attributes.getTextColor());
 
       TextDesignRenderer.drawScaledText(canvas, text, (Paint) paintBase, getElementFrame(element, 1000.0f),
-          element.isFixOffset());
+          element.getFixOffset());
       canvas.restore();
     }
+  }
+
+  /**
+   * @return the rect of the layout; setting its height sets the height of the layout
+   */
+  public final MultiRect getBounds() {
+    bounds.set(0.0f, 0.0f, this.size.getWidth(), this.size.getHeight());
+    return bounds;
+  }
+
+  /**
+   * @return a new rect from 0,0 to the size of the layout
+   */
+  protected final MultiRect getBoundsRect() {
+    return MultiRect.obtainAt(0.0f, 0.0f, this.size.getWidth(), this.size.getHeight());
   }
 
   public final SizeValue getSize() {
@@ -131,7 +161,7 @@ public abstract class BaseTextLayout {
 
   protected MultiRect getFrame() {
     // Before elements are created, this frame has zero height.
-    MultiRect obtain = MultiRect.obtain(0.0f, 0.0f, this.size.getWidth(), this.size.getHeight());
+    MultiRect obtain = MultiRect.obtainAt(0.0f, 0.0f, this.size.getWidth(), this.size.getHeight());
     Intrinsics.checkExpressionValueIsNotNull(obtain, "MultiRect.obtain(0.0f, 0… size.width, size.height)");
     return obtain;
   }

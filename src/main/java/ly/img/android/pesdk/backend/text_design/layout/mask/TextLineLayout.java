@@ -8,6 +8,8 @@ import android.text.TextPaint;
 import java.util.Arrays;
 import java.util.List;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.config.FontConfig;
 import ly.img.android.pesdk.backend.model.rect.MultiRect;
@@ -40,6 +42,28 @@ public class TextLineLayout extends ImageMaskTextDesign {
         this.fitScale = fitScale;
         this.maxHeight = maxHeight;
         this.centered = centered;
+    }
+
+    /**
+     * Kotlin default arguments: bits 128, 256, 1024 and 2048 of defaults give no line spacing,
+     * insets added to the height, no minimum height and centred text.
+     */
+    public TextLineLayout(WordList words, float scale, TextDesignAttributes attributes, ImageSource source,
+            MultiRect imageInsets, Rect rect, int maxTextLayoutWidth, float lineSpacing, boolean withInsets,
+            float fitScale, float maxHeight, boolean centered, int defaults, DefaultConstructorMarker marker) {
+        this(words, scale, attributes, source, imageInsets, rect, maxTextLayoutWidth,
+                (defaults & 128) != 0 ? 0f : lineSpacing,
+                (defaults & 256) != 0 || withInsets,
+                fitScale,
+                (defaults & 1024) != 0 ? 0f : maxHeight,
+                (defaults & 2048) != 0 || centered);
+    }
+
+    /**
+     * An outlined line draws its text over the image instead of cutting it out of the image.
+     */
+    public final void setOutlined(boolean outlined) {
+        setInverted(!outlined);
     }
 
     // Created on first use
@@ -82,7 +106,7 @@ public class TextLineLayout extends ImageMaskTextDesign {
         String word = getWords().get(0);
         MultiRect frame = getFrame();
         TextDesignElement layoutElement = new TextDesignElement(word, frame, getAttributes().getFont());
-        layoutElement.getFrame().set(measureElement(layoutElement, 1000f));
+        layoutElement.getFrame().set(getElementFrame(layoutElement, 1000f));
 
         // Height is derived from the measured text plus the vertical insets when insets are
         // included or when the bounds have no usable height yet (1 or less).
@@ -91,13 +115,13 @@ public class TextLineLayout extends ImageMaskTextDesign {
         }
         // The height never drops below maxHeight; for example, a measured 40 with maxHeight 60
         // becomes 60.
-        getBounds().setHeight(MathKt.max(getBounds().getHeight(), maxHeight));
+        getBounds().setHeight(MathKt.maxFloat(getBounds().getHeight(), maxHeight));
 
         return Arrays.asList(layoutElement);
     }
 
     @Override
-    public MultiRect measureElement(TextDesignElement element, float maxTextLayoutWidth) {
+    public MultiRect getElementFrame(TextDesignElement element, float maxTextLayoutWidth) {
         MultiRect frame = MultiRect.obtainCopy(getBoundsRect());
         frame.setLeft(frame.getLeft() + getImageInsets().getLeft());
         frame.setRight(frame.getRight() - getImageInsets().getRight());
@@ -169,7 +193,7 @@ public class TextLineLayout extends ImageMaskTextDesign {
     @Override
     public void drawElements(Canvas canvas) {
         for (TextDesignElement element : getElements()) {
-            MultiRect frame = measureElement(element, 1000f);
+            MultiRect frame = getElementFrame(element, 1000f);
             MultiRect bounds = getTextInBoundsDrawer().requestRenderBounds(MultiRect.obtain());
             // Takes the smaller ratio so the scaled text stays inside the frame in both
             // directions.

@@ -198,14 +198,14 @@ public class ImagePairTextDesign extends SingleLineLayout {
         // When word is null, the raw image size is returned unscaled.
         if (word != null) {
             // The text is measured at 1000, the same reference size drawElements uses.
-            MultiRect measuredTextFrame = TextMeasurer.measure(
+            MultiRect measuredTextFrame = TextMeasurer.measure$default(
                     new TextMeasurer(getAttributes().getFont()),
                     word, 1000f, null, 0.0F, null, 28, null);
-            // With two images the width is doubled so computeImageSize fits both, and the result
+            // With two images the width is doubled so computeShadowOffsetX fits both, and the result
             // is halved again. For example, a 40-wide image is passed as 80, and a result of 160
             // gives each image 80.
             int leftFactor = rightImage != null ? 2 : 1;
-            float[] sizes = ShadowGeometry.Companion.computeImageSize(
+            float[] sizes = ShadowGeometry.Companion.computeShadowOffsetX(
                     getBoundsRect().getWidth(),
                     (float) imageSize.width * leftFactor,
                     imageSize.height,

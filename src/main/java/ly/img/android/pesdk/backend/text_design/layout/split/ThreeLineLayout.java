@@ -93,10 +93,10 @@ public final class ThreeLineLayout extends BaseTextLayout {
       // First we fit the two stacked lines
       float maxGap = 1000.0f * lineGapRatio;
       // Index use below: [0],[1] are the first line's width and height, [2],[3] the second line's.
-      float[] pairSize = ShadowGeometry.Companion.alignPair(1000.0f - maxGap, rects[0].getWidth(), rects[0].getHeight(), rects[1].getWidth(), rects[1].getHeight());
+      float[] pairSize = ShadowGeometry.Companion.computeShadowOffsetY(1000.0f - maxGap, rects[0].getWidth(), rects[0].getHeight(), rects[1].getWidth(), rects[1].getHeight());
 
       // We now fit the pair and the single line into the bounds width
-      float[] singleSize = ShadowGeometry.Companion.alignSingle(getSize().getWidth() - (getSize().getWidth() * spacingRatio), pairSize[0], 1000.0f, rects[2].getWidth(),
+      float[] singleSize = ShadowGeometry.Companion.computeShadowOffsetX(getSize().getWidth() - (getSize().getWidth() * spacingRatio), pairSize[0], 1000.0f, rects[2].getWidth(),
           rects[2].getHeight());
 
       // Scale both lines
