@@ -307,9 +307,9 @@ public class BrushToolPanel extends AbstractToolPanel
     brushPreview.setHardness(brushSettings.getHardness());
     brushPreview.refresh();
 
-    // Fade in only from GONE. A popup that is already visible only has its hide delay restarted
+    // Fade in only from hidden. A popup that is already visible only has its hide delay restarted
     // below.
-    if (brushPreviewPopup.getVisibility() == View.GONE) {
+    if (brushPreviewPopup.getVisibility() != View.VISIBLE) {
       brushPreviewPopup.setVisibility(View.VISIBLE);
       brushPreviewPopup.setAlpha(0f);
       AnimatorSet s = new AnimatorSet();
@@ -333,8 +333,8 @@ public class BrushToolPanel extends AbstractToolPanel
       );
       s.addListener(new LayerTypeListener(brushPreviewPopup));
 
-      // Set GONE only after the fade ends, because applyBrushSettings tests for GONE to decide
-      // whether to fade in again.
+      // Set GONE only after the fade ends, because applyBrushSettings tests for a hidden popup to
+      // decide whether to fade in again.
       s.addListener(new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
@@ -374,8 +374,10 @@ public class BrushToolPanel extends AbstractToolPanel
     defaultStep = 1f / 8f;
 
 
+    // Invisible rather than gone, so the preview is laid out and knows its size before the first
+    // slider move draws into it.
     if (brushPreviewPopup != null) {
-      brushPreviewPopup.setVisibility(View.GONE);
+      brushPreviewPopup.setVisibility(View.INVISIBLE);
     }
 
     // Start the slider hidden. post runs after layout, so getHeight is real when the slider and

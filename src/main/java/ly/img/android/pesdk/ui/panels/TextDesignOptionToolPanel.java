@@ -400,18 +400,18 @@ public class TextDesignOptionToolPanel extends AbstractToolPanel {
 	}
 	public class OptionClickListener implements OptionAdapter.ItemClickListener {
 		/**
-		 * The layer is reset from the chosen design. It then gets a new nanoTime seed, so even
+		 * The layer takes the chosen design. It then gets a new nanoTime seed, so even
 		 * reapplying the same design gives a fresh seed value.
 		 */
 		public void applyTextDesign(TextDesignItem option) {
 			TextDesignLayerSettings currentSettings = getCurrentTextDesignSettings();
-			AbstractTextDesign design = option.getData(assetConfig.getAssetList(AbstractTextDesign.class));
+			AbstractTextDesign design = option.resolveModel(assetConfig.getAssetList(AbstractTextDesign.class));
 
 			if (currentSettings != null && design != null) {
-				// The identifier is stored before the revert. Nothing changes when there is no
+				// The identifier is stored before the design is set. Nothing changes when there is no
 				// text design layer or the design is not in the asset map.
-				uiStateTextDesign.setSelectedDesignIdentifier(design.getIdentifier());
-				currentSettings.revert(design);
+				uiStateTextDesign.setDesignName(design.getIdentifier());
+				currentSettings.setConfig(design);
 				currentSettings.setSeed(System.nanoTime());
 
 				saveLocalState();

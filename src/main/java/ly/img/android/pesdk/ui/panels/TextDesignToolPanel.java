@@ -22,6 +22,7 @@ import ly.img.android.pesdk.backend.model.rect.RectPool;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.layer.TextDesignLayerSettings;
+import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.backend.text.TextInBoundsDrawer;
 import ly.img.android.pesdk.backend.text_design.presets.AbstractTextDesign;
@@ -99,11 +100,11 @@ public class TextDesignToolPanel extends AbstractToolPanel implements ViewTreeOb
 
 
         colorAdapter = new OptionAdapter();
-        colorAdapter.setData(this.config.getColorList());
+        colorAdapter.setData(this.config.getTextColorList());
         // Preselects the first entry whose color equals the current color exactly. If no entry
         // matches, no entry is selected.
-        for (ColorItem colorItem : this.config.getColorList()) {
-            if (colorItem.getData().getColor() == selectedColor) {
+        for (ColorItem colorItem : this.config.getTextColorList()) {
+            if (colorItem.getColorModel().getColor() == selectedColor) {
 
                 colorAdapter.setSelection(colorItem);
                 break;
@@ -117,7 +118,7 @@ public class TextDesignToolPanel extends AbstractToolPanel implements ViewTreeOb
         colorAdapter.setOnItemClickListener(new OptionAdapter.ItemClickListener() {
 
             private void selectColor(ColorItem item) {
-                selectedColor = item.getData().getColor();
+                selectedColor = item.getColorModel().getColor();
             }
 
             @Override
@@ -207,6 +208,11 @@ public class TextDesignToolPanel extends AbstractToolPanel implements ViewTreeOb
     }
 
     @Override
+    protected Class<? extends Settings>[] getHistorySettings() {
+        return new Class[]{LayerListSettings.class};
+    }
+
+    @Override
     protected Animator createExitAnimator(View panelView) {
         AnimatorSet show = new AnimatorSet();
         ObjectAnimator alpha = ObjectAnimator.ofFloat(panelView, "alpha", 1, 0);
@@ -286,7 +292,7 @@ public class TextDesignToolPanel extends AbstractToolPanel implements ViewTreeOb
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Any editor action closes the panel, which saves the text through onBeforeDetach.
         // Returning true consumes the action.
-        getStateHandler().getStateModel(UiStateMenu.class).closeToolPanel(false);
+        getStateHandler().getStateModel(UiStateMenu.class).leaveTool(false);
         return true;
     }
 
@@ -374,11 +380,11 @@ public class TextDesignToolPanel extends AbstractToolPanel implements ViewTreeOb
                 UiStateTextDesign textDesignState = getStateHandler().getStateModel(UiStateTextDesign.class);
                 AssetConfig assetConfig = getStateHandler().getStateModel(AssetConfig.class);
 
-                TextDesignLayerSettings textDesignLayerSettings = new TextDesignLayerSettings(assetConfig.getAssetById(AbstractTextDesign.class, textDesignState.getTextDesignId()));
+                TextDesignLayerSettings textDesignLayerSettings = new TextDesignLayerSettings(assetConfig.getAssetById(AbstractTextDesign.class, textDesignState.getDesignName()));
                 textDesignLayerSettings.setText(text);
                 textDesignLayerSettings.setColor(color);
 
-                layerSettings.addLayer(textDesignLayerSettings);
+                layerSettings.addAndSelectLayer(textDesignLayerSettings);
             } else {
                 textDesignSettings.setText(text);
                 textDesignSettings.setColor(color);

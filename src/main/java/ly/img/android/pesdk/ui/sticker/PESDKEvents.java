@@ -120,10 +120,7 @@ import ly.img.android.pesdk.assets.crop.CropRatioAssets;
 import ly.img.android.pesdk.assets.font.basic.FontAssets;
 import ly.img.android.pesdk.assets.font.extra.ExtraFontAssets;
 import ly.img.android.pesdk.assets.frame.FrameAssetRegistry;
-import ly.img.android.pesdk.backend.adjustment.operation.AdjustmentOperationMap;
 import ly.img.android.pesdk.backend.brush.registry.ClassRegistry;
-import ly.img.android.pesdk.backend.camera.registry.CameraClassMap;
-import ly.img.android.pesdk.backend.filter.mapping.FilterClassMap;
 import ly.img.android.pesdk.backend.focus.mapping.FocusClassMap;
 import ly.img.android.pesdk.backend.frame.settings.FrameLayerRegistry;
 import ly.img.android.pesdk.backend.layer.CropLayer;
@@ -131,6 +128,7 @@ import ly.img.android.pesdk.backend.layer.CropLayer2;
 import ly.img.android.pesdk.backend.model.ObjectCollection;
 import ly.img.android.pesdk.backend.model.ObjectConsumer;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
+import ly.img.android.pesdk.backend.model.state.BrushSettings;
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettingsSync;
@@ -155,6 +153,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.backend.model.state.manager.StateRegistry;
 import ly.img.android.pesdk.backend.overlay.OverlayAttachment;
 import ly.img.android.pesdk.backend.text.classmap.ClassMapRegistry;
+import ly.img.android.pesdk.backend.text_design.TextDesignBackendRegistrar;
 import ly.img.android.pesdk.backend.text_design.layers.TypeRegistry;
 import ly.img.android.pesdk.backend.views.EditorGlView;
 import ly.img.android.pesdk.backend.views.StateViewUpdater;
@@ -164,16 +163,13 @@ import ly.img.android.pesdk.resourceids.EmoticonStickerRegistrar;
 import ly.img.android.pesdk.resourceids.ShapeStickerRegistrar;
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
 import ly.img.android.pesdk.ui.activity.PhotoEditorStateListener;
-import ly.img.android.pesdk.ui.adjustment.support.AdjustmentRegistry;
 import ly.img.android.pesdk.ui.all.MainMenuSetup;
 import ly.img.android.pesdk.ui.binding.UiClassMap;
+import ly.img.android.pesdk.ui.brush.EventsAttacher;
 import ly.img.android.pesdk.ui.brush.base.PanelClassRegistry;
 import ly.img.android.pesdk.ui.filter.FilterToolRegistration;
-import ly.img.android.pesdk.ui.filter.holder.FilterViewHolderMap;
 import ly.img.android.pesdk.ui.focus.FocusToolRegistration;
 import ly.img.android.pesdk.ui.focus.registry.FocusRegistry;
-import ly.img.android.pesdk.ui.frame.FrameToolRegistrar;
-import ly.img.android.pesdk.ui.frame.mapping.PanelMapping;
 import ly.img.android.pesdk.ui.model.state.UiConfigAdjustment;
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
 import ly.img.android.pesdk.ui.model.state.UiConfigBrush;
@@ -189,14 +185,11 @@ import ly.img.android.pesdk.ui.model.state.UiConfigTheme;
 import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.model.state.UiStateSticker;
-import ly.img.android.pesdk.ui.overlay.OverlayToolRegistrar;
 import ly.img.android.pesdk.ui.panels.MenuPanelBinder;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
 import ly.img.android.pesdk.ui.panels.TransformPanelBinder;
 import ly.img.android.pesdk.ui.panels.TransformToolPanel;
 import ly.img.android.pesdk.ui.sticker.support.StickerPanelRegistry;
-import ly.img.android.pesdk.ui.text.TextToolRegistry;
-import ly.img.android.pesdk.ui.text.panelmap.TextPanelMap;
 import ly.img.android.pesdk.ui.text_design.TextDesignToolRegistrar;
 import ly.img.android.pesdk.ui.text_design.panelmap.TextDesignPanelMap;
 import ly.img.android.pesdk.ui.transform.TransformToolRegistrar;
@@ -218,22 +211,20 @@ public class PESDKEvents implements StateRegistry {
         // Touch the class maps of the modules, so that each has put its entries into the shared
         // ImplementationRegistry.classMap before the first listener is looked up.
         UiClassMap.CLASS_MAP.size();
-        AdjustmentRegistry.classMap.size();
         PanelClassRegistry.panelClassMap.size();
-        FilterViewHolderMap.viewHolderClasses.size();
         FocusRegistry.registry.size();
-        PanelMapping.panelMap.size();
         StickerPanelRegistry.classMap.size();
-        TextPanelMap.panelMap.size();
         TextDesignPanelMap.panelMap.size();
-        AdjustmentOperationMap.classMap.size();
         ClassRegistry.classMap.size();
-        CameraClassMap.CLASS_MAP.size();
-        FilterClassMap.operationMap.size();
         FocusClassMap.operationMap.size();
         FrameLayerRegistry.classMap.size();
         ClassMapRegistry.classMap.size();
         TypeRegistry.classMap.size();
+        // The class maps of the modules whose classes are not all written yet join here with
+        // them: AdjustmentRegistry and AdjustmentOperationMap (ColorAdjustmentSettings,
+        // AdjustmentToolPanel), FilterViewHolderMap and FilterClassMap (VignetteFilter),
+        // PanelMapping (FrameToolPanel, FrameOptionToolPanel), TextPanelMap (TextOptionToolPanel)
+        // and CameraClassMap (CameraSettings, CameraState, CameraInfo).
 
         // Listening classes whose handler collections no module map registers.
         ImplementationRegistry.classMap.put(EditorLoadSettings.class, EditorLoadSettingsSync.class);
@@ -245,8 +236,8 @@ public class PESDKEvents implements StateRegistry {
         ImplementationRegistry.classMap.put(PhotoEditorActivity.class, PhotoEditorStateListener.class);
         ImplementationRegistry.classMap.put(MenuToolPanel.class, MenuPanelBinder.class);
         ImplementationRegistry.classMap.put(TransformToolPanel.class, TransformPanelBinder.class);
-        // OverlayViewHolder -> OverlayValueViewHolderObserver belongs here once the overlay tool's
-        // OverlayViewHolder exists.
+        // OverlayViewHolder -> OverlayValueViewHolderObserver joins them with the overlay tool's
+        // OverlayViewHolder.
     }
 
     @Keep
@@ -662,12 +653,13 @@ public class PESDKEvents implements StateRegistry {
     /**
      * Returns the first slot of the group owned by the given state class, or -1 when none matches.
      * The checks use isAssignableFrom, so a subclass of a listed class gets that class's slot. The
-     * blocks of BrushSettings, CameraSettings, CameraState and ColorAdjustmentSettings keep their
-     * slots but have no test here while their modules have no such state class.
+     * blocks of CameraSettings, CameraState and ColorAdjustmentSettings keep their slots but get a
+     * test here only with their state classes, which their modules have yet to bring.
      */
     @Override
     public int getIndexOf(Class state) {
         return (AssetConfig.class.isAssignableFrom(state) ? 0 :
+        (BrushSettings.class.isAssignableFrom(state) ? 2 :
         (ColorPipetteState.class.isAssignableFrom(state) ? 35 :
         (EditorLoadSettings.class.isAssignableFrom(state) ? 39 :
         (EditorSaveSettings.class.isAssignableFrom(state) ? 44 :
@@ -698,7 +690,7 @@ public class PESDKEvents implements StateRegistry {
         (UiState.class.isAssignableFrom(state) ? 166 :
         (UiStateMenu.class.isAssignableFrom(state) ? 168 :
         (UiStateSticker.class.isAssignableFrom(state) ? 181 :
-        -1)))))))))))))))))))))))))))))));
+        -1))))))))))))))))))))))))))))))));
     }
 
     /**
@@ -929,14 +921,13 @@ public class PESDKEvents implements StateRegistry {
         new TransformToolRegistrar(settingsProvider);
         new FilterToolRegistration(settingsProvider);
         new FocusToolRegistration(settingsProvider);
-        new FrameToolRegistrar(settingsProvider);
-        new OverlayToolRegistrar(settingsProvider);
-        new StickerStateRegistry(settingsProvider);
-        new TextToolRegistry(settingsProvider);
+        new EventsAttacher(settingsProvider);
         new TextDesignToolRegistrar(settingsProvider);
-        // The setups that the adjustment and brush tools and the text design back end are still
-        // missing (EditorStateBinder, EventsAttacher, TextDesignBackendRegistrar, TextDesignSetup)
-        // come here once they exist.
+        // The setups of the modules whose classes are not all written yet join here with them:
+        // FrameToolRegistrar (FrameToolPanel, FrameOptionToolPanel), OverlayToolRegistrar
+        // (OverlayViewHolder), StickerStateRegistry (PanelData, TitleData), TextToolRegistry
+        // (TextOptionToolPanel), the adjustment tool's EditorStateBinder and the text design back
+        // end's TextDesignSetup.
 
         new CropRatioAssets(settingsProvider);
         new FilterAssetRegistrar(settingsProvider);
@@ -947,6 +938,7 @@ public class PESDKEvents implements StateRegistry {
         new OverlayAttachment(settingsProvider);
         new EmoticonStickerRegistrar(settingsProvider);
         new ShapeStickerRegistrar(settingsProvider);
+        new TextDesignBackendRegistrar(settingsProvider);
     }
 
     /**

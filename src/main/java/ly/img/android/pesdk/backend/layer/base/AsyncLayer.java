@@ -109,7 +109,7 @@ public abstract class AsyncLayer extends LayerBase {
                 invalidate();
             }
             showState.invalidatePreview();
-            TaskManager.enqueue(updateTask);
+            TaskManager.postToMainThread(updateTask);
         } else {
             updatePending = true;
         }

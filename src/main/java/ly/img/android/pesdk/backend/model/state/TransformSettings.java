@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 
 import ly.img.android.PesdkApi;
 import ly.img.android.ToolType;
-import ly.img.android.pesdk.backend.layer.CropLayer;
+import ly.img.android.pesdk.backend.layer.CropLayer2;
 import ly.img.android.pesdk.backend.layer.base.Layer;
 import ly.img.android.pesdk.backend.model.config.CropRatioConfig;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
@@ -717,7 +717,7 @@ public class TransformSettings extends LayerListSettings.LayerSettings<Transform
      */
     @Override
     protected Layer createLayer() {
-        return new CropLayer(getStateHandler());
+        return new CropLayer2(getStateHandler());
     }
 
     @Override

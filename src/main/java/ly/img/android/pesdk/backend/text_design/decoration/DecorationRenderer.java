@@ -11,6 +11,6 @@ public interface DecorationRenderer {
     /**
      * Draws one decoration into a canvas area of the given size, placed by relativeInsets.
      */
-    public void draw(Canvas canvas, SizeValue size, MultiRect relativeInsets, int alpha, LcgRandom pseudoRandom) throws Throwable;
+    public void draw(Canvas canvas, SizeValue size, MultiRect relativeInsets, int alpha, LcgRandom pseudoRandom);
 
 }

@@ -88,14 +88,14 @@ public class ParticleDecoration implements DecorationRenderer {
    * scales each grid rect to the canvas size.
    */
   @Override
-  public void draw(Canvas canvas, SizeValue size, MultiRect relativeInsets, int alpha, LcgRandom pseudoRandom) throws Throwable {
+  public void draw(Canvas canvas, SizeValue size, MultiRect relativeInsets, int alpha, LcgRandom pseudoRandom) {
     Intrinsics.checkNotNullParameter(canvas, "canvas");
     Intrinsics.checkNotNullParameter(size, "size");
     Intrinsics.checkNotNullParameter(relativeInsets, "relativeInsets");
     Intrinsics.checkNotNullParameter(pseudoRandom, "pseudoRandom");
     // Throws before anything is drawn when no images are set.
     if (this.images.isEmpty()) {
-      throw (Throwable) (new RuntimeException("Images are empty!"));
+      throw new RuntimeException("Images are empty!");
     } else {
       int precision = 1000;
       MultiRect area = MultiRect.obtainAt(0.0F, 0.0F, precision, precision);

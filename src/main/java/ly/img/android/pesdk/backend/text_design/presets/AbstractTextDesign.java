@@ -99,7 +99,7 @@ public abstract class AbstractTextDesign extends IdentifiedConfig implements Par
    */
   public AbstractTextDesign(Parcel parcel) {
     super(parcel);
-    this.bounds = MultiRect.permanent();
+    this.bounds = MultiRect.obtainPermanentAt(0.0F, 0.0F, 0.0F, 0.0F);
     // Resolved on first use and kept, so bindStateHandler must be called before any asset access.
     // It is not thread-safe.
     this.assetConfigHolder = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<AssetConfig>() {
@@ -121,7 +121,7 @@ public abstract class AbstractTextDesign extends IdentifiedConfig implements Par
 
   public AbstractTextDesign(String identifier, List<String> fontIdentifiers) {
     super(identifier);
-    this.bounds = MultiRect.permanent();
+    this.bounds = MultiRect.obtainPermanentAt(0.0F, 0.0F, 0.0F, 0.0F);
     this.assetConfigHolder = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<AssetConfig>() {
       @Override
       public AssetConfig invoke() {

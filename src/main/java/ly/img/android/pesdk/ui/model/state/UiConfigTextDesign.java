@@ -128,7 +128,7 @@ public class UiConfigTextDesign extends Settings<UiConfigTextDesign.UiConfigText
             throw new RuntimeException("The UiConfigTextDesign.textDesignList is empty, please provide at minimum one item or set UiConfigTextDesign.setDefaultLayoutId((String id)");
         }
 
-        defaultTextDesign = textDesignList.get(0).getId();
+        defaultTextDesign = textDesignList.get(0).getItemKey();
         return defaultTextDesign;
     }
 

@@ -85,7 +85,7 @@ public class AcceptButton extends AutoRotateImageSource implements View.OnClickL
 
         // The literal is on the left of equals, so a null tool id selects the accept icon instead
         // of throwing.
-        if ("imgly_tool_mainmenu".equals(menuState.getCurrentTool().getId())) {
+        if ("imgly_tool_mainmenu".equals(menuState.getCurrentTool().getIdentifier())) {
             setImageSource(saveIcon);
         } else {
             setImageSource(acceptIcon);
@@ -121,7 +121,7 @@ public class AcceptButton extends AutoRotateImageSource implements View.OnClickL
     public void onClick(View v) {
         if (menuState != null) {
             // In the main menu, accept means save. Any other tool gets its own accept action.
-            if ("imgly_tool_mainmenu".equals(menuState.getCurrentTool().getId())) {
+            if ("imgly_tool_mainmenu".equals(menuState.getCurrentTool().getIdentifier())) {
                 menuState.save();
             } else {
                 menuState.onAcceptClicked();

@@ -35,7 +35,7 @@ public class AcceptLabelButton extends TextView implements View.OnClickListener 
         // GONE frees the layout space when the panel is not acceptable.
         setVisibility(currentPanel.isAcceptable() ? VISIBLE : GONE);
 
-        if ("imgly_tool_mainmenu".equals(menuState.getCurrentTool().getId())) {
+        if ("imgly_tool_mainmenu".equals(menuState.getCurrentTool().getIdentifier())) {
             setText(saveText);
         } else {
             setText(acceptText);
@@ -69,7 +69,7 @@ public class AcceptLabelButton extends TextView implements View.OnClickListener 
     public void onClick(View v) {
         if (menuState != null) {
             // In the main menu, accept means save. Any other tool gets its own accept action.
-            if ("imgly_tool_mainmenu".equals(menuState.getCurrentTool().getId())) {
+            if ("imgly_tool_mainmenu".equals(menuState.getCurrentTool().getIdentifier())) {
                 menuState.save();
             } else {
                 menuState.onAcceptClicked();

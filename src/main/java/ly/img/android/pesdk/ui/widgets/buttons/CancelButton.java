@@ -95,7 +95,7 @@ public class CancelButton extends AutoRotateImageSource implements View.OnClickL
         if (menuState != null) {
             // In the main menu, cancel closes the editor flow. Any other tool gets its own cancel
             // action.
-            if ("imgly_tool_mainmenu".equals(menuState.getCurrentTool().getId())) {
+            if ("imgly_tool_mainmenu".equals(menuState.getCurrentTool().getIdentifier())) {
                 menuState.onCloseClicked();
             } else {
                 menuState.onCancelClicked();

@@ -47,7 +47,7 @@ public class CancelLabelButton extends TextView implements View.OnClickListener 
     public void onClick(View v) {
         if (menuState != null) {
             // In the main menu, cancel closes. Any other tool gets its own cancel action.
-            if ("imgly_tool_mainmenu".equals(menuState.getCurrentTool().getId())) {
+            if ("imgly_tool_mainmenu".equals(menuState.getCurrentTool().getIdentifier())) {
                 menuState.onCloseClicked();
             } else {
                 menuState.onCancelClicked();

@@ -9,7 +9,6 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.util.List;
 
-import ly.img.android.pesdk.backend.brush.paint.Brush;
 import ly.img.android.pesdk.backend.brush.paint.PaintChunk;
 import ly.img.android.pesdk.backend.brush.paint.PaintState;
 import ly.img.android.pesdk.backend.filter.BaseFilter;
@@ -716,8 +715,8 @@ public class PESDKFileReader {
         PESDKFileBrushFace brush = pesdkFilePath.getBrush();
         // The file brush size is crop-relative. It is scaled into image units and halved, e.g.
         // size 0.1 with scale 0.5 gives 0.025.
-        Brush paintBrush =
-            new Brush(
+        ly.img.android.pesdk.backend.brush.paint.BrushSettings paintBrush =
+            new ly.img.android.pesdk.backend.brush.paint.BrushSettings(
                 brush.getSize() * cropScaleValue * 0.5,
                 brush.getHardness(),
                 brush

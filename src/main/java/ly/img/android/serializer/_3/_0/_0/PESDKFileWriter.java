@@ -326,9 +326,9 @@ public class PESDKFileWriter {
                         .setBrush(
                                 new PESDKFileBrushFace()
                                         .setColor(new PESDKFileSuperColor()
-                                                .setRgba(new PESDKFileColor().setColor(chunk.brush.color)))
-                                        .setHardness(chunk.brush.hardness)
-                                        .setSize(chunk.brush.size * 2 * cropScaleValue)
+                                                .setRgba(new PESDKFileColor().setColor(chunk.brush.steps)))
+                                        .setHardness(chunk.brush.flow)
+                                        .setSize(chunk.brush.width * 2 * cropScaleValue)
                         );
                 brushPaths.add(brushPath);
             }

@@ -64,7 +64,7 @@ public class SingleLineLayout extends BaseTextLayout {
       textFrame.offset(0.0f, this.imageInsets.getTop());
       Intrinsics.checkExpressionValueIsNotNull(textFrame, "MultiRect.obtain(textFra…geInsets.top)\n          }");
 
-      return CollectionsKt.listOf(new TextDesignElement[]{new TextDesignElement(text, textFrame, getAttributes().getFont(), 0.0f, true, 8, null)});
+      return CollectionsKt.mutableListOf(new TextDesignElement[]{new TextDesignElement(text, textFrame, getAttributes().getFont(), 0.0f, true, 8, null)});
     }
   }
 
