@@ -61,6 +61,14 @@ public class GlRenderTexture extends GlTexture {
     }
 
     public void bind() {
+        startRecording(true);
+    }
+
+    /**
+     * Makes this texture the render target, like bind(); its content is cleared only when clear
+     * is set, so that more can be drawn onto what it holds.
+     */
+    public void startRecording(boolean clear) {
         createTextureIfNeeded();
         if (!storageValid) {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureHandle);
@@ -82,6 +90,9 @@ public class GlRenderTexture extends GlTexture {
             storageValid = true;
         }
         GLES20.glViewport(0, 0, textureWidth, textureHeight);
+        if (!clear) {
+            return;
+        }
         // A clip rectangle of the target before must not keep parts of this one from clearing.
         boolean clipped = GLES20.glIsEnabled(GLES20.GL_SCISSOR_TEST);
         if (clipped) {
@@ -92,6 +103,10 @@ public class GlRenderTexture extends GlTexture {
         if (clipped) {
             GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
         }
+    }
+
+    public void stopRecording() {
+        unbind();
     }
 
     public void unbind() {

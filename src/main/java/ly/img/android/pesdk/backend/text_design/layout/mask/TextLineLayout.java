@@ -135,9 +135,11 @@ public class TextLineLayout extends ImageMaskTextDesign {
         if (withInsets) height = getImageInsets().getTop() + height + getImageInsets().getBottom();
 
         // Centered placement overrides the alignment, and the horizontal start stays at the left
-        // inset.
+        // inset. The text is centred between the top and bottom insets, whether or not they were
+        // added to the height.
         if (centered) {
-            frame.setTop(((getBoundsRect().getHeight() - height) / 2) + getImageInsets().getTop());
+            frame.setTop((getBoundsRect().getHeight() - getImageInsets().getTop() - getImageInsets().getBottom() - size[1]) / 2
+                    + getImageInsets().getTop());
         } else {
             switch (getAttributes().getAlignment()) {
                 case LEFT:
