@@ -148,7 +148,7 @@ public class CropLayer2 extends ViewLayer {
     }
 
     private void applyTransform(MultiRect transformedRect, boolean verify, boolean keepPixelScale) {
-        showState.fitImageRect(transformedRect, showState.getFitMode(), keepPixelScale);
+        showState.zoomToRect(transformedRect, showState.getCurrentScale(), keepPixelScale);
     }
 
     private void updateCropRect(boolean verify, boolean keepPixelScale) {
@@ -267,8 +267,7 @@ public class CropLayer2 extends ViewLayer {
         MultiRect greenRect = transformSettings.applyTransformer(MultiRect.obtain(), transformMatrix);
 
         if (transformSettings.isAspectFixed()) {
-            greenRect.setWidth(transformSettings.getAspectValue());
-            greenRect.setHeight(transformSettings.getAspectValue());
+            greenRect.setRatio(transformSettings.getAspectValue());
         }
 
         greenRect.setMinSize(handleSize * density);
@@ -457,7 +456,7 @@ public class CropLayer2 extends ViewLayer {
                     matrix.mapPoints(stickyPoint);
                     matrix.recycle();
 
-                    showState.zoomTo(startScale, stickyPoint, ptPoint);
+                    showState.setScaleAnimated(startScale, stickyPoint, ptPoint);
                 }
 
                 applyMatrix(tmpMatrix, greenRect);

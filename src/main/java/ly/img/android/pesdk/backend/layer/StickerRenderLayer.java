@@ -713,7 +713,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
         showTrans.recycle2();
 
         // A flipped image transform also flips the new sticker vertically.
-        if (getStateManager().getStateModel(TransformSettings.class).isFlipped()) {
+        if (getStateManager().getStateModel(TransformSettings.class).isFlipHorizontal()) {
           settings.flipVertical();
         }
       }

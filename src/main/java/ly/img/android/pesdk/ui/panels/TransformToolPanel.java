@@ -13,10 +13,9 @@ import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
-import ly.img.android.pesdk.ui.adapter.AdapterItem;
+import ly.img.android.pesdk.ui.adapter.ListItem;
 import ly.img.android.pesdk.ui.adapter.OptionAdapter;
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
-import ly.img.android.pesdk.ui.panels.item.AbstractOptionPanelItem;
 import ly.img.android.pesdk.ui.panels.item.ItemSelection;
 import ly.img.android.pesdk.ui.panels.item.PanelItem;
 import ly.img.android.pesdk.ui.transform.R;
@@ -106,7 +105,7 @@ public class TransformToolPanel extends AbstractToolPanel implements View.OnClic
     protected void updateOptionList() {
         CropRatioConfig cropRatioConfig = transformSettings.getAspectRatio();
 
-        AbstractOptionPanelItem current = (AbstractOptionPanelItem) uiConfigAspect.getAspects().findByName(cropRatioConfig.getIdentifier());
+        PanelItem current = uiConfigAspect.getAspects().findByName(cropRatioConfig.getIdentifier());
 
         // A selection group must be told which of its identifiers is active, then redrawn, before
         // it is marked selected.
@@ -119,7 +118,7 @@ public class TransformToolPanel extends AbstractToolPanel implements View.OnClic
 
         // Scrolls to the second-to-last entry, clamped to 0 for lists with fewer than two.
         // Example: 6 entries gives index 4.
-        optionList.scrollToItem(Math.max(optionAdapter.getEntryCount() - 2, 0));
+        optionList.scrollToItem(optionAdapter.getItemAt(Math.max(optionAdapter.getEntryCount() - 2, 0)));
     }
 
     @Override
@@ -227,7 +226,7 @@ public class TransformToolPanel extends AbstractToolPanel implements View.OnClic
     }
 
     @Override
-    public void onItemClick(AdapterItem item) {
+    public void onItemClick(ListItem item) {
         applyPanelItem((PanelItem) item);
     }
 }

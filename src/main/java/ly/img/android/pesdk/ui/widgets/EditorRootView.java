@@ -28,7 +28,7 @@ public class EditorRootView extends RelativeLayout {
 
     @SuppressWarnings("unused")
     public void onProgressChanged(ProgressState progressState) {
-        setEnabled(!progressState.isInProgress());
+        setEnabled(!progressState.isExporting());
     }
 
     @Override

@@ -144,7 +144,7 @@ public class SeekSlider extends StateView {
      * gives 0.75. An empty range returns 0 so nothing is divided by zero.
      */
     private float normalizeValue(float value) {
-        value = MathUtils.clamp(value, minValue, maxValue);
+        value = MathUtils.clampFloat(value, minValue, maxValue);
         return 0 != maxValue - minValue ? (value - minValue) / (maxValue - minValue) : 0;
     }
 
@@ -349,7 +349,7 @@ public class SeekSlider extends StateView {
      */
     private float getNormalizedSnapValue() {
         // Only valid while snapValue is set; unboxing a null Float throws NullPointerException.
-        float snapVal = MathUtils.clamp(snapValue, minValue, maxValue);
+        float snapVal = MathUtils.clampFloat(snapValue, minValue, maxValue);
         return normalizeValue(snapVal);
     }
 

@@ -370,6 +370,13 @@ public class EditorShowState extends StateModel<EditorShowState.ShowStateChange>
     }
 
     /**
+     * Whether the border of the image can be shown: once the image is fitted into the view.
+     */
+    public boolean isImageBorderVisible() {
+        return imageRect != null;
+    }
+
+    /**
      * Returns the rect of the image fitted into the view as {@link MultiRect}.
      */
     public MultiRect getImageFloatRect() {

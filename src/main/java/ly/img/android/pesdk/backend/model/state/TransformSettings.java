@@ -726,6 +726,16 @@ public class TransformSettings extends LayerListSettings.LayerSettings<Transform
     }
 
     /**
+     * While the transform tool edits these settings, their crop layer is the selected layer and
+     * shows the crop overlay.
+     *
+     * @param editing true when the tool opens, false when it closes
+     */
+    public void setEditing(boolean editing) {
+        setActive(editing);
+    }
+
+    /**
      * Toggles the horizontal flip.
      */
     public void toggleFlip() {

@@ -116,7 +116,8 @@ public class TextDesign extends AbstractTextDesign {
   }
 
   /**
-   * @return whether the rows are laid out compact, without masked rows
+   * @return whether the design is laid out compact; CelebrateSimpleDesign masks no line of a
+   * compact design
    */
   protected boolean isCompact() {
     return false;

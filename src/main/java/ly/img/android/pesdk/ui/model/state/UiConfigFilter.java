@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
-import ly.img.android.pesdk.ui.panels.item.ListItem;
+import ly.img.android.pesdk.ui.panels.item.PanelItem;
 import ly.img.android.pesdk.ui.utils.NamedItemList;
 
 /**
@@ -34,7 +34,7 @@ public class UiConfigFilter extends Settings<UiConfigFilter.ConfigEvent> impleme
         }
     };
 
-    private NamedItemList<ListItem> filters = new NamedItemList<>();
+    private NamedItemList<PanelItem> filters = new NamedItemList<>();
 
     public UiConfigFilter() {
         super(ConfigEvent.class);
@@ -45,13 +45,13 @@ public class UiConfigFilter extends Settings<UiConfigFilter.ConfigEvent> impleme
         super(in);
         // Reads only the filter list, the single value writeToParcel writes after the superclass
         // data.
-        filters = NamedItemList.fromParcel(in, ListItem.class.getClassLoader());
+        filters = NamedItemList.fromParcel(in, PanelItem.class.getClassLoader());
     }
 
     /**
      * The field keeps the same NamedItemList instance; only its contents are replaced.
      */
-    public void setFilters(ArrayList<ListItem> oldFilters) {
+    public void setFilters(ArrayList<PanelItem> oldFilters) {
         filters.replaceContents(oldFilters);
     }
 
@@ -60,7 +60,7 @@ public class UiConfigFilter extends Settings<UiConfigFilter.ConfigEvent> impleme
         return false;
     }
 
-    public NamedItemList<ListItem> getFilters() {
+    public NamedItemList<PanelItem> getFilters() {
         return filters;
     }
 
