@@ -12,7 +12,7 @@ import ly.img.android.gl.program.GlFrameBuffer;
 import ly.img.android.gl.shader.GlShader;
 import ly.img.android.gl.input.GlInputTexture;
 import ly.img.android.opengl.texture.GlTexture;
-import ly.img.android.pesdk.backend.layer.base.ReadyLayer;
+import ly.img.android.pesdk.backend.layer.base.BitmapLayer;
 import ly.img.android.pesdk.backend.layer.base.SizedLayer;
 import ly.img.android.pesdk.backend.model.rect.MultiRect;
 import ly.img.android.pesdk.backend.model.rect.TransformMatrix;
@@ -23,7 +23,7 @@ import ly.img.android.pesdk.util.TouchEventTracker;
  * Starts hidden. It draws one textured quad into its own framebuffer.
  */
 @SuppressLint("ViewConstructor")
-public class TextureOverlayLayer extends SizedLayer implements ReadyLayer {
+public class TextureOverlayLayer extends SizedLayer implements BitmapLayer {
     private GlFrameBuffer framebuffer;
     private GlDrawProgram program;
     private GlTexture texture;
@@ -154,10 +154,14 @@ public class TextureOverlayLayer extends SizedLayer implements ReadyLayer {
 
 
     public MultiRect currentTransform() {
-        return showState.getImageRect(transform, MultiRect.obtain());
+        return showState.getTransformedRect(transform, MultiRect.obtain());
     }
 
     @Override
+    public boolean isReady() {
+        return true;
+    }
+
     public boolean isInteractive() {
         return false;
     }
