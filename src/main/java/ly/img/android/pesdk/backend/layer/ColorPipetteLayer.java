@@ -183,7 +183,7 @@ public final class ColorPipetteLayer extends ViewLayer {
    */
   @Override
   public void draw(final Canvas canvas) {
-    if (colorState.isPipetteVisible()) {
+    if (colorState.active) {
       final MultiRect rect = obtainLimits();
       final float x = rect.centerX();
       final float y = rect.centerY();
