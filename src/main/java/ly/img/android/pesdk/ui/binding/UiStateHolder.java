@@ -8,7 +8,6 @@ import ly.img.android.pesdk.backend.model.state.EditorSaveSettings;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
-import ly.img.android.pesdk.backend.model.state.OverlaySettings;
 import ly.img.android.pesdk.backend.model.state.ProgressState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
@@ -43,7 +42,6 @@ public abstract class UiStateHolder extends WeakRefList<Object> implements Objec
     private LayerListSettings layerListSettings = null;
     private UiState uiState = null;
     private TransformSettings transformSettings = null;
-    private OverlaySettings overlaySettings = null;
     private StateManager2 stateManager;
 
     /**
@@ -99,12 +97,5 @@ public abstract class UiStateHolder extends WeakRefList<Object> implements Objec
             layerListSettings = stateManager.getState(LayerListSettings.class);
         }
         return layerListSettings;
-    }
-
-    protected OverlaySettings getOverlaySettings() {
-        if (overlaySettings == null) {
-            overlaySettings = stateManager.getState(OverlaySettings.class);
-        }
-        return overlaySettings;
     }
 }

@@ -120,15 +120,15 @@ import ly.img.android.pesdk.assets.crop.CropRatioAssets;
 import ly.img.android.pesdk.assets.font.basic.FontAssets;
 import ly.img.android.pesdk.assets.font.extra.ExtraFontAssets;
 import ly.img.android.pesdk.assets.frame.FrameAssetRegistry;
+import ly.img.android.pesdk.backend.adjustment.operation.AdjustmentOperationMap;
 import ly.img.android.pesdk.backend.brush.registry.ClassRegistry;
-import ly.img.android.pesdk.backend.focus.mapping.FocusClassMap;
-import ly.img.android.pesdk.backend.frame.settings.FrameLayerRegistry;
 import ly.img.android.pesdk.backend.layer.CropLayer;
 import ly.img.android.pesdk.backend.layer.CropLayer2;
 import ly.img.android.pesdk.backend.model.ObjectCollection;
 import ly.img.android.pesdk.backend.model.ObjectConsumer;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.BrushSettings;
+import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettingsSync;
@@ -136,63 +136,32 @@ import ly.img.android.pesdk.backend.model.state.EditorSaveSettings;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.EditorShowStateSync;
 import ly.img.android.pesdk.backend.model.state.FilterSettings;
-import ly.img.android.pesdk.backend.model.state.FocusSettings;
-import ly.img.android.pesdk.backend.model.state.FrameSettings;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.LayerListState;
-import ly.img.android.pesdk.backend.model.state.OverlaySettings;
 import ly.img.android.pesdk.backend.model.state.ProgressState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.TransformState;
-import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
-import ly.img.android.pesdk.backend.model.state.layer.TextDesignLayerSettings;
-import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.SettingsProvider;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.backend.model.state.manager.StateRegistry;
 import ly.img.android.pesdk.backend.overlay.OverlayAttachment;
 import ly.img.android.pesdk.backend.text.classmap.ClassMapRegistry;
 import ly.img.android.pesdk.backend.text_design.TextDesignBackendRegistrar;
-import ly.img.android.pesdk.backend.text_design.layers.TypeRegistry;
 import ly.img.android.pesdk.backend.views.EditorGlView;
 import ly.img.android.pesdk.backend.views.StateViewUpdater;
 import ly.img.android.pesdk.filter.lut.FilterAssetRegistrar;
 import ly.img.android.pesdk.overlay.assets.BasicOverlayAssets;
 import ly.img.android.pesdk.resourceids.EmoticonStickerRegistrar;
 import ly.img.android.pesdk.resourceids.ShapeStickerRegistrar;
-import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
-import ly.img.android.pesdk.ui.activity.PhotoEditorStateListener;
-import ly.img.android.pesdk.ui.all.MainMenuSetup;
-import ly.img.android.pesdk.ui.binding.UiClassMap;
+import ly.img.android.pesdk.ui.adjustment.EditorStateBinder;
 import ly.img.android.pesdk.ui.brush.EventsAttacher;
-import ly.img.android.pesdk.ui.brush.base.PanelClassRegistry;
-import ly.img.android.pesdk.ui.filter.FilterToolRegistration;
-import ly.img.android.pesdk.ui.focus.FocusToolRegistration;
-import ly.img.android.pesdk.ui.focus.registry.FocusRegistry;
 import ly.img.android.pesdk.ui.model.state.UiConfigAdjustment;
-import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
 import ly.img.android.pesdk.ui.model.state.UiConfigBrush;
-import ly.img.android.pesdk.ui.model.state.UiConfigFilter;
-import ly.img.android.pesdk.ui.model.state.UiConfigFocus;
-import ly.img.android.pesdk.ui.model.state.UiConfigFrame;
-import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
-import ly.img.android.pesdk.ui.model.state.UiConfigOverlay;
-import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
-import ly.img.android.pesdk.ui.model.state.UiConfigText;
-import ly.img.android.pesdk.ui.model.state.UiConfigTextDesign;
 import ly.img.android.pesdk.ui.model.state.UiConfigTheme;
 import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.model.state.UiStateSticker;
-import ly.img.android.pesdk.ui.panels.MenuPanelBinder;
-import ly.img.android.pesdk.ui.panels.MenuToolPanel;
-import ly.img.android.pesdk.ui.panels.TransformPanelBinder;
-import ly.img.android.pesdk.ui.panels.TransformToolPanel;
-import ly.img.android.pesdk.ui.sticker.support.StickerPanelRegistry;
-import ly.img.android.pesdk.ui.text_design.TextDesignToolRegistrar;
-import ly.img.android.pesdk.ui.text_design.panelmap.TextDesignPanelMap;
-import ly.img.android.pesdk.ui.transform.TransformToolRegistrar;
 import ly.img.android.pesdk.util.LockedList;
 import ly.img.android.pesdk.util.TaskManager;
 
@@ -210,21 +179,15 @@ public class PESDKEvents implements StateRegistry {
     static {
         // Touch the class maps of the modules, so that each has put its entries into the shared
         // ImplementationRegistry.classMap before the first listener is looked up.
-        UiClassMap.CLASS_MAP.size();
-        PanelClassRegistry.panelClassMap.size();
-        FocusRegistry.registry.size();
-        StickerPanelRegistry.classMap.size();
-        TextDesignPanelMap.panelMap.size();
+        AdjustmentOperationMap.classMap.size();
         ClassRegistry.classMap.size();
-        FocusClassMap.operationMap.size();
-        FrameLayerRegistry.classMap.size();
         ClassMapRegistry.classMap.size();
-        TypeRegistry.classMap.size();
-        // The class maps of the modules whose classes are not all written yet join here with
-        // them: AdjustmentRegistry and AdjustmentOperationMap (ColorAdjustmentSettings,
-        // AdjustmentToolPanel), FilterViewHolderMap and FilterClassMap (VignetteFilter),
-        // PanelMapping (FrameToolPanel, FrameOptionToolPanel), TextPanelMap (TextOptionToolPanel)
-        // and CameraClassMap (CameraSettings, CameraState, CameraInfo).
+        // The class maps of the modules not yet in the build join here with them:
+        // UiClassMap.CLASS_MAP, AdjustmentRegistry.classMap, PanelClassRegistry.panelClassMap,
+        // FilterViewHolderMap.viewHolderClasses, FocusRegistry.registry, PanelMapping.panelMap,
+        // StickerPanelRegistry.classMap, TextPanelMap.panelMap, TextDesignPanelMap.panelMap,
+        // CameraClassMap.CLASS_MAP, FilterClassMap.operationMap, FocusClassMap.operationMap,
+        // FrameLayerRegistry.classMap, TypeRegistry.classMap.
 
         // Listening classes whose handler collections no module map registers.
         ImplementationRegistry.classMap.put(EditorLoadSettings.class, EditorLoadSettingsSync.class);
@@ -233,11 +196,9 @@ public class PESDKEvents implements StateRegistry {
         ImplementationRegistry.classMap.put(TransformSettings.class, TransformState.class);
         ImplementationRegistry.classMap.put(CropLayer2.class, CropLayer.class);
         ImplementationRegistry.classMap.put(EditorGlView.class, StateViewUpdater.class);
-        ImplementationRegistry.classMap.put(PhotoEditorActivity.class, PhotoEditorStateListener.class);
-        ImplementationRegistry.classMap.put(MenuToolPanel.class, MenuPanelBinder.class);
-        ImplementationRegistry.classMap.put(TransformToolPanel.class, TransformPanelBinder.class);
-        // OverlayViewHolder -> OverlayValueViewHolderObserver joins them with the overlay tool's
-        // OverlayViewHolder.
+        // These join them with their classes: PhotoEditorActivity -> PhotoEditorStateListener,
+        // MenuToolPanel -> MenuPanelBinder, TransformToolPanel -> TransformPanelBinder,
+        // OverlayViewHolder -> OverlayValueViewHolderObserver.
     }
 
     @Keep
@@ -652,45 +613,36 @@ public class PESDKEvents implements StateRegistry {
 
     /**
      * Returns the first slot of the group owned by the given state class, or -1 when none matches.
-     * The checks use isAssignableFrom, so a subclass of a listed class gets that class's slot. The
-     * blocks of CameraSettings, CameraState and ColorAdjustmentSettings keep their slots but get a
-     * test here only with their state classes, which their modules have yet to bring.
+     * The checks use isAssignableFrom, so a subclass of a listed class gets that class's slot. A
+     * block whose state class is not in the build keeps its slots and gets its test here with it.
      */
     @Override
     public int getIndexOf(Class state) {
+        // The state classes of the modules not yet in the build join this test with them, each
+        // with the first slot of its block: CameraSettings 7, CameraState 11, FocusSettings 66,
+        // FrameSettings 71, ImageStickerLayerSettings 81, OverlaySettings 100,
+        // TextDesignLayerSettings 112, TextLayerSettings 125, UiConfigAspect 145, UiConfigFilter
+        // 149, UiConfigFocus 151, UiConfigFrame 153, UiConfigMainMenu 155, UiConfigOverlay 157,
+        // UiConfigSticker 159, UiConfigText 160, UiConfigTextDesign 162.
         return (AssetConfig.class.isAssignableFrom(state) ? 0 :
         (BrushSettings.class.isAssignableFrom(state) ? 2 :
+        (ColorAdjustmentSettings.class.isAssignableFrom(state) ? 22 :
         (ColorPipetteState.class.isAssignableFrom(state) ? 35 :
         (EditorLoadSettings.class.isAssignableFrom(state) ? 39 :
         (EditorSaveSettings.class.isAssignableFrom(state) ? 44 :
         (EditorShowState.class.isAssignableFrom(state) ? 48 :
         (FilterSettings.class.isAssignableFrom(state) ? 63 :
-        (FocusSettings.class.isAssignableFrom(state) ? 66 :
-        (FrameSettings.class.isAssignableFrom(state) ? 71 :
         (HistoryState.class.isAssignableFrom(state) ? 75 :
-        (ImageStickerLayerSettings.class.isAssignableFrom(state) ? 81 :
         (LayerListSettings.class.isAssignableFrom(state) ? 91 :
-        (OverlaySettings.class.isAssignableFrom(state) ? 100 :
         (ProgressState.class.isAssignableFrom(state) ? 106 :
-        (TextDesignLayerSettings.class.isAssignableFrom(state) ? 112 :
-        (TextLayerSettings.class.isAssignableFrom(state) ? 125 :
         (TransformSettings.class.isAssignableFrom(state) ? 135 :
         (UiConfigAdjustment.class.isAssignableFrom(state) ? 143 :
-        (UiConfigAspect.class.isAssignableFrom(state) ? 145 :
         (UiConfigBrush.class.isAssignableFrom(state) ? 147 :
-        (UiConfigFilter.class.isAssignableFrom(state) ? 149 :
-        (UiConfigFocus.class.isAssignableFrom(state) ? 151 :
-        (UiConfigFrame.class.isAssignableFrom(state) ? 153 :
-        (UiConfigMainMenu.class.isAssignableFrom(state) ? 155 :
-        (UiConfigOverlay.class.isAssignableFrom(state) ? 157 :
-        (UiConfigSticker.class.isAssignableFrom(state) ? 159 :
-        (UiConfigText.class.isAssignableFrom(state) ? 160 :
-        (UiConfigTextDesign.class.isAssignableFrom(state) ? 162 :
         (UiConfigTheme.class.isAssignableFrom(state) ? 164 :
         (UiState.class.isAssignableFrom(state) ? 166 :
         (UiStateMenu.class.isAssignableFrom(state) ? 168 :
         (UiStateSticker.class.isAssignableFrom(state) ? 181 :
-        -1))))))))))))))))))))))))))))))));
+        -1))))))))))))))))));
     }
 
     /**
@@ -917,18 +869,8 @@ public class PESDKEvents implements StateRegistry {
      */
     @Override
     public void attachTo(SettingsProvider settingsProvider) {
-        new MainMenuSetup(settingsProvider);
-        new TransformToolRegistrar(settingsProvider);
-        new FilterToolRegistration(settingsProvider);
-        new FocusToolRegistration(settingsProvider);
         new EventsAttacher(settingsProvider);
-        new TextDesignToolRegistrar(settingsProvider);
-        // The setups of the modules whose classes are not all written yet join here with them:
-        // FrameToolRegistrar (FrameToolPanel, FrameOptionToolPanel), OverlayToolRegistrar
-        // (OverlayViewHolder), StickerStateRegistry (PanelData, TitleData), TextToolRegistry
-        // (TextOptionToolPanel), the adjustment tool's EditorStateBinder and the text design back
-        // end's TextDesignSetup.
-
+        new EditorStateBinder(settingsProvider);
         new CropRatioAssets(settingsProvider);
         new FilterAssetRegistrar(settingsProvider);
         new FontAssets(settingsProvider);
@@ -939,6 +881,10 @@ public class PESDKEvents implements StateRegistry {
         new EmoticonStickerRegistrar(settingsProvider);
         new ShapeStickerRegistrar(settingsProvider);
         new TextDesignBackendRegistrar(settingsProvider);
+        // The setups of the modules not yet in the build join here with them: MainMenuSetup,
+        // TransformToolRegistrar, FilterToolRegistration, FocusToolRegistration,
+        // FrameToolRegistrar, OverlayToolRegistrar, StickerStateRegistry, TextToolRegistry,
+        // TextDesignToolRegistrar, TextDesignSetup.
     }
 
     /**

@@ -2,6 +2,8 @@ package ly.img.android.pesdk.ui.viewholder;
 
 import ly.img.android.consumer.ElementCollector;
 import ly.img.android.consumer.ElementReceiver;
+import ly.img.android.pesdk.backend.model.state.OverlaySettings;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.ui.binding.UiStateHolder;
 import ly.img.android.pesdk.util.TaskManager;
 
@@ -13,6 +15,18 @@ import ly.img.android.pesdk.util.TaskManager;
 public class OverlayValueViewHolderObserver extends UiStateHolder
         implements ElementReceiver<OverlayViewHolder>, ElementCollector<OverlayViewHolder> {
 
+    private StateManager2 stateManager;
+
+    @Override
+    public void applyState(StateManager2 stateManager, boolean[] flags) {
+        super.applyState(stateManager, flags);
+        this.stateManager = stateManager;
+    }
+
+    protected OverlaySettings getSettings() {
+        return stateManager.getStateModel(OverlaySettings.class);
+    }
+
     @Override
     public synchronized void add(Object item) {
         final OverlayViewHolder holder = (OverlayViewHolder) item;
@@ -23,7 +37,7 @@ public class OverlayValueViewHolderObserver extends UiStateHolder
             TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
                 @Override
                 public void run() {
-                    holder.onValueChanged(getOverlaySettings());
+                    holder.onValueChanged(getSettings());
                 }
             });
         }
@@ -31,11 +45,11 @@ public class OverlayValueViewHolderObserver extends UiStateHolder
 
     @Override
     public void accept(OverlayViewHolder holder) {
-        holder.onValueChanged(getOverlaySettings());
+        holder.onValueChanged(getSettings());
     }
 
     @Override
     public void offer(OverlayViewHolder holder) {
-        holder.onValueChanged(getOverlaySettings());
+        holder.onValueChanged(getSettings());
     }
 }

@@ -160,7 +160,7 @@ public class GlLayerOperation extends GlScreenOperation {
       resultTexture.bind();
     }
 
-    if (colorPipetteState.isActive()) {
+    if (colorPipetteState.active) {
       boolean smooth = colorPipetteState.consumePositionChange();
       int posX = Math.round(colorPipetteState.getPipetteX()) - padding;
       // GL rows run bottom-up, so y is flipped before the grid is offset by padding. Example:

@@ -18,4 +18,5 @@ public final class AdjustmentStringIds {
     public final static int pesdk_adjustments_button_shadowTool = R.string.pesdk_adjustments_button_shadowTool;
     public final static int pesdk_adjustments_button_temperatureTool = R.string.pesdk_adjustments_button_temperatureTool;
     public final static int pesdk_adjustments_button_whitesTool = R.string.pesdk_adjustments_button_whitesTool;
+    public final static int pesdk_adjustments_title_name = R.string.pesdk_adjustments_title_name;
 }

@@ -38,7 +38,7 @@ public class FolderItem<T extends PanelItem> extends PanelItem{
     super(in);
     // Reads the list written after the base state in writeToParcel. Both sides must keep this
     // order.
-    items = NamedItemList.readFromParcel(in, PanelItem.class.getClassLoader());
+    items = NamedItemList.fromParcel(in, PanelItem.class.getClassLoader());
   }
 
   public FolderItem(int id, ImageSource imageSource, ArrayList<T> items) {
