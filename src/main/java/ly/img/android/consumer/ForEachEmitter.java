@@ -1,7 +1,7 @@
 package ly.img.android.consumer;
 
 /**
- * Handler of the event {@code TransformSettings_CROP_RECT}, deferred to the main thread.
+ * Handler of the event {@code EditorShowState_STAGE_OVERLAP}, on the calling thread.
  *
  * @param <T> the type of the handled objects
  */

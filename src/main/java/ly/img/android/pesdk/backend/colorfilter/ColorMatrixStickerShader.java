@@ -7,9 +7,17 @@ public class ColorMatrixStickerShader extends StickerColorShader {
      * This array is reused, so every call overwrites the previous matrix.
      */
     private float[] values = new float[16];
+    private boolean filterEnabled = true;
+
+    /**
+     * @param filterEnabled false: the color matrix is not applied, the image is drawn as it is
+     */
+    public void setFilterEnabled(boolean filterEnabled) {
+        this.filterEnabled = filterEnabled;
+    }
 
     public void applyColorMatrix(ColorMatrix matrix) {
-        float[] arr = matrix.getArray();
+        float[] arr = (filterEnabled ? matrix : new ColorMatrix()).getArray();
         // Split the 4x5 color matrix into a 4x4 matrix and the offset column
         System.arraycopy(arr, 0, values, 0, 4);
         System.arraycopy(arr, 5, values, 4, 4);

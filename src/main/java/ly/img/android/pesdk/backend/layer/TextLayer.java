@@ -31,7 +31,7 @@ import ly.img.android.pesdk.backend.model.rect.TransformMatrix;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.EventListener;
-import ly.img.android.pesdk.backend.model.state.manager.StateManager;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.backend.colorfilter.ColorMatrixStickerShader;
 import ly.img.android.pesdk.backend.colorfilter.StickerColorShader;
 import ly.img.android.pesdk.backend.text.TextInBoundsDrawer;
@@ -131,7 +131,7 @@ public class TextLayer extends SizedLayer implements CanvasLayer, EventListener<
     };
     private TransformMatrix tempMatrix = TransformMatrix.create();
 
-    public TextLayer(StateManager stateManager, TextLayerSettings settings) {
+    public TextLayer(StateManager2 stateManager, TextLayerSettings settings) {
         super(stateManager);
         this.settings = settings;
         this.setVisible(true);
@@ -385,7 +385,7 @@ public class TextLayer extends SizedLayer implements CanvasLayer, EventListener<
         bitmapTexture = new CanvasTexture(1, 1);
         bitmapTexture.setFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         drawShader = new ColorMatrixStickerShader();
-        drawShader.setEnabled(true);
+        drawShader.setFilterEnabled(true);
         TaskManager.postToMainThread(renderRunnable);
     }
 
@@ -570,7 +570,7 @@ public class TextLayer extends SizedLayer implements CanvasLayer, EventListener<
     }
 
     @Override
-    public void onSettingsChanged(TextLayerSettings.TextLayerProperty property) {
+    public void onEvent(TextLayerSettings.TextLayerProperty property) {
         // Events are ignored until updateLayout has done the first placement.
         if (initialized) {
             switch (property) {
@@ -739,7 +739,7 @@ public class TextLayer extends SizedLayer implements CanvasLayer, EventListener<
     }
 
     @Override
-    public boolean respondsToTouch(TouchEventTracker tracker) {
+    public boolean onTouchEvent(TouchEventTracker tracker) {
         return containsTouch(tracker);
     }
 
@@ -780,7 +780,7 @@ public class TextLayer extends SizedLayer implements CanvasLayer, EventListener<
 
             glRenderer.setShape(corners, transformMatrix, bounds.width(), bounds.height());
 
-            MultiRect screenRect = showState.getVisibleRect(transform, MultiRect.obtain());
+            MultiRect screenRect = showState.getVisibleRect(MultiRect.obtain());
             glRenderer.setTextureRect(corners, transformMatrix, screenRect);
 
             float centerX = screenRect.centerX() / bounds.width();
@@ -835,7 +835,7 @@ public class TextLayer extends SizedLayer implements CanvasLayer, EventListener<
                 if (!settings.isTransformed()) {
                     MultiRect rect = MultiRect.obtain();
 
-                    showState.getVisibleRect(pendingTransform, rect);
+                    showState.getVisibleRect(rect);
                     TransformMatrix invTransform = pendingTransform.obtainInverted();
                     invTransform.transformRect(rect, true);
                     invTransform.recycle();
@@ -845,7 +845,7 @@ public class TextLayer extends SizedLayer implements CanvasLayer, EventListener<
                             -pendingTransform.getRotation(),
                             Math.min(rect.width(), rect.height()) * 0.1f);
                     rect.recycle();
-                    StateManager stateManager = getStateManager();
+                    StateManager2 stateManager = getStateManager();
                     TransformSettings transformSettingsModel = stateManager.getStateModel(TransformSettings.class);
                     boolean isFlipHorizontal = transformSettingsModel.isFlipHorizontal();
                     if (isFlipHorizontal) {
@@ -915,13 +915,13 @@ public class TextLayer extends SizedLayer implements CanvasLayer, EventListener<
     }
 
     @Override
-    protected void onAttachedToUI(final StateManager stateManager) {
+    protected void onAttachedToUI(final StateManager2 stateManager) {
         super.onAttachedToUI(stateManager);
         settings.addEventListener(this);
     }
 
     @Override
-    protected void onDetachedFromUI(StateManager stateManager) {
+    protected void onDetachedFromUI(StateManager2 stateManager) {
         super.onDetachedFromUI(stateManager);
         if (settings != null) {
             settings.removeEventListener(this);

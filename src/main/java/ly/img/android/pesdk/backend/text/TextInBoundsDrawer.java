@@ -134,6 +134,158 @@ public class TextInBoundsDrawer {
         return layout;
     }
 
+    // The text layer's API: the text is measured with the text paint and laid out in a box of
+    // a set width (setBoxWidth), or without one as wide as its widest line.
+
+    private int boxWidth = -1;
+    private TextContent content;
+
+    /**
+     * @param resetBoxWidth true: drop the set box width, the box is as wide as the text again
+     */
+    public synchronized void setText(String text, boolean resetBoxWidth, TextPaint paint) {
+        this.text = text != null ? text : "";
+        this.workingPaint = paint != null ? paint : textPaint;
+        invalidate(resetBoxWidth);
+    }
+
+    public synchronized void updateText(String text, boolean resetBoxWidth) {
+        setText(text, resetBoxWidth, workingPaint);
+    }
+
+    public synchronized String getText() {
+        return text;
+    }
+
+    /**
+     * Drops the layout, to be made again from the paint as it is now.
+     */
+    public synchronized void invalidate(boolean resetBoxWidth) {
+        if (resetBoxWidth) {
+            boxWidth = -1;
+        }
+        content = null;
+        layout = null;
+    }
+
+    public synchronized void setBoxWidth(int boxWidth) {
+        if (this.boxWidth != boxWidth) {
+            this.boxWidth = boxWidth;
+            content = null;
+        }
+    }
+
+    /**
+     * @return the width of the box the text is laid out in
+     */
+    public synchronized int getBoxWidth() {
+        return getContent().width;
+    }
+
+    /**
+     * @return the width of the widest line of the text
+     */
+    public synchronized int getContentWidth() {
+        return Math.max(1, (int) Math.ceil(Layout.getDesiredWidth(text, workingPaint)));
+    }
+
+    public synchronized void calculateLayout() {
+        getContent();
+    }
+
+    /**
+     * @param bounds set to the box of the laid out text, from 0,0
+     */
+    public synchronized void fillBounds(MultiRect bounds) {
+        getContent().fillBounds(bounds);
+    }
+
+    /**
+     * @return the laid out text; a change of the paint's alignment lays it out again
+     */
+    public synchronized TextContent getContent() {
+        if (content == null || content.align != workingPaint.getTextAlign()) {
+            int width = boxWidth > 0 ? boxWidth : getContentWidth();
+            content = new TextContent(text, new TextPaint(workingPaint), width, getLineHeight() / 5f);
+        }
+        return content;
+    }
+
+    /**
+     * A laid out text, drawn in its box from 0,0, with a padding around the box.
+     */
+    public static class TextContent {
+        private final String text;
+        private final TextPaint paint;
+        private final Paint.Align align;
+        private final int width;
+        private final float padding;
+        private final StaticLayout layout;
+
+        TextContent(String text, TextPaint paint, int width, float padding) {
+            this.text = text;
+            this.paint = paint;
+            this.align = paint.getTextAlign();
+            this.width = width;
+            this.padding = padding;
+            Layout.Alignment alignment;
+            switch (align) {
+                case CENTER:
+                    alignment = Layout.Alignment.ALIGN_CENTER;
+                    break;
+                case RIGHT:
+                    alignment = Layout.Alignment.ALIGN_OPPOSITE;
+                    break;
+                default:
+                    alignment = Layout.Alignment.ALIGN_NORMAL;
+            }
+            // The layout aligns the lines itself.
+            paint.setTextAlign(Paint.Align.LEFT);
+            layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, width)
+                    .setAlignment(alignment)
+                    .setIncludePad(false)
+                    .build();
+        }
+
+        /**
+         * @return a content of its own paint, to be drawn while this one changes
+         */
+        public TextContent copy() {
+            TextPaint paintCopy = new TextPaint(paint);
+            paintCopy.setTextAlign(align);
+            return new TextContent(text, paintCopy, width, padding);
+        }
+
+        /**
+         * @return the paint the text is drawn with
+         */
+        public TextPaint getTextPaint() {
+            return paint;
+        }
+
+        public float getPadding() {
+            return padding;
+        }
+
+        public void fillBounds(MultiRect bounds) {
+            bounds.set(0, 0, width, layout.getHeight());
+        }
+
+        /**
+         * @return the box with the padding around it
+         */
+        public MultiRect obtainBounds() {
+            MultiRect bounds = MultiRect.obtain();
+            fillBounds(bounds);
+            bounds.expand(padding);
+            return bounds;
+        }
+
+        public void draw(Canvas canvas) {
+            layout.draw(canvas);
+        }
+    }
+
     private StaticLayout createLayout(TextPaint paint, int width, Layout.Alignment alignment) {
         return StaticLayout.Builder.obtain(text, 0, text.length(), paint, width)
                 .setAlignment(alignment)

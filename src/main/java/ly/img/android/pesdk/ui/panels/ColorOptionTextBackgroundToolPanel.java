@@ -36,7 +36,7 @@ public class ColorOptionTextBackgroundToolPanel extends ColorOptionToolPanel {
    * Null when no layer is selected or the selected one is not a text layer.
    */
   private TextLayerSettings getSticker() {
-    LayerListSettings.LayerSettings sticker = layerListSettings.getSelected();
+    LayerListSettings.LayerSettings sticker = layerListSettings.getSelectedLayer();
     return sticker instanceof TextLayerSettings ? (TextLayerSettings) sticker : null;
   }
 
@@ -44,14 +44,14 @@ public class ColorOptionTextBackgroundToolPanel extends ColorOptionToolPanel {
   public int getColor() {
     TextLayerSettings sticker = getSticker();
     if (sticker != null) {
-      return sticker.getTextOptions().getBackgroundColor();
+      return sticker.getConfig().getBackgroundColor();
     }
     return 0;
   }
 
   @Override
   public ArrayList<ColorItem> getColorList() {
-    return textConfig.getBackgroundColorList();
+    return textConfig.getTextBackgroundColorList();
   }
 
   @Override
@@ -72,11 +72,11 @@ public class ColorOptionTextBackgroundToolPanel extends ColorOptionToolPanel {
    */
   @Override
   public void setColor(int color) {
-    uiStateText.setBackgroundColor(color);
+    uiStateText.setSecondaryColor(color);
     TextLayerSettings sticker = getSticker();
     if (sticker != null) {
-      sticker.getTextOptions().setBackgroundColor(color);
-      sticker.notifyConfigChanged();
+      sticker.getConfig().setBackgroundColor(color);
+      sticker.markConfigChanged();
     }
   }
 }

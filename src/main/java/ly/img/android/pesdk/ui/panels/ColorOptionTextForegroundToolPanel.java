@@ -34,7 +34,7 @@ public class ColorOptionTextForegroundToolPanel extends ColorOptionToolPanel {
    * Null when no layer is selected or the selected one is not a text layer.
    */
   private TextLayerSettings getTextLayer() {
-    LayerListSettings.LayerSettings sticker = layerListSettings.getSelected();
+    LayerListSettings.LayerSettings sticker = layerListSettings.getSelectedLayer();
     return sticker instanceof TextLayerSettings ? (TextLayerSettings) sticker : null;
   }
 
@@ -42,7 +42,7 @@ public class ColorOptionTextForegroundToolPanel extends ColorOptionToolPanel {
   public int getColor() {
     TextLayerSettings sticker = getTextLayer();
     if (sticker != null) {
-      return sticker.getTextOptions().getTextColor();
+      return sticker.getConfig().getColor();
     }
     return 0;
   }
@@ -70,11 +70,11 @@ public class ColorOptionTextForegroundToolPanel extends ColorOptionToolPanel {
    */
   @Override
   public void setColor(int color) {
-    uiStateText.setTextColor(color);
+    uiStateText.setColor(color);
     TextLayerSettings sticker = getTextLayer();
     if (sticker != null) {
-      sticker.getTextOptions().setTextColor(color);
-      sticker.notifyConfigChanged();
+      sticker.getConfig().setColor(color);
+      sticker.markConfigChanged();
     }
   }
 }

@@ -62,14 +62,14 @@ public class TextFontOptionToolPanel extends AbstractToolPanel implements Option
 
         fontAdapter = new OptionAdapter();
         optionAdapter = new OptionAdapter();
-        optionAdapter.setData(textConfig.getOptionList());
+        optionAdapter.setData(textConfig.getFontPreviewList());
         fontAdapter.setData(textConfig.getFontList());
 
         // Both lists preselect the item with the selected layer's font id. Without a selected text
         // layer, nothing is preselected.
         if (textLayerSettings != null) {
-            optionAdapter.setSelection(textConfig.getOptionList().findById(textLayerSettings.getConfig().getFont().getId()));
-            fontAdapter.setSelection(textConfig.getFontList().findById(textLayerSettings.getConfig().getFont().getId()));
+            optionAdapter.setSelection(textConfig.getFontPreviewList().findByName(textLayerSettings.getConfig().getFont().getIdentifier()));
+            fontAdapter.setSelection(textConfig.getFontList().findByName(textLayerSettings.getConfig().getFont().getIdentifier()));
             // Writes the layer's text into a static field of FontConfig, so the value is shared by
             // every FontConfig user. It is set only when a text layer is selected.
             FontConfig.fallbackName = textLayerSettings.getConfig().getText();
@@ -150,14 +150,14 @@ public class TextFontOptionToolPanel extends AbstractToolPanel implements Option
 
         optionList.scrollToItem(item);
 
-        textState.setText(item.getData());
+        textState.setText(item.getItemKey());
         TextLayerSettings textLayerSettings = getTextSettings();
 
         if (textLayerSettings != null) {
-            textLayerSettings.getConfig().setFont(item.resolveFont(assetConfig.getAssetList(FontConfig.class)));
+            textLayerSettings.getConfig().setFont(item.resolveModel(assetConfig.getAssetList(FontConfig.class)));
             // The font was set on the layer's config object in place, so the layer must be told
             // that its config changed.
-            textLayerSettings.notifyConfigChanged();
+            textLayerSettings.markConfigChanged();
         }
 
     }

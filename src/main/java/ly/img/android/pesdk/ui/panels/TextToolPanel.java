@@ -250,7 +250,7 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
         // The helper paint copies the field's typeface and size; its scale is the per-line divisor
         // in onGlobalLayout.
         textPaintHelper = new TextInBoundsDrawer();
-        TextPaint textPaint = textPaintHelper.getPaint();
+        TextPaint textPaint = textPaintHelper.getTextPaint();
         textPaint.setTypeface(inputField.getTypeface());
         textPaint.setTextSize(inputField.getTextSize());
     }
@@ -354,7 +354,7 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
 
                 // Example: visible height 1100, bar height 150, scale 50 gives (1100 - 150) / 50 =
                 // 19 lines.
-                final int maxLines = (int) ((r.height() - menuView.getHeight()) / textPaintHelper.getScale());
+                final int maxLines = (int) ((r.height() - menuView.getHeight()) / textPaintHelper.getLineHeight());
                 // getMaxLines exists only from API 16. Older versions set both limits
                 // unconditionally after one second.
                 if (Build.VERSION.SDK_INT >= 16) {

@@ -154,14 +154,25 @@ import ly.img.android.pesdk.filter.lut.FilterAssetRegistrar;
 import ly.img.android.pesdk.overlay.assets.BasicOverlayAssets;
 import ly.img.android.pesdk.resourceids.EmoticonStickerRegistrar;
 import ly.img.android.pesdk.resourceids.ShapeStickerRegistrar;
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
+import ly.img.android.pesdk.ui.activity.PhotoEditorStateListener;
 import ly.img.android.pesdk.ui.adjustment.EditorStateBinder;
+import ly.img.android.pesdk.ui.adjustment.support.AdjustmentRegistry;
+import ly.img.android.pesdk.ui.all.MainMenuSetup;
+import ly.img.android.pesdk.ui.binding.UiClassMap;
 import ly.img.android.pesdk.ui.brush.EventsAttacher;
+import ly.img.android.pesdk.ui.brush.base.PanelClassRegistry;
 import ly.img.android.pesdk.ui.model.state.UiConfigAdjustment;
+import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
 import ly.img.android.pesdk.ui.model.state.UiConfigBrush;
+import ly.img.android.pesdk.ui.model.state.UiConfigFilter;
+import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
+import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 import ly.img.android.pesdk.ui.model.state.UiConfigTheme;
 import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.model.state.UiStateSticker;
+import ly.img.android.pesdk.ui.transform.TransformToolRegistrar;
 import ly.img.android.pesdk.util.LockedList;
 import ly.img.android.pesdk.util.TaskManager;
 
@@ -179,11 +190,13 @@ public class PESDKEvents implements StateRegistry {
     static {
         // Touch the class maps of the modules, so that each has put its entries into the shared
         // ImplementationRegistry.classMap before the first listener is looked up.
+        UiClassMap.CLASS_MAP.size();
+        AdjustmentRegistry.classMap.size();
+        PanelClassRegistry.panelClassMap.size();
         AdjustmentOperationMap.classMap.size();
         ClassRegistry.classMap.size();
         ClassMapRegistry.classMap.size();
         // The class maps of the modules not yet in the build join here with them:
-        // UiClassMap.CLASS_MAP, AdjustmentRegistry.classMap, PanelClassRegistry.panelClassMap,
         // FilterViewHolderMap.viewHolderClasses, FocusRegistry.registry, PanelMapping.panelMap,
         // StickerPanelRegistry.classMap, TextPanelMap.panelMap, TextDesignPanelMap.panelMap,
         // CameraClassMap.CLASS_MAP, FilterClassMap.operationMap, FocusClassMap.operationMap,
@@ -196,9 +209,9 @@ public class PESDKEvents implements StateRegistry {
         ImplementationRegistry.classMap.put(TransformSettings.class, TransformState.class);
         ImplementationRegistry.classMap.put(CropLayer2.class, CropLayer.class);
         ImplementationRegistry.classMap.put(EditorGlView.class, StateViewUpdater.class);
-        // These join them with their classes: PhotoEditorActivity -> PhotoEditorStateListener,
-        // MenuToolPanel -> MenuPanelBinder, TransformToolPanel -> TransformPanelBinder,
-        // OverlayViewHolder -> OverlayValueViewHolderObserver.
+        ImplementationRegistry.classMap.put(PhotoEditorActivity.class, PhotoEditorStateListener.class);
+        // These join them with their classes: MenuToolPanel -> MenuPanelBinder, TransformToolPanel
+        // -> TransformPanelBinder, OverlayViewHolder -> OverlayValueViewHolderObserver.
     }
 
     @Keep
@@ -315,6 +328,8 @@ public class PESDKEvents implements StateRegistry {
                 new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_IS_READY", SyncCall.iterableAdapter)};
         eventIndices.put("EditorShowState_CANVAS_MODE", 52);
         eventIndices.put("EditorShowState_STAGE_OVERLAP", 53);
+        this.immediateDispatchers[53] = new EventDispatcher[]{
+                new EventDispatcher(manager, dirtyFlags, "EditorShowState_STAGE_OVERLAP", ForEachEmitter.iterableAdapter)};
         this.deferredDispatchers[53] = new EventDispatcher[]{
                 new DeferredEventDispatcher(manager, dirtyFlags, "EditorShowState_STAGE_OVERLAP", ForEachForwarder.iterableAdapter)};
         eventIndices.put("EditorShowState_PREVIEW_IS_READY", 54);
@@ -518,8 +533,6 @@ public class PESDKEvents implements StateRegistry {
         eventIndices.put("TransformSettings_CROP_RECT", 137);
         this.immediateDispatchers[137] = new EventDispatcher[]{
                 new EventDispatcher(manager, dirtyFlags, "TransformSettings_CROP_RECT", ForEachSink.iterableAdapter)};
-        this.deferredDispatchers[137] = new EventDispatcher[]{
-                new DeferredEventDispatcher(manager, dirtyFlags, "TransformSettings_CROP_RECT", ForEachEmitter.iterableAdapter)};
         eventIndices.put("TransformSettings_ROTATION", 138);
         this.deferredDispatchers[138] = new EventDispatcher[]{
                 new DeferredEventDispatcher(manager, dirtyFlags, "TransformSettings_ROTATION", ForEachWriter.iterableAdapter),
@@ -621,9 +634,8 @@ public class PESDKEvents implements StateRegistry {
         // The state classes of the modules not yet in the build join this test with them, each
         // with the first slot of its block: CameraSettings 7, CameraState 11, FocusSettings 66,
         // FrameSettings 71, ImageStickerLayerSettings 81, OverlaySettings 100,
-        // TextDesignLayerSettings 112, TextLayerSettings 125, UiConfigAspect 145, UiConfigFilter
-        // 149, UiConfigFocus 151, UiConfigFrame 153, UiConfigMainMenu 155, UiConfigOverlay 157,
-        // UiConfigSticker 159, UiConfigText 160, UiConfigTextDesign 162.
+        // TextDesignLayerSettings 112, TextLayerSettings 125, UiConfigFocus 151, UiConfigFrame
+        // 153, UiConfigOverlay 157, UiConfigText 160, UiConfigTextDesign 162.
         return (AssetConfig.class.isAssignableFrom(state) ? 0 :
         (BrushSettings.class.isAssignableFrom(state) ? 2 :
         (ColorAdjustmentSettings.class.isAssignableFrom(state) ? 22 :
@@ -637,12 +649,16 @@ public class PESDKEvents implements StateRegistry {
         (ProgressState.class.isAssignableFrom(state) ? 106 :
         (TransformSettings.class.isAssignableFrom(state) ? 135 :
         (UiConfigAdjustment.class.isAssignableFrom(state) ? 143 :
+        (UiConfigAspect.class.isAssignableFrom(state) ? 145 :
         (UiConfigBrush.class.isAssignableFrom(state) ? 147 :
+        (UiConfigFilter.class.isAssignableFrom(state) ? 149 :
+        (UiConfigMainMenu.class.isAssignableFrom(state) ? 155 :
+        (UiConfigSticker.class.isAssignableFrom(state) ? 159 :
         (UiConfigTheme.class.isAssignableFrom(state) ? 164 :
         (UiState.class.isAssignableFrom(state) ? 166 :
         (UiStateMenu.class.isAssignableFrom(state) ? 168 :
         (UiStateSticker.class.isAssignableFrom(state) ? 181 :
-        -1))))))))))))))))));
+        -1))))))))))))))))))))));
     }
 
     /**
@@ -775,6 +791,7 @@ public class PESDKEvents implements StateRegistry {
         if (instance instanceof ImageRectConsumer) deferredDispatchers[49][1].enqueue(instance);
         if (instance instanceof InitCall) immediateDispatchers[51][0].enqueue(instance);
         if (instance instanceof SyncCall) deferredDispatchers[51][0].enqueue(instance);
+        if (instance instanceof ForEachEmitter) immediateDispatchers[53][0].enqueue(instance);
         if (instance instanceof ForEachForwarder) deferredDispatchers[53][0].enqueue(instance);
         if (instance instanceof ElementConsumer42) immediateDispatchers[55][0].enqueue(instance);
         if (instance instanceof ElementConsumer43) deferredDispatchers[55][0].enqueue(instance);
@@ -839,7 +856,6 @@ public class PESDKEvents implements StateRegistry {
         if (instance instanceof ForEachCallback) immediateDispatchers[136][0].enqueue(instance);
         if (instance instanceof ForEachProcessor) deferredDispatchers[136][0].enqueue(instance);
         if (instance instanceof ForEachSink) immediateDispatchers[137][0].enqueue(instance);
-        if (instance instanceof ForEachEmitter) deferredDispatchers[137][0].enqueue(instance);
         if (instance instanceof ForEachWriter) deferredDispatchers[138][0].enqueue(instance);
         if (instance instanceof UpdateCall) deferredDispatchers[138][1].enqueue(instance);
         if (instance instanceof ForEachAcceptor) immediateDispatchers[141][0].enqueue(instance);
@@ -869,6 +885,8 @@ public class PESDKEvents implements StateRegistry {
      */
     @Override
     public void attachTo(SettingsProvider settingsProvider) {
+        new MainMenuSetup(settingsProvider);
+        new TransformToolRegistrar(settingsProvider);
         new EventsAttacher(settingsProvider);
         new EditorStateBinder(settingsProvider);
         new CropRatioAssets(settingsProvider);
@@ -881,10 +899,9 @@ public class PESDKEvents implements StateRegistry {
         new EmoticonStickerRegistrar(settingsProvider);
         new ShapeStickerRegistrar(settingsProvider);
         new TextDesignBackendRegistrar(settingsProvider);
-        // The setups of the modules not yet in the build join here with them: MainMenuSetup,
-        // TransformToolRegistrar, FilterToolRegistration, FocusToolRegistration,
-        // FrameToolRegistrar, OverlayToolRegistrar, StickerStateRegistry, TextToolRegistry,
-        // TextDesignToolRegistrar, TextDesignSetup.
+        // The setups of the modules not yet in the build join here with them:
+        // FilterToolRegistration, FocusToolRegistration, FrameToolRegistrar, OverlayToolRegistrar,
+        // StickerStateRegistry, TextToolRegistry, TextDesignToolRegistrar, TextDesignSetup.
     }
 
     /**

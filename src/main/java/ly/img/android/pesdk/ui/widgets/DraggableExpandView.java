@@ -119,6 +119,14 @@ public class DraggableExpandView extends StateRelativeLayout {
 
     public boolean dragging = false;
     private float translation = 0f;
+    private boolean draggable = true;
+
+    /**
+     * @param draggable false: the thumb doesn't move the view, touches go to its children
+     */
+    public void setDraggable(boolean draggable) {
+        this.draggable = draggable;
+    }
 
     @Override
     public float getTranslationY() {
@@ -134,7 +142,7 @@ public class DraggableExpandView extends StateRelativeLayout {
             float[] minRange = getDragRange();
 
             // A touch outside the thumb band goes to the normal handling and starts no drag.
-            if (pointerPosition[1] < minRange[0] || pointerPosition[1] > minRange[1]) {
+            if (!draggable || pointerPosition[1] < minRange[0] || pointerPosition[1] > minRange[1]) {
                 out = super.onTouchEvent(event);
                 dragging = false;
             } else {

@@ -140,7 +140,7 @@ public class UiConfigText extends Settings<UiConfigText.UiConfigTextDirtyState> 
         // Appends without clearing; callers must clear fontPreviews first or every font appears
         // twice.
         for (FontItem item : fontList) {
-            fontPreviews.addItem(new FontPreviewItem(item.getId(), item.getFont()));
+            fontPreviews.addItem(new FontPreviewItem(item.getItemKey(), item.getTitle()));
         }
 
         return fontPreviews;
@@ -185,7 +185,7 @@ public class UiConfigText extends Settings<UiConfigText.UiConfigTextDirtyState> 
         if (fontList.size() <= 0) {
             throw new RuntimeException("The UiConfigText.fontList is empty, please provide at minimum one item or set UiConfigText.setDefaultFont(String id)");
         } else {
-            defaultFont = fontList.get(0).getId();
+            defaultFont = fontList.get(0).getItemKey();
             return defaultFont;
         }
     }

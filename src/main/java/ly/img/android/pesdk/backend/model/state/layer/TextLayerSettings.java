@@ -219,6 +219,14 @@ public class TextLayerSettings extends SpriteLayerSettings<TextLayerSettings.Tex
         return false;
     }
 
+    /**
+     * @return whether the layer is the selected one, which the user moves and edits
+     */
+    public boolean isInEditMode()
+    {
+        return active;
+    }
+
     public boolean isTransformed()
     {
         return transformed;
