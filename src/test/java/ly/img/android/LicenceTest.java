@@ -56,7 +56,8 @@ public class LicenceTest {
 
         PesdkApi.initialize();
 
-        for (int i = 0; i < 100 && prefs.getInt("authorization_state", -1) == -1; i++) {
+        // The reporting thread stores the refusal, then resets the count: wait for both.
+        for (int i = 0; i < 100 && (prefs.getInt("authorization_state", -1) == -1 || prefs.getInt("edit_count", -1) != 0); i++) {
             Thread.sleep(50);
         }
         assertEquals(AuthorizationManager.AuthorizationState.UNAUTHORIZED.ordinal(), prefs.getInt("authorization_state", -1));

@@ -142,12 +142,15 @@ import ly.img.android.pesdk.backend.model.state.LayerListState;
 import ly.img.android.pesdk.backend.model.state.ProgressState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.TransformState;
+import ly.img.android.pesdk.backend.model.state.layer.TextDesignLayerSettings;
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.SettingsProvider;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.backend.model.state.manager.StateRegistry;
 import ly.img.android.pesdk.backend.overlay.OverlayAttachment;
 import ly.img.android.pesdk.backend.text.classmap.ClassMapRegistry;
 import ly.img.android.pesdk.backend.text_design.TextDesignBackendRegistrar;
+import ly.img.android.pesdk.backend.text_design.layers.TypeRegistry;
 import ly.img.android.pesdk.backend.views.EditorGlView;
 import ly.img.android.pesdk.backend.views.StateViewUpdater;
 import ly.img.android.pesdk.filter.lut.FilterAssetRegistrar;
@@ -168,10 +171,13 @@ import ly.img.android.pesdk.ui.model.state.UiConfigBrush;
 import ly.img.android.pesdk.ui.model.state.UiConfigFilter;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
+import ly.img.android.pesdk.ui.model.state.UiConfigText;
 import ly.img.android.pesdk.ui.model.state.UiConfigTheme;
 import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.model.state.UiStateSticker;
+import ly.img.android.pesdk.ui.text.TextToolRegistry;
+import ly.img.android.pesdk.ui.text.panelmap.TextPanelMap;
 import ly.img.android.pesdk.ui.transform.TransformToolRegistrar;
 import ly.img.android.pesdk.util.LockedList;
 import ly.img.android.pesdk.util.TaskManager;
@@ -193,14 +199,15 @@ public class PESDKEvents implements StateRegistry {
         UiClassMap.CLASS_MAP.size();
         AdjustmentRegistry.classMap.size();
         PanelClassRegistry.panelClassMap.size();
+        TextPanelMap.panelMap.size();
         AdjustmentOperationMap.classMap.size();
         ClassRegistry.classMap.size();
         ClassMapRegistry.classMap.size();
+        TypeRegistry.classMap.size();
         // The class maps of the modules not yet in the build join here with them:
         // FilterViewHolderMap.viewHolderClasses, FocusRegistry.registry, PanelMapping.panelMap,
-        // StickerPanelRegistry.classMap, TextPanelMap.panelMap, TextDesignPanelMap.panelMap,
-        // CameraClassMap.CLASS_MAP, FilterClassMap.operationMap, FocusClassMap.operationMap,
-        // FrameLayerRegistry.classMap, TypeRegistry.classMap.
+        // StickerPanelRegistry.classMap, TextDesignPanelMap.panelMap, CameraClassMap.CLASS_MAP,
+        // FilterClassMap.operationMap, FocusClassMap.operationMap, FrameLayerRegistry.classMap.
 
         // Listening classes whose handler collections no module map registers.
         ImplementationRegistry.classMap.put(EditorLoadSettings.class, EditorLoadSettingsSync.class);
@@ -633,9 +640,8 @@ public class PESDKEvents implements StateRegistry {
     public int getIndexOf(Class state) {
         // The state classes of the modules not yet in the build join this test with them, each
         // with the first slot of its block: CameraSettings 7, CameraState 11, FocusSettings 66,
-        // FrameSettings 71, ImageStickerLayerSettings 81, OverlaySettings 100,
-        // TextDesignLayerSettings 112, TextLayerSettings 125, UiConfigFocus 151, UiConfigFrame
-        // 153, UiConfigOverlay 157, UiConfigText 160, UiConfigTextDesign 162.
+        // FrameSettings 71, ImageStickerLayerSettings 81, OverlaySettings 100, UiConfigFocus 151,
+        // UiConfigFrame 153, UiConfigOverlay 157, UiConfigTextDesign 162.
         return (AssetConfig.class.isAssignableFrom(state) ? 0 :
         (BrushSettings.class.isAssignableFrom(state) ? 2 :
         (ColorAdjustmentSettings.class.isAssignableFrom(state) ? 22 :
@@ -647,6 +653,8 @@ public class PESDKEvents implements StateRegistry {
         (HistoryState.class.isAssignableFrom(state) ? 75 :
         (LayerListSettings.class.isAssignableFrom(state) ? 91 :
         (ProgressState.class.isAssignableFrom(state) ? 106 :
+        (TextDesignLayerSettings.class.isAssignableFrom(state) ? 112 :
+        (TextLayerSettings.class.isAssignableFrom(state) ? 125 :
         (TransformSettings.class.isAssignableFrom(state) ? 135 :
         (UiConfigAdjustment.class.isAssignableFrom(state) ? 143 :
         (UiConfigAspect.class.isAssignableFrom(state) ? 145 :
@@ -654,11 +662,12 @@ public class PESDKEvents implements StateRegistry {
         (UiConfigFilter.class.isAssignableFrom(state) ? 149 :
         (UiConfigMainMenu.class.isAssignableFrom(state) ? 155 :
         (UiConfigSticker.class.isAssignableFrom(state) ? 159 :
+        (UiConfigText.class.isAssignableFrom(state) ? 160 :
         (UiConfigTheme.class.isAssignableFrom(state) ? 164 :
         (UiState.class.isAssignableFrom(state) ? 166 :
         (UiStateMenu.class.isAssignableFrom(state) ? 168 :
         (UiStateSticker.class.isAssignableFrom(state) ? 181 :
-        -1))))))))))))))))))))));
+        -1)))))))))))))))))))))))));
     }
 
     /**
@@ -887,6 +896,7 @@ public class PESDKEvents implements StateRegistry {
     public void attachTo(SettingsProvider settingsProvider) {
         new MainMenuSetup(settingsProvider);
         new TransformToolRegistrar(settingsProvider);
+        new TextToolRegistry(settingsProvider);
         new EventsAttacher(settingsProvider);
         new EditorStateBinder(settingsProvider);
         new CropRatioAssets(settingsProvider);
@@ -901,7 +911,7 @@ public class PESDKEvents implements StateRegistry {
         new TextDesignBackendRegistrar(settingsProvider);
         // The setups of the modules not yet in the build join here with them:
         // FilterToolRegistration, FocusToolRegistration, FrameToolRegistrar, OverlayToolRegistrar,
-        // StickerStateRegistry, TextToolRegistry, TextDesignToolRegistrar, TextDesignSetup.
+        // StickerStateRegistry, TextDesignToolRegistrar, TextDesignSetup.
     }
 
     /**

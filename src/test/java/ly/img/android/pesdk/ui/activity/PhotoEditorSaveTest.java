@@ -3,6 +3,7 @@ package ly.img.android.pesdk.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -17,8 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import ly.img.android.TestLicence;
@@ -91,7 +94,12 @@ public class PhotoEditorSaveTest {
         assertNotNull(intent.getParcelableExtra("SETTINGS_LIST"));
         String output = intent.getStringExtra("RESULT_IMAGE_PATH");
         assertEquals(Uri.fromFile(new File(output)), intent.getParcelableExtra("RESULT_IMAGE_URI"));
-        assertTrue(output, new File(output).length() > 0);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        try (InputStream in = new FileInputStream(output)) {
+            BitmapFactory.decodeStream(in, null, size);
+        }
+        assertEquals(64 + "x" + 48, size.outWidth + "x" + size.outHeight);
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -37,6 +36,7 @@ import ly.img.android.pesdk.ui.R;
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
 import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.panels.item.ToggleOption;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -109,9 +109,8 @@ public class BrushToolPanelTest {
         assertEquals(1, strokes.size());
         assertEquals(3, strokes.get(0).points.getPointCount());
 
-        // the undo button of the quick options: delete, two spaces, to front, space, undo, redo
-        RecyclerView quickOptions = editor.findViewById(R.id.quickOptionList);
-        quickOptions.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.contentHolder).performClick();
+        // what the undo button of the quick options (mode 3) hands on
+        ((BrushToolPanel) state.getStateModel(UiStateMenu.class).getCurrentPanel()).handleOption(new ToggleOption(3, 0, true));
         idle();
         assertEquals(0, strokes.size());
     }

@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
+import ly.img.android.pesdk.assets.font.basic.FontOptions;
 import ly.img.android.pesdk.backend.model.config.ColorConfig;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.panels.item.ColorItem;
@@ -97,6 +98,9 @@ public class UiConfigText extends Settings<UiConfigText.UiConfigTextDirtyState> 
                 convertFonts((NamedItemList<FontItem>) list, fontItems);
             }
         });
+
+        // The basic fonts, whose files FontAssets registers under the same ids.
+        addFonts(FontOptions.getFonts());
 
         // Shared palette that fills both color lists below. Its order is the display order, and
         // its first entry ends up as the default text color.

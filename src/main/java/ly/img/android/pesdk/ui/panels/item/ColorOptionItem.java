@@ -38,11 +38,10 @@ public class ColorOptionItem extends ColorItem {
     }
 
     /**
-     * The name says otherwise, but this returns the view holder class that OptionAdapter binds
-     * this item to.
+     * The view holder class that OptionAdapter binds this item to.
      */
     @Override
-    public Class<? extends OptionAdapter.OptionViewHolder> getHistoryState() {
+    public Class<? extends OptionAdapter.OptionViewHolder> getViewHolderClass() {
         return SmallColorViewHolder.class;
     }
 

@@ -1,0 +1,146 @@
+package ly.img.android.pesdk.ui.panels;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import ly.img.android.TestLicence;
+import ly.img.android.pesdk.backend.model.state.LayerListSettings;
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager;
+import ly.img.android.pesdk.ui.R;
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
+import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder;
+import ly.img.android.pesdk.ui.adapter.ListItem;
+import ly.img.android.pesdk.ui.adapter.OptionAdapter;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.panels.item.BaseItem;
+import ly.img.android.pesdk.ui.text.TextToolRegistry;
+import ly.img.android.pesdk.ui.widgets.buttons.AcceptButton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The text tool in the editor: typed text becomes a text layer, whose font and colours the font
+ * and colour panels change, and the delete option removes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TextToolPanelTest {
+    private PhotoEditorActivity editor;
+
+    @Before
+    public void startEditor() {
+        TestLicence.load();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new PhotoEditorBuilder(host).setSettings(new StateManager()).start(host, 7);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        // the text tool's registration, until the registry's start runs it
+        new TextToolRegistry(null);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private UiStateMenu menu() {
+        return editor.getStateManager().getStateModel(UiStateMenu.class);
+    }
+
+    private View currentPanelView() {
+        ViewGroup container = editor.findViewById(R.id.toolPanelContainer);
+        return container.getChildAt(container.getChildCount() - 1);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tap(int listId, String title) {
+        RecyclerView list = currentPanelView().findViewById(listId);
+        OptionAdapter adapter = (OptionAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getEntryCount(); i++) {
+            ListItem item = adapter.getItemAt(i);
+            if (item instanceof BaseItem && title.equals(((BaseItem) item).getTitle())) {
+                list.scrollToPosition(i);
+                list.measure(2000, 2000);
+                list.layout(0, 0, 2000, 200);
+                list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.contentHolder).performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no item " + title);
+    }
+
+    private TextLayerSettings selectedText() {
+        LayerListSettings.LayerSettings layer = editor.getStateManager().getSettingsModel(LayerListSettings.class).getSelectedLayer();
+        return layer instanceof TextLayerSettings ? (TextLayerSettings) layer : null;
+    }
+
+    @Test
+    public void typedTextBecomesALayerThatThePanelsChangeAndDeleteRemoves() {
+        menu().selectToolByName("imgly_tool_text");
+        idle();
+        ((EditText) currentPanelView().findViewById(R.id.textInputField)).setText("Hello");
+        find(editor.findViewById(R.id.imglyActionBar), AcceptButton.class).performClick();
+        idle();
+
+        TextLayerSettings text = selectedText();
+        assertEquals("Hello", text.getConfig().getText());
+        assertTrue(editor.getStateManager().getSettingsModel(LayerListSettings.class).getLayers().contains(text));
+
+        menu().selectToolByName("imgly_tool_text_font");
+        idle();
+        tap(R.id.optionList, "Aleo");
+        assertEquals("imgly_font_aleo_bold", text.getConfig().getFont().getIdentifier());
+
+        menu().selectToolByName("imgly_tool_text_foreground_color");
+        idle();
+        tap(R.id.optionList, "Red Color");
+        assertEquals(0xFFE75050, text.getConfig().getColor());
+
+        menu().selectToolByName("imgly_tool_text_background_color");
+        idle();
+        tap(R.id.optionList, "Blue Color");
+        assertEquals(0xFF6686FF, text.getConfig().getBackgroundColor());
+
+        menu().selectToolByName("imgly_tool_text_options");
+        idle();
+        tap(R.id.quickOptionList, "Delete");
+        assertNull(selectedText());
+        assertTrue(!editor.getStateManager().getSettingsModel(LayerListSettings.class).getLayers().contains(text));
+    }
+}
