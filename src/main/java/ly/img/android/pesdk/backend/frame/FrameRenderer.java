@@ -122,4 +122,12 @@ public class FrameRenderer {
     }
     canvas.restore();
   }
+
+  /**
+   * The direction in which a frame part runs along the photo's edge.
+   */
+  enum Orientation {
+    Horizontal,
+    Vertical
+  }
 }

@@ -51,11 +51,11 @@ public class FocusLayer2 extends ViewLayer {
    */
   private float alpha = 0F;
   private Bitmap centerIcon = BitmapLoader.loadBitmapFromResource(
-      PesdkApi.getAppContext(),
+      PesdkApi.getResources(),
       FocusResources.DrawableIds.imgly_icon_focus_center_thumb
   );
   private Bitmap gradientIcon = BitmapLoader.loadBitmapFromResource(
-      PesdkApi.getAppContext(),
+      PesdkApi.getResources(),
       FocusResources.DrawableIds.imgly_icon_focus_gradient_thumb
   );
   private Matrix transformMatrix = new Matrix();
@@ -271,7 +271,7 @@ public class FocusLayer2 extends ViewLayer {
         initialRotation = focus.getAnglePx();
 
         innerRadius = focus.getGradientRadiusPx();
-        outerRadius = focus.getOuterRadiusPx();
+        outerRadius = focus.getFeatherPx();
 
         // Only a single-pointer start re-runs the hit test. Otherwise hitType keeps its previous
         // value.

@@ -58,6 +58,14 @@ public class FrameLayer extends SizedLayer implements CanvasLayer {
   private TransformSettings transformSettings;
   private MultiRect frameMatrix = MultiRect.obtainPermanent();
   private TransformMatrix tempMatrix = TransformMatrix.obtain();
+  /**
+   * The layer size: the image bounds that SizedLayer holds.
+   */
+  private final Rect size = bounds;
+  /**
+   * The matrix of the frame bitmap: the layer transform that AsyncLayer holds and updates in place.
+   */
+  private final TransformMatrix boundsMatrix = transform;
 
   /**
    * Renders the frame bitmap on a serial background task. It then flags it for texture upload in

@@ -28,7 +28,7 @@ import ly.img.android.pesdk.util.LayerTypeListener;
  * Lists the filters from UiConfigFilter, applies the clicked one to FilterSettings and drives an
  * intensity slider when a slider view exists.
  */
-public class FilterToolPanel extends AbstractToolPanel implements OptionAdapter.ItemClickListener, SeekSlider.SeekBarChangeListener {
+public class FilterToolPanel extends AbstractToolPanel implements OptionAdapter.ItemClickListener, SeekSlider.OnSeekBarChangeListener {
 
     private static final int layoutResource = FilterIds.LayoutIds.imgly_panel_tool_filter;
 
@@ -113,7 +113,7 @@ public class FilterToolPanel extends AbstractToolPanel implements OptionAdapter.
 
         seekSlider = (SeekSlider) view.findViewById(FilterIds.ViewIds.seekBar);
         optionList = (HorizontalListView) view.findViewById(FilterIds.ViewIds.optionList);
-        NamedItemList<PanelItem> filterList = getStateHandler().getState(UiConfigFilter.class).getFilterList();
+        NamedItemList<PanelItem> filterList = getStateHandler().getState(UiConfigFilter.class).getFilters();
 
         optionAdapter = new OptionAdapter();
 
@@ -125,7 +125,7 @@ public class FilterToolPanel extends AbstractToolPanel implements OptionAdapter.
         // the adapter is attached and invalidated afterwards so the selected state is drawn, then
         // scrolled to offset 0.
         PanelItem selectedIndex = filterList.findByNameDeep(filterSettings.getFilter().getIdentifier(), true);
-        optionAdapter.selectItem(selectedIndex, true);
+        optionAdapter.selectItem(selectedIndex);
 
         optionList.setAdapter(optionAdapter);
 
@@ -153,12 +153,12 @@ public class FilterToolPanel extends AbstractToolPanel implements OptionAdapter.
     }
 
     @Override
-    public void onSliderValueChanged(SeekSlider slider, float value) {
+    public void onValueChanged(SeekSlider slider, float value) {
         filterSettings.setIntensity(value);
     }
 
     @Override
-    public void onSliderDragStarted(SeekSlider slider, float value) {
+    public void onValueChangeEnded(SeekSlider slider, float value) {
 
     }
 

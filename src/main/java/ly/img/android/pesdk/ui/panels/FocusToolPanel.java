@@ -21,7 +21,7 @@ import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 import ly.img.android.pesdk.ui.widgets.SeekSlider;
 import ly.img.android.pesdk.util.LayerTypeListener;
 
-public class FocusToolPanel extends AbstractToolPanel implements OptionAdapter.ItemClickListener, SeekSlider.SeekBarChangeListener {
+public class FocusToolPanel extends AbstractToolPanel implements OptionAdapter.ItemClickListener, SeekSlider.OnSeekBarChangeListener {
 
     private static final int layoutResource = FocusIds.LayoutIds.imgly_panel_tool_focus;
 
@@ -61,7 +61,7 @@ public class FocusToolPanel extends AbstractToolPanel implements OptionAdapter.I
         super.onAttached(context, view);
 
         // Focus is enabled only while the panel is attached. onBeforeDetach disables it again.
-        focusSettings.setEnabled(true);
+        focusSettings.setActive(true);
 
         seekSlider = (SeekSlider) view.findViewById(FocusIds.ViewIds.seekBar);
         // In NO_FOCUS the slider starts transparent. The offset is posted because a view's height
@@ -111,7 +111,7 @@ public class FocusToolPanel extends AbstractToolPanel implements OptionAdapter.I
 
     @Override
     protected int onBeforeDetach(View view, boolean saveState) {
-        focusSettings.setEnabled(false);
+        focusSettings.setActive(false);
         return super.onBeforeDetach(view, saveState);
     }
 
@@ -122,14 +122,14 @@ public class FocusToolPanel extends AbstractToolPanel implements OptionAdapter.I
     }
 
     @Override
-    public void onSliderValueChanged(SeekSlider slider, float value) {
+    public void onValueChanged(SeekSlider slider, float value) {
         focusSettings.setIntensity(value);
         // Change listeners are notified explicitly after each slider move.
-        focusSettings.notifyChanged();
+        focusSettings.invalidatePreview();
     }
 
     @Override
-    public void onSliderDragStarted(SeekSlider slider, float value) {
+    public void onValueChangeEnded(SeekSlider slider, float value) {
 
     }
 

@@ -150,6 +150,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateRegistry;
 import ly.img.android.pesdk.backend.overlay.OverlayAttachment;
 import ly.img.android.pesdk.backend.text.classmap.ClassMapRegistry;
 import ly.img.android.pesdk.backend.text_design.TextDesignBackendRegistrar;
+import ly.img.android.pesdk.ui.text_design.TextDesignToolRegistrar;
 import ly.img.android.pesdk.backend.text_design.layers.TypeRegistry;
 import ly.img.android.pesdk.backend.views.EditorGlView;
 import ly.img.android.pesdk.backend.views.StateViewUpdater;
@@ -909,9 +910,10 @@ public class PESDKEvents implements StateRegistry {
         new EmoticonStickerRegistrar(settingsProvider);
         new ShapeStickerRegistrar(settingsProvider);
         new TextDesignBackendRegistrar(settingsProvider);
+        new TextDesignToolRegistrar(settingsProvider);
         // The setups of the modules not yet in the build join here with them:
         // FilterToolRegistration, FocusToolRegistration, FrameToolRegistrar, OverlayToolRegistrar,
-        // StickerStateRegistry, TextDesignToolRegistrar, TextDesignSetup.
+        // StickerStateRegistry.
     }
 
     /**

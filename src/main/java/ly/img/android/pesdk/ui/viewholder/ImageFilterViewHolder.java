@@ -65,7 +65,7 @@ public class ImageFilterViewHolder extends OptionAdapter.OptionViewHolder<Filter
 
         // The intensity value is only shown for filters
         // that are a BaseFilter.Marker
-        showValue = entity.resolveFilter(assetConfig.getAssetList(BaseFilter.class)) instanceof BaseFilter.Marker;
+        showValue = entity.resolveModel(assetConfig.getAssetList(BaseFilter.class)) instanceof BaseFilter.Marker;
 
         if (imageView != null) {
             imageView.setImageBitmap(loadSettings.getThumbnail());
@@ -87,10 +87,10 @@ public class ImageFilterViewHolder extends OptionAdapter.OptionViewHolder<Filter
      */
     @Override
     protected Bitmap createAsyncData(FilterItem entity) {
-        BaseFilter filter = entity.resolveFilter(assetConfig.getAssetList(BaseFilter.class));
+        BaseFilter filter = entity.resolveModel(assetConfig.getAssetList(BaseFilter.class));
 
         if (imageView != null && filter != null) {
-            return filter.render(loadSettings.getThumbnail(), filter.getIntensity(), true);
+            return filter.apply(loadSettings.getThumbnail(), filter.getIntensity(), true);
         }
 
         return null;

@@ -3,7 +3,6 @@ package ly.img.android.pesdk.ui.panels;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,7 +29,6 @@ import ly.img.android.pesdk.ui.adapter.ListItem;
 import ly.img.android.pesdk.ui.adapter.OptionAdapter;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.item.BaseItem;
-import ly.img.android.pesdk.ui.text.TextToolRegistry;
 import ly.img.android.pesdk.ui.widgets.buttons.AcceptButton;
 
 import static org.junit.Assert.assertEquals;
@@ -55,8 +53,6 @@ public class TextToolPanelTest {
         new PhotoEditorBuilder(host).setSettings(new StateManager()).start(host, 7);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
-        // the text tool's registration, until the registry's start runs it
-        new TextToolRegistry(null);
         idle();
     }
 

@@ -264,7 +264,7 @@ public class PESDKFileReader {
 
       FocusSettings settings = settingsList.getSettings(FocusSettings.class);
 
-      settings.setFocusMode(FocusSettings.FocusMode.GAUSSIAN);
+      settings.setMode(FocusSettings.FocusMode.GAUSSIAN);
       settings.setIntensity(options.getBlurRadius().floatValue() * 20f);
     } catch (NoClassDefFoundError err) {
       err.printStackTrace();
@@ -353,7 +353,7 @@ public class PESDKFileReader {
       double size = Math.sqrt(xDiff * xDiff + yDiff * yDiff);
 
       FocusSettings focusSettings = settingsList.getSettings(FocusSettings.class);
-      focusSettings.setFocusMode(FocusSettings.FocusMode.LINEAR);
+      focusSettings.setMode(FocusSettings.FocusMode.LINEAR);
       // Linear and mirrored focus scale the intensity by cropScaleValue; radial and gaussian do
       // not.
       focusSettings.setIntensity((float) (options.getBlurRadius().doubleValue() * 20f * cropScaleValue));
@@ -403,7 +403,7 @@ public class PESDKFileReader {
 
 
       FocusSettings focusSettings = settingsList.getSettings(FocusSettings.class);
-      focusSettings.setFocusMode(FocusSettings.FocusMode.MIRRORED);
+      focusSettings.setMode(FocusSettings.FocusMode.MIRRORED);
 
       focusSettings
           .setIntensity((float) (options.getBlurRadius().doubleValue() * 20f * cropScaleValue));
@@ -445,7 +445,7 @@ public class PESDKFileReader {
 
 
       FocusSettings focusSettings = settingsList.getSettings(FocusSettings.class);
-      focusSettings.setFocusMode(FocusSettings.FocusMode.RADIAL);
+      focusSettings.setMode(FocusSettings.FocusMode.RADIAL);
       focusSettings.setIntensity(options.getBlurRadius().floatValue() * 20f);
       focusSettings
           .setPosition(pointStart[X], pointStart[Y], (float) angle,
