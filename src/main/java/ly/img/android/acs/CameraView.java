@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import ly.img.android.PesdkApi;
 import ly.img.android.acs.params.CameraFacing;
-import ly.img.android.acs.params.CameraState;
+import ly.img.android.pesdk.backend.model.state.CameraState;
 import ly.img.android.acs.params.FlashMode;
 import ly.img.android.pesdk.backend.camera.R;
 import ly.img.android.pesdk.backend.model.rect.MultiRect;

@@ -11,11 +11,11 @@ import ly.img.android.gl.render.GlRenderer;
 import ly.img.android.opengl.texture.GlTexture;
 import ly.img.android.gl.bridge.GlBridge;
 import ly.img.android.pesdk.backend.model.state.CameraSettings;
-import ly.img.android.pesdk.backend.model.state.manager.StateManager;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.backend.operator.preview.GlCameraDrawOperation;
 import ly.img.android.pesdk.backend.operator.preview.GlCameraInputCorrectionOperation;
 import ly.img.android.pesdk.backend.operator.preview.GlFilterOperation;
-import ly.img.android.pesdk.backend.operator.preview.PreviewPipeline;
+import ly.img.android.pesdk.backend.operator.preview.PreviewOperator;
 import ly.img.android.pesdk.util.TaskManager;
 
 /**
@@ -43,8 +43,8 @@ public final class CameraRenderer extends GlRenderer implements CameraTexture.Fr
     private final float[] mvpMatrix       = new float[16];
     private final float[] projectionMatrix = new float[16];
 
-    private StateManager stateManager;
-    private PreviewPipeline previewPipeline;
+    private StateManager2 stateManager;
+    private PreviewOperator previewPipeline;
     private final RenderCallback callback;
     /**
      * Written by the frame callback and by the draw, both under this object's lock.
@@ -60,7 +60,7 @@ public final class CameraRenderer extends GlRenderer implements CameraTexture.Fr
     private float surfaceAspect = Float.MIN_VALUE;
     private float[] clearColor;
 
-    public CameraRenderer(RenderCallback callback, StateManager stateManager) {
+    public CameraRenderer(RenderCallback callback, StateManager2 stateManager) {
         this.stateManager = stateManager;
         this.clearColor = stateManager.getStateModel(CameraSettings.class).getClearColor();
 
@@ -147,12 +147,12 @@ public final class CameraRenderer extends GlRenderer implements CameraTexture.Fr
 
         // Built once, with the size passed to the first bind. Later binds keep those dimensions.
         if (previewPipeline == null) {
-            previewPipeline = new PreviewPipeline(stateManager, width, height);
-            previewPipeline.setOperations(
+            previewPipeline = new PreviewOperator(stateManager, width, height);
+            previewPipeline.setOperatorClasses(new Class[]{
                     GlCameraInputCorrectionOperation.class,
                     GlFilterOperation.class,
                     GlCameraDrawOperation.class
-            );
+            });
         }
     }
 

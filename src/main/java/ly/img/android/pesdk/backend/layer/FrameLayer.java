@@ -261,12 +261,12 @@ public class FrameLayer extends SizedLayer implements CanvasLayer {
       frameLoaded = false;
     }
     MultiRect rectangleMatrix = getBoundsMatrix();
-    blendPass.start(rectangleMatrix, null, size.width(), size.height());
-    blendPass.setProgram(renderTarget);
+    blendPass.prepare(rectangleMatrix, null, size.width(), size.height());
+    blendPass.enable(renderTarget);
     renderTarget.bindImageTexture(frameTexture);
     renderTarget.setColorMatrix(ColorUtils.createOpacityMatrix(frameSettings.getOpacity()));
-    blendPass.draw();
-    blendPass.release();
+    blendPass.apply();
+    blendPass.disable();
     // The matrix from getBoundsMatrix() is pooled and is released after the pass.
     rectangleMatrix.recycle();
   }

@@ -266,10 +266,10 @@ public class OverlayLayer extends ShaderLayer
 
 
   /**
-   * @return whether an overlay is selected
+   * @return whether an overlay is selected, then the layer draws on the source texture
    */
   @Override
-  public boolean isActive() {
+  public boolean onChange() {
     return !OverlayConfig.NONE.equals(settings.getBackdrop());
   }
 
@@ -281,14 +281,14 @@ public class OverlayLayer extends ShaderLayer
   @Override
   protected void onAttachedToUI(StateManager2 stateHandler) {
     super.onAttachedToUI(stateHandler);
-    settings.addActionListener(this);
+    settings.addEventListener(this);
   }
 
   @Override
   protected void onDetachedFromUI(StateManager2 stateHandler) {
     super.onDetachedFromUI(stateHandler);
     if (settings != null) {
-      settings.removeActionListener(this);
+      settings.removeEventListener(this);
     }
   }
 

@@ -236,7 +236,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
   /**
    * Stores the aspect ratio as the settings scale. Example: 300x200 gives 1.5.
    */
-  private void setImageSize(int width, int height) {
+  private void setStickerSize(int width, int height) {
     this.imageWidth = width;
     this.imageHeight = height;
     settings.setScale(width / (double) height);
@@ -270,7 +270,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
 
   private void updateImageSize() {
     ImageSize size = settings.getConfig().getSource().getSize();
-    setImageSize(size.width, size.height);
+    setStickerSize(size.width, size.height);
   }
 
   private MultiRect getStateBounds() {
@@ -329,7 +329,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
     bitmapTexture.setFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
 
     stickerProgram = new ColorMatrixStickerShader();
-    stickerProgram.setEnabled(true);
+    stickerProgram.setFilterEnabled(true);
 
     TaskManager.postToMainThread(checkRunnable);
 
@@ -808,7 +808,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
       int[] el = new int[2];
       el[0] = size.width;
       el[1] = size.height;
-      setImageSize(el[0], el[1]);
+      setStickerSize(el[0], el[1]);
 
       // Vector sources have no pixel limit; raster sources are limited to their own pixel count.
       // The new limit applies from the next scheduleRender, not to this render.

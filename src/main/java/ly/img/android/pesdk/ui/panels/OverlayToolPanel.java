@@ -140,7 +140,7 @@ public class OverlayToolPanel extends AbstractToolPanel implements SeekSlider.On
         optionAdapter.setList(overlayConfig.getOverlayItems());
         optionAdapter.setOnItemClickListener(new OverlayOptionListener());
         // The current backdrop is matched by identifier, not by item instance.
-        optionAdapter.setSelection(overlayConfig.getOverlayItems().findById(overlaySettings.getBackdrop().getIdentifier()));
+        optionAdapter.setSelection(overlayConfig.getOverlayItems().findByName(overlaySettings.getBackdrop().getIdentifier()));
 
         // Mode List
         modesAdapter = new OptionAdapter();
@@ -249,14 +249,14 @@ public class OverlayToolPanel extends AbstractToolPanel implements SeekSlider.On
     }
 
     @Override
-    public void onProgressChanged(SeekSlider slider, float val) {
+    public void onValueChanged(SeekSlider slider, float val) {
         // Every slider move is published at once, so the preview follows the drag.
         overlaySettings.setIntensity(val);
-        overlaySettings.notifyChanged();
+        overlaySettings.invalidatePreview();
     }
 
     @Override
-    public void onSeekFinished(SeekSlider seekSlider, float val) {
+    public void onValueChangeEnded(SeekSlider seekSlider, float val) {
     }
 
     private class OverlayOptionListener implements OptionAdapter.ItemClickListener {
@@ -301,9 +301,9 @@ public class OverlayToolPanel extends AbstractToolPanel implements SeekSlider.On
                 overlaySettings.setBackdrop(asset);
                 // Intensity is reset to the asset's opacity on every selection, including a tap
                 // that only cycles the blend mode. All three changes are published by a single
-                // notifyChanged.
+                // invalidatePreview.
                 overlaySettings.setIntensity(asset.getOpacity());
-                overlaySettings.notifyChanged();
+                overlaySettings.invalidatePreview();
 
                 if (optionList != null) {
                     optionList.scrollToItem(item);
@@ -337,7 +337,7 @@ public class OverlayToolPanel extends AbstractToolPanel implements SeekSlider.On
                 if (modesList != null) {
                     modesList.scrollToItem(item);
                 }
-                overlaySettings.notifyChanged();
+                overlaySettings.invalidatePreview();
             }
         }
 

@@ -134,7 +134,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ObservableLis
 
 					// A sticker without options gets transparent tint and ink colors, so colors
 					// from the previous sticker are not kept.
-					if (StickerConfig.StickerOptions.NO_OPTIONS.equals(stickerConfig.getStickerOptions())) {
+					if (StickerConfig.StickerOptions.NO_OPTIONS.equals(stickerConfig.getOptions())) {
 						imageStickerSettings.setTintColor(Color.TRANSPARENT);
 						imageStickerSettings.setInkColor(Color.TRANSPARENT);
 					}

@@ -1,5 +1,8 @@
 package ly.img.android.pesdk.ui.sticker;
 
+import ly.img.android.pesdk.ui.overlay.OverlayToolRegistrar;
+import ly.img.android.pesdk.ui.model.state.UiConfigOverlay;
+import ly.img.android.pesdk.backend.model.state.OverlaySettings;
 import android.support.annotation.Keep;
 
 import java.util.HashMap;
@@ -126,8 +129,11 @@ import ly.img.android.pesdk.backend.layer.CropLayer;
 import ly.img.android.pesdk.backend.layer.CropLayer2;
 import ly.img.android.pesdk.backend.model.ObjectCollection;
 import ly.img.android.pesdk.backend.model.ObjectConsumer;
+import ly.img.android.pesdk.backend.camera.registry.CameraClassMap;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.BrushSettings;
+import ly.img.android.pesdk.backend.model.state.CameraSettings;
+import ly.img.android.pesdk.backend.model.state.CameraState;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
@@ -136,6 +142,8 @@ import ly.img.android.pesdk.backend.model.state.EditorSaveSettings;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.EditorShowStateSync;
 import ly.img.android.pesdk.backend.model.state.FilterSettings;
+import ly.img.android.pesdk.backend.model.state.FrameSettings;
+import ly.img.android.pesdk.backend.frame.settings.FrameLayerRegistry;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.LayerListState;
@@ -162,6 +170,12 @@ import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
 import ly.img.android.pesdk.ui.activity.PhotoEditorStateListener;
 import ly.img.android.pesdk.ui.adjustment.EditorStateBinder;
 import ly.img.android.pesdk.ui.adjustment.support.AdjustmentRegistry;
+import ly.img.android.pesdk.ui.filter.FilterToolRegistration;
+import ly.img.android.pesdk.ui.filter.holder.FilterViewHolderMap;
+import ly.img.android.pesdk.ui.focus.FocusToolRegistration;
+import ly.img.android.pesdk.ui.focus.registry.FocusRegistry;
+import ly.img.android.pesdk.ui.frame.FrameToolRegistrar;
+import ly.img.android.pesdk.ui.frame.mapping.PanelMapping;
 import ly.img.android.pesdk.ui.all.MainMenuSetup;
 import ly.img.android.pesdk.ui.binding.UiClassMap;
 import ly.img.android.pesdk.ui.brush.EventsAttacher;
@@ -170,6 +184,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigAdjustment;
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
 import ly.img.android.pesdk.ui.model.state.UiConfigBrush;
 import ly.img.android.pesdk.ui.model.state.UiConfigFilter;
+import ly.img.android.pesdk.ui.model.state.UiConfigFrame;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 import ly.img.android.pesdk.ui.model.state.UiConfigText;
@@ -205,10 +220,13 @@ public class PESDKEvents implements StateRegistry {
         ClassRegistry.classMap.size();
         ClassMapRegistry.classMap.size();
         TypeRegistry.classMap.size();
+        FilterViewHolderMap.viewHolderClasses.size();
+        FocusRegistry.registry.size();
+        CameraClassMap.CLASS_MAP.size();
+        PanelMapping.panelMap.size();
+        FrameLayerRegistry.classMap.size();
         // The class maps of the modules not yet in the build join here with them:
-        // FilterViewHolderMap.viewHolderClasses, FocusRegistry.registry, PanelMapping.panelMap,
-        // StickerPanelRegistry.classMap, TextDesignPanelMap.panelMap, CameraClassMap.CLASS_MAP,
-        // FilterClassMap.operationMap, FocusClassMap.operationMap, FrameLayerRegistry.classMap.
+        // StickerPanelRegistry.classMap, TextDesignPanelMap.panelMap.
 
         // Listening classes whose handler collections no module map registers.
         ImplementationRegistry.classMap.put(EditorLoadSettings.class, EditorLoadSettingsSync.class);
@@ -640,19 +658,23 @@ public class PESDKEvents implements StateRegistry {
     @Override
     public int getIndexOf(Class state) {
         // The state classes of the modules not yet in the build join this test with them, each
-        // with the first slot of its block: CameraSettings 7, CameraState 11, FocusSettings 66,
-        // FrameSettings 71, ImageStickerLayerSettings 81, OverlaySettings 100, UiConfigFocus 151,
-        // UiConfigFrame 153, UiConfigOverlay 157, UiConfigTextDesign 162.
+        // with the first slot of its block: FocusSettings 66,
+        // ImageStickerLayerSettings 81, UiConfigFocus 151,
+        // UiConfigTextDesign 162.
         return (AssetConfig.class.isAssignableFrom(state) ? 0 :
         (BrushSettings.class.isAssignableFrom(state) ? 2 :
+        (CameraSettings.class.isAssignableFrom(state) ? 7 :
+        (CameraState.class.isAssignableFrom(state) ? 11 :
         (ColorAdjustmentSettings.class.isAssignableFrom(state) ? 22 :
         (ColorPipetteState.class.isAssignableFrom(state) ? 35 :
         (EditorLoadSettings.class.isAssignableFrom(state) ? 39 :
         (EditorSaveSettings.class.isAssignableFrom(state) ? 44 :
         (EditorShowState.class.isAssignableFrom(state) ? 48 :
         (FilterSettings.class.isAssignableFrom(state) ? 63 :
+        (FrameSettings.class.isAssignableFrom(state) ? 71 :
         (HistoryState.class.isAssignableFrom(state) ? 75 :
         (LayerListSettings.class.isAssignableFrom(state) ? 91 :
+        (OverlaySettings.class.isAssignableFrom(state) ? 100 :
         (ProgressState.class.isAssignableFrom(state) ? 106 :
         (TextDesignLayerSettings.class.isAssignableFrom(state) ? 112 :
         (TextLayerSettings.class.isAssignableFrom(state) ? 125 :
@@ -661,14 +683,16 @@ public class PESDKEvents implements StateRegistry {
         (UiConfigAspect.class.isAssignableFrom(state) ? 145 :
         (UiConfigBrush.class.isAssignableFrom(state) ? 147 :
         (UiConfigFilter.class.isAssignableFrom(state) ? 149 :
+        (UiConfigFrame.class.isAssignableFrom(state) ? 153 :
         (UiConfigMainMenu.class.isAssignableFrom(state) ? 155 :
+        (UiConfigOverlay.class.isAssignableFrom(state) ? 157 :
         (UiConfigSticker.class.isAssignableFrom(state) ? 159 :
         (UiConfigText.class.isAssignableFrom(state) ? 160 :
         (UiConfigTheme.class.isAssignableFrom(state) ? 164 :
         (UiState.class.isAssignableFrom(state) ? 166 :
         (UiStateMenu.class.isAssignableFrom(state) ? 168 :
         (UiStateSticker.class.isAssignableFrom(state) ? 181 :
-        -1)))))))))))))))))))))))));
+        -1)))))))))))))))))))))))))))))));
     }
 
     /**
@@ -911,8 +935,11 @@ public class PESDKEvents implements StateRegistry {
         new ShapeStickerRegistrar(settingsProvider);
         new TextDesignBackendRegistrar(settingsProvider);
         new TextDesignToolRegistrar(settingsProvider);
+        new FilterToolRegistration(settingsProvider);
+        new FocusToolRegistration(settingsProvider);
+        new OverlayToolRegistrar(settingsProvider);
+        new FrameToolRegistrar(settingsProvider);
         // The setups of the modules not yet in the build join here with them:
-        // FilterToolRegistration, FocusToolRegistration, FrameToolRegistrar, OverlayToolRegistrar,
         // StickerStateRegistry.
     }
 

@@ -167,7 +167,7 @@ public class OverlaySettings extends LayerListSettings.LayerSettings<OverlaySett
      *
      * @param action the Overlay that will be set to this state
      */
-    public void addActionListener(OverlayConfig action) {
+    public void setBackdrop(OverlayConfig action) {
         // No null check is made. A null backdrop is treated like NONE by isRevertible2.
         backdrop = action;
         dispatchEvent(Change.BACKDROP);

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
+import ly.img.android.pesdk.filter.lut.FilterFolders;
 import ly.img.android.pesdk.ui.panels.item.PanelItem;
 import ly.img.android.pesdk.ui.utils.NamedItemList;
 
@@ -38,6 +39,7 @@ public class UiConfigFilter extends Settings<UiConfigFilter.ConfigEvent> impleme
 
     public UiConfigFilter() {
         super(ConfigEvent.class);
+        setFilters(FilterFolders.buildFilterFolders());
     }
 
     @SuppressWarnings("unchecked")

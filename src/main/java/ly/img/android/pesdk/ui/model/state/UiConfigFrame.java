@@ -91,6 +91,13 @@ public class UiConfigFrame extends Settings<UiConfigFrame.FrameDirtyFlag> implem
     return frameItems;
   }
 
+  /**
+   * Returns the buttons of the frame options: replace, width and opacity.
+   */
+  public ObservableList<BlurOption> getFrameButtons() {
+    return frameButtons;
+  }
+
   @Override
   public int describeContents() {
     return 0;

@@ -113,7 +113,7 @@ public class UiConfigOverlay extends Settings<UiConfigOverlay.OverlayDirtyFlag> 
   /**
    * Returns the overlay list held by this object, not a copy.
    */
-  public NamedItemList<OverlayItem> registerRevertibleFields() {
+  public NamedItemList<OverlayItem> getOverlayItems() {
     return overlayItems;
   }
 

@@ -1,6 +1,5 @@
 package ly.img.android.serializer._3._0._0;
 
-import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
@@ -795,7 +794,7 @@ public class PESDKFileReader {
       OverlayConfig overlay = config.getAssetById(OverlayConfig.class, options.getIdentifier());
 
       if (overlay != null) {
-        settings.setOverlay(overlay);
+        settings.setBackdrop(overlay);
       } else {
         return null;
       }
@@ -901,11 +900,11 @@ public class PESDKFileReader {
 
         Boolean flipHorizontally = options.getFlipHorizontally();
         if ((flipHorizontally != null && flipHorizontally) ^ cropIsHorizontalFlipped) {
-          textLayerDesignSettings.flipHorizontal();
+          textLayerDesignSettings.toggleFlipHorizontal();
         }
         Boolean flipVertically = options.getFlipVertically();
         if (flipVertically != null && flipVertically) {
-          textLayerDesignSettings.flipVertical();
+          textLayerDesignSettings.toggleFlipVertical();
         }
 
         textLayerDesignSettings.setInvert(options.getInverted());
@@ -969,11 +968,11 @@ public class PESDKFileReader {
 
       Boolean flipHorizontally = options.getFlipHorizontally();
       if ((flipHorizontally != null && flipHorizontally) ^ cropIsHorizontalFlipped) {
-        textLayerSettings.flipHorizontal();
+        textLayerSettings.toggleFlipHorizontal();
       }
       Boolean flipVertically = options.getFlipVertically();
       if (flipVertically != null && flipVertically) {
-        textLayerSettings.flipVertical();
+        textLayerSettings.toggleFlipVertical();
       }
 
       return textLayerSettings;
@@ -1012,13 +1011,13 @@ public class PESDKFileReader {
   }
 
 
-  public void readJson(Reader json) throws JsonMappingException {
+  public void readJson(Reader json) throws IOException {
     ObjectMapper mapper = new ObjectMapper();
 
     parseFile(mapper.readValue(json, PESDKFile.class));
   }
 
-  public void readJson(String content) throws JsonMappingException {
+  public void readJson(String content) throws IOException {
     ObjectMapper mapper = new ObjectMapper();
 
     parseFile(mapper.readValue(content, PESDKFile.class));

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Date;
@@ -566,7 +566,7 @@ public class PESDKFileWriter {
                                         .setIdentifier(overlay.getBackdrop().getIdentifier())
                                         .setBlendMode(
                                                 PESDKFileOverlaySpriteOptions.BlendMode.fromValue(
-                                                        overlay.getBlendMode().getValue()
+                                                        overlay.getBlendMode().getDisplayName()
                                                 )
                                         )
                                         .setIntensity(overlay.getIntensity())
@@ -673,8 +673,8 @@ public class PESDKFileWriter {
                                         .setAlpha(sticker.getOpacity())
                                         .setAdjustments(sticker.getBrightness() == 0 && sticker.getContrast() == 0 && sticker.getSaturation() == 0 ? null :
                                                 new PESDKFileAdjustments()
-                                                        .setBrightness(sticker.getContrast())
-                                                        .setContrast(sticker.getBrightness() > 0 ? (double) (sticker.getBrightness() / 2f) : sticker.getBrightness())
+                                                        .setBrightness(sticker.getBrightness())
+                                                        .setContrast(sticker.getContrast() > 0 ? (double) (sticker.getContrast() / 2f) : sticker.getContrast())
                                                         .setSaturation(sticker.getSaturation()))
                         )
                         .createSprite();
@@ -855,7 +855,7 @@ public class PESDKFileWriter {
      *
      * @param json this writes the json to
      */
-    public void writeJson(File json) {
+    public void writeJson(File json) throws IOException {
 
         ObjectMapper mapper = new ObjectMapper();
 
@@ -869,7 +869,7 @@ public class PESDKFileWriter {
      *
      * @param out this writes the json to
      */
-    public void writeJson(OutputStream out) throws UnsupportedEncodingException {
+    public void writeJson(OutputStream out) throws IOException {
 
         ObjectMapper mapper = new ObjectMapper();
 
@@ -881,7 +881,7 @@ public class PESDKFileWriter {
      *
      * @param writer this writes the json to
      */
-    public void writeJson(Writer writer) {
+    public void writeJson(Writer writer) throws IOException {
         ObjectMapper mapper = new ObjectMapper();
 
         mapper.writeValue(writer, createFile());
@@ -890,7 +890,7 @@ public class PESDKFileWriter {
     /**
      * writes this {@link PESDKFile} to a byte array
      */
-    public byte[] writeJsonAsBytes() {
+    public byte[] writeJsonAsBytes() throws IOException {
         ObjectMapper mapper = new ObjectMapper();
         return mapper.writeValueAsBytes(createFile());
     }
@@ -900,7 +900,7 @@ public class PESDKFileWriter {
      *
      * @return string with the exported json data
      */
-    public String writeJsonAsString() {
+    public String writeJsonAsString() throws IOException {
         ObjectMapper mapper = new ObjectMapper();
         return mapper.writeValueAsString(createFile());
     }

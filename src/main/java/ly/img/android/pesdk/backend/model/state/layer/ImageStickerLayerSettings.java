@@ -236,7 +236,14 @@ public class ImageStickerLayerSettings
         return this;
     }
 
-    public ImageStickerLayerSettings attach(StickerConfig config) {
+    /**
+     * @return whether the layer is the selected one, which the user moves and edits
+     */
+    public boolean isInEditMode() {
+        return active;
+    }
+
+    public ImageStickerLayerSettings setStickerConfig(StickerConfig config) {
         this.config = config;
         dispatchEvent(ImageStickerProperty.CONFIG);
         return this;

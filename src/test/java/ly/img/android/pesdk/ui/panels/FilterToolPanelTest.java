@@ -1,0 +1,87 @@
+package ly.img.android.pesdk.ui.panels;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import ly.img.android.TestLicence;
+import ly.img.android.pesdk.assets.AssetList;
+import ly.img.android.pesdk.backend.filter.BaseFilter;
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
+import ly.img.android.pesdk.backend.model.state.FilterSettings;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
+import ly.img.android.pesdk.ui.R;
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
+import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder;
+import ly.img.android.pesdk.ui.adapter.OptionAdapter;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.panels.item.FilterItem;
+import ly.img.android.pesdk.ui.panels.item.FolderItem;
+import ly.img.android.pesdk.ui.panels.item.PanelItem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The filter tool in the editor: its list shows the registered filters in their folders, a
+ * chosen filter and intensity land in FilterSettings, "none" resets the filter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FilterToolPanelTest {
+
+    @Test
+    public void listsTheFiltersInFoldersAndChoosingOneSetsFilterSettings() {
+        TestLicence.load();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new PhotoEditorBuilder(host).setSettings(new StateManager()).start(host, 7);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        StateManager2 state = editor.getStateManager();
+        UiStateMenu menu = state.getStateModel(UiStateMenu.class);
+
+        menu.selectToolByName("imgly_tool_filter");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        FilterToolPanel panel = (FilterToolPanel) menu.getCurrentPanel();
+        ViewGroup toolContainer = editor.findViewById(R.id.toolPanelContainer);
+        OptionAdapter list = (OptionAdapter) ((android.support.v7.widget.RecyclerView) toolContainer
+                .getChildAt(1).findViewById(R.id.optionList)).getAdapter();
+
+        // "none" first, then seven folders whose every entry is a registered filter
+        AssetList<BaseFilter> filters = state.getSettingsModel(AssetConfig.class).getAssetList(BaseFilter.class);
+        assertEquals(8, list.getEntryCount());
+        FilterItem none = (FilterItem) list.getItemAt(0);
+        assertEquals(BaseFilter.NONE, none.resolveModel(filters));
+        int inFolders = 0;
+        for (int i = 1; i < list.getEntryCount(); i++) {
+            for (Object item : ((FolderItem) list.getItemAt(i)).getItems()) {
+                assertNotNull(((PanelItem) item).getItemKey(), ((PanelItem) item).resolveModel(filters));
+                inFolders++;
+            }
+        }
+        assertTrue(inFolders > 60);
+
+        PanelItem desert = (PanelItem) ((FolderItem) list.getItemAt(1)).getItems().get(0);
+        list.dispatchSelection(desert);
+        panel.onValueChanged(null, 0.3f);
+        FilterSettings settings = state.getSettingsModel(FilterSettings.class);
+        assertEquals("imgly_duotone_desert", settings.getFilter().getIdentifier());
+        assertEquals(0.3f, settings.getIntensity(), 0f);
+
+        list.dispatchSelection(none);
+        assertEquals(BaseFilter.NONE, settings.getFilter());
+    }
+}

@@ -1,0 +1,123 @@
+package ly.img.android.pesdk.ui.panels;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import ly.img.android.TestLicence;
+import ly.img.android.pesdk.backend.layer.FrameLayer;
+import ly.img.android.pesdk.backend.model.rect.TransformMatrix;
+import ly.img.android.pesdk.backend.model.state.FrameSettings;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager;
+import ly.img.android.pesdk.ui.R;
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
+import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder;
+import ly.img.android.pesdk.ui.adapter.OptionAdapter;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.panels.item.FrameItem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The frame tool lists the registered frames; the chosen frame is drawn around the photo's edges
+ * at the chosen width and opacity, and "none" removes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FrameToolPanelTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static RecyclerView list(PhotoEditorActivity editor, int panel) {
+        return ((ViewGroup) editor.findViewById(R.id.toolPanelContainer)).getChildAt(panel).findViewById(R.id.optionList);
+    }
+
+    /** Draws the frame layer's export on a clear 200 x 100 canvas. */
+    private static Bitmap export(FrameSettings settings) {
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        Rect rect = new Rect(0, 0, 200, 100);
+        ((FrameLayer) settings.getLayer()).renderCanvas(new Canvas(bitmap), rect, rect, TransformMatrix.obtain());
+        return bitmap;
+    }
+
+    /** The frame's width at the left edge: the drawn pixels of the middle row from x = 0 on. */
+    private static int leftWidth(Bitmap bitmap) {
+        int x = 0;
+        while (x < 100 && Color.alpha(bitmap.getPixel(x, 50)) > 0) x++;
+        return x;
+    }
+
+    private static int maxAlpha(Bitmap bitmap) {
+        int max = 0;
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 100; y++) max = Math.max(max, Color.alpha(bitmap.getPixel(x, y)));
+        return max;
+    }
+
+    @Test
+    public void chosenFrameIsDrawnAroundTheEdgesAtItsWidthAndOpacity() {
+        TestLicence.load();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new PhotoEditorBuilder(host).setSettings(new StateManager()).start(host, 7);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        idle();
+        UiStateMenu menu = editor.getStateManager().getStateModel(UiStateMenu.class);
+        FrameSettings settings = editor.getStateManager().getSettingsModel(FrameSettings.class);
+
+        menu.selectToolByName("imgly_tool_frame");
+        idle();
+        assertTrue(menu.getCurrentPanel() instanceof FrameOptionToolPanel);
+        list(editor, 1).findViewHolderForAdapterPosition(0).itemView.performClick(); // replace
+        idle();
+        assertTrue(menu.getCurrentPanel() instanceof FrameToolPanel);
+
+        OptionAdapter frames = (OptionAdapter) list(editor, 2).getAdapter();
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < frames.getEntryCount(); i++) keys.add(((FrameItem) frames.getItemAt(i)).getItemKey());
+        assertTrue(keys.toString(), keys.contains("imgly_frame_none") && keys.contains("imgly_frame_dia")
+                && keys.contains("imgly_frame_wood_passepartout"));
+
+        list(editor, 2).findViewHolderForAdapterPosition(keys.indexOf("imgly_frame_dia")).itemView.performClick();
+        idle();
+        assertEquals("imgly_frame_dia", settings.getFrame().getIdentifier());
+
+        settings.setFrameScale(0.1f);
+        Bitmap thin = export(settings);
+        settings.setFrameScale(0.2f);
+        Bitmap wide = export(settings);
+        assertTrue("the edges are framed", Color.alpha(wide.getPixel(1, 50)) > 0 && Color.alpha(wide.getPixel(198, 50)) > 0
+                && Color.alpha(wide.getPixel(100, 1)) > 0 && Color.alpha(wide.getPixel(100, 98)) > 0);
+        assertEquals("the middle stays clear", 0, Color.alpha(wide.getPixel(100, 50)));
+        assertTrue(leftWidth(thin) + " < " + leftWidth(wide), leftWidth(thin) > 0 && leftWidth(wide) > leftWidth(thin) * 3 / 2);
+
+        settings.setOpacity(0.5f);
+        int opaque = maxAlpha(wide);
+        int half = maxAlpha(export(settings));
+        assertTrue(opaque + " -> " + half, Math.abs(half - opaque / 2) <= 2);
+
+        list(editor, 2).findViewHolderForAdapterPosition(keys.indexOf("imgly_frame_none")).itemView.performClick();
+        idle();
+        assertEquals(0, maxAlpha(export(settings)));
+    }
+}
