@@ -645,7 +645,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
 
     glRenderer.setShape(bounds, renderMatrix, this.bounds.width(), this.bounds.height());
 
-    MultiRect showCrop = showState.getCropRect(transform, MultiRect.obtain());
+    MultiRect showCrop = showState.getTransformedRect(transform, MultiRect.obtain());
 
     glRenderer.setTextureRect(bounds, renderMatrix, showCrop);
 
@@ -702,7 +702,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
         ImageStickerLayerSettings.ScaleContext state = this.currentState;
 
         MultiRect showTrans = MultiRect.obtain();
-        showState.getCropRect(pendingTransform, showTrans);
+        showState.getTransformedRect(pendingTransform, showTrans);
 
         TransformMatrix tempMatrix = pendingTransform.copy();
         tempMatrix.setRect(showTrans, true);

@@ -32,7 +32,7 @@ public class ColorOptionStickerInkToolPanel extends ColorOptionToolPanel {
    * Null when no layer is selected or the selected one is not an image sticker.
    */
   private ImageStickerLayerSettings getImageSticker() {
-    LayerListSettings.LayerSettings layer = layerListSettings.getSelected();
+    LayerListSettings.LayerSettings layer = layerListSettings.getSelectedLayer();
     return layer instanceof ImageStickerLayerSettings ? (ImageStickerLayerSettings) layer : null;
   }
 
@@ -47,7 +47,7 @@ public class ColorOptionStickerInkToolPanel extends ColorOptionToolPanel {
 
   @Override
   public ArrayList<ColorItem> getColorList() {
-    return uiConfig.getColorList();
+    return uiConfig.getColorItems();
   }
 
   @Override

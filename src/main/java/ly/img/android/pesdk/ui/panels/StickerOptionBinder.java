@@ -18,8 +18,8 @@ import ly.img.android.pesdk.util.TaskManager;
 
 /**
  * Keeps StickerOptionToolPanel instances in step with history, tool stack, sticker config and
- * colour, and layer touch. positionUpdater ends in onMenuChanged and layerUpdater in
- * onLayerTouchEnd. Both are always scheduled with 30.
+ * colour, and layer touch. positionUpdater ends in onMenuStateChanged and layerUpdater in
+ * refresh. Both are always scheduled with 30.
  */
 @Deprecated
 public class StickerOptionBinder extends StickerStateBase implements LayerTouchConsumer, LayerGestureConsumer,
@@ -30,19 +30,19 @@ public class StickerOptionBinder extends StickerStateBase implements LayerTouchC
     private Debouncer<StickerOptionToolPanel> positionUpdater = new Debouncer<StickerOptionToolPanel>().setCallback(new Debouncer.Callback<StickerOptionToolPanel>() {
         @Override
         public void onFired(StickerOptionToolPanel panel) {
-            panel.onMenuChanged(getUiStateMenu());
+            panel.onMenuStateChanged(getUiStateMenu());
         }
     });
     private Debouncer<StickerOptionToolPanel> layerUpdater = new Debouncer<StickerOptionToolPanel>().setCallback(new Debouncer.Callback<StickerOptionToolPanel>() {
         @Override
         public void onFired(StickerOptionToolPanel panel) {
-            panel.onLayerTouchEnd();
+            panel.refresh();
         }
     });
 
     public void applyStickerState(final StickerOptionToolPanel panel) {
-        panel.updateUndoRedo(getHistoryState());
-        panel.refreshAfterHistoryChange();
+        panel.updateHistoryButtons(getHistoryState());
+        panel.refreshPanel();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class StickerOptionBinder extends StickerStateBase implements LayerTouchC
             TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
                 @Override
                 public void run() {
-                    panel.updateUndoRedo(getHistoryState());
+                    panel.updateHistoryButtons(getHistoryState());
                 }
             });
         }
@@ -78,7 +78,7 @@ public class StickerOptionBinder extends StickerStateBase implements LayerTouchC
             TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
                 @Override
                 public void run() {
-                    panel.refreshAfterHistoryChange();
+                    panel.refreshPanel();
                 }
             });
         }
@@ -86,12 +86,12 @@ public class StickerOptionBinder extends StickerStateBase implements LayerTouchC
         // Config and colour catch-up run synchronously on the calling thread, unlike the posted
         // history and tool-stack refreshes above.
         if (flags[findIndexByName("ImageStickerLayerSettings_CONFIG")]) {
-            panel.onConfigChanged();
+            panel.refresh();
         }
 
         if (flags[findIndexByName("ImageStickerLayerSettings_INK_COLOR")] ||
                 flags[findIndexByName("ImageStickerLayerSettings_TINT_COLOR")]) {
-            panel.onColorChanged();
+            panel.updateColorOptionItem();
         }
 
         // This is scheduled from the calling thread, without a main-thread post.
@@ -101,7 +101,7 @@ public class StickerOptionBinder extends StickerStateBase implements LayerTouchC
     }
 
     public void resetStickerOptions(StickerOptionToolPanel panel) {
-        panel.onConfigChanged();
+        panel.refresh();
     }
 
     @Override
@@ -110,13 +110,13 @@ public class StickerOptionBinder extends StickerStateBase implements LayerTouchC
     }
 
     public void resetStickerLayer(StickerOptionToolPanel panel) {
-        panel.onConfigChanged();
-        panel.onColorChanged();
+        panel.refresh();
+        panel.updateColorOptionItem();
     }
 
     /**
      * Both layer-touch callbacks go through layerUpdater, queueStyleUpdate included, so each ends
-     * in onLayerTouchEnd.
+     * in refresh.
      */
     @Override
     public void onLayerTouchChanged(Object o) {
@@ -134,12 +134,12 @@ public class StickerOptionBinder extends StickerStateBase implements LayerTouchC
     }
 
     public void refreshStickerOptions(StickerOptionToolPanel panel) {
-        panel.onColorChanged();
+        panel.updateColorOptionItem();
     }
 
     /**
      * History creation only updates undo/redo state. This matches add, where HISTORY_CREATED does
-     * not trigger refreshAfterHistoryChange.
+     * not trigger refreshPanel.
      */
     @Override
     public void onHistoryCreated(Object o) {
@@ -147,8 +147,8 @@ public class StickerOptionBinder extends StickerStateBase implements LayerTouchC
     }
 
     public void applyStickerSettings(StickerOptionToolPanel panel) {
-        panel.updateUndoRedo(getHistoryState());
-        panel.refreshAfterHistoryChange();
+        panel.updateHistoryButtons(getHistoryState());
+        panel.refreshPanel();
     }
 
     /**
@@ -160,12 +160,12 @@ public class StickerOptionBinder extends StickerStateBase implements LayerTouchC
     }
 
     public void refreshStickerView(StickerOptionToolPanel panel) {
-        panel.onColorChanged();
+        panel.updateColorOptionItem();
     }
 
     /**
      * Changed, modified and updated history events all run updateUndoRedo and then
-     * refreshAfterHistoryChange, on the caller's thread.
+     * refreshPanel, on the caller's thread.
      */
     @Override
     public void onHistoryChanged(Object o) {
@@ -182,7 +182,7 @@ public class StickerOptionBinder extends StickerStateBase implements LayerTouchC
     }
 
     public void applyStickerLayer(StickerOptionToolPanel panel) {
-        panel.updateUndoRedo(getHistoryState());
+        panel.updateHistoryButtons(getHistoryState());
     }
 
     @Override
@@ -204,8 +204,8 @@ public class StickerOptionBinder extends StickerStateBase implements LayerTouchC
     }
 
     public void applyStickerDefaults(StickerOptionToolPanel panel) {
-        panel.updateUndoRedo(getHistoryState());
-        panel.refreshAfterHistoryChange();
+        panel.updateHistoryButtons(getHistoryState());
+        panel.refreshPanel();
     }
 
     @Override

@@ -407,7 +407,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements OptionA
                     return;
 
             }
-            colorOptionItem.setActive(true);
+            colorOptionItem.setEnabled(true);
             optionAdapter.invalidateItem(colorOptionItem);
         }
     }
@@ -511,7 +511,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements OptionA
      * onStopTrackingTouch.
      */
     @Override
-    public void onProgressChanged(SeekSlider seekBar, float value) {
+    public void onValueChanged(SeekSlider seekBar, float value) {
 
         switch (activeMode) {
             case CONTRAST:
@@ -540,7 +540,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements OptionA
 
 
     @Override
-    public void onStopTrackingTouch(SeekSlider seekBar, float value) {
+    public void onValueChangeEnded(SeekSlider seekBar, float value) {
         // One saveLocalState per drag, not one per progress event, so a drag is a single undo
         // step.
         saveLocalState();

@@ -142,6 +142,7 @@ import ly.img.android.pesdk.backend.model.state.EditorSaveSettings;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.EditorShowStateSync;
 import ly.img.android.pesdk.backend.model.state.FilterSettings;
+import ly.img.android.pesdk.backend.model.state.FocusSettings;
 import ly.img.android.pesdk.backend.model.state.FrameSettings;
 import ly.img.android.pesdk.backend.frame.settings.FrameLayerRegistry;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
@@ -184,6 +185,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigAdjustment;
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
 import ly.img.android.pesdk.ui.model.state.UiConfigBrush;
 import ly.img.android.pesdk.ui.model.state.UiConfigFilter;
+import ly.img.android.pesdk.ui.model.state.UiConfigFocus;
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
@@ -658,8 +660,8 @@ public class PESDKEvents implements StateRegistry {
     @Override
     public int getIndexOf(Class state) {
         // The state classes of the modules not yet in the build join this test with them, each
-        // with the first slot of its block: FocusSettings 66,
-        // ImageStickerLayerSettings 81, UiConfigFocus 151,
+        // with the first slot of its block:
+        // ImageStickerLayerSettings 81,
         // UiConfigTextDesign 162.
         return (AssetConfig.class.isAssignableFrom(state) ? 0 :
         (BrushSettings.class.isAssignableFrom(state) ? 2 :
@@ -671,6 +673,7 @@ public class PESDKEvents implements StateRegistry {
         (EditorSaveSettings.class.isAssignableFrom(state) ? 44 :
         (EditorShowState.class.isAssignableFrom(state) ? 48 :
         (FilterSettings.class.isAssignableFrom(state) ? 63 :
+        (FocusSettings.class.isAssignableFrom(state) ? 66 :
         (FrameSettings.class.isAssignableFrom(state) ? 71 :
         (HistoryState.class.isAssignableFrom(state) ? 75 :
         (LayerListSettings.class.isAssignableFrom(state) ? 91 :
@@ -683,6 +686,7 @@ public class PESDKEvents implements StateRegistry {
         (UiConfigAspect.class.isAssignableFrom(state) ? 145 :
         (UiConfigBrush.class.isAssignableFrom(state) ? 147 :
         (UiConfigFilter.class.isAssignableFrom(state) ? 149 :
+        (UiConfigFocus.class.isAssignableFrom(state) ? 151 :
         (UiConfigFrame.class.isAssignableFrom(state) ? 153 :
         (UiConfigMainMenu.class.isAssignableFrom(state) ? 155 :
         (UiConfigOverlay.class.isAssignableFrom(state) ? 157 :
@@ -692,7 +696,7 @@ public class PESDKEvents implements StateRegistry {
         (UiState.class.isAssignableFrom(state) ? 166 :
         (UiStateMenu.class.isAssignableFrom(state) ? 168 :
         (UiStateSticker.class.isAssignableFrom(state) ? 181 :
-        -1)))))))))))))))))))))))))))))));
+        -1)))))))))))))))))))))))))))))))));
     }
 
     /**

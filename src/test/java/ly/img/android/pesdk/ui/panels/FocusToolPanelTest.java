@@ -114,6 +114,10 @@ public class FocusToolPanelTest {
         idle();
         assertEquals(FocusMode.RADIAL, focus.getMode());
         assertEquals(0.8f, focus.getIntensity(), 0f);
+        FocusLayer2 l = (FocusLayer2) focus.getLayer();
+        System.err.println("DBG dirty=" + l.isDirty() + " active=" + focus.active + " view=" + show.getViewRect()+" img="+show.getImageRect());
+        try { java.lang.reflect.Field f = FocusLayer2.class.getDeclaredField("alpha"); f.setAccessible(true); System.err.println("DBG alpha=" + f.get(l));
+         f = FocusLayer2.class.getDeclaredField("focusArea"); f.setAccessible(true); System.err.println("DBG area=" + f.get(l)); } catch (Exception e) { throw new RuntimeException(e); }
         assertTrue("the ring", paintedPixels(focus, show) > 0);
 
         list.dispatchSelectionAt(0);

@@ -45,7 +45,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class FrameToolPanelTest {
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private static RecyclerView list(PhotoEditorActivity editor, int panel) {
@@ -106,6 +113,8 @@ public class FrameToolPanelTest {
         Bitmap thin = export(settings);
         settings.setFrameScale(0.2f);
         Bitmap wide = export(settings);
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/h18-wide.png")) { wide.compress(Bitmap.CompressFormat.PNG, 100, o); } catch (Exception e) { }
+        System.out.println("H18 maxAlpha " + maxAlpha(wide) + " frame " + settings.getFrame().getIdentifier());
         assertTrue("the edges are framed", Color.alpha(wide.getPixel(1, 50)) > 0 && Color.alpha(wide.getPixel(198, 50)) > 0
                 && Color.alpha(wide.getPixel(100, 1)) > 0 && Color.alpha(wide.getPixel(100, 98)) > 0);
         assertEquals("the middle stays clear", 0, Color.alpha(wide.getPixel(100, 50)));
