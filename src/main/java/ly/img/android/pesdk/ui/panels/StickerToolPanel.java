@@ -123,7 +123,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ObservableLis
 	 */
 	public void onOptionSelected(PanelItem item) {
 		if (item instanceof StickerItem) {
-			StickerConfig stickerConfig = ((StickerItem) item).getData(assetConfig.getAssetList(StickerConfig.class));
+			StickerConfig stickerConfig = ((StickerItem) item).resolveModel(assetConfig.getAssetList(StickerConfig.class));
 			// A null config leaves the layers untouched, but the expand view is still closed
 			// below.
 			if (stickerConfig != null) {

@@ -1,5 +1,7 @@
 package ly.img.android.pesdk.ui.sticker;
 
+import ly.img.android.pesdk.ui.sticker.support.StickerPanelRegistry;
+import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.ui.overlay.OverlayToolRegistrar;
 import ly.img.android.pesdk.ui.model.state.UiConfigOverlay;
 import ly.img.android.pesdk.backend.model.state.OverlaySettings;
@@ -168,6 +170,8 @@ import ly.img.android.pesdk.overlay.assets.BasicOverlayAssets;
 import ly.img.android.pesdk.resourceids.EmoticonStickerRegistrar;
 import ly.img.android.pesdk.resourceids.ShapeStickerRegistrar;
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
+import ly.img.android.pesdk.ui.panels.MenuPanelBinder;
+import ly.img.android.pesdk.ui.panels.MenuToolPanel;
 import ly.img.android.pesdk.ui.activity.PhotoEditorStateListener;
 import ly.img.android.pesdk.ui.adjustment.EditorStateBinder;
 import ly.img.android.pesdk.ui.adjustment.support.AdjustmentRegistry;
@@ -190,6 +194,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigFrame;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 import ly.img.android.pesdk.ui.model.state.UiConfigText;
+import ly.img.android.pesdk.ui.model.state.UiConfigTextDesign;
 import ly.img.android.pesdk.ui.model.state.UiConfigTheme;
 import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
@@ -227,8 +232,9 @@ public class PESDKEvents implements StateRegistry {
         CameraClassMap.CLASS_MAP.size();
         PanelMapping.panelMap.size();
         FrameLayerRegistry.classMap.size();
+        StickerPanelRegistry.classMap.size();
         // The class maps of the modules not yet in the build join here with them:
-        // StickerPanelRegistry.classMap, TextDesignPanelMap.panelMap.
+        // TextDesignPanelMap.panelMap.
 
         // Listening classes whose handler collections no module map registers.
         ImplementationRegistry.classMap.put(EditorLoadSettings.class, EditorLoadSettingsSync.class);
@@ -238,8 +244,9 @@ public class PESDKEvents implements StateRegistry {
         ImplementationRegistry.classMap.put(CropLayer2.class, CropLayer.class);
         ImplementationRegistry.classMap.put(EditorGlView.class, StateViewUpdater.class);
         ImplementationRegistry.classMap.put(PhotoEditorActivity.class, PhotoEditorStateListener.class);
-        // These join them with their classes: MenuToolPanel -> MenuPanelBinder, TransformToolPanel
-        // -> TransformPanelBinder, OverlayViewHolder -> OverlayValueViewHolderObserver.
+        ImplementationRegistry.classMap.put(MenuToolPanel.class, MenuPanelBinder.class);
+        // These join them with their classes: TransformToolPanel -> TransformPanelBinder,
+        // OverlayViewHolder -> OverlayValueViewHolderObserver.
     }
 
     @Keep
@@ -659,10 +666,6 @@ public class PESDKEvents implements StateRegistry {
      */
     @Override
     public int getIndexOf(Class state) {
-        // The state classes of the modules not yet in the build join this test with them, each
-        // with the first slot of its block:
-        // ImageStickerLayerSettings 81,
-        // UiConfigTextDesign 162.
         return (AssetConfig.class.isAssignableFrom(state) ? 0 :
         (BrushSettings.class.isAssignableFrom(state) ? 2 :
         (CameraSettings.class.isAssignableFrom(state) ? 7 :
@@ -676,6 +679,7 @@ public class PESDKEvents implements StateRegistry {
         (FocusSettings.class.isAssignableFrom(state) ? 66 :
         (FrameSettings.class.isAssignableFrom(state) ? 71 :
         (HistoryState.class.isAssignableFrom(state) ? 75 :
+        (ImageStickerLayerSettings.class.isAssignableFrom(state) ? 81 :
         (LayerListSettings.class.isAssignableFrom(state) ? 91 :
         (OverlaySettings.class.isAssignableFrom(state) ? 100 :
         (ProgressState.class.isAssignableFrom(state) ? 106 :
@@ -692,11 +696,12 @@ public class PESDKEvents implements StateRegistry {
         (UiConfigOverlay.class.isAssignableFrom(state) ? 157 :
         (UiConfigSticker.class.isAssignableFrom(state) ? 159 :
         (UiConfigText.class.isAssignableFrom(state) ? 160 :
+        (UiConfigTextDesign.class.isAssignableFrom(state) ? 162 :
         (UiConfigTheme.class.isAssignableFrom(state) ? 164 :
         (UiState.class.isAssignableFrom(state) ? 166 :
         (UiStateMenu.class.isAssignableFrom(state) ? 168 :
         (UiStateSticker.class.isAssignableFrom(state) ? 181 :
-        -1)))))))))))))))))))))))))))))))));
+        -1)))))))))))))))))))))))))))))))))));
     }
 
     /**
@@ -943,8 +948,7 @@ public class PESDKEvents implements StateRegistry {
         new FocusToolRegistration(settingsProvider);
         new OverlayToolRegistrar(settingsProvider);
         new FrameToolRegistrar(settingsProvider);
-        // The setups of the modules not yet in the build join here with them:
-        // StickerStateRegistry.
+        new StickerStateRegistry(settingsProvider);
     }
 
     /**

@@ -1,8 +1,8 @@
 package ly.img.android.pesdk.ui.sticker;
 
 import ly.img.android.pesdk.backend.model.state.manager.SettingsProvider;
-import ly.img.android.pesdk.ui.model.data.PanelData;
-import ly.img.android.pesdk.ui.model.data.TitleData;
+import ly.img.android.pesdk.ui.model.option.LabelOption;
+import ly.img.android.pesdk.ui.model.option.PanelOption;
 import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.panels.ColorOptionStickerInkToolPanel;
 import ly.img.android.pesdk.ui.panels.ColorOptionStickerTintToolPanel;
@@ -27,18 +27,18 @@ public final class StickerStateRegistry {
     static {
         // Each panel id appears twice, once in a mode and once in a label. Rename both strings
         // together so each title stays paired with its panel.
-        UiState.registerMode(new PanelData("imgly_tool_sticker_selection", StickerToolPanel.class));
-        UiState.registerLabel(new TitleData("imgly_tool_sticker_selection", Resources2.Strings.pesdk_sticker_title_name));
+        UiState.registerMode(new PanelOption("imgly_tool_sticker_selection", StickerToolPanel.class));
+        UiState.registerLabel(new LabelOption("imgly_tool_sticker_selection", Resources2.Strings.pesdk_sticker_title_name));
 
-        UiState.registerMode(new PanelData("imgly_tool_sticker_options", StickerOptionToolPanel.class));
-        UiState.registerLabel(new TitleData("imgly_tool_sticker_options", Resources2.Strings.pesdk_sticker_title_options));
+        UiState.registerMode(new PanelOption("imgly_tool_sticker_options", StickerOptionToolPanel.class));
+        UiState.registerLabel(new LabelOption("imgly_tool_sticker_options", Resources2.Strings.pesdk_sticker_title_options));
 
         // The ink and tint color panels share one title string but keep separate ids and panel
         // classes.
-        UiState.registerMode(new PanelData("imgly_tool_sticker_ink_color", ColorOptionStickerInkToolPanel.class));
-        UiState.registerLabel(new TitleData("imgly_tool_sticker_ink_color", Resources2.Strings.pesdk_sticker_title_color));
+        UiState.registerMode(new PanelOption("imgly_tool_sticker_ink_color", ColorOptionStickerInkToolPanel.class));
+        UiState.registerLabel(new LabelOption("imgly_tool_sticker_ink_color", Resources2.Strings.pesdk_sticker_title_color));
 
-        UiState.registerMode(new PanelData("imgly_tool_sticker_tint_color", ColorOptionStickerTintToolPanel.class));
-        UiState.registerLabel(new TitleData("imgly_tool_sticker_tint_color", Resources2.Strings.pesdk_sticker_title_color));
+        UiState.registerMode(new PanelOption("imgly_tool_sticker_tint_color", ColorOptionStickerTintToolPanel.class));
+        UiState.registerLabel(new LabelOption("imgly_tool_sticker_tint_color", Resources2.Strings.pesdk_sticker_title_color));
     }
 }

@@ -22,6 +22,7 @@ import java.util.List;
 
 import ly.img.android.TestLicence;
 import ly.img.android.pesdk.backend.model.state.FilterSettings;
+import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager;
 import ly.img.android.pesdk.ui.R;
 import ly.img.android.pesdk.ui.adapter.OptionAdapter;
@@ -113,6 +114,21 @@ public class PhotoEditorActivityTest {
 
         assertTrue(menu().getCurrentPanel() instanceof MenuToolPanel);
         assertEquals(1, toolContainer().getChildCount());
+    }
+
+    @Test
+    public void undoInTheMainMenuTakesBackAnAcceptedTool() {
+        TransformSettings transform = editor.getStateManager().getStateModel(TransformSettings.class);
+        menu().selectToolByName("imgly_tool_transform");
+        idle();
+        transform.toggleFlip();
+        find(editor.findViewById(R.id.imglyActionBar), AcceptButton.class).performClick();
+        idle();
+
+        RecyclerView quickOptions = toolContainer().getChildAt(0).findViewById(R.id.quickOptionList);
+        quickOptions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertFalse(transform.isFlipHorizontal());
     }
 
     @Test

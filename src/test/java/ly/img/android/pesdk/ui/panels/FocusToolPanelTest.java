@@ -111,17 +111,12 @@ public class FocusToolPanelTest {
         FocusSettings focus = state.getSettingsModel(FocusSettings.class);
         list.dispatchSelectionAt(1);
         panel.onValueChanged(null, 0.8f);
-        idle();
         assertEquals(FocusMode.RADIAL, focus.getMode());
         assertEquals(0.8f, focus.getIntensity(), 0f);
-        FocusLayer2 l = (FocusLayer2) focus.getLayer();
-        System.err.println("DBG dirty=" + l.isDirty() + " active=" + focus.active + " view=" + show.getViewRect()+" img="+show.getImageRect());
-        try { java.lang.reflect.Field f = FocusLayer2.class.getDeclaredField("alpha"); f.setAccessible(true); System.err.println("DBG alpha=" + f.get(l));
-         f = FocusLayer2.class.getDeclaredField("focusArea"); f.setAccessible(true); System.err.println("DBG area=" + f.get(l)); } catch (Exception e) { throw new RuntimeException(e); }
+        // the handles show at once on a change, then fade out
         assertTrue("the ring", paintedPixels(focus, show) > 0);
 
         list.dispatchSelectionAt(0);
-        idle();
         assertEquals(FocusMode.NO_FOCUS, focus.getMode());
         assertEquals(0, paintedPixels(focus, show));
     }

@@ -67,17 +67,21 @@ public class FrameToolPanelTest {
         return bitmap;
     }
 
-    /** The frame's width at the left edge: the drawn pixels of the middle row from x = 0 on. */
+    /** The frame's width at the left edge: the columns of the middle rows that hold drawn pixels. */
     private static int leftWidth(Bitmap bitmap) {
-        int x = 0;
-        while (x < 100 && Color.alpha(bitmap.getPixel(x, 50)) > 0) x++;
-        return x;
+        int width = 0;
+        for (int x = 0; x < 100; x++) for (int y = 30; y < 70; y++) if (Color.alpha(bitmap.getPixel(x, y)) > 0) width = x + 1;
+        return width;
+    }
+
+    private static int maxAlpha(Bitmap bitmap, int left, int top, int right, int bottom) {
+        int max = 0;
+        for (int x = left; x < right; x++) for (int y = top; y < bottom; y++) max = Math.max(max, Color.alpha(bitmap.getPixel(x, y)));
+        return max;
     }
 
     private static int maxAlpha(Bitmap bitmap) {
-        int max = 0;
-        for (int x = 0; x < 200; x++) for (int y = 0; y < 100; y++) max = Math.max(max, Color.alpha(bitmap.getPixel(x, y)));
-        return max;
+        return maxAlpha(bitmap, 0, 0, 200, 100);
     }
 
     @Test
@@ -113,12 +117,12 @@ public class FrameToolPanelTest {
         Bitmap thin = export(settings);
         settings.setFrameScale(0.2f);
         Bitmap wide = export(settings);
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/h18-wide.png")) { wide.compress(Bitmap.CompressFormat.PNG, 100, o); } catch (Exception e) { }
-        System.out.println("H18 maxAlpha " + maxAlpha(wide) + " frame " + settings.getFrame().getIdentifier());
-        assertTrue("the edges are framed", Color.alpha(wide.getPixel(1, 50)) > 0 && Color.alpha(wide.getPixel(198, 50)) > 0
-                && Color.alpha(wide.getPixel(100, 1)) > 0 && Color.alpha(wide.getPixel(100, 98)) > 0);
-        assertEquals("the middle stays clear", 0, Color.alpha(wide.getPixel(100, 50)));
-        assertTrue(leftWidth(thin) + " < " + leftWidth(wide), leftWidth(thin) > 0 && leftWidth(wide) > leftWidth(thin) * 3 / 2);
+        assertTrue("the edges are framed", maxAlpha(wide, 0, 0, 200, 5) > 0 && maxAlpha(wide, 0, 95, 200, 100) > 0
+                && maxAlpha(wide, 0, 0, 5, 100) > 0 && maxAlpha(wide, 195, 0, 200, 100) > 0);
+        assertEquals("the middle stays clear", 0, maxAlpha(wide, 25, 25, 175, 75));
+        // the width is the chosen part of the photo's shorter side
+        assertEquals(10, leftWidth(thin), 2);
+        assertEquals(20, leftWidth(wide), 2);
 
         settings.setOpacity(0.5f);
         int opaque = maxAlpha(wide);

@@ -49,6 +49,14 @@ public class OverlayToolPanelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Clicks the list's item at the position, after laying the list out at a phone's width. */
+    private static void click(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 200);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
     @Test
     public void chosenOverlayBlendModeAndIntensityGoIntoTheSettings() {
         TestLicence.load();
@@ -77,12 +85,11 @@ public class OverlayToolPanelTest {
         assertEquals(Arrays.asList(BlendMode.values()).size(), modeList.size());
         assertEquals(2, overlays.getAdapter().getItemCount());
 
-        overlays.findViewHolderForAdapterPosition(1).itemView.performClick(); // golden, lighten by default
-        idle();
+        click(overlays, 1); // golden, lighten by default
         assertEquals("imgly_overlay_golden", settings.getBackdrop().getIdentifier());
         assertEquals(BlendMode.LIGHTEN, settings.getBlendMode());
 
-        modes.findViewHolderForAdapterPosition(modeList.indexOf(BlendMode.MULTIPLY)).itemView.performClick();
+        click(modes, modeList.indexOf(BlendMode.MULTIPLY));
         SeekSlider slider = panel.findViewById(R.id.seekBar);
         ((OverlayToolPanel) menu.getCurrentPanel()).onValueChanged(slider, 0.5f);
         idle();

@@ -155,6 +155,7 @@ public class TransformToolPanelTest {
         idle();
         assertFalse(transform.isFlipHorizontal());
         assertTrue(transform.getAspectRatio().isFree());
+        assertFalse(editor.getStateManager().hasChanges());
     }
 
     private UiStateMenu menu() {

@@ -105,6 +105,14 @@ public final class LayerSettingsList extends ArrayList<LayerListSettings.LayerSe
         return getLayerSettings(i);
     }
 
+    /**
+     * The end layer always follows the stored layers, so it is never stored itself (a revert refills the list with it).
+     */
+    @Override
+    public boolean add(LayerListSettings.LayerSettings layerSettings) {
+        return layerSettings != endLayer && super.add(layerSettings);
+    }
+
     @Override
     public final Iterator<LayerListSettings.LayerSettings> iterator() {
         return obtainIterator();
