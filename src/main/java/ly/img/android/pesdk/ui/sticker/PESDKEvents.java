@@ -171,6 +171,9 @@ import ly.img.android.pesdk.resourceids.EmoticonStickerRegistrar;
 import ly.img.android.pesdk.resourceids.ShapeStickerRegistrar;
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
 import ly.img.android.pesdk.ui.panels.MenuPanelBinder;
+import ly.img.android.pesdk.ui.panels.TransformPanelBinder;
+import ly.img.android.pesdk.ui.panels.TransformToolPanel;
+import ly.img.android.pesdk.ui.text_design.panelmap.TextDesignPanelMap;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
 import ly.img.android.pesdk.ui.activity.PhotoEditorStateListener;
 import ly.img.android.pesdk.ui.adjustment.EditorStateBinder;
@@ -233,8 +236,7 @@ public class PESDKEvents implements StateRegistry {
         PanelMapping.panelMap.size();
         FrameLayerRegistry.classMap.size();
         StickerPanelRegistry.classMap.size();
-        // The class maps of the modules not yet in the build join here with them:
-        // TextDesignPanelMap.panelMap.
+        TextDesignPanelMap.panelMap.size();
 
         // Listening classes whose handler collections no module map registers.
         ImplementationRegistry.classMap.put(EditorLoadSettings.class, EditorLoadSettingsSync.class);
@@ -245,8 +247,8 @@ public class PESDKEvents implements StateRegistry {
         ImplementationRegistry.classMap.put(EditorGlView.class, StateViewUpdater.class);
         ImplementationRegistry.classMap.put(PhotoEditorActivity.class, PhotoEditorStateListener.class);
         ImplementationRegistry.classMap.put(MenuToolPanel.class, MenuPanelBinder.class);
-        // These join them with their classes: TransformToolPanel -> TransformPanelBinder,
-        // OverlayViewHolder -> OverlayValueViewHolderObserver.
+        ImplementationRegistry.classMap.put(TransformToolPanel.class, TransformPanelBinder.class);
+        // This joins it with its class: OverlayViewHolder -> OverlayValueViewHolderObserver.
     }
 
     @Keep
