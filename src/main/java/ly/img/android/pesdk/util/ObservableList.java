@@ -220,21 +220,21 @@ public class ObservableList<TYPE> extends ArrayList<TYPE> {
         }
     }
 
-    public interface ChangeListener {
-        public void onContentsReset(List wrapper);
+    public interface ChangeListener<T> {
+        public void onContentsReset(List<T> wrapper);
 
-        public void onSet(List wrapper, int index);
+        public void onSet(List<T> wrapper, int index);
 
-        public void onRangeInserted(List wrapper, int from, int to);
+        public void onRangeInserted(List<T> wrapper, int from, int to);
 
-        public void onInserted(List wrapper, int location);
+        public void onInserted(List<T> wrapper, int location);
 
-        public void onRangeRemoved(List wrapper, int from, int to);
+        public void onRangeRemoved(List<T> wrapper, int from, int to);
 
-        public void onRemoved(List wrapper, int location);
+        public void onRemoved(List<T> wrapper, int location);
 
-        public void onRangeRemoving(List wrapper, int from, int to);
+        public void onRangeRemoving(List<T> wrapper, int from, int to);
 
-        public void onRemoving(List wrapper, int location);
+        public void onRemoving(List<T> wrapper, int location);
     }
 }
