@@ -245,6 +245,10 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
                 // a list outside the editor
             }
             stateHandler = stateManager;
+            if (stateManager != null) {
+                // a holder that a class map names gets its observer's events
+                stateManager.register(this);
+            }
             hasAsyncData = overridesCreateAsyncData(getClass());
         }
 

@@ -126,6 +126,7 @@ public class PhotoEditorActivityTest {
         idle();
 
         RecyclerView quickOptions = toolContainer().getChildAt(0).findViewById(R.id.quickOptionList);
+        assertTrue("undo is offered", ((OptionAdapter) quickOptions.getAdapter()).getItemAt(0).isEnabled());
         quickOptions.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         assertFalse(transform.isFlipHorizontal());
