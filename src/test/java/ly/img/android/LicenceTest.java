@@ -1,13 +1,11 @@
 package ly.img.android;
 
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Base64;
 
@@ -46,21 +44,5 @@ public class LicenceTest {
 
         assertFalse(result.isValid());
         assertEquals("The license signature does not match its content.", result.getErrorMessage());
-    }
-
-    @Test
-    public void countedEditIsReportedAndTheRefusalStored() throws InterruptedException {
-        TestLicence.load();
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(
-                RuntimeEnvironment.getApplication().getPackageName() + "_authorization_preferences", 0);
-
-        PesdkApi.initialize();
-
-        // The reporting thread stores the refusal, then resets the count: wait for both.
-        for (int i = 0; i < 100 && (prefs.getInt("authorization_state", -1) == -1 || prefs.getInt("edit_count", -1) != 0); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(AuthorizationManager.AuthorizationState.UNAUTHORIZED.ordinal(), prefs.getInt("authorization_state", -1));
-        assertEquals(0, prefs.getInt("edit_count", -1));
     }
 }

@@ -2,6 +2,7 @@ package ly.img.android.pesdk.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import ly.img.android.AuthorizationManager;
 import ly.img.android.TestLicence;
 import ly.img.android.pesdk.backend.model.constant.Directories;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
@@ -100,6 +102,15 @@ public class PhotoEditorSaveTest {
             BitmapFactory.decodeStream(in, null, size);
         }
         assertEquals(64 + "x" + 48, size.outWidth + "x" + size.outHeight);
+
+        // The save counts the edit; the licence server's stand-in refuses, and the refusal is stored.
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(
+                RuntimeEnvironment.getApplication().getPackageName() + "_authorization_preferences", 0);
+        for (int i = 0; i < 100 && (prefs.getInt("authorization_state", -1) == -1 || prefs.getInt("edit_count", -1) != 0); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(AuthorizationManager.AuthorizationState.UNAUTHORIZED.ordinal(), prefs.getInt("authorization_state", -1));
+        assertEquals(0, prefs.getInt("edit_count", -1));
     }
 
     @Test

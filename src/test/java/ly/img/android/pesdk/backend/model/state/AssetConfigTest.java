@@ -10,14 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import ly.img.android.TestLicence;
-import ly.img.android.pesdk.assets.crop.CropRatioAssets;
-import ly.img.android.pesdk.assets.font.basic.FontAssets;
-import ly.img.android.pesdk.assets.font.extra.ExtraFontAssets;
-import ly.img.android.pesdk.assets.frame.FrameAssetRegistry;
 import ly.img.android.pesdk.backend.filter.BaseFilter;
 import ly.img.android.pesdk.backend.filter.DuoToneFilter;
 import ly.img.android.pesdk.backend.filter.LutColorFilter;
@@ -29,13 +24,8 @@ import ly.img.android.pesdk.backend.model.config.ModeConfig;
 import ly.img.android.pesdk.backend.model.config.OverlayConfig;
 import ly.img.android.pesdk.backend.model.config.StickerConfig;
 import ly.img.android.pesdk.backend.model.constant.BlendMode;
-import ly.img.android.pesdk.backend.model.state.manager.Settings;
-import ly.img.android.pesdk.backend.model.state.manager.SettingsProvider;
-import ly.img.android.pesdk.backend.overlay.OverlayAttachment;
-import ly.img.android.pesdk.filter.lut.FilterAssetRegistrar;
-import ly.img.android.pesdk.overlay.assets.BasicOverlayAssets;
-import ly.img.android.pesdk.resourceids.EmoticonStickerRegistrar;
-import ly.img.android.pesdk.resourceids.ShapeStickerRegistrar;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,26 +42,8 @@ public class AssetConfigTest {
     @Before
     public void setUp() {
         TestLicence.load();
-        // The asset registrars in the order of the event registry's attachTo (ui.sticker.PESDKEvents),
-        // which can't be built yet. Once it is: assets = new StateManager2(new StateManager())
-        // .getStateModel(AssetConfig.class), and the provider goes.
-        assets = new AssetConfig();
-        SettingsProvider provider = new SettingsProvider() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public <S extends Settings> S getSettings(Class<S> type) {
-                return (S) assets;
-            }
-        };
-        new CropRatioAssets(provider);
-        new FilterAssetRegistrar(provider);
-        new FontAssets(provider);
-        new ExtraFontAssets(provider);
-        new FrameAssetRegistry(provider);
-        new BasicOverlayAssets(provider);
-        new OverlayAttachment(provider);
-        new EmoticonStickerRegistrar(provider);
-        new ShapeStickerRegistrar(provider);
+        // The editor's setup: the builder's settings list runs the module setups, the editor wraps it.
+        assets = new StateManager2(new StateManager()).getStateModel(AssetConfig.class);
     }
 
     private static List<String> ids(List<? extends IdentifiedConfig> list) {
@@ -83,7 +55,7 @@ public class AssetConfigTest {
     }
 
     @Test
-    public void setupRegistersEveryKindOfAssetUnderItsId() {
+    public void editorSetupRegistersEveryKindOfAssetUnderItsId() {
         assertSame(BaseFilter.NONE, assets.getAssetById(BaseFilter.class, "imgly_filter_none"));
         assertTrue(assets.getAssetById(BaseFilter.class, "imgly_duotone_frog") instanceof DuoToneFilter);
         assertTrue(assets.getAssetById(BaseFilter.class, "imgly_lut_k2") instanceof LutColorFilter);
@@ -103,7 +75,7 @@ public class AssetConfigTest {
         // Registered once: each id stands once in its list.
         List<String> filterIds = ids(assets.getAssetList(BaseFilter.class));
         assertEquals(70, filterIds.size());
-        assertEquals(filterIds.size(), new HashSet<>(filterIds).size());
+        assertEquals(filterIds.size(), new java.util.HashSet<>(filterIds).size());
     }
 
     @Test
