@@ -174,6 +174,8 @@ import ly.img.android.pesdk.ui.panels.MenuPanelBinder;
 import ly.img.android.pesdk.ui.panels.TransformPanelBinder;
 import ly.img.android.pesdk.ui.panels.TransformToolPanel;
 import ly.img.android.pesdk.ui.text_design.panelmap.TextDesignPanelMap;
+import ly.img.android.pesdk.ui.viewholder.OverlayValueViewHolderObserver;
+import ly.img.android.pesdk.ui.viewholder.OverlayViewHolder;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
 import ly.img.android.pesdk.ui.activity.PhotoEditorStateListener;
 import ly.img.android.pesdk.ui.adjustment.EditorStateBinder;
@@ -248,7 +250,7 @@ public class PESDKEvents implements StateRegistry {
         ImplementationRegistry.classMap.put(PhotoEditorActivity.class, PhotoEditorStateListener.class);
         ImplementationRegistry.classMap.put(MenuToolPanel.class, MenuPanelBinder.class);
         ImplementationRegistry.classMap.put(TransformToolPanel.class, TransformPanelBinder.class);
-        // This joins it with its class: OverlayViewHolder -> OverlayValueViewHolderObserver.
+        ImplementationRegistry.classMap.put(OverlayViewHolder.class, OverlayValueViewHolderObserver.class);
     }
 
     @Keep

@@ -80,6 +80,12 @@ public class FilterToolPanelTest {
         FilterSettings settings = state.getSettingsModel(FilterSettings.class);
         assertEquals("imgly_duotone_desert", settings.getFilter().getIdentifier());
         assertEquals(0.3f, settings.getIntensity(), 0f);
+        // the list's filter holders show the intensity: they take the state manager's events
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.widget.RecyclerView optionList = toolContainer.getChildAt(1).findViewById(R.id.optionList);
+        android.widget.TextView value = optionList.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(ly.img.android.pesdk.ui.filter.FilterIds.ViewIds.value);
+        assertTrue(value.getText().toString().contains("30"));
 
         list.dispatchSelection(none);
         assertEquals(BaseFilter.NONE, settings.getFilter());
