@@ -247,7 +247,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
             stateHandler = stateManager;
             if (stateManager != null) {
                 // a holder that a class map names gets its observer's events
-                //H23PROBE stateManager.register(this);
+                stateManager.register(this);
             }
             hasAsyncData = overridesCreateAsyncData(getClass());
         }
