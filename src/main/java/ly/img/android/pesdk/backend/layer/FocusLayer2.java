@@ -247,6 +247,7 @@ public class FocusLayer2 extends ViewLayer {
     // A new handle is created for every bounds change, so handle pixel values follow the current
     // bounds.
     focusArea = focusSettings.createHandle(bounds);
+    visibleRect.set(bounds);
 
     update();
   }

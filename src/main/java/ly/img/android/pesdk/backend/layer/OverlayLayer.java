@@ -195,7 +195,7 @@ public class OverlayLayer extends ShaderLayer
   public void drawOverlay(Canvas c, Rect clipRect, Rect bitmapRect, TransformMatrix transformMatrix) {
     // The bitmap is loaded anew on each call and recycled after drawing.
     Bitmap bitmap =
-      settings.getBackdrop().getSource().getBitmap(bounds.width(), bounds.height(), false);
+      settings.getBackdrop().getSource().getBitmap(clipRect.width(), clipRect.height(), false);
 
     if (bitmap == null) {
       bitmap = BitmapFactory.decodeResource(PesdkApi.getResources(), OverlayResources.imgly_broken_or_missing_file);

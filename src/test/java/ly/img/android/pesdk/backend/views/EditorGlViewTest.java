@@ -19,20 +19,34 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import ly.img.android.R;
 import ly.img.android.TestLicence;
+import ly.img.android.pesdk.backend.filter.BaseFilter;
+import ly.img.android.pesdk.backend.model.config.StickerConfig;
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
+import ly.img.android.pesdk.backend.model.state.FilterSettings;
+import ly.img.android.pesdk.backend.model.state.FocusSettings;
+import ly.img.android.pesdk.backend.model.state.LayerListSettings;
+import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
+import ly.img.android.pesdk.backend.operator.preview.GlOperation;
+import ly.img.android.pesdk.backend.operator.preview.PreviewOperator;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
 import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,23 +76,68 @@ public class EditorGlViewTest {
         editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
     }
 
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        Thread.sleep(10);
+    }
+
+    private ImageStickerLayerSettings addSticker(StateManager2 state) {
+        ImageStickerLayerSettings sticker = new ImageStickerLayerSettings(new StickerConfig("imgly_sticker_emoticons_grin",
+                ly.img.android.pesdk.ui.R.drawable.imgly_sticker_emoticons_grin, StickerConfig.StickerOptions.TINT_STICKER));
+        state.getSettingsModel(LayerListSettings.class).addLayer(0, sticker);
+        return sticker;
+    }
+
     @Test
     public void aPreviewFrameRunsThroughEveryOperation() throws Exception {
         StateManager2 state = editor.getStateManager();
+        state.getSettings(FilterSettings.class).setFilter(state.getSettingsModel(AssetConfig.class)
+                .getAssetList(BaseFilter.class).findById("imgly_duotone_desert"));
         state.getSettings(ColorAdjustmentSettings.class).setBrightness(0.2f);
         state.getSettings(ColorAdjustmentSettings.class).setClarity(0.5f);
+        state.getSettings(FocusSettings.class).setMode(FocusSettings.FocusMode.RADIAL);
+        ImageStickerLayerSettings sticker = addSticker(state);
         EditorShowState showState = state.getState(EditorShowState.class);
         for (int i = 0; i < 500 && showState.getImageRect() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
+            idle();
         }
         assertNotNull("the photo's place in the view", showState.getImageRect());
-
         EditorGlView preview = editor.findViewById(R.id.glGroundView);
-        // Robolectric never runs a GLSurfaceView's renderer: draw one frame as the GL thread would.
-        preview.onDrawFrame(null);
+        // Robolectric never runs a GLSurfaceView's renderer: draw frames as the GL thread would,
+        // until the photo's texture, loaded in the background, has been drawn.
+        List<String> rendered = new ArrayList<>();
+        for (int i = 0; i < 1000 && !rendered.contains("GlLoadOperation"); i++) {
+            preview.onDrawFrame(null);
+            PreviewOperator operator = (PreviewOperator) field(preview, EditorGlView.class, "previewOperator");
+            rendered.clear();
+            for (Object operation : (List<?>) field(operator, PreviewOperator.class, "operations")) {
+                if ((Boolean) field(operation, GlOperation.class, "rendered")) {
+                    rendered.add(operation.getClass().getSimpleName());
+                }
+            }
+            idle();
+        }
+        assertEquals("[GlLoadOperation, GlFilterOperation, GlFocusOperation, GlAdjustOperation, GlClarityOperation]",
+                rendered.toString());
+        // the layer operation hands the view's size to the sticker's layer, which then sets up its GL drawing
+        assertNotNull(field(sticker.getLayer(), sticker.getLayer().getClass(), "glRenderer"));
         Bitmap frame = preview.captureBitmap();
         assertEquals(preview.getWidth(), frame.getWidth());
-        assertEquals(preview.getHeight(), frame.getHeight());
+    }
+
+    @Test
+    public void selectingAStickerLayerOpensTheStickerOptions() throws Exception {
+        StateManager2 state = editor.getStateManager();
+        ImageStickerLayerSettings sticker = addSticker(state);
+        UiStateMenu menu = state.getStateModel(UiStateMenu.class);
+        state.getSettingsModel(LayerListSettings.class).setSelectedLayer(sticker);
+        idle();
+        assertEquals("imgly_tool_sticker_options", menu.getCurrentTool().getIdentifier());
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -29,6 +31,7 @@ import ly.img.android.TestLicence;
 import ly.img.android.pesdk.backend.brush.paint.PaintState;
 import ly.img.android.pesdk.backend.model.state.BrushSettings;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
+import ly.img.android.pesdk.backend.model.state.EditorSaveSettings;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
@@ -64,6 +67,8 @@ public class BrushToolPanelTest {
         }
         StateManager settings = new StateManager();
         settings.getSettings(EditorLoadSettings.class).setSourceUri(Uri.fromFile(photo));
+        settings.getSettings(EditorSaveSettings.class).setOutputPath("result_")
+                .setSavePolicy(EditorSaveSettings.SavePolicy.KEEP_SOURCE_AND_CREATE_ALWAYS_OUTPUT);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new PhotoEditorBuilder(host).setSettings(settings).start(host, 7);
@@ -81,8 +86,8 @@ public class BrushToolPanelTest {
         event.recycle();
     }
 
-    @Test
-    public void dragPaintsAStrokeAndUndoRemovesIt() throws Exception {
+    /** Opens the brush tool and drags across the photo's middle, from a fifth to four fifths of its width. */
+    private BrushSettings drag(Integer color) throws Exception {
         StateManager2 state = editor.getStateManager();
         EditorShowState showState = state.getState(EditorShowState.class);
         for (int i = 0; i < 500 && showState.getImageRect() == null; i++) {
@@ -96,6 +101,7 @@ public class BrushToolPanelTest {
         assertTrue(state.getStateModel(UiStateMenu.class).getCurrentPanel() instanceof BrushToolPanel);
         BrushSettings brush = state.getSettingsModel(BrushSettings.class);
         assertTrue(brush.isInEditMode());
+        if (color != null) brush.setColor(color);
 
         Rect image = showState.getImageRect();
         View canvas = editor.findViewById(R.id.glGroundView);
@@ -104,6 +110,13 @@ public class BrushToolPanelTest {
         touch(canvas, down, MotionEvent.ACTION_MOVE, image.centerX(), image.centerY());
         touch(canvas, down, MotionEvent.ACTION_UP, image.left + image.width() * 0.8f, image.centerY());
         idle();
+        return brush;
+    }
+
+    @Test
+    public void dragPaintsAStrokeAndUndoRemovesIt() throws Exception {
+        BrushSettings brush = drag(null);
+        StateManager2 state = editor.getStateManager();
 
         PaintState.ChunkList strokes = brush.getPaintState().getChunks();
         assertEquals(1, strokes.size());
@@ -113,5 +126,29 @@ public class BrushToolPanelTest {
         ((BrushToolPanel) state.getStateModel(UiStateMenu.class).getCurrentPanel()).handleOption(new ToggleOption(3, 0, true));
         idle();
         assertEquals(0, strokes.size());
+    }
+
+    @Test
+    public void theSavedPhotoHasTheBrushColourAlongTheStrokeOnly() throws Exception {
+        drag(Color.RED);
+
+        editor.getStateManager().getStateModel(UiStateMenu.class).save();
+        for (int i = 0; i < 1000 && !editor.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("the editor finishes after saving", editor.isFinishing());
+        Bitmap saved;
+        try (FileInputStream in = new FileInputStream(shadowOf(editor).getResultIntent().getStringExtra("RESULT_IMAGE_PATH"))) {
+            saved = BitmapFactory.decodeStream(in);
+        }
+        for (int x : new int[]{16, 32, 48}) {
+            int pixel = saved.getPixel(x, 24);
+            assertTrue(x + ": " + Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 60);
+        }
+        for (int[] at : new int[][]{{4, 24}, {60, 24}, {32, 2}, {32, 45}}) {
+            int pixel = saved.getPixel(at[0], at[1]);
+            assertTrue(at[0] + "," + at[1] + ": " + Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.green(pixel)) < 20);
+        }
     }
 }

@@ -3,21 +3,30 @@ package ly.img.android.pesdk.ui.panels;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.ViewGroup;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import ly.img.android.TestLicence;
 import ly.img.android.pesdk.assets.AssetList;
 import ly.img.android.pesdk.backend.filter.BaseFilter;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
+import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
+import ly.img.android.pesdk.backend.model.state.EditorSaveSettings;
 import ly.img.android.pesdk.backend.model.state.FilterSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
@@ -29,6 +38,7 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.item.FilterItem;
 import ly.img.android.pesdk.ui.panels.item.FolderItem;
 import ly.img.android.pesdk.ui.panels.item.PanelItem;
+import ly.img.android.pesdk.ui.utils.PermissionHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,6 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterToolPanelTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void listsTheFiltersInFoldersAndChoosingOneSetsFilterSettings() {
@@ -89,5 +101,46 @@ public class FilterToolPanelTest {
 
         list.dispatchSelection(none);
         assertEquals(BaseFilter.NONE, settings.getFilter());
+    }
+
+    @Test
+    public void theChosenFilterAndIntensitySurviveSaveAsTheSettingsList() throws Exception {
+        TestLicence.load();
+        File photo = folder.newFile("photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        StateManager start = new StateManager();
+        start.getSettings(EditorLoadSettings.class).setSourceUri(Uri.fromFile(photo));
+        start.getSettings(EditorSaveSettings.class).setOutputPath("result_")
+                .setSavePolicy(EditorSaveSettings.SavePolicy.KEEP_SOURCE_AND_CREATE_ALWAYS_OUTPUT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new PhotoEditorBuilder(host).setSettings(start).start(host, 7);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        UiStateMenu menu = editor.getStateManager().getStateModel(UiStateMenu.class);
+        menu.selectToolByName("imgly_tool_filter");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        OptionAdapter list = (OptionAdapter) ((android.support.v7.widget.RecyclerView) ((ViewGroup) editor
+                .findViewById(R.id.toolPanelContainer)).getChildAt(1).findViewById(R.id.optionList)).getAdapter();
+        list.dispatchSelection((PanelItem) ((FolderItem) list.getItemAt(1)).getItems().get(0));
+        ((FilterToolPanel) menu.getCurrentPanel()).onValueChanged(null, 0.3f);
+
+        menu.save();
+        for (int i = 0; i < 1000 && !editor.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("the editor finishes after saving", editor.isFinishing());
+        // the host gets the settings list through a Parcel
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(shadowOf(editor).getResultIntent().<StateManager>getParcelableExtra("SETTINGS_LIST"), 0);
+        parcel.setDataPosition(0);
+        StateManager result = parcel.readParcelable(StateManager.class.getClassLoader());
+        parcel.recycle();
+        FilterSettings saved = result.getSettings(FilterSettings.class);
+        assertEquals("imgly_duotone_desert", saved.getFilter().getIdentifier());
+        assertEquals(0.3f, saved.getIntensity(), 0f);
     }
 }

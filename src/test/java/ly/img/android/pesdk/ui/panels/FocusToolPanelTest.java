@@ -8,6 +8,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Rule;
@@ -70,6 +73,12 @@ public class FocusToolPanelTest {
         return painted;
     }
 
+    private static void touch(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     @Test
     public void radialWithAnIntensityDrawsItsRingAndNoneTurnsItOff() throws Exception {
         TestLicence.load();
@@ -115,6 +124,18 @@ public class FocusToolPanelTest {
         assertEquals(0.8f, focus.getIntensity(), 0f);
         // the handles show at once on a change, then fade out
         assertTrue("the ring", paintedPixels(focus, show) > 0);
+
+        // dragging the area's middle on the canvas moves the focus to the right
+        double x = focus.getCenterX(), y = focus.getCenterY();
+        android.graphics.Rect image = show.getImageRect();
+        View canvas = editor.findViewById(R.id.glGroundView);
+        long down = SystemClock.uptimeMillis();
+        touch(canvas, down, MotionEvent.ACTION_DOWN, image.centerX(), image.centerY());
+        touch(canvas, down, MotionEvent.ACTION_MOVE, image.centerX() + image.width() / 8f, image.centerY());
+        touch(canvas, down, MotionEvent.ACTION_UP, image.centerX() + image.width() / 4f, image.centerY());
+        idle();
+        assertEquals(x + 0.25, focus.getCenterX(), 0.02);
+        assertEquals(y, focus.getCenterY(), 0.02);
 
         list.dispatchSelectionAt(0);
         assertEquals(FocusMode.NO_FOCUS, focus.getMode());

@@ -7,16 +7,24 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +32,8 @@ import java.util.List;
 import ly.img.android.TestLicence;
 import ly.img.android.pesdk.backend.layer.FrameLayer;
 import ly.img.android.pesdk.backend.model.rect.TransformMatrix;
+import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
+import ly.img.android.pesdk.backend.model.state.EditorSaveSettings;
 import ly.img.android.pesdk.backend.model.state.FrameSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager;
 import ly.img.android.pesdk.ui.R;
@@ -43,6 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrameToolPanelTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static void idle() {
         for (int i = 0; i < 20; i++) {
@@ -84,14 +96,21 @@ public class FrameToolPanelTest {
         return maxAlpha(bitmap, 0, 0, 200, 100);
     }
 
-    @Test
-    public void chosenFrameIsDrawnAroundTheEdgesAtItsWidthAndOpacity() {
+    private PhotoEditorActivity editor;
+    private List<String> keys = new ArrayList<>();
+
+    /** Opens the editor with the given settings, the frame tool, its replace panel, and chooses "dia". */
+    @Before
+    public void licence() {
         TestLicence.load();
+    }
+
+    private FrameSettings chooseDia(StateManager start) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new PhotoEditorBuilder(host).setSettings(new StateManager()).start(host, 7);
+        new PhotoEditorBuilder(host).setSettings(start).start(host, 7);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
         idle();
         UiStateMenu menu = editor.getStateManager().getStateModel(UiStateMenu.class);
         FrameSettings settings = editor.getStateManager().getSettingsModel(FrameSettings.class);
@@ -104,13 +123,17 @@ public class FrameToolPanelTest {
         assertTrue(menu.getCurrentPanel() instanceof FrameToolPanel);
 
         OptionAdapter frames = (OptionAdapter) list(editor, 2).getAdapter();
-        List<String> keys = new ArrayList<>();
         for (int i = 0; i < frames.getEntryCount(); i++) keys.add(((FrameItem) frames.getItemAt(i)).getItemKey());
-        assertTrue(keys.toString(), keys.contains("imgly_frame_none") && keys.contains("imgly_frame_dia")
-                && keys.contains("imgly_frame_wood_passepartout"));
-
         list(editor, 2).findViewHolderForAdapterPosition(keys.indexOf("imgly_frame_dia")).itemView.performClick();
         idle();
+        return settings;
+    }
+
+    @Test
+    public void chosenFrameIsDrawnAroundTheEdgesAtItsWidthAndOpacity() {
+        FrameSettings settings = chooseDia(new StateManager());
+        assertTrue(keys.toString(), keys.contains("imgly_frame_none") && keys.contains("imgly_frame_dia")
+                && keys.contains("imgly_frame_wood_passepartout"));
         assertEquals("imgly_frame_dia", settings.getFrame().getIdentifier());
 
         settings.setFrameScale(0.1f);
@@ -132,5 +155,37 @@ public class FrameToolPanelTest {
         list(editor, 2).findViewHolderForAdapterPosition(keys.indexOf("imgly_frame_none")).itemView.performClick();
         idle();
         assertEquals(0, maxAlpha(export(settings)));
+    }
+
+    @Test
+    public void theSavedPhotoHasTheFramesPartsAtItsEdges() throws Exception {
+        Bitmap gray = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        gray.eraseColor(Color.GRAY);
+        File photo = folder.newFile("photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            gray.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StateManager start = new StateManager();
+        start.getSettings(EditorLoadSettings.class).setSourceUri(Uri.fromFile(photo));
+        start.getSettings(EditorSaveSettings.class).setOutputPath("result_")
+                .setSavePolicy(EditorSaveSettings.SavePolicy.KEEP_SOURCE_AND_CREATE_ALWAYS_OUTPUT);
+        chooseDia(start).setFrameScale(0.2f);
+
+        editor.getStateManager().getStateModel(UiStateMenu.class).save();
+        for (int i = 0; i < 1000 && !editor.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("the editor finishes after saving", editor.isFinishing());
+        Bitmap saved;
+        try (FileInputStream in = new FileInputStream(shadowOf(editor).getResultIntent().getStringExtra("RESULT_IMAGE_PATH"))) {
+            saved = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(200 + "x" + 100, saved.getWidth() + "x" + saved.getHeight());
+        int[][] edges = {{100, 2}, {100, 97}, {2, 50}, {197, 50}};
+        for (int[] at : edges) {
+            assertTrue(at[0] + "," + at[1], saved.getPixel(at[0], at[1]) != saved.getPixel(100, 50));
+        }
+        assertEquals("the middle keeps the photo", Color.red(Color.GRAY), Color.red(saved.getPixel(100, 50)), 8);
     }
 }

@@ -1,6 +1,20 @@
 package ly.img.android.pesdk.ui.panels;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Parcel;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import ly.img.android.pesdk.backend.model.constant.Directories;
+import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
+import ly.img.android.pesdk.backend.model.state.EditorSaveSettings;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -44,6 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayToolPanelTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -58,11 +74,18 @@ public class OverlayToolPanelTest {
     }
 
     @Test
-    public void chosenOverlayBlendModeAndIntensityGoIntoTheSettings() {
+    public void chosenOverlayBlendModeAndIntensityGoIntoTheSettingsAndSurviveSave() throws Exception {
         TestLicence.load();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        File source = folder.newFile("source.jpg");
+        try (OutputStream out = new FileOutputStream(source)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         StateManager settingsList = new StateManager();
+        settingsList.getSettings(EditorLoadSettings.class).setSourceUri(Uri.fromFile(source), true);
+        settingsList.getSettings(EditorSaveSettings.class).setPublicOutputPath(Directories.DCIM, "saved").setOutputPath("result_")
+                .setSavePolicy(EditorSaveSettings.SavePolicy.RETURN_ALWAYS_ONLY_OUTPUT);
         settingsList.getSettings(UiConfigOverlay.class).setOverlayItems(new ArrayList<>(Arrays.asList(
                 new OverlayItem("imgly_overlay_none", R.string.pesdk_overlay_asset_none, ImageSource.create(R.drawable.imgly_overlay_golden_thumb)),
                 new OverlayItem("imgly_overlay_golden", R.string.pesdk_overlay_asset_golden, ImageSource.create(R.drawable.imgly_overlay_golden_thumb)))));
@@ -96,5 +119,29 @@ public class OverlayToolPanelTest {
         assertEquals(BlendMode.MULTIPLY, settings.getBlendMode());
         assertEquals(0.5f, settings.getIntensity(), 0.001f);
         assertTrue(settings.isRevertible2());
+
+        // Saving renders the blend (RenderScript's stand-in) and hands the settings list back.
+        menu.onAcceptClicked();
+        idle();
+        menu.save();
+        for (int i = 0; i < 1000 && !editor.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("the editor finishes after saving", editor.isFinishing());
+        Intent result = shadowOf(editor).getResultIntent();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable((StateManager) result.getParcelableExtra("SETTINGS_LIST"), 0);
+        parcel.setDataPosition(0);
+        OverlaySettings saved = parcel.<StateManager>readParcelable(StateManager.class.getClassLoader()).getSettings(OverlaySettings.class);
+        assertEquals("imgly_overlay_golden", saved.getBackdrop().getIdentifier());
+        assertEquals(BlendMode.MULTIPLY, saved.getBlendMode());
+        assertEquals(0.5f, saved.getIntensity(), 0.001f);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        try (InputStream in = new FileInputStream(result.getStringExtra("RESULT_IMAGE_PATH"))) {
+            BitmapFactory.decodeStream(in, null, size);
+        }
+        assertEquals("64x48", size.outWidth + "x" + size.outHeight);
     }
 }

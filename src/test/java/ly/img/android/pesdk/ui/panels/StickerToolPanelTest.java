@@ -1,6 +1,21 @@
 package ly.img.android.pesdk.ui.panels;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import ly.img.android.pesdk.backend.model.config.StickerConfig;
+import ly.img.android.pesdk.backend.model.constant.Directories;
+import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
+import ly.img.android.pesdk.backend.model.state.EditorSaveSettings;
+import ly.img.android.pesdk.ui.utils.PermissionHelper;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -27,6 +42,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateManager;
 import ly.img.android.pesdk.ui.R;
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
 import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder;
+import ly.img.android.pesdk.ui.adapter.OptionAdapter;
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.item.StickerCategoryItem;
@@ -43,6 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerToolPanelTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -95,11 +113,78 @@ public class StickerToolPanelTest {
         ImageStickerLayerSettings layer = (ImageStickerLayerSettings) layers.getSelectedLayer();
         assertEquals("imgly_sticker_shapes_arrow_02", layer.getConfig().getIdentifier());
 
+        assertTrue(menu.getCurrentPanel() instanceof StickerOptionToolPanel);
+        StickerOptionToolPanel optionPanel = (StickerOptionToolPanel) menu.getCurrentPanel();
+
         float[] before = layer.getColorMatrix().getArray().clone();
+        menu.selectToolByName("imgly_tool_sticker_ink_color");
+        idle();
+        ((ColorOptionStickerInkToolPanel) menu.getCurrentPanel()).setColor(Color.BLUE);
+        assertFalse(Arrays.equals(before, layer.getColorMatrix().getArray()));
+        menu.onAcceptClicked();
+        idle();
+
+        before = layer.getColorMatrix().getArray().clone();
         menu.selectToolByName("imgly_tool_sticker_tint_color");
         idle();
         ((ColorOptionStickerTintToolPanel) menu.getCurrentPanel()).setColor(Color.RED);
         assertEquals(Color.RED, layer.getTintColor());
         assertFalse(Arrays.equals(before, layer.getColorMatrix().getArray()));
+        menu.onAcceptClicked();
+        idle();
+
+        // From the sticker options: brightness, flip, to-front and delete.
+        assertTrue(menu.getCurrentPanel() == optionPanel);
+        optionPanel.setBrightness(0.5f);
+        assertEquals(0.5f, layer.getBrightness(), 0.001f);
+        ViewGroup container = editor.findViewById(R.id.toolPanelContainer);
+        OptionAdapter quick = (OptionAdapter) ((RecyclerView) container.getChildAt(container.getChildCount() - 1).findViewById(R.id.quickOptionList)).getAdapter();
+        optionPanel.onItemClick(quick.getItemAt(3)); // flip
+        assertTrue(layer.isFlipped());
+        ImageStickerLayerSettings other = new ImageStickerLayerSettings(layer.getConfig());
+        layers.appendLayer(other);
+        layers.setSelectedLayer(layer);
+        optionPanel.onItemClick(quick.getItemAt(4)); // to front
+        assertTrue(layers.getLayers().indexOf(layer) > layers.getLayers().indexOf(other));
+        optionPanel.onItemClick(quick.getItemAt(1)); // delete
+        assertFalse(layers.getLayers().contains(layer));
+    }
+
+    @Test
+    public void savedPhotoHasTheTintedStickerWhereItIs() throws Exception {
+        TestLicence.load();
+        File source = folder.newFile("source.jpg");
+        try (OutputStream out = new FileOutputStream(source)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        StateManager settings = new StateManager();
+        settings.getSettings(EditorLoadSettings.class).setSourceUri(Uri.fromFile(source), true);
+        settings.getSettings(EditorSaveSettings.class).setPublicOutputPath(Directories.DCIM, "saved").setOutputPath("result_")
+                .setSavePolicy(EditorSaveSettings.SavePolicy.RETURN_ALWAYS_ONLY_OUTPUT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new PhotoEditorBuilder(host).setSettings(settings).start(host, 1);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+
+        ImageStickerLayerSettings layer = new ImageStickerLayerSettings(new StickerConfig(
+                "imgly_sticker_shapes_arrow_02", R.drawable.imgly_sticker_shapes_arrow_02, StickerConfig.StickerOptions.TINT_STICKER));
+        layer.setPlacement(0.5, 0.5, 0, 0.5); // centred, half the photo's side
+        layer.setTintColor(Color.RED);
+        editor.getStateManager().getSettingsModel(LayerListSettings.class).addAndSelectLayer(layer);
+        editor.getStateManager().getStateModel(UiStateMenu.class).save();
+        for (int i = 0; i < 1000 && !editor.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("the editor finishes after saving", editor.isFinishing());
+
+        Bitmap output;
+        try (InputStream in = new FileInputStream(shadowOf(editor).getResultIntent().getStringExtra("RESULT_IMAGE_PATH"))) {
+            output = BitmapFactory.decodeStream(in);
+        }
+        int middle = output.getPixel(100, 100);
+        assertTrue(Integer.toHexString(middle), Color.red(middle) > 180 && Color.green(middle) < 80 && Color.blue(middle) < 80);
+        assertTrue(Color.red(output.getPixel(10, 10)) < 80);
     }
 }
