@@ -79,13 +79,12 @@ public class AdjustmentToolPanel extends AbstractToolPanel implements OptionAdap
                 resetValues();
                 saveLocalState();
                 break;
+            // The actions' space filler shares the redo mode; only the toggles act.
             case UNDO:
                 if (item instanceof ToggleOption) undoLocalState();
-                else selectTool(item.getMode());
                 break;
             case REDO:
                 if (item instanceof ToggleOption) redoLocalState();
-                else selectTool(item.getMode());
                 break;
             default:
                 selectTool(item.getMode());
