@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 
 import java.io.File;
 
@@ -19,7 +20,7 @@ import ly.img.android.pesdk.ui.R;
  * Shows the camera preview with the facing and flash mode of the {@link CameraSettings}, takes a
  * photo and opens the editor on it; the editor's result goes back to the caller.
  */
-public class CameraPreviewActivity extends BaseEditorActivity implements CameraView.CameraErrorListener {
+public class CameraPreviewActivity extends BaseEditorActivity implements CameraView.CameraErrorListener, View.OnClickListener {
 
     private static final int EDITOR_REQUEST = 1;
 
@@ -32,6 +33,8 @@ public class CameraPreviewActivity extends BaseEditorActivity implements CameraV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.imgly_activity_camera_preview);
         cameraView = findViewById(R.id.cameraView);
+        findViewById(R.id.shutterButton).setOnClickListener(this);
+        findViewById(R.id.switchCameraButton).setOnClickListener(this);
 
         CameraSettings cameraSettings = getStateManager().getSettingsModel(CameraSettings.class);
         cameraState = getStateManager().getStateModel(CameraState.class);
@@ -51,6 +54,15 @@ public class CameraPreviewActivity extends BaseEditorActivity implements CameraV
     protected void onPause() {
         super.onPause();
         cameraView.pause();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.shutterButton) {
+            takePicture();
+        } else if (view.getId() == R.id.switchCameraButton) {
+            switchCamera();
+        }
     }
 
     public void switchCamera() {

@@ -26,6 +26,7 @@ import ly.img.android.acs.params.FlashMode;
 import ly.img.android.pesdk.backend.model.state.CameraSettings;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager;
+import ly.img.android.pesdk.ui.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +76,7 @@ public class CameraPreviewActivityTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(Camera.Parameters.FLASH_MODE_ON, Camera.open(1).getParameters().getFlashMode());
 
-        camera.switchCamera();
+        camera.findViewById(R.id.switchCameraButton).performClick();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertEquals(Camera.Parameters.FLASH_MODE_ON, Camera.open(0).getParameters().getFlashMode());
     }
@@ -87,7 +88,7 @@ public class CameraPreviewActivityTest {
         settings.getSettings(CameraSettings.class).setOutputPath(photo.getAbsolutePath());
         CameraPreviewActivity camera = startThroughTheBuilder(settings);
 
-        camera.takePicture();
+        camera.findViewById(R.id.shutterButton).performClick();
 
         assertTrue(photo.isFile());
         ShadowActivity shadow = shadowOf(camera);
