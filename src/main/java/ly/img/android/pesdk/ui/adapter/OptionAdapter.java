@@ -11,12 +11,14 @@ import java.util.Collections;
 import java.util.List;
 
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
+import ly.img.android.pesdk.ui.panels.item.FolderItem;
 import ly.img.android.pesdk.util.TaskManager;
 
 /**
  * Adapter of the option lists. Each item brings its layout ({@link ListItem#getLayoutResId(String)})
  * and its view holder class ({@link ListItem#getViewHolderClass()}), which is created by reflection
- * with its (View) constructor. The adapter keeps at most one selected item.
+ * with its (View) constructor. The adapter keeps at most one selected item. A click on a folder
+ * opens or closes it: an open folder's items follow it in the list.
  */
 public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionViewHolder> {
 
@@ -24,19 +26,36 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
      * The flavor that this adapter's lists pass to {@link ListItem#getLayoutResId(String)}.
      */
     private static final String FLAVOR_OPTION_LIST = "FLAVOR_OPTION_LIST";
+    /**
+     * The flavor of the items of an open folder.
+     */
+    private static final String FLAVOR_OPTION_LIST_FOLDER_SUBITEM = "FLAVOR_OPTION_LIST_FOLDER_SUBITEM";
     private static final Object SELECTION_PAYLOAD = new Object();
 
+    /**
+     * The list as set; data is what is shown: items with each open folder's items after it.
+     */
+    private List<? extends ListItem> items = Collections.emptyList();
     private List<? extends ListItem> data = Collections.emptyList();
     /**
-     * One item of each view type: the view type is the index into this list.
+     * One item of each view type, with its flavor: the view type is the index into these lists.
      */
     private final ArrayList<ListItem> viewTypeItems = new ArrayList<>();
+    private final ArrayList<String> viewTypeFlavors = new ArrayList<>();
     private ItemClickListener itemClickListener;
     private ListItem selectedItem;
     private boolean useVerticalLayout = false;
 
     public void setData(List<? extends ListItem> data) {
-        this.data = data != null ? data : Collections.<ListItem>emptyList();
+        this.items = data != null ? data : Collections.<ListItem>emptyList();
+        ArrayList<ListItem> shown = new ArrayList<>();
+        for (ListItem item : items) {
+            shown.add(item);
+            if (item instanceof FolderItem && ((FolderItem<?>) item).getExpanded()) {
+                shown.addAll(((FolderItem<?>) item).getItems());
+            }
+        }
+        this.data = shown.size() == items.size() ? items : shown;
         notifyDataSetChanged();
     }
 
@@ -151,9 +170,13 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
 
     /**
      * A click on a holder's item: a selectable item becomes the selection, a toggleable one that
-     * is selected already clears it.
+     * is selected already clears it. A folder also opens or closes.
      */
     protected void onHolderSelection(ListItem item) {
+        if (item instanceof FolderItem) {
+            ((FolderItem<?>) item).setExpanded(!((FolderItem<?>) item).getExpanded());
+            setData(items);
+        }
         if (item.isSelectable()) {
             setSelection(item.isToggleable() && item == selectedItem ? null : item);
         }
@@ -167,15 +190,17 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
     @Override
     public int getItemViewType(int position) {
         ListItem item = data.get(position);
-        int layout = item.getLayoutResId(FLAVOR_OPTION_LIST);
+        String flavor = items.contains(item) ? FLAVOR_OPTION_LIST : FLAVOR_OPTION_LIST_FOLDER_SUBITEM;
+        int layout = item.getLayoutResId(flavor);
         for (int i = 0; i < viewTypeItems.size(); i++) {
             ListItem typeItem = viewTypeItems.get(i);
-            if (typeItem.getLayoutResId(FLAVOR_OPTION_LIST) == layout
+            if (typeItem.getLayoutResId(viewTypeFlavors.get(i)) == layout
                     && typeItem.getViewHolderClass() == item.getViewHolderClass()) {
                 return i;
             }
         }
         viewTypeItems.add(item);
+        viewTypeFlavors.add(flavor);
         return viewTypeItems.size() - 1;
     }
 
@@ -183,7 +208,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
     public OptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ListItem typeItem = viewTypeItems.get(viewType);
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(typeItem.getLayoutResId(FLAVOR_OPTION_LIST), parent, false);
+                .inflate(typeItem.getLayoutResId(viewTypeFlavors.get(viewType)), parent, false);
         try {
             return typeItem.getViewHolderClass().getConstructor(View.class).newInstance(view);
         } catch (ReflectiveOperationException e) {

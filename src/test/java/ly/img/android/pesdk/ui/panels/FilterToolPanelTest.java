@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import org.junit.Rule;
@@ -46,8 +47,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The filter tool in the editor: its list shows the registered filters in their folders, a
- * chosen filter and intensity land in FilterSettings, "none" resets the filter.
+ * The filter tool in the editor: its list shows the registered filters in their folders, a tap
+ * opens or closes a folder, a tapped filter and its intensity land in FilterSettings, "none" resets
+ * the filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterToolPanelTest {
@@ -69,8 +71,8 @@ public class FilterToolPanelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         FilterToolPanel panel = (FilterToolPanel) menu.getCurrentPanel();
         ViewGroup toolContainer = editor.findViewById(R.id.toolPanelContainer);
-        OptionAdapter list = (OptionAdapter) ((android.support.v7.widget.RecyclerView) toolContainer
-                .getChildAt(1).findViewById(R.id.optionList)).getAdapter();
+        RecyclerView optionList = toolContainer.getChildAt(1).findViewById(R.id.optionList);
+        OptionAdapter list = (OptionAdapter) optionList.getAdapter();
 
         // "none" first, then seven folders whose every entry is a registered filter
         AssetList<BaseFilter> filters = state.getSettingsModel(AssetConfig.class).getAssetList(BaseFilter.class);
@@ -86,20 +88,25 @@ public class FilterToolPanelTest {
         }
         assertTrue(inFolders > 60);
 
-        PanelItem desert = (PanelItem) ((FolderItem) list.getItemAt(1)).getItems().get(0);
-        list.dispatchSelection(desert);
+        // a tap on the duotone folder shows its eight filters right after it
+        tap(optionList, 1);
+        assertEquals(16, list.getEntryCount());
+        assertEquals("imgly_duotone_desert", ((PanelItem) list.getItemAt(2)).getItemKey());
+        tap(optionList, 2);
         panel.onValueChanged(null, 0.3f);
         FilterSettings settings = state.getSettingsModel(FilterSettings.class);
         assertEquals("imgly_duotone_desert", settings.getFilter().getIdentifier());
         assertEquals(0.3f, settings.getIntensity(), 0f);
         // the list's filter holders show the intensity: they take the state manager's events
         shadowOf(Looper.getMainLooper()).idle();
-        android.support.v7.widget.RecyclerView optionList = toolContainer.getChildAt(1).findViewById(R.id.optionList);
-        android.widget.TextView value = optionList.findViewHolderForAdapterPosition(0).itemView
+        android.widget.TextView value = optionList.findViewHolderForAdapterPosition(2).itemView
                 .findViewById(ly.img.android.pesdk.ui.filter.FilterIds.ViewIds.value);
         assertTrue(value.getText().toString().contains("30"));
 
-        list.dispatchSelection(none);
+        // a second tap on the folder hides its filters again
+        tap(optionList, 1);
+        assertEquals(8, list.getEntryCount());
+        tap(optionList, 0);
         assertEquals(BaseFilter.NONE, settings.getFilter());
     }
 
@@ -122,9 +129,10 @@ public class FilterToolPanelTest {
         UiStateMenu menu = editor.getStateManager().getStateModel(UiStateMenu.class);
         menu.selectToolByName("imgly_tool_filter");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        OptionAdapter list = (OptionAdapter) ((android.support.v7.widget.RecyclerView) ((ViewGroup) editor
-                .findViewById(R.id.toolPanelContainer)).getChildAt(1).findViewById(R.id.optionList)).getAdapter();
-        list.dispatchSelection((PanelItem) ((FolderItem) list.getItemAt(1)).getItems().get(0));
+        RecyclerView optionList = ((ViewGroup) editor.findViewById(R.id.toolPanelContainer)).getChildAt(1)
+                .findViewById(R.id.optionList);
+        tap(optionList, 1);
+        tap(optionList, 2);
         ((FilterToolPanel) menu.getCurrentPanel()).onValueChanged(null, 0.3f);
 
         menu.save();
@@ -142,5 +150,13 @@ public class FilterToolPanelTest {
         FilterSettings saved = result.getSettings(FilterSettings.class);
         assertEquals("imgly_duotone_desert", saved.getFilter().getIdentifier());
         assertEquals(0.3f, saved.getIntensity(), 0f);
+    }
+
+    /**
+     * Taps the view of the list's entry at the position, as a user does, and lets the list lay out.
+     */
+    private static void tap(RecyclerView optionList, int position) {
+        optionList.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
