@@ -626,7 +626,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
     float[] position = eventTracker.getPointerPosition(0);
 
     applyMatrix(stickerMatrix, currentState);
-    TransformMatrix tempMatrix = stickerMatrix.copy();
+    TransformMatrix tempMatrix = stickerMatrix.obtainInverted();
     tempMatrix.mapPoints(position);
     tempMatrix.recycle();
 

@@ -5,8 +5,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,6 +50,8 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,13 +137,35 @@ public class EditorGlViewTest {
         assertEquals(preview.getWidth(), frame.getWidth());
     }
 
+    /** A tap on the canvas: down, then up 50 ms later at the same point. */
+    private static void tap(View canvas, float x, float y) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        canvas.dispatchTouchEvent(event);
+        event.recycle();
+        Thread.sleep(50);
+        event = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0);
+        canvas.dispatchTouchEvent(event);
+        event.recycle();
+        Thread.sleep(250); // no double tap with the next one
+        idle();
+    }
+
     @Test
-    public void selectingAStickerLayerOpensTheStickerOptions() throws Exception {
+    public void aTapOnAStickerSelectsItAndOpensTheStickerOptions() throws Exception {
         StateManager2 state = editor.getStateManager();
         ImageStickerLayerSettings sticker = addSticker(state);
-        UiStateMenu menu = state.getStateModel(UiStateMenu.class);
-        state.getSettingsModel(LayerListSettings.class).setSelectedLayer(sticker);
-        idle();
-        assertEquals("imgly_tool_sticker_options", menu.getCurrentTool().getIdentifier());
+        EditorShowState showState = state.getState(EditorShowState.class);
+        for (int i = 0; i < 500 && showState.getImageRect() == null; i++) {
+            idle();
+        }
+        Rect image = showState.getImageRect();
+        View canvas = editor.findViewById(R.id.glGroundView);
+        LayerListSettings layers = state.getSettingsModel(LayerListSettings.class);
+        tap(canvas, image.left + 2, image.top + 2);
+        assertNull(layers.getSelectedLayer());
+        tap(canvas, image.centerX(), image.centerY());
+        assertSame(sticker, layers.getSelectedLayer());
+        assertEquals("imgly_tool_sticker_options", state.getStateModel(UiStateMenu.class).getCurrentTool().getIdentifier());
     }
 }
