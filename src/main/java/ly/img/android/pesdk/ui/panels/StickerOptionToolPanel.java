@@ -262,6 +262,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements OptionA
         quickOptionAdapter.setData(quickOptions);
         quickOptionAdapter.setOnItemClickListener(this);
         quickOptionList.setAdapter(quickOptionAdapter);
+        refresh();
     }
 
     @Override

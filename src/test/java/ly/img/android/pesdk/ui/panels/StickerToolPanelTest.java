@@ -33,9 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import ly.img.android.TestLicence;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager;
@@ -45,6 +47,7 @@ import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder;
 import ly.img.android.pesdk.ui.adapter.OptionAdapter;
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.panels.item.BaseItem;
 import ly.img.android.pesdk.ui.panels.item.StickerCategoryItem;
 import ly.img.android.pesdk.ui.panels.item.StickerItem;
 
@@ -74,6 +77,27 @@ public class StickerToolPanelTest {
         idle();
     }
 
+    /** Taps the item of that title in the list of the panel on top. */
+    private static void tap(ViewGroup container, int listId, String title) {
+        RecyclerView list = container.getChildAt(container.getChildCount() - 1).findViewById(listId);
+        int position = titles(list).indexOf(title);
+        assertTrue("no item " + title, position >= 0);
+        list.scrollToPosition(position);
+        list.measure(2000, 2000);
+        list.layout(0, 0, 2000, 200);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.contentHolder).performClick();
+        idle();
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        OptionAdapter adapter = (OptionAdapter) list.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getEntryCount(); i++) {
+            titles.add(((BaseItem) adapter.getItemAt(i)).getTitle());
+        }
+        return titles;
+    }
+
     private static StickerItem sticker(String id, int drawable) {
         return new StickerItem(id, R.string.imgly_sticker_category_name_emoticons, ImageSource.create(drawable));
     }
@@ -84,13 +108,15 @@ public class StickerToolPanelTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         StateManager settingsList = new StateManager();
+        settingsList.getSettings(AssetConfig.class).getAssetList(StickerConfig.class).add(new StickerConfig(
+                "host_sticker_arrow_tint", R.drawable.imgly_sticker_shapes_arrow_02, StickerConfig.StickerOptions.TINT_STICKER));
         settingsList.getSettings(UiConfigSticker.class).setStickerItems(
                 new StickerCategoryItem("imgly_sticker_category_emoticons", R.string.imgly_sticker_category_name_emoticons,
                         ImageSource.create(R.drawable.imgly_sticker_emoticons_grin), new ArrayList<>(Arrays.asList(
                         sticker("imgly_sticker_emoticons_grin", R.drawable.imgly_sticker_emoticons_grin)))),
                 new StickerCategoryItem("imgly_sticker_category_shapes", R.string.imgly_sticker_category_name_shapes,
                         ImageSource.create(R.drawable.imgly_sticker_shapes_arrow_02), new ArrayList<>(Arrays.asList(
-                        sticker("imgly_sticker_shapes_arrow_02", R.drawable.imgly_sticker_shapes_arrow_02)))));
+                        sticker("host_sticker_arrow_tint", R.drawable.imgly_sticker_shapes_arrow_02)))));
         new PhotoEditorBuilder(host).setSettings(settingsList).start(host, 7);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
@@ -111,24 +137,18 @@ public class StickerToolPanelTest {
         click(grid, 0);
         assertTrue(layers.getSelectedLayer() instanceof ImageStickerLayerSettings);
         ImageStickerLayerSettings layer = (ImageStickerLayerSettings) layers.getSelectedLayer();
-        assertEquals("imgly_sticker_shapes_arrow_02", layer.getConfig().getIdentifier());
+        assertEquals("host_sticker_arrow_tint", layer.getConfig().getIdentifier());
 
         assertTrue(menu.getCurrentPanel() instanceof StickerOptionToolPanel);
         StickerOptionToolPanel optionPanel = (StickerOptionToolPanel) menu.getCurrentPanel();
 
+        ViewGroup container = editor.findViewById(R.id.toolPanelContainer);
+        assertEquals(Arrays.asList("Replace", "Opacity", "Color"), titles(container.getChildAt(container.getChildCount() - 1).findViewById(R.id.optionList)));
         float[] before = layer.getColorMatrix().getArray().clone();
-        menu.selectToolByName("imgly_tool_sticker_ink_color");
-        idle();
-        ((ColorOptionStickerInkToolPanel) menu.getCurrentPanel()).setColor(Color.BLUE);
-        assertFalse(Arrays.equals(before, layer.getColorMatrix().getArray()));
-        menu.onAcceptClicked();
-        idle();
-
-        before = layer.getColorMatrix().getArray().clone();
-        menu.selectToolByName("imgly_tool_sticker_tint_color");
-        idle();
-        ((ColorOptionStickerTintToolPanel) menu.getCurrentPanel()).setColor(Color.RED);
-        assertEquals(Color.RED, layer.getTintColor());
+        tap(container, R.id.optionList, "Color");
+        assertTrue(menu.getCurrentPanel() instanceof ColorOptionStickerTintToolPanel);
+        tap(container, R.id.optionList, "Red Color");
+        assertEquals(0xFFE75050, layer.getTintColor());
         assertFalse(Arrays.equals(before, layer.getColorMatrix().getArray()));
         menu.onAcceptClicked();
         idle();
@@ -137,7 +157,6 @@ public class StickerToolPanelTest {
         assertTrue(menu.getCurrentPanel() == optionPanel);
         optionPanel.setBrightness(0.5f);
         assertEquals(0.5f, layer.getBrightness(), 0.001f);
-        ViewGroup container = editor.findViewById(R.id.toolPanelContainer);
         OptionAdapter quick = (OptionAdapter) ((RecyclerView) container.getChildAt(container.getChildCount() - 1).findViewById(R.id.quickOptionList)).getAdapter();
         optionPanel.onItemClick(quick.getItemAt(3)); // flip
         assertTrue(layer.isFlipped());
