@@ -20,7 +20,7 @@ public final class AuthorizationManager {
      * The preferences file name is derived from the package name, so each app keeps its own
      * authorization state and edit count.
      */
-    private static final String preferencesName = PesdkRuntime.getPackageName() + "_authorization_preferences";
+    private final String preferencesName = PesdkRuntime.getPackageName() + "_authorization_preferences";
     private static AuthorizationManager instance;
     private static final LicenseVerifier licenseVerifier = (new LicenseVerifier());
     private static License license = null;

@@ -43,8 +43,7 @@ public final class PesdkApi {
     }
 
     /**
-     * Only hands over the application context, which AuthorizationManager reads as it loads; the
-     * test helper calls it before it chooses the demo license.
+     * Only hands over the application context.
      */
     static synchronized void setContext(Context context) {
         appContext = context.getApplicationContext();

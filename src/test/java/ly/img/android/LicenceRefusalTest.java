@@ -14,14 +14,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
 /**
- * The start with the defaults (asset "LICENSE", which the project doesn't ship). It must be the
- * first license check of its JVM, so the build runs it in a JVM of its own (pom.xml).
+ * The start of a host that names its license asset before init, as licenseFileName's doc says,
+ * with an asset the project doesn't ship. It must be the first license check of its JVM, so the
+ * build runs it in a JVM of its own (pom.xml).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceRefusalTest {
     @Test
     public void startWithoutLicenceIsRefusedAndStaysRefused() {
         String message = "Could not find \"LICENSE\" file in assets folder. Please provide one.";
+        AuthorizationManager.licenseFileName = "HOST_LICENSE";
 
         ImgLyException refusal = assertThrows(ImgLyException.class, () -> PesdkApi.init(RuntimeEnvironment.getApplication()));
 

@@ -16,7 +16,6 @@ public final class TestLicence {
 
     public static void load() {
         RefusingLicenceServer.install();
-        PesdkApi.setContext(RuntimeEnvironment.getApplication());
         AuthorizationManager.licenseFileName = "";
         PesdkApi.init(RuntimeEnvironment.getApplication());
     }
