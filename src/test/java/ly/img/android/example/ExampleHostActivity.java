@@ -16,8 +16,9 @@ import ly.img.android.pesdk.ui.utils.PermissionHelper;
 
 /**
  * An example host app: it checks the license, opens the editor on the photo named by the extra
- * "photo" with the output path "output", and keeps what the editor returns. The license file goes
- * into the app's assets as LICENSE.
+ * "photo" with the output file name prefix "example-host-result-" (saved into DCIM, the current
+ * time appended), and keeps what the editor returns. The license file goes into the app's assets
+ * as LICENSE.
  */
 public class ExampleHostActivity extends Activity {
     public static final int EDITOR_REQUEST = 1;
@@ -34,7 +35,7 @@ public class ExampleHostActivity extends Activity {
         settings.getSettings(EditorLoadSettings.class)
                 .setSourceUri(Uri.fromFile(new File(getIntent().getStringExtra("photo"))));
         settings.getSettings(EditorSaveSettings.class)
-                .setOutputPath(getIntent().getStringExtra("output"));
+                .setOutputPath("example-host-result-");
 
         new PhotoEditorBuilder(this).setSettings(settings).start(this, EDITOR_REQUEST);
     }

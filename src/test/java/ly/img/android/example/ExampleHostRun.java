@@ -43,12 +43,10 @@ public class ExampleHostRun {
         if (photo == null) {
             throw new IllegalArgumentException("Give the photo: -Dphoto=/path/to/photo.jpg");
         }
-        File output = new File(System.getProperty("java.io.tmpdir"), "example-host-result.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Intent hostIntent = new Intent(RuntimeEnvironment.getApplication(), ExampleHostActivity.class)
-                .putExtra("photo", new File(photo).getAbsolutePath())
-                .putExtra("output", output.getAbsolutePath());
+                .putExtra("photo", new File(photo).getAbsolutePath());
         ActivityController<ExampleHostActivity> host;
         try {
             host = Robolectric.buildActivity(ExampleHostActivity.class, hostIntent).setup();
