@@ -190,7 +190,7 @@ public class CropLayer2 extends ViewLayer {
 
         if (keepAspect) {
             float[] ptPoints = new float[4];
-            TransformMatrix matrixCopy = matrix.copy();
+            TransformMatrix matrixCopy = matrix.obtainInverted();
             for (Side side : Side.values()) {
                 ptPoints[0] = activePoint[0];
                 ptPoints[1] = activePoint[1];
@@ -452,7 +452,7 @@ public class CropLayer2 extends ViewLayer {
 
                     float[] stickyPoint = greenRect.edgePoints(activeEdge);
 
-                    TransformMatrix matrix = tmpMatrix.copy();
+                    TransformMatrix matrix = tmpMatrix.obtainInverted();
                     matrix.mapPoints(stickyPoint);
                     matrix.recycle();
 
@@ -493,7 +493,7 @@ public class CropLayer2 extends ViewLayer {
      * side clamped.
      */
     public boolean moveCornerPair(TransformMatrix matrix, Anchor moveEdge, Anchor moveEdge2, MultiRect displayRect) {
-        TransformMatrix matrixCopy = matrix.copy();
+        TransformMatrix matrixCopy = matrix.obtainInverted();
         float[] ptInside = new float[4];
         boolean validPoint = false;
         for (Side side : Side.values()) {

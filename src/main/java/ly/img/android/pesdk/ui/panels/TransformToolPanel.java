@@ -196,15 +196,22 @@ public class TransformToolPanel extends AbstractToolPanel implements View.OnClic
             optionList.setAdapter(optionAdapter);
         }
         if (slider != null) {
-            int[] pos = {0, 0};
-            slider.getLocationOnScreen(pos);
-            updateStageOverlapping(pos[1]);
+            // post runs after layout, so the slider has its place on screen.
+            slider.post(new Runnable() {
+                @Override
+                public void run() {
+                    int[] pos = {0, 0};
+                    slider.getLocationOnScreen(pos);
+                    updateStageOverlapping(pos[1]);
+                }
+            });
         }
     }
 
     @Override
     protected int onBeforeDetach(View root, boolean fastExit) {
         transformSettings.setEditing(false);
+        updateStageOverlapping(-1);
         return super.onBeforeDetach(root, fastExit);
     }
 

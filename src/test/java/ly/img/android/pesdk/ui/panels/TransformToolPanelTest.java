@@ -7,8 +7,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +40,7 @@ import ly.img.android.TestLicence;
 import ly.img.android.pesdk.backend.model.constant.Directories;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
 import ly.img.android.pesdk.backend.model.state.EditorSaveSettings;
+import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager;
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
@@ -53,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The transform tool, used as a user does: open it from the editor, tap its list and buttons, save.
- * The photo is 40x30 (4:3), red on its left half and blue on its right half.
+ * The photo is 400x300 (4:3), red on its left half and blue on its right half.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1000dp-h700dp")
@@ -98,8 +102,8 @@ public class TransformToolPanelTest {
         assertEquals("imgly_crop_1_1", transform.getAspectRatio().getIdentifier());
 
         Bitmap saved = save();
-        assertEquals(30, saved.getWidth());
-        assertEquals(30, saved.getHeight());
+        assertEquals(300, saved.getWidth());
+        assertEquals(300, saved.getHeight());
     }
 
     @Test
@@ -115,12 +119,12 @@ public class TransformToolPanelTest {
         editor.findViewById(R.id.buttonRotateCCW).performClick();
         assertEquals(270, transform.getOrientation());
 
-        // Turned counter-clockwise: 30x40, the red left half at the bottom.
+        // Turned counter-clockwise: 300x400, the red left half at the bottom.
         Bitmap saved = save();
-        assertEquals(30, saved.getWidth());
-        assertEquals(40, saved.getHeight());
-        assertColor(Color.RED, saved, 15, 32);
-        assertColor(Color.BLUE, saved, 15, 8);
+        assertEquals(300, saved.getWidth());
+        assertEquals(400, saved.getHeight());
+        assertColor(Color.RED, saved, 150, 320);
+        assertColor(Color.BLUE, saved, 150, 80);
     }
 
     @Test
@@ -129,8 +133,8 @@ public class TransformToolPanelTest {
         assertTrue(transform.isFlipHorizontal());
 
         Bitmap saved = save();
-        assertColor(Color.BLUE, saved, 8, 15);
-        assertColor(Color.RED, saved, 32, 15);
+        assertColor(Color.BLUE, saved, 80, 150);
+        assertColor(Color.RED, saved, 320, 150);
     }
 
     @Test
@@ -142,8 +146,44 @@ public class TransformToolPanelTest {
         assertTrue(transform.getAspectRatio().isFree());
 
         Bitmap saved = save();
-        assertEquals(40, saved.getWidth());
-        assertEquals(30, saved.getHeight());
+        assertEquals(400, saved.getWidth());
+        assertEquals(300, saved.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp")
+    public void onAPhoneTheStageEndsAboveThePanelAndTheCropFrameCrops() throws Exception {
+        EditorShowState show = editor.getStateManager().getStateModel(EditorShowState.class);
+        Rect visible = show.getVisibleRect(new Rect());
+        int[] slider = new int[2];
+        editor.findViewById(R.id.slider).getLocationOnScreen(slider);
+        assertEquals(slider[1] - show.getViewRect().top, visible.bottom);
+        // the photo is fitted into the stage: its corners on screen
+        Rect image = show.getImageRect();
+        float[] photo = {image.left, image.top, image.right, image.bottom};
+        show.getTransformation().mapPoints(photo);
+        assertTrue(Arrays.toString(photo), photo[1] >= 0 && photo[3] <= visible.bottom && photo[2] - photo[0] > visible.width() / 2);
+
+        // the crop frame's top-left corner, dragged a third of the way inward
+        View canvas = editor.findViewById(R.id.glGroundView);
+        long down = SystemClock.uptimeMillis();
+        touch(canvas, down, MotionEvent.ACTION_DOWN, photo[0], photo[1]);
+        for (int i = 1; i <= 5; i++) {
+            touch(canvas, down, MotionEvent.ACTION_MOVE, photo[0] + (photo[2] - photo[0]) * i / 15, photo[1] + (photo[3] - photo[1]) * i / 15);
+        }
+        // the photo stays put under the frame while the frame is dragged
+        float[] corner = {image.left, image.top};
+        show.getTransformation().mapPoints(corner);
+        assertEquals(photo[0], corner[0], 1);
+        assertEquals(photo[1], corner[1], 1);
+        touch(canvas, down, MotionEvent.ACTION_UP, photo[0] + (photo[2] - photo[0]) / 3, photo[1] + (photo[3] - photo[1]) / 3);
+        idle();
+
+        Bitmap saved = save();
+        assertEquals(267, saved.getWidth(), 10);
+        assertEquals(200, saved.getHeight(), 10);
+        // the tool left, the stage is the whole view again
+        assertEquals(show.getViewRect().height(), show.getVisibleRect(new Rect()).height());
     }
 
     @Test
@@ -201,18 +241,24 @@ public class TransformToolPanelTest {
         }
     }
 
+    private static void touch(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Uri photo() throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setColor(Color.BLUE);
-        canvas.drawRect(0, 0, 40, 30, paint);
+        canvas.drawRect(0, 0, 400, 300, paint);
         paint.setColor(Color.RED);
-        canvas.drawRect(0, 0, 20, 30, paint);
+        canvas.drawRect(0, 0, 200, 300, paint);
         File file = folder.newFile("source.png");
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
