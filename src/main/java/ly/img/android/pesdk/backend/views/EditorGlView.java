@@ -446,9 +446,11 @@ public class EditorGlView extends StateGLSurfaceView implements GLSurfaceView.Re
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent event) {
-        // The tracker maps touches through the current cropRect matrix and is recycled after
-        // handling.
-        TouchEventTracker eventTracker = TouchEventTracker.obtain(event, cropRect.getMatrix());
+        // cropRect maps the image onto the view: the tracker maps touches through its inverse,
+        // into the image. It is recycled after handling.
+        TransformMatrix screenToImage = cropRect.obtainInverted();
+        TouchEventTracker eventTracker = TouchEventTracker.obtain(event, screenToImage);
+        screenToImage.recycle();
         boolean val = handleTouch(eventTracker);
 
         eventTracker.recycle();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,12 +33,17 @@ import java.util.List;
 import ly.img.android.R;
 import ly.img.android.TestLicence;
 import ly.img.android.pesdk.backend.filter.BaseFilter;
+import ly.img.android.pesdk.backend.model.config.CropRatioConfig;
+import ly.img.android.pesdk.backend.model.config.FontConfig;
 import ly.img.android.pesdk.backend.model.config.StickerConfig;
+import ly.img.android.pesdk.backend.model.config.TextStickerConfig;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.backend.model.state.FilterSettings;
 import ly.img.android.pesdk.backend.model.state.FocusSettings;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
+import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.backend.operator.preview.GlOperation;
 import ly.img.android.pesdk.backend.operator.preview.PreviewOperator;
@@ -167,5 +174,35 @@ public class EditorGlViewTest {
         tap(canvas, image.centerX(), image.centerY());
         assertSame(sticker, layers.getSelectedLayer());
         assertEquals("imgly_tool_sticker_options", state.getStateModel(UiStateMenu.class).getCurrentTool().getIdentifier());
+    }
+
+    /** On a photo cropped to a square and zoomed to fit, a drag moves the text as far as the finger. */
+    @Test
+    @Config(qualifiers = "w411dp-h731dp")
+    public void aDragOnTheZoomedCropMovesTheTextUnderTheFinger() throws Exception {
+        StateManager2 state = editor.getStateManager();
+        TextLayerSettings text = new TextLayerSettings(new TextStickerConfig("Move me", Paint.Align.CENTER, FontConfig.DEFAULT, Color.WHITE, Color.BLUE));
+        text.setTransform(0.5, 0.5, 0, 0.1);
+        state.getSettingsModel(LayerListSettings.class).addAndSelectLayer(text);
+        EditorShowState showState = state.getState(EditorShowState.class);
+        for (int i = 0; i < 500 && showState.getImageRect() == null; i++) {
+            idle();
+        }
+        // the 64 x 48 photo's middle 48 x 48 fills the view's width
+        state.getSettingsModel(TransformSettings.class).setAspectRatio(new CropRatioConfig("square", 1, 1, true));
+        idle();
+        EditorGlView canvas = editor.findViewById(R.id.glGroundView);
+        canvas.onDrawFrame(null);
+        float x = canvas.getWidth() / 2f, y = canvas.getHeight() / 2f, step = canvas.getWidth() / 20f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + step * Math.min(i, 5), y + step * Math.min(i, 5), 0);
+            canvas.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        // a quarter of the square: 12 of the photo's 64 pixels across and 12 of its 48 down
+        assertEquals(0.5 + 12 / 64.0, text.getCenterX(), 0.02);
+        assertEquals(0.5 + 12 / 48.0, text.getCenterY(), 0.02);
     }
 }
