@@ -302,7 +302,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
 
     applyMatrix(stickerMatrix, currentState);
     stickerMatrix.postConcat(pendingTransform);
-    tempMatrix = stickerMatrix.copy();
+    tempMatrix = stickerMatrix.obtainInverted();
     tempMatrix.mapPoints(p);
     float min = tempMatrix.mapRadius(touchRadius * density);
     tempMatrix.recycle();

@@ -176,6 +176,36 @@ public class EditorGlViewTest {
         assertEquals("imgly_tool_sticker_options", state.getStateModel(UiStateMenu.class).getCurrentTool().getIdentifier());
     }
 
+    /** A drag that starts on the selected sticker's corner handle scales it around its centre. */
+    @Test
+    @Config(qualifiers = "w411dp-h731dp")
+    public void aDragFromTheStickersCornerScalesIt() throws Exception {
+        StateManager2 state = editor.getStateManager();
+        ImageStickerLayerSettings sticker = addSticker(state);
+        state.getSettingsModel(LayerListSettings.class).setSelectedLayer(sticker);
+        EditorShowState showState = state.getState(EditorShowState.class);
+        for (int i = 0; i < 500 && showState.getImageRect() == null; i++) {
+            idle();
+        }
+        EditorGlView canvas = editor.findViewById(R.id.glGroundView);
+        canvas.onDrawFrame(null);
+        idle();
+        double centerX = sticker.getCenterX(), centerY = sticker.getCenterY();
+        Rect image = showState.getImageRect();
+        // from the sticker's lower right corner (0.75 of the photo's height wide) 40 px outwards
+        float half = 0.75f * image.height() / 2, x = image.exactCenterX() + half, y = image.exactCenterY() + half;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + 8 * Math.min(i, 5), y + 8 * Math.min(i, 5), 0);
+            canvas.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        assertEquals(0.75 * (half + 40) / half, sticker.getClampedSize(), 0.02);
+        assertEquals(centerX, sticker.getCenterX(), 0.005);
+        assertEquals(centerY, sticker.getCenterY(), 0.005);
+    }
+
     /** On a photo cropped to a square and zoomed to fit, a drag moves the text as far as the finger. */
     @Test
     @Config(qualifiers = "w411dp-h731dp")
