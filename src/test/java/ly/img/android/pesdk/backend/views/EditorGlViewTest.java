@@ -176,6 +176,17 @@ public class EditorGlViewTest {
         assertEquals("imgly_tool_sticker_options", state.getStateModel(UiStateMenu.class).getCurrentTool().getIdentifier());
     }
 
+    /** A drag on the canvas: down at (x, y), five moves of step to the right and down, up. */
+    private static void drag(View canvas, float x, float y, float step) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + step * Math.min(i, 5), y + step * Math.min(i, 5), 0);
+            canvas.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     /** A drag that starts on the selected sticker's corner handle scales it around its centre. */
     @Test
     @Config(qualifiers = "w411dp-h731dp")
@@ -194,13 +205,7 @@ public class EditorGlViewTest {
         Rect image = showState.getImageRect();
         // from the sticker's lower right corner (0.75 of the photo's height wide) 40 px outwards
         float half = 0.75f * image.height() / 2, x = image.exactCenterX() + half, y = image.exactCenterY() + half;
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 6; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + 8 * Math.min(i, 5), y + 8 * Math.min(i, 5), 0);
-            canvas.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        drag(canvas, x, y, 8);
         assertEquals(0.75 * (half + 40) / half, sticker.getClampedSize(), 0.02);
         assertEquals(centerX, sticker.getCenterX(), 0.005);
         assertEquals(centerY, sticker.getCenterY(), 0.005);
@@ -224,13 +229,7 @@ public class EditorGlViewTest {
         EditorGlView canvas = editor.findViewById(R.id.glGroundView);
         canvas.onDrawFrame(null);
         float x = canvas.getWidth() / 2f, y = canvas.getHeight() / 2f, step = canvas.getWidth() / 20f;
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 6; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + step * Math.min(i, 5), y + step * Math.min(i, 5), 0);
-            canvas.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        drag(canvas, x, y, step);
         // a quarter of the square: 12 of the photo's 64 pixels across and 12 of its 48 down
         assertEquals(0.5 + 12 / 64.0, text.getCenterX(), 0.02);
         assertEquals(0.5 + 12 / 48.0, text.getCenterY(), 0.02);
