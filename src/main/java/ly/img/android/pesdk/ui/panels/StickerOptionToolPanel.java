@@ -516,10 +516,10 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements OptionA
 
         switch (activeMode) {
             case CONTRAST:
-                setBrightness(value > 0 ? value * 2 : value);
+                setContrast(value > 0 ? value * 2 : value);
                 break;
             case BRIGHTNESS:
-                setContrast(value);
+                setBrightness(value);
                 break;
             case SATURATION:
                 setSaturation(value);
@@ -570,13 +570,13 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements OptionA
 
         switch (activeMode) {
             case CONTRAST:
-                value = getBrightness();
+                value = getContrast();
                 if (value > 0) {
                     value /= 2;
                 }
                 break;
             case BRIGHTNESS:
-                value = getContrast();
+                value = getBrightness();
                 break;
             case SATURATION:
                 value = getSaturation();

@@ -16,11 +16,13 @@ import ly.img.android.pesdk.backend.model.constant.Directories;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
 import ly.img.android.pesdk.backend.model.state.EditorSaveSettings;
 import ly.img.android.pesdk.ui.utils.PermissionHelper;
+import ly.img.android.pesdk.ui.widgets.SeekSlider;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -102,14 +104,14 @@ public class StickerToolPanelTest {
         return new StickerItem(id, R.string.imgly_sticker_category_name_emoticons, ImageSource.create(drawable));
     }
 
-    @Test
-    public void chosenStickerBecomesALayerThatTheTintColours() {
+    /** Opens the editor with the host's sticker of these options and chooses it in the Sticker tool's grid. */
+    private static PhotoEditorActivity chooseHostSticker(StickerConfig.StickerOptions options) {
         TestLicence.load();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         StateManager settingsList = new StateManager();
         settingsList.getSettings(AssetConfig.class).getAssetList(StickerConfig.class).add(new StickerConfig(
-                "host_sticker_arrow_tint", R.drawable.imgly_sticker_shapes_arrow_02, StickerConfig.StickerOptions.TINT_STICKER));
+                "host_sticker_arrow_tint", R.drawable.imgly_sticker_shapes_arrow_02, options));
         settingsList.getSettings(UiConfigSticker.class).setStickerItems(
                 new StickerCategoryItem("imgly_sticker_category_emoticons", R.string.imgly_sticker_category_name_emoticons,
                         ImageSource.create(R.drawable.imgly_sticker_emoticons_grin), new ArrayList<>(Arrays.asList(
@@ -135,9 +137,16 @@ public class StickerToolPanelTest {
         RecyclerView grid = panel.findViewById(R.id.grid);
         assertEquals(1, grid.getAdapter().getItemCount());
         click(grid, 0);
-        assertTrue(layers.getSelectedLayer() instanceof ImageStickerLayerSettings);
+        assertEquals("host_sticker_arrow_tint", ((ImageStickerLayerSettings) layers.getSelectedLayer()).getConfig().getIdentifier());
+        return editor;
+    }
+
+    @Test
+    public void chosenStickerBecomesALayerThatTheTintColours() {
+        PhotoEditorActivity editor = chooseHostSticker(StickerConfig.StickerOptions.TINT_STICKER);
+        UiStateMenu menu = editor.getStateManager().getStateModel(UiStateMenu.class);
+        LayerListSettings layers = editor.getStateManager().getSettingsModel(LayerListSettings.class);
         ImageStickerLayerSettings layer = (ImageStickerLayerSettings) layers.getSelectedLayer();
-        assertEquals("host_sticker_arrow_tint", layer.getConfig().getIdentifier());
 
         assertTrue(menu.getCurrentPanel() instanceof StickerOptionToolPanel);
         StickerOptionToolPanel optionPanel = (StickerOptionToolPanel) menu.getCurrentPanel();
@@ -167,6 +176,44 @@ public class StickerToolPanelTest {
         assertTrue(layers.getLayers().indexOf(layer) > layers.getLayers().indexOf(other));
         optionPanel.onItemClick(quick.getItemAt(1)); // delete
         assertFalse(layers.getLayers().contains(layer));
+    }
+
+    /** Drags the slider's thumb from the middle (value 0) to 0.8 of the slider's width. */
+    private static void dragSlider(SeekSlider slider) {
+        slider.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        slider.layout(0, 0, 1000, 100);
+        float[] xs = {500, 600, 700, 800};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, xs[i], 50, 0));
+        }
+        idle();
+    }
+
+    @Test
+    public void brightnessAndContrastSlidersEachSetTheirOwnSetting() {
+        PhotoEditorActivity editor = chooseHostSticker(StickerConfig.StickerOptions.ADJUSTMENT_OPTIONS);
+        ImageStickerLayerSettings layer = (ImageStickerLayerSettings) editor.getStateManager().getSettingsModel(LayerListSettings.class).getSelectedLayer();
+        ViewGroup container = editor.findViewById(R.id.toolPanelContainer);
+        assertEquals(Arrays.asList("Replace", "Opacity", "Brightness", "Contrast", "Saturation"), titles(container.getChildAt(container.getChildCount() - 1).findViewById(R.id.optionList)));
+        SeekSlider slider = container.getChildAt(container.getChildCount() - 1).findViewById(R.id.seekBar);
+
+        tap(container, R.id.optionList, "Brightness");
+        dragSlider(slider);
+        float brightness = layer.getBrightness();
+        assertTrue(brightness > 0.5f);
+        assertEquals(0f, layer.getContrast(), 0f);
+
+        tap(container, R.id.optionList, "Contrast");
+        assertEquals(0f, slider.getValue(), 0.001f);
+        dragSlider(slider);
+        assertEquals(brightness, layer.getBrightness(), 0f);
+        assertEquals(2 * slider.getValue(), layer.getContrast(), 0.001f); // doubled above 0
+
+        tap(container, R.id.optionList, "Brightness");
+        assertEquals(brightness, slider.getValue(), 0.001f);
+        tap(container, R.id.optionList, "Contrast");
+        assertEquals(layer.getContrast() / 2, slider.getValue(), 0.001f);
     }
 
     @Test
