@@ -53,6 +53,7 @@ import ly.img.android.pesdk.ui.panels.item.BaseItem;
 import ly.img.android.pesdk.ui.panels.item.StickerCategoryItem;
 import ly.img.android.pesdk.ui.panels.item.StickerItem;
 
+import static ly.img.android.pesdk.ui.panels.Touches.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -185,7 +186,7 @@ public class StickerToolPanelTest {
         float[] xs = {500, 600, 700, 800};
         for (int i = 0; i < xs.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            slider.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, xs[i], 50, 0));
+            touch(slider, 0, action, xs[i], 50);
         }
         idle();
     }

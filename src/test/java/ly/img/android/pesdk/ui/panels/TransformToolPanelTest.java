@@ -49,6 +49,7 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.transform.R;
 import ly.img.android.pesdk.ui.utils.PermissionHelper;
 
+import static ly.img.android.pesdk.ui.panels.Touches.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -239,12 +240,6 @@ public class TransformToolPanelTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void touch(View view, long downTime, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     private static void idle() {
