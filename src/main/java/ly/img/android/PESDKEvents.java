@@ -647,10 +647,10 @@ HistoryState.class.isAssignableFrom(type) ? 30 :
 	@Override
 	public void addListener(Object value) {
 		ObjectCollection model;
+		lock.lock();
 		model = modelsByClass.get(value.getClass());
 
 		if (model == null) {
-			lock.lock();
 			Class type = value.getClass();
 			// Walk up the superclass chain until a registered implementation is found.
 			Class implClass = ImplementationRegistry.classMap.get(type);
@@ -669,6 +669,8 @@ HistoryState.class.isAssignableFrom(type) ? 30 :
 				lock.unlock();
 				return;
 			}
+			model = modelsByClass.get(implClass);
+			if (model == null) {
 			try {
 				// implClass needs an accessible no-arg constructor.
 				model = (ObjectCollection) implClass.newInstance();
@@ -683,9 +685,9 @@ HistoryState.class.isAssignableFrom(type) ? 30 :
 
 			// Keyed by implClass, the same key removeListener computes.
 			modelsByClass.put(implClass, model);
-
-			lock.unlock();
+			}
 		}
+		lock.unlock();
 
 		model.add(value);
 	}
@@ -1196,7 +1198,7 @@ HistoryState.class.isAssignableFrom(type) ? 30 :
 		ObjectCollection model = modelsByClass.get(implClass);
 		lock.unlock();
 		if (model != null) {
-			model.contains(value);
+			model.remove(value);
 		}
 	}
 }
