@@ -88,7 +88,10 @@ public class FocusRectView extends View implements CameraInfo.FocusCallback {
         if (animator != null) {
             animator.cancel();
         }
-        focusRect = rect;
+        if (focusRect != null) {
+            focusRect.recycle2();
+        }
+        focusRect = MultiRect.obtainAt(rect.getLeft(), rect.getTop(), rect.getRight(), rect.getBottom());
         focusAlpha = 1f;
         focusColor = 0xffffffff;
         invalidate();
