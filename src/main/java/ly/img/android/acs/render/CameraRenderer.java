@@ -170,7 +170,7 @@ public final class CameraRenderer extends GlRenderer implements CameraTexture.Fr
         // updateTexImage needs the GL context current, which is why it runs here and not in
         // onFrameReady. The SurfaceTexture transform is then written into identityMatrix.
         if (frameAvailable && texture instanceof CameraTexture) {
-            CameraTexture cameraTexture = (CameraTexture) this.texture;
+            CameraTexture cameraTexture = (CameraTexture) texture;
             cameraTexture.updateTexture();
             cameraTexture.copyTransformMatrix(identityMatrix);
             frameAvailable = false;
