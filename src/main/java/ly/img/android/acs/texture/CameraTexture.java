@@ -38,6 +38,7 @@ public class CameraTexture extends GlTexture implements SurfaceTexture.OnFrameAv
             // Detaches the listener so frames arriving after release no longer reach
             // frameListener.
             surfaceTexture.setOnFrameAvailableListener(null);
+            surfaceTexture.release();
             surfaceTexture = null;
         }
     }
