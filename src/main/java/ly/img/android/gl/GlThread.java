@@ -71,6 +71,7 @@ public class GlThread extends Thread {
         this.display = display;
         this.config = config;
 
+        final EGLContext previousContext = this.context;
         this.context = egl.eglCreateContext(
                 display,
                 config,
@@ -80,6 +81,17 @@ public class GlThread extends Thread {
                         EGL14.EGL_NONE
                 }
         );
+
+        if (running && previousContext != null) {
+            final EGLContext newContext = this.context;
+            taskQueue.add(new Runnable() {
+                @Override
+                public void run() {
+                    GlThread.this.egl.eglMakeCurrent(GlThread.this.display, surface, surface, newContext);
+                    GlThread.this.egl.eglDestroyContext(GlThread.this.display, previousContext);
+                }
+            });
+        }
 
         contextCreated = true;
         if (!running) {
@@ -121,6 +133,11 @@ public class GlThread extends Thread {
                 } catch (InterruptedException ignore) {
                 }
             }
+        }
+        if (surface != null) {
+            egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+            egl.eglDestroySurface(display, surface);
+            egl.eglDestroyContext(display, context);
         }
     }
 }
