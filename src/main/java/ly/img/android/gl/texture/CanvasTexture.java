@@ -14,6 +14,7 @@ public class CanvasTexture extends GlTexture {
     private Bitmap bitmap;
     private Canvas canvas;
     private boolean uploadPending = false;
+    private boolean drawing = false;
 
     public CanvasTexture(int width, int height) {
         super();
@@ -28,10 +29,12 @@ public class CanvasTexture extends GlTexture {
     }
 
     public synchronized Canvas lockCanvas() {
+        drawing = true;
         return canvas;
     }
 
     public synchronized void unlockCanvas() {
+        drawing = false;
         uploadPending = true;
     }
 
@@ -47,7 +50,7 @@ public class CanvasTexture extends GlTexture {
 
     @Override
     public synchronized void bindTexture(int uniformLocation, int textureUnit) {
-        if (uploadPending) {
+        if (uploadPending && !drawing) {
             uploadPending = false;
             setBitmap(bitmap);
         }
