@@ -754,6 +754,13 @@ public class PESDKEvents implements StateRegistry {
                 return;
             }
 
+            binding = bindingsByClass.get(implClass);
+            if (binding != null) {
+                lock.unlock();
+                binding.add(obj);
+                return;
+            }
+
             try {
                 // The implementation class needs an accessible no-argument constructor.
                 binding = (ObjectCollection) implClass.newInstance();
@@ -1254,7 +1261,7 @@ public class PESDKEvents implements StateRegistry {
         lock.unlock();
         
         if (binding != null) {
-            binding.contains(obj);
+            binding.remove(obj);
         }
 
     }
