@@ -474,6 +474,8 @@ public class PESDKEvents implements StateRegistry{
                 lock.unlock();
                                 return;
             }
+            c = handlersByClass.get(stateClass);
+            if(c == null) {
             try {
                 // newInstance needs an accessible no-argument constructor on the registered class.
                 c = (ObjectCollection) stateClass.newInstance();
@@ -486,6 +488,7 @@ public class PESDKEvents implements StateRegistry{
             // matching handler calls applyState on it once.
             dispatchToHandlers(c);
             handlersByClass.put(stateClass, c);
+            }
             lock.unlock();
         }
         // This runs outside the lock. A listener whose collection already exists reaches this line
