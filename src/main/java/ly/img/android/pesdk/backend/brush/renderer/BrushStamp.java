@@ -88,7 +88,7 @@ public class BrushStamp {
 
     void expandBounds(RectF bounds) {
         // Adds one extra unit on every side beyond the stamp's reach.
-        bounds.set((float) (bounds.left - 1.0f - radius), (float) (bounds.top - 1.0f - centerOffset), (float) (bounds.right + 1.0f + (scale.toViewX(brush.width * 2) - radius)), (float) (bounds.bottom + 1.0f + (scale.toViewY(brush.width * 2) - centerOffset)));
+        bounds.set((float) (bounds.left - 1.0f - radius), (float) (bounds.top - 1.0f - centerOffset), (float) (bounds.right + 1.0f + (scale.toViewSize(brush.width * 2) - radius)), (float) (bounds.bottom + 1.0f + (scale.toViewSize(brush.width * 2) - centerOffset)));
     }
 
     public GlProgram buildRenderer() {
