@@ -518,32 +518,31 @@ public class PESDKEvents implements StateRegistry {
 
     @Override
     public void addListener(Object listener) {
-        // This fast path reads the map without the lock, keyed by the listener's own class.
-        ObjectCollection collection = instanceByClass.get(listener.getClass());
-        if (collection == null) {
-            // From here on the lock covers class resolution, creating the collection and putting
-            // it in the map. Every exit below must release it.
-            lock.lock();
-            Class clazz, cl;
-            clazz = listener.getClass();
+        // From here on the lock covers class resolution, the map lookup, creating the collection
+        // and putting it in the map. Every exit below must release it.
+        lock.lock();
+        Class clazz, cl;
+        clazz = listener.getClass();
+        cl = ListenerClassMap.CLASS_MAP.get(clazz);
+        // walk up the class hierarchy until a mapped class is found
+        while (cl == null) {
+            clazz = clazz.getSuperclass();
             cl = ListenerClassMap.CLASS_MAP.get(clazz);
-            // walk up the class hierarchy until a mapped class is found
-            while (cl == null) {
-                clazz = clazz.getSuperclass();
-                cl = ListenerClassMap.CLASS_MAP.get(clazz);
-                // The loop stops at Object or a null superclass, after that class has itself been
-                // looked up. Example: for listener Foo extends Bar, with only Bar mapped, cl is
-                // found after one step.
-                if (clazz == null || clazz == Object.class) {
-                    break;
-                }
+            // The loop stops at Object or a null superclass, after that class has itself been
+            // looked up. Example: for listener Foo extends Bar, with only Bar mapped, cl is
+            // found after one step.
+            if (clazz == null || clazz == Object.class) {
+                break;
             }
-            // No mapping anywhere up the chain, so the listener is dropped without an error and no
-            // queue sees it.
-            if (cl == null) {
-                lock.unlock();
-                return;
-            }
+        }
+        // No mapping anywhere up the chain, so the listener is dropped without an error and no
+        // queue sees it.
+        if (cl == null) {
+            lock.unlock();
+            return;
+        }
+        ObjectCollection collection = instanceByClass.get(cl);
+        if (collection == null) {
             try {
                 // The mapped class needs an accessible no-argument constructor. newInstance
                 // reports failure through the two checked exceptions below.
@@ -558,8 +557,8 @@ public class PESDKEvents implements StateRegistry {
             // per queue.
             dispatchState(collection);
             instanceByClass.put(cl, collection);
-            lock.unlock();
         }
+        lock.unlock();
         // All listeners resolved to the same mapped class share one collection. This add happens
         // outside the lock.
         collection.add(listener);
@@ -1060,7 +1059,7 @@ public class PESDKEvents implements StateRegistry {
         ObjectCollection collection = instanceByClass.get(cl);
         lock.unlock();
         if (collection != null) {
-            collection.contains(listener);
+            collection.remove(listener);
         }
     }
 
