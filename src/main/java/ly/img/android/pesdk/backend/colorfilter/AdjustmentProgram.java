@@ -56,7 +56,7 @@ public abstract class AdjustmentProgram extends GlProgram {
         if (colorOffsetLocation == -1) {
             colorOffsetLocation = getUniform("u_colorOffset");
         }
-        GLES20.glUniform4f(colorOffsetLocation, value1, value0, value2, value3);
+        GLES20.glUniform4f(colorOffsetLocation, value0, value1, value2, value3);
     }
 
     public void bindImage(GlTexture textureHandler) {
