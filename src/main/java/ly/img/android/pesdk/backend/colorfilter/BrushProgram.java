@@ -45,7 +45,7 @@ abstract class BrushProgram extends GlProgram {
         if (colorLocation == -1) {
             colorLocation = getUniform("u_color");
         }
-        GLES20.glUniform4f(colorLocation, value1, value0, value2, value3);
+        GLES20.glUniform4f(colorLocation, value0, value1, value2, value3);
     }
 
     public void bindImage(GlTexture textureHandler) {
