@@ -65,7 +65,7 @@ public abstract class ClarityProgram extends GlProgram
 		{
 			colorOffsetLocation = getUniform("u_colorOffset");
 		}
-		GLES20.glUniform4f(colorOffsetLocation, value1, value0, value2, value3);
+		GLES20.glUniform4f(colorOffsetLocation, value0, value1, value2, value3);
 	}
 
 	public void bindImage(GlTexture textureHandler)
