@@ -41,7 +41,7 @@ abstract class DuoToneProgram extends GlProgram {
         if (darkLocation == -1) {
             darkLocation = getUniform("u_dark");
         }
-        GLES20.glUniform4f(darkLocation, value1, value0, value2, value3);
+        GLES20.glUniform4f(darkLocation, value0, value1, value2, value3);
     }
 
     public void bindImage(GlTexture textureHandler) {
@@ -56,6 +56,6 @@ abstract class DuoToneProgram extends GlProgram {
         if (lightLocation == -1) {
             lightLocation = getUniform("u_light");
         }
-        GLES20.glUniform4f(lightLocation, value1, value0, value2, value3);
+        GLES20.glUniform4f(lightLocation, value0, value1, value2, value3);
     }
 }
