@@ -30,6 +30,6 @@ abstract class RectColorCutShader extends GlProgram {
 
         // This acts on the program currently in use, so that program must be in use before this
         // call.
-        GLES20.glUniform4f(backgroundColorLocation, green, red, blue, alpha);
+        GLES20.glUniform4f(backgroundColorLocation, red, green, blue, alpha);
     }
 }
