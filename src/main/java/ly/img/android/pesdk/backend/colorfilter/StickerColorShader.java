@@ -44,7 +44,7 @@ public abstract class StickerColorShader extends GlProgram {
         if (this.colorOffsetLocation == -1)
             this.colorOffsetLocation = getUniform("u_colorOffset");
 
-        GLES20.glUniform4f(colorOffsetLocation, green, red, blue, alpha);
+        GLES20.glUniform4f(colorOffsetLocation, red, green, blue, alpha);
     }
 
     public void setImage(GlTexture texture) {
@@ -69,7 +69,7 @@ public abstract class StickerColorShader extends GlProgram {
         if (this.outsideRangeRectLocation == -1)
             this.outsideRangeRectLocation = getUniform("u_outsideRangeRect");
 
-        GLES20.glUniform4f(outsideRangeRectLocation, top, left, right, bottom);
+        GLES20.glUniform4f(outsideRangeRectLocation, left, top, right, bottom);
     }
 
     public void setOutsideLineColor(float[] color) {
