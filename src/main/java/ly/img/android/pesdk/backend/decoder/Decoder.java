@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -75,12 +76,14 @@ public abstract class Decoder {
         final File tmpCacheFile = cacheFileHandler.get(uri.toString());
 
         if (tmpCacheFile != null) {
+            InputStream inputStream = null;
+            OutputStream output = null;
             try {
                 // Clearing the read flag marks the file as still being written. getInputStream
                 // waits until the flag is set again.
                 tmpCacheFile.setReadable(false);
-                InputStream inputStream = getUncachedInputStream(uri);
-                OutputStream output = new BufferedOutputStream(new FileOutputStream(tmpCacheFile));
+                inputStream = getUncachedInputStream(uri);
+                output = new BufferedOutputStream(new FileOutputStream(tmpCacheFile));
                 byte data[] = new byte[16384];
                 int count;
                 while ((count = inputStream.read(data, 0, data.length)) != -1) {
@@ -92,6 +95,18 @@ public abstract class Decoder {
                 tmpCacheFile.setReadable(true);
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(output);
+                closeQuietly(inputStream);
+                tmpCacheFile.delete();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
             }
         }
     }
@@ -306,7 +321,7 @@ public abstract class Decoder {
          * The file name is the MD5 of the key in hex plus ".tmp". Leading zero digits are dropped,
          * so names can be shorter than 32 characters. Returns null when MD5 is unavailable.
          */
-        public File get(String key) {
+        public synchronized File get(String key) {
             File file = null;
             if (messageDigest != null) {
                 messageDigest.update(key.getBytes());
