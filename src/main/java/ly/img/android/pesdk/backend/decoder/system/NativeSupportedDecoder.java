@@ -103,7 +103,6 @@ public class NativeSupportedDecoder extends RasterDecoder {
       } catch (IOException e) {
         e.printStackTrace();
         stopwatch.logElapsed();
-        return out;
       } catch (Exception e) {
         regionDecodeNotWorking = true;
       }
@@ -163,7 +162,16 @@ public class NativeSupportedDecoder extends RasterDecoder {
    */
   private synchronized BitmapRegionDecoder getRegionDecoder() throws IOException {
     if (regionDecoder == null) {
-      regionDecoder = BitmapRegionDecoder.newInstance(getInputStream(), false);
+      InputStream inputStream = getInputStream();
+      try {
+        regionDecoder = BitmapRegionDecoder.newInstance(inputStream, false);
+      } finally {
+        try {
+          inputStream.close();
+        } catch (IOException ex) {
+          ex.printStackTrace();
+        }
+      }
     }
     return regionDecoder;
   }
