@@ -1,6 +1,7 @@
 package ly.img.android.pesdk.backend.decoder.vector;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -63,8 +64,9 @@ public class XmlDrawableDecoder extends VectorDecoder {
 
     // Skips to the first start tag. Parse and IO errors return null silently, and other errors are
     // logged.
+    XmlResourceParser parser = null;
     try {
-      final XmlPullParser parser = resources.getXml(resId);
+      parser = resources.getXml(resId);
       final AttributeSet attrs = Xml.asAttributeSet(parser);
       int type;
       while ((type = parser.next()) != XmlPullParser.START_TAG
@@ -81,6 +83,10 @@ public class XmlDrawableDecoder extends VectorDecoder {
       e.printStackTrace();
       android.util.Log.e("PESDK",
           "Loading of SVG's not supported, please provide a VectorDrawable");
+    } finally {
+      if (parser != null) {
+        parser.close();
+      }
     }
 
     return null;
@@ -140,6 +146,15 @@ public class XmlDrawableDecoder extends VectorDecoder {
     }
   }
 
+  private void tryToFixVectorDrawableResourceLink(int id) {
+    XmlResourceParser parser = getResources().getXml(id);
+    try {
+      tryToFixVectorDrawableResourceLink(parser);
+    } finally {
+      parser.close();
+    }
+  }
+
   private void tryToFixVectorDrawableResourceLink(XmlPullParser parser) {
     if (parser != null) {
       try {
@@ -184,12 +199,12 @@ public class XmlDrawableDecoder extends VectorDecoder {
       }
       if (drawable == null) {
         if (Build.VERSION.SDK_INT == 21) {
-          tryToFixVectorDrawableResourceLink(getResources().getXml(id));
+          tryToFixVectorDrawableResourceLink(id);
         }
         drawable = ContextCompat.getDrawable(PesdkApi.getContext(), id);
       }
     } catch (Exception e) {
-      tryToFixVectorDrawableResourceLink(getResources().getXml(id));
+      tryToFixVectorDrawableResourceLink(id);
       try {
         drawable = ContextCompat.getDrawable(PesdkApi.getContext(), id);
       } catch (Resources.NotFoundException e1) {
@@ -228,20 +243,23 @@ public class XmlDrawableDecoder extends VectorDecoder {
       // The lock is static, so bounds, state and drawing are serialized across all instances and
       // with getDrawable.
       lock.lock();
-      drawable.setBounds(0, 0, width, height);
-      if (drawableState != null) {
-        try {
-          drawable.setState(drawableState.states);
-        } catch (NullPointerException e) {
-          android.util.Log.e("PESDK", "Vector drawable xml is not well formed", e);
+      try {
+        drawable.setBounds(0, 0, width, height);
+        if (drawableState != null) {
+          try {
+            drawable.setState(drawableState.states);
+          } catch (NullPointerException e) {
+            android.util.Log.e("PESDK", "Vector drawable xml is not well formed", e);
+          }
         }
+        drawable.setFilterBitmap(true);
+        drawable.draw(canvas);
+        if (width * height > maxCacheSize) {
+          freeUpDrawableCache(drawable);
+        }
+      } finally {
+        lock.unlock();
       }
-      drawable.setFilterBitmap(true);
-      drawable.draw(canvas);
-      if (width * height > maxCacheSize) {
-        freeUpDrawableCache(drawable);
-      }
-      lock.unlock();
       canvas.setBitmap(null);
     }
     return bitmap;
@@ -294,6 +312,7 @@ public class XmlDrawableDecoder extends VectorDecoder {
     // cached instead, so later calls do not retry and this method never returns null.
     Drawable drawable = this.drawable;
     lock.lock();
+    try {
     if (drawable == null) {
       switch (sourceType) {
 
@@ -309,10 +328,10 @@ public class XmlDrawableDecoder extends VectorDecoder {
 
             InputStream inputStream = getInputStream();
             xmlPullParser.setInput(inputStream, null);
-            inputStream.close();
 
             // No theme is passed, so theme attributes are not resolved for URI sources.
             drawable = VectorDrawableCompat.createFromXmlInner(getResources(), xmlPullParser, null);
+            inputStream.close();
 
           } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -352,7 +371,9 @@ public class XmlDrawableDecoder extends VectorDecoder {
       }
       this.drawable = drawable;
     }
-    lock.unlock();
+    } finally {
+      lock.unlock();
+    }
     return drawable;
   }
 
