@@ -106,6 +106,9 @@ public class RsBitmapEncoder {
     private void initAllocations() {
         if (!initialized) {
             initialized = true;
+            if (processor == null) {
+                processor = new JpegScriptImpl(renderScript);
+            }
 
             // round the dimensions up to multiples of 8
             paddedWidth = (alignedWidth % 8 == 0) ? alignedWidth : ((alignedWidth + 7) / 8) * 8;
@@ -202,6 +205,7 @@ public class RsBitmapEncoder {
         bufferAllocation.destroy();
         sizeAllocation.destroy();
         processor.destroy();
+        processor = null;
 
         // Lets initAllocations run again on the next encode call.
         initialized = false;
