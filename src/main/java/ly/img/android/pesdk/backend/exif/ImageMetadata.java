@@ -160,7 +160,7 @@ class ImageMetadata {
                     for (int i = 0; i < 5; i++) {
                         ItemMap thisGroup = metaObject.getGroup(i);
                         ItemMap objGroup = this.getGroup(i);
-                        if (thisGroup != objGroup && thisGroup != null && !thisGroup.equals(objGroup)) {
+                        if (thisGroup != objGroup && (thisGroup == null || !thisGroup.equals(objGroup))) {
                             return false;
                         }
                     }
