@@ -33,9 +33,8 @@ public abstract class ImageMetadata implements Parcelable
 
 	public void saveWithMetadata(Uri source, String destination) {
 		ExifReader ExifReader = new ExifReader();
-		try {
-			InputStream is = Decoder.getInputStream(source);
-			InputStream bis = new BufferedInputStream(is);
+		try (InputStream is = Decoder.getInputStream(source);
+			 InputStream bis = new BufferedInputStream(is)) {
 
 			// Mark the stream so it can be rewound after the metadata was read
 			bis.mark(Integer.MAX_VALUE);
