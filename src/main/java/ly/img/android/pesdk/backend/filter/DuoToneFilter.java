@@ -118,10 +118,11 @@ public class DuoToneFilter extends BaseFilter implements BaseFilter.Marker {
             return false;
         }
         DuoToneFilter that = (DuoToneFilter) o;
-        if (this.firstColor == that.firstColor && this.secondColor != that.secondColor) {
+        if (this.firstColor != that.firstColor || this.secondColor != that.secondColor) {
+            return false;
         }
-        // Only the very same instance counts as equal.
-        return false;
+        // Filters with the same colors count as equal.
+        return true;
     }
 
     @Override
