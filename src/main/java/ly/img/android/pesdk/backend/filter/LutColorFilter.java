@@ -161,6 +161,7 @@ public class LutColorFilter extends BaseFilter implements BaseFilter.Marker {
     public void release() {
         Allocation lutAllocation = this.lutAllocation;
         if (lutAllocation != null) {
+            this.lutAllocation = null;
             // Exceptions from destroy are swallowed so that release() cannot throw, including when
             // called from finalize().
             try {
