@@ -581,9 +581,9 @@ public class PESDKEvents implements StateRegistry {
    * superclass chain is dropped without an error.
    */
   @Override public void addListener(Object listener) {
-    ObjectCollection coll = instancesByClass.get(listener.getClass());
-    if (coll == null) {
-      lock.lock();
+    ObjectCollection coll;
+    lock.lock();
+    {
       Class clazz = listener.getClass();
       // Values in FilterClassMap.operationMap are classes that are instantiated and cast to
       // ObjectCollection below.
@@ -604,6 +604,8 @@ public class PESDKEvents implements StateRegistry {
         lock.unlock();
         return;
       }
+      coll = instancesByClass.get(impl);
+      if (coll == null) {
       try {
         // Reflective creation needs an accessible no-argument constructor on the collection class;
         // otherwise one of the exceptions below is thrown.
@@ -617,6 +619,7 @@ public class PESDKEvents implements StateRegistry {
       // of the same type just join the existing collection.
       dispatch(coll);
       instancesByClass.put(impl, coll);
+      }
       lock.unlock();
     }
     coll.add(listener);
