@@ -452,14 +452,14 @@ public class PESDKEvents implements StateRegistry {
   /**
    * Finds or creates the handler collection for the item's class. A newly created collection is
    * routed into the event queues once, then the item is added to the collection. The registry lock
-   * is held only while a collection is being created; the cache hit and the final add run without
-   * it.
+   * is held for the cache lookup and while a collection is being created; the final add runs
+   * without it.
    */
   @Override
   public void addListener(Object item) {
+    lock.lock();
     ObjectCollection collection = handlersByClass.get(item.getClass());
     if (collection == null) {
-      lock.lock();
       // Walk up the class hierarchy until a registered handler class is found.
       Class cls = item.getClass();
       Class modelConsumer = FocusClassMap.operationMap.get(cls);
@@ -477,21 +477,26 @@ public class PESDKEvents implements StateRegistry {
         lock.unlock();
         return;
       }
-      try {
-        // newInstance needs an accessible no-argument constructor on the handler class.
-        collection = (ObjectCollection) modelConsumer.newInstance();
-      } catch (InstantiationException e) {
-        e.printStackTrace();
-      } catch (IllegalAccessException e) {
-        e.printStackTrace();
+      collection = handlersByClass.get(modelConsumer);
+      if (collection == null) {
+        try {
+          // newInstance needs an accessible no-argument constructor on the handler class.
+          collection = (ObjectCollection) modelConsumer.newInstance();
+        } catch (InstantiationException e) {
+          e.printStackTrace();
+        } catch (IllegalAccessException e) {
+          e.printStackTrace();
+        }
+        // Routing happens only when a collection is created. Later listeners of the same class are
+        // added to the cached collection without being routed again.
+        routeEvent(collection);
+        // Cached under the handler class, which is also the key removeListener looks up.
+        handlersByClass.put(modelConsumer, collection);
       }
-      // Routing happens only when a collection is created. Later listeners of the same class are
-      // added to the cached collection without being routed again.
-      routeEvent(collection);
-      // Cached under the handler class, which is also the key removeListener looks up.
-      handlersByClass.put(modelConsumer, collection);
-      lock.unlock();
+      // Also cached under the item's class for the lookup at the start of this method.
+      handlersByClass.put(item.getClass(), collection);
     }
+    lock.unlock();
 
     // Runs outside the registry lock.
     collection.add(item);
@@ -785,7 +790,7 @@ public class PESDKEvents implements StateRegistry {
     ObjectCollection collection = handlersByClass.get(modelConsumer);
     lock.unlock();
     if (collection != null)
-      collection.contains(item);
+      collection.remove(item);
   }
 
   /**
