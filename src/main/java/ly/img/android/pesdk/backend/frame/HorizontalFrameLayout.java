@@ -51,8 +51,8 @@ public class HorizontalFrameLayout extends FrameLayout2 {
         int minRightHeightPx = (int) Math.floor(framePart.rightImage.getSize().height * sideRatio);
         topOffset += minLeftHeightPx;
         lineHeight -= minLeftHeightPx + minRightHeightPx;
-        frameRectsB.firstRect = createRect(offsetX, finalSize, finalSize, minRightHeightPx);
-        frameRectsB.lastRect = createRect(offsetX, (bounds.height() - finalSize) - minLeftHeightPx, finalSize, minLeftHeightPx);
+        frameRectsB.firstRect = createRect(offsetX, finalSize, finalSize, minLeftHeightPx);
+        frameRectsB.lastRect = createRect(offsetX, (bounds.height() - finalSize) - minRightHeightPx, finalSize, minRightHeightPx);
       }
 
       frameRectsB.middleRect = createRect(offsetX, topOffset, finalSize, lineHeight);
