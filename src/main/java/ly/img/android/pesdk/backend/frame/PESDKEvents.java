@@ -481,20 +481,23 @@ public class PESDKEvents implements StateRegistry {
                 lock.unlock();
                 return;
             }
-            try {
-                // Needs an accessible no-argument constructor on the mapped class. Both reflective
-                // failures are only printed, and collection stays null.
-                collection = (ObjectCollection) mappedClass.newInstance();
-            } catch (InstantiationException e) {
-                e.printStackTrace();
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
-            }
-            // The new collection joins every queue matching its interfaces before it becomes
-            // visible in handlersByClass.
-            dispatchEvent(collection);
+            collection = handlersByClass.get(mappedClass);
+            if (collection == null) {
+                try {
+                    // Needs an accessible no-argument constructor on the mapped class. Both reflective
+                    // failures are only printed, and collection stays null.
+                    collection = (ObjectCollection) mappedClass.newInstance();
+                } catch (InstantiationException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+                // The new collection joins every queue matching its interfaces before it becomes
+                // visible in handlersByClass.
+                dispatchEvent(collection);
 
-            handlersByClass.put(mappedClass, collection);
+                handlersByClass.put(mappedClass, collection);
+            }
             lock.unlock();
         }
         // Runs outside the lock, on both the cached and the newly created collection.
@@ -923,7 +926,7 @@ public class PESDKEvents implements StateRegistry {
         ObjectCollection collection = handlersByClass.get(mappedClass);
         lock.unlock();
         if (collection != null) {
-            collection.contains(iface);
+            collection.remove(iface);
         }
     }
 
