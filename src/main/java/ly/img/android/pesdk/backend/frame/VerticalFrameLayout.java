@@ -26,7 +26,7 @@ public class VerticalFrameLayout extends FrameLayout2 {
         int minRightHeightPx = (int) Math.floor(framePart.rightImage.getSize().width * sideRatio);
         topOffset += minLeftHeightPx;
         lineHeight -= minLeftHeightPx + minRightHeightPx;
-        frameRectsA.firstRect = createRect(minLeftHeightPx, offsetX, minLeftHeightPx, finalSize);
+        frameRectsA.firstRect = createRect(frameRectsBase.middleRect.width(), offsetX, minLeftHeightPx, finalSize);
         frameRectsA.lastRect = createRect((bounds.width() - finalSize) - minRightHeightPx, offsetX, minRightHeightPx, finalSize);
       }
 
@@ -50,8 +50,8 @@ public class VerticalFrameLayout extends FrameLayout2 {
       int minLeftHeightPx = (int) Math.floor(finalSize * framePart.leftImage.getSize().height / framePart.leftImage.getSize().width);
       int minRightHeightPx = (int) Math.floor(finalSize * framePart.rightImage.getSize().height / framePart.rightImage.getSize().width);
       topOffset = minLeftHeightPx;
-      frameRects.firstRect = createRect(offsetX, 0, finalSize, minRightHeightPx);
-      frameRects.lastRect = createRect(offsetX, bounds.height() - minLeftHeightPx, finalSize, minLeftHeightPx);
+      frameRects.firstRect = createRect(offsetX, 0, finalSize, minLeftHeightPx);
+      frameRects.lastRect = createRect(offsetX, bounds.height() - minRightHeightPx, finalSize, minRightHeightPx);
       lineHeight -= minLeftHeightPx + minRightHeightPx;
     }
 
