@@ -169,7 +169,7 @@ public class FocusLayer2 extends ViewLayer {
           float space = Math.max(bounds.width(), bounds.height()) * 5F;
 
           // A single line through the already mapped center.
-          float[] positions = rotatePoints(rawPos[0], rawPos[1], rotation, new float[]{
+          float[] positions = rotatePoints(rawPos[0], rawPos[1], mappedAngle, new float[]{
               rawPos[0] - space,
               rawPos[1],
               rawPos[0] + space,
