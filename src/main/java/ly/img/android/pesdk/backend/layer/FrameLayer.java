@@ -131,7 +131,7 @@ public class FrameLayer extends SizedLayer implements CanvasLayer {
   }
 
   private void drawDimOutside(Canvas canvas, RectF rect) {
-    dimPaint.setColor(transforming ? DIM_COLOR : TRANSFORMING_DIM_COLOR);
+    dimPaint.setColor(transforming ? TRANSFORMING_DIM_COLOR : DIM_COLOR);
     dimPaint.setStyle(Paint.Style.FILL);
     int width = canvas.getWidth();
     int height = canvas.getHeight();
@@ -168,6 +168,7 @@ public class FrameLayer extends SizedLayer implements CanvasLayer {
     if (isDirty()) {
       MultiRect rectangle = getRenderMatrix();
       drawDimOutside(canvas, rectangle);
+      rectangle.recycle();
     }
   }
 
@@ -228,9 +229,8 @@ public class FrameLayer extends SizedLayer implements CanvasLayer {
         rect.setCenter(dragStartX - diff.xDiff, dragStartY - diff.yDiff);
         applyTransform(rect);
 
-        diff.recycle();
-
         transformSettings.setRotation(startRotation + diff.angleDiff);
+        diff.recycle();
         TransformUtils.applyRect(getFrameMatrix(), false);
       }
     }
