@@ -430,17 +430,15 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
 
       srcCanvas.intersect(tempRect);
 
-      TransformMatrix tempMatrix = imageTransform.copy();
+      TransformMatrix tempMatrix = imageTransform.obtainInverted();
       tempMatrix.mapRect(srcCanvas);
       tempMatrix.recycle();
 
       // Canvas setup
       bitmapPaint.setAntiAlias(true);
       bitmapPaint.setFilterBitmap(true);
-      // The color filter is built on the first export and reused afterwards.
-      if (bitmapPaint.getColorFilter() == null) {
-        bitmapPaint.setColorFilter(new ColorMatrixColorFilter(settings.getColorMatrix()));
-      }
+      // The color filter is built on every export from the current colour matrix.
+      bitmapPaint.setColorFilter(new ColorMatrixColorFilter(settings.getColorMatrix()));
 
       canvas.save();
 
