@@ -129,7 +129,9 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
      */
     private void setRotation(float rotation) {
         float r = rotation;
-        r = r - transform.mapRadius(BORDER_MARGIN * density) - layerBounds.getScreenScale() / 2f;
+        TransformMatrix inverse = transform.createInverted();
+        r = r - inverse.mapRadius(BORDER_MARGIN * density) - layerBounds.getScreenScale() / 2f;
+        inverse.recycle();
         r *= scale;
         layerBounds.setScale(r);
     }
@@ -588,7 +590,9 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
         layerBounds = settings.createScaleContext(boundsRect);
         // Computed in int arithmetic before the float store, so the fraction is dropped. For
         // 1080x1920, 3840 / 1080 gives 3. Both sides must be nonzero, or the division throws.
-        scale = Math.max(boundsRect.width(), boundsRect.height()) * 2 / Math.min(boundsRect.width(), boundsRect.height());
+        if (boundsRect.width() > 0 && boundsRect.height() > 0) {
+            scale = Math.max(boundsRect.width(), boundsRect.height()) * 2 / Math.min(boundsRect.width(), boundsRect.height());
+        }
     }
 
     /**
@@ -797,6 +801,7 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
         TransformMatrix inv = boundsMatrix.createInverted();
         inv.mapPoints(event);
         float reach = inv.mapRadius(TOUCH_RADIUS * density);
+        inv.recycle();
         for (Anchor anchor : Anchor.CORNERS) {
             float[] pts = mr.getCornerPoint(anchor);
             float diff = distance(event, pts);
@@ -876,7 +881,6 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
 
         textRect.recycle2();
         textRectInverse.recycle2();
-        textBounds.recycle2();
 
         // Inverted designs first draw the colored padding band, clipped to the stage, before the
         // text texture.
@@ -885,8 +889,8 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
             int color = settings.getColor();
             shadowRenderer.enableProgram(colorOp);
             colorOp.setBackgroundColor(
-                    Color.green(color) / 255f,
                     Color.red(color) / 255f,
+                    Color.green(color) / 255f,
                     Color.blue(color) / 255f,
                     Color.alpha(color) / 255f
             );
@@ -894,6 +898,7 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
             shadowRenderer.disable();
             renderTarget.unbind();
         }
+        textBounds.recycle2();
 
         outputRenderer.enableProgram(sourceRenderOp);
         ((StickerColorShader) sourceRenderOp).setImage(bitmapCanvas);
@@ -961,6 +966,7 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
             pendingRerender = true;
             needsTextUpdate = true;
         } else {
+            needsTextUpdate = true;
             lastPixelCount = -1;
             updateBitmapSize();
         }
