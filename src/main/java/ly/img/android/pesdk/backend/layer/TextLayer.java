@@ -490,7 +490,7 @@ public class TextLayer extends SizedLayer implements CanvasLayer, EventListener<
                         ()));
             }
 
-            canvas.save();
+            canvas.saveLayer(null, filterPaint);
             canvas.concat(transformTotal);
             drawText(canvas, renderRect, boundingBox);
             canvas.restore();
