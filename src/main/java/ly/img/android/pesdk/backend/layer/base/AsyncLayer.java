@@ -30,11 +30,13 @@ public abstract class AsyncLayer extends LayerBase {
     private TaskManager.MainThreadTask updateTask = new TaskManager.MainThreadTask() {
         @Override
         public void run() {
-            // Ready is restored first so that the repeated requestUpdate below passes its check.
-            ready = true;
-            if (updatePending) {
-                updatePending = false;
-                requestUpdate();
+            synchronized (AsyncLayer.this) {
+                // Ready is restored first so that the repeated requestUpdate below passes its check.
+                ready = true;
+                if (updatePending) {
+                    updatePending = false;
+                    requestUpdate();
+                }
             }
         }
     };
@@ -98,7 +100,7 @@ public abstract class AsyncLayer extends LayerBase {
      * Requests an update. If an earlier request has not been processed yet,
      * the request is repeated afterwards.
      */
-    public void requestUpdate() {
+    public synchronized void requestUpdate() {
         // At most one update task is queued at a time; calls in between collapse into one flag, so
         // five requests before the task runs yield one repeat, not five.
         if (ready) {
