@@ -60,9 +60,11 @@ public final class ImageSize implements Parcelable {
      * @param in that parse in to object.
      */
     protected ImageSize(Parcel in) {
-        // Reads width, then height; the order must match writeToParcel.
+        // Reads width, height, then config; the order must match writeToParcel.
         width = in.readInt();
         height = in.readInt();
+        String configName = in.readString();
+        config = configName != null ? Bitmap.Config.valueOf(configName) : null;
     }
 
     /**
@@ -131,8 +133,9 @@ public final class ImageSize implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes width, then height, in the order the parcel constructor reads them.
+        // Writes width, height, then config, in the order the parcel constructor reads them.
         dest.writeInt(width);
         dest.writeInt(height);
+        dest.writeString(config != null ? config.name() : null);
     }
 }
