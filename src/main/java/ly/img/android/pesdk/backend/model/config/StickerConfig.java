@@ -81,7 +81,7 @@ public class StickerConfig extends IdentifiedConfig {
     @Override
     public int hashCode() {
         int result = (source != null ? source.hashCode() : 0);
-        result = 31 * result + (options != null ? options.hashCode() : 0);
+        result = 31 * result + (source == null && options != null ? options.hashCode() : 0);
         return result;
     }
 
