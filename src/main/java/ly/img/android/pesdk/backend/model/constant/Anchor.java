@@ -41,7 +41,7 @@ public enum Anchor {
   TOP {
     @Override
     public Anchor getOpposite() {
-      return RIGHT;
+      return BOTTOM;
     }
     @Override
     public float[] getPoints(final MultiRect r) {
@@ -108,7 +108,7 @@ public enum Anchor {
   BOTTOM {
     @Override
     public Anchor getOpposite() {
-      return LEFT;
+      return TOP;
     }
     @Override
     public float[] getPoints(final MultiRect r) {
