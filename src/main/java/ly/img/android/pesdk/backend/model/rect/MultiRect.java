@@ -293,6 +293,7 @@ public class MultiRect extends RectF{
   /** Reset the MultiRect instance to default state */
   private void reset() {
     recycled = false;
+    permanent = false;
     limited = false;
     minSize = Float.MIN_VALUE;
     minSizeEnabled = false;
