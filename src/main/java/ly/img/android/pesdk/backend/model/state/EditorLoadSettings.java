@@ -230,6 +230,14 @@ public class EditorLoadSettings extends Settings<EditorLoadSettings.LoadChange> 
             rotation = 0;
         }
 
+        if (bufis != null) {
+            try {
+                bufis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
         // E.g. a 4000x3000 image with rotation 90 gives imageWidth 3000 and imageHeight 4000.
         // originalWidth and originalHeight keep 4000x3000.
         swap = rotation % 180 != 0;
