@@ -70,9 +70,8 @@ public class FrameSettings extends LayerListSettings.LayerSettings<FrameSettings
      */
     public FrameSettings setFrame(FrameConfig frameAsset) {
         this.frame = frameAsset;
-        // The asset's scale is taken only when the asset reports isFlipped; otherwise the current
-        // scale is kept. frameAsset must not be null.
-        this.frameScale = frameAsset.isFlipped() ? frameAsset.getScale() : this.frameScale;
+        // The asset's scale is always taken. frameAsset must not be null.
+        this.frameScale = frameAsset.getScale();
         frameId = frameAsset.getKey();
         dispatchEvent(FrameChange.FRAME_CONFIG);
         return this;
