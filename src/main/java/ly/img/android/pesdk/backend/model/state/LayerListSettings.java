@@ -153,11 +153,11 @@ public class LayerListSettings extends Settings<LayerListSettings.LayerListEvent
 
     boolean[] found = new boolean[optional.length];
 
-    // Required layers go to fixed positions 0 to 3 in this order; a null one is skipped.
+    // Required layers go to positions 0 to 3 in this order, capped at the list size; a null one is skipped.
     for (int i = 0; i < required.length; i++) {
       LayerSettings requiredSetting = required[i];
       if (requiredSetting != null) {
-        addLayer(i, requiredSetting);
+        addLayer(Math.min(i, layers.size()), requiredSetting);
       }
     }
 
@@ -223,8 +223,8 @@ public class LayerListSettings extends Settings<LayerListSettings.LayerListEvent
     lock.lock();
     layers.add(layerSettings);
     lock.unlock();
-    layerSettings.attachLayer();
     layerSettings.attachState(getHandler());
+    layerSettings.attachLayer();
     dispatchEvent(LayerListEvent.ADD_LAYER);
     dispatchEvent(LayerListEvent.LAYER_LIST);
     return this;
