@@ -81,11 +81,11 @@ public class TextLayerSettings extends SpriteLayerSettings<TextLayerSettings.Tex
             float[] array = new float[20];
             in.readFloatArray(array);
 
-            // The filter is rebuilt from the colors where possible; the parcelled matrix is used
-            // only when both colors are 0.
+            // The parcelled matrix is used when a color is set or both colors are 0; otherwise the
+            // filter is rebuilt from the fallback color.
             if (color != 0x0)
             {
-                setColorWithFilter(color);
+                colorFilter = new ColorMatrix(array);
             }
             else if (fallbackColor != 0x0)
             {
