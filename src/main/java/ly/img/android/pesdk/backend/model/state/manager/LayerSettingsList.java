@@ -82,7 +82,7 @@ public final class LayerSettingsList extends ArrayList<LayerListSettings.LayerSe
             for (int i = 0; i < 40; i++) {
                 // Each slot is cleared when taken, so a pooled iterator is never handed out twice.
                 PooledIterator iteratorObj = iteratorPool[i];
-                if (iteratorObj != null) {
+                if (iteratorObj != null && iteratorObj.getOwner() == this) {
                     iteratorPool[i] = null;
                     if (iteratorObj.recycled) {
                         iteratorObj.reset();
@@ -139,6 +139,10 @@ public final class LayerSettingsList extends ArrayList<LayerListSettings.LayerSe
         public void reset() {
             this.cachedSize = LayerSettingsList.this.size();
             this.index = 0;
+        }
+
+        private LayerSettingsList getOwner() {
+            return LayerSettingsList.this;
         }
 
         /**
