@@ -86,7 +86,11 @@ public class StateManager implements Parcelable, SettingsProvider {
         FileInputStream fis = null;
         Parcel parcel = Parcel.obtain();
         try {
-            fis = new FileInputStream((File) in.readSerializable());
+            File file = (File) in.readSerializable();
+            if (file == null) {
+                throw new IOException("No settings file");
+            }
+            fis = new FileInputStream(file);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
             int readed;
@@ -197,7 +201,7 @@ public class StateManager implements Parcelable, SettingsProvider {
 
 
     @Override
-    public void writeToParcel(Parcel out, int flag) {
+    public synchronized void writeToParcel(Parcel out, int flag) {
         // Settings go into a separate Parcel that is dumped to a temp file. Only the File is
         // written to out.
         Parcel parcel = Parcel.obtain();
@@ -226,8 +230,9 @@ public class StateManager implements Parcelable, SettingsProvider {
 
             out.writeSerializable(tmpFile);
         } catch (IOException e) {
-            // On failure nothing at all is written to out.
+            // On failure a null file is written to out.
             e.printStackTrace();
+            out.writeSerializable(null);
         }
 
         parcel.recycle();
