@@ -28,7 +28,7 @@ abstract class ColorMatrixProgramBase extends GlProgram {
         if (this.colorOffsetLocation == -1) {
             this.colorOffsetLocation = getUniform("u_colorOffset");
         }
-        GLES20.glUniform4f(this.colorOffsetLocation, green, red, blue, alpha);
+        GLES20.glUniform4f(this.colorOffsetLocation, red, green, blue, alpha);
     }
 
     public void bindImageTexture(GlTexture texture) {
