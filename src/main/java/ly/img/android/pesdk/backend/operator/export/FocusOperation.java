@@ -403,7 +403,7 @@ public class FocusOperation extends Operation {
                 outputAllocation.copyTo(target);
 
 
-                for (int i = 0; i < passCount; i++) {
+                for (int i = 0; i <= passCount; i++) {
                     inputImages[i].destroy();
                     bitmaps[i].recycle();
                 }
