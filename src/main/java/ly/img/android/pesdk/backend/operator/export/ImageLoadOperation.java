@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.support.annotation.Keep;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 
 import ly.img.android.PesdkApi;
@@ -99,7 +100,19 @@ public class ImageLoadOperation extends Operation {
             try {
                 sourceUri = editorLoadSettings.getSourceUri();
 
-                regionDecoder = BitmapRegionDecoder.newInstance(Decoder.getInputStream(editorLoadSettings.getSourceUri()), false);
+                if (regionDecoder != null) {
+                    regionDecoder.recycle();
+                    regionDecoder = null;
+                }
+
+                InputStream inputStream = Decoder.getInputStream(editorLoadSettings.getSourceUri());
+                try {
+                    regionDecoder = BitmapRegionDecoder.newInstance(inputStream, false);
+                } finally {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
