@@ -199,19 +199,24 @@ public class ImageSaveOperation extends Operation<EditorSaveSettings> {
 
                         /* BadHack to be sure the render succeeded. */
                         OperationResult result = requestSourceAnswer(operationList, renderRequest);
-                        // A null result is requested again without a retry limit. A result without
-                        // a bitmap is retried up to five times, one second apart.
+                        // A null result or a result without a bitmap is retried up to five times,
+                        // one second apart.
                         int retriesLeft = 5;
-                        while (result == null || (result.getBitmap() == null && retriesLeft > 0)) {
+                        while ((result == null || result.getBitmap() == null) && retriesLeft > 0) {
                             System.gc();
                             try {
                                 Thread.sleep(1000);
-                            } catch (InterruptedException ignored) {
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                                return null;
                             }
                             result = requestSourceAnswer(operationList, renderRequest);
                             retriesLeft--;
                         }
                         System.gc();
+                        if (result == null || result.getBitmap() == null) {
+                            return null;
+                        }
                         encoder.encodeBitmap(result.getBitmap());
                         // Each band is recycled right after encoding, so only one band bitmap is
                         // held at a time.
@@ -298,6 +303,7 @@ public class ImageSaveOperation extends Operation<EditorSaveSettings> {
         // The boundary here must match the delimiter lines written below, each prefixed with "--".
         httpConn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 
+        try {
         OutputStream outputStream = httpConn.getOutputStream();
         // Part headers go through this writer and the file bytes go straight to outputStream. The
         // writer is flushed before raw bytes so the parts stay in order.
@@ -324,13 +330,16 @@ public class ImageSaveOperation extends Operation<EditorSaveSettings> {
         // Write file data
 
         FileInputStream inputStream = new FileInputStream(filepath);
-        // The file is copied in 4 KB chunks until read returns -1.
-        byte[] buffer = new byte[4096];
-        int bytesRead = -1;
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, bytesRead);
+        try {
+            // The file is copied in 4 KB chunks until read returns -1.
+            byte[] buffer = new byte[4096];
+            int bytesRead = -1;
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
         outputStream.flush();
         // A CRLF ends the file part; the closing boundary carries a trailing "--".
         writer.append(LINE_FEED);
@@ -342,8 +351,10 @@ public class ImageSaveOperation extends Operation<EditorSaveSettings> {
 
         // getResponseCode completes the request and blocks until the server answers.
         int returnTag = httpConn.getResponseCode();
-        httpConn.disconnect();
         return returnTag;
+        } finally {
+            httpConn.disconnect();
+        }
     }
 
     /**
