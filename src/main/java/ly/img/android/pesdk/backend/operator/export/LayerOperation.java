@@ -93,12 +93,20 @@ public class LayerOperation extends Operation {
             if (readyLayer instanceof BitmapLayer) {
                 BitmapLayer bitmapLayer = (BitmapLayer) readyLayer;
                 // The returned bitmap is passed to later layers and becomes the output.
-                bitmap = bitmapLayer.renderBitmap(bitmap, sourceRectCopy, destRectCopy, transformMatrix);
+                Bitmap rendered = bitmapLayer.renderBitmap(bitmap, sourceRectCopy, destRectCopy, transformMatrix);
+                if (rendered != bitmap) {
+                    bitmap = rendered;
+                    canvas = new Canvas(bitmap);
+                    canvas.save();
+                    canvas.translate(-rect.left, -rect.top);
+                    canvas.clipRect(rect);
+                }
             } else if (readyLayer instanceof CanvasLayer) {
                 CanvasLayer canvasLayer = (CanvasLayer) readyLayer;
                 canvasLayer.renderCanvas(canvas, sourceRectCopy, destRectCopy, transformMatrix);
             }
             RectPool.release(sourceRectCopy);
+            RectPool.release(destRectCopy);
 
         }
         canvas.restore();
