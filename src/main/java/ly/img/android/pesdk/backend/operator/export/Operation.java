@@ -144,10 +144,10 @@ public abstract class Operation<StateClass extends StateModel> {
             long availableMemory = MemoryInfo.getAvailableMemory() / 4;
 
             /* Number of parts needed to render the area within that memory, at least one. */
-            int rowCount = (int) ((rect.width() * rect.height() * 4) / availableMemory);
-            // Rows are bytes at 4 per pixel divided by a quarter of free memory, truncated, and at
+            int rowCount = (int) ((rect.width() * rect.height() * 4L + availableMemory - 1) / availableMemory);
+            // Rows are bytes at 4 per pixel divided by a quarter of free memory, rounded up, and at
             // least one. For example, 2000 x 2000 needs 16,000,000 bytes; with a 10,000,000-byte
-            // budget that gives 1 row.
+            // budget that gives 2 rows.
             if (rowCount < 1) {
                 rowCount = 1;
             }
