@@ -221,11 +221,11 @@ public class TileRenderer {
             }
             source.set(0, 0, tile.getWidth(), tile.getHeight());
             canvas.drawBitmap(tile, source, destRect, paint);
-            RectPool.release(source);
             // Each tile is recycled after drawing, so a provider must return a bitmap it no longer
             // needs.
             tile.recycle();
         }
+        RectPool.release(source);
         // This detaches the canvas from the bitmap before it is returned.
         canvas.setBitmap(null);
         return dstBitmap;
@@ -274,9 +274,9 @@ public class TileRenderer {
         // The box is cut into strips along its longer side. For a 1000-wide box and 4 tiles, stepX
         // is 250.
         if (tmpBounde.width() > tmpBounde.height()) {
-            // Both branches cap by box height, and the cap is written back to the field. A height
-            // below 1 gives zero tiles.
-            if (tileCount > tmpBounde.height()) tileCount = (int) tmpBounde.height();
+            // Each branch caps by the box side it cuts along, and the cap is written back to the
+            // field. A side below 1 gives zero tiles.
+            if (tileCount > tmpBounde.width()) tileCount = (int) tmpBounde.width();
             rectF = new Rect[tileCount];
 
             float stepX = tmpBounde.width() / tileCount;
