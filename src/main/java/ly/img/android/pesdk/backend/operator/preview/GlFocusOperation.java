@@ -374,9 +374,9 @@ public class GlFocusOperation extends GlOperation {
     blurTextureA = new GlRenderTexture(viewWidth, viewHeight);
     resultTexture = new GlRenderTexture(viewWidth, viewHeight);
 
-    sourceTexture.setFilterAndWrap(GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
-    blurTextureA.setFilterAndWrap(GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
-    resultTexture.setFilterAndWrap(GLES20.GL_LINEAR_MIPMAP_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+    sourceTexture.setFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+    blurTextureA.setFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+    resultTexture.setFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
   }
 
   @Override
