@@ -87,8 +87,11 @@ public class GlLoadOperation extends GlOperation {
         // afterwards.
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
-        // A new render texture of the loaded rect size is created on every render that needs one.
-        scaledTexture = new GlRenderTexture(loadedRect.width(), loadedRect.height());
+        // A render texture of the loaded rect size is created only when none of that size exists.
+        if (scaledTexture == null || scaledTexture.getWidth() != loadedRect.width()
+            || scaledTexture.getHeight() != loadedRect.height()) {
+          scaledTexture = new GlRenderTexture(loadedRect.width(), loadedRect.height());
+        }
         scaledTexture.setFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         scaledTexture.bind();
         rotationProgram.enable(meshBuffer);
