@@ -710,20 +710,23 @@ public class PESDKEvents implements StateRegistry {
                 return;
             }
 
-            try {
-                // newInstance needs an accessible no-argument constructor on the adapter class.
-                // The two reflection failures below are only printed.
-                handler = (ObjectCollection) handlerAdapterClass.newInstance();
-            } catch (InstantiationException e) {
-                e.printStackTrace();
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
+            handler = handlerCache.get(handlerAdapterClass);
+            if (handler == null) {
+                try {
+                    // newInstance needs an accessible no-argument constructor on the adapter class.
+                    // The two reflection failures below are only printed.
+                    handler = (ObjectCollection) handlerAdapterClass.newInstance();
+                } catch (InstantiationException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+                // The adapter is enqueued on its slots before it is cached. It therefore joins every
+                // matching queue exactly once, when it is first created.
+                registerHandler(handler);
+                // The cache entry is stored under the adapter class.
+                handlerCache.put(handlerAdapterClass, handler);
             }
-            // The adapter is enqueued on its slots before it is cached. It therefore joins every
-            // matching queue exactly once, when it is first created.
-            registerHandler(handler);
-            // The cache entry is stored under the adapter class.
-            handlerCache.put(handlerAdapterClass, handler);
             lock.unlock();
         }
         // Runs outside the lock. The listener joins the shared adapter, which already sits in its
@@ -1167,7 +1170,7 @@ public class PESDKEvents implements StateRegistry {
         // A listener whose adapter was never created has no cache entry, and nothing further is
         // done.
         if (handler != null) {
-            handler.contains(listener);
+            handler.remove(listener);
         }
 
     }
