@@ -46,7 +46,7 @@ public final class LcgRandom implements Seedable {
 
     /**
      * Multiplies by 16807 modulo 2^31-1 using Schrage's split (127773 and 2836) so the int product
-     * never overflows. A seed of 0 turns into Integer.MAX_VALUE.
+     * never overflows. A seed of 0 turns into Integer.MAX_VALUE - 1.
      */
     public final int next() {
         int seed = (int) getSeed();
@@ -55,7 +55,7 @@ public final class LcgRandom implements Seedable {
         if (seed <= 0) {
             seed += Integer.MAX_VALUE;
         }
-        if (seed == -1) {
+        if (seed == -1 || seed == Integer.MAX_VALUE) {
             seed = Integer.MAX_VALUE - 1;
         }
         setSeed((long) seed);
