@@ -627,21 +627,25 @@ public class PESDKEvents implements StateRegistry {
                 return;
             }
 
-            try {
-                // Reflection requires the handler class to have an accessible no-argument
-                // constructor.
-                objectCollection = (ObjectCollection) aClass1.newInstance();
-            } catch (InstantiationException e) {
-                e.printStackTrace();
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
-            }
+            objectCollection = handlersByClass.get(aClass1);
+            if (objectCollection == null) {
+                try {
+                    // Reflection requires the handler class to have an accessible no-argument
+                    // constructor.
+                    objectCollection = (ObjectCollection) aClass1.newInstance();
+                } catch (InstantiationException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
 
-            // The handler joins every channel whose handler interface it implements. This happens
-            // once per created handler, because later listeners of the same class reuse the cached
-            // instance.
-            bindHandler(objectCollection);
-            handlersByClass.put(aClass1, objectCollection);
+                // The handler joins every channel whose handler interface it implements. This happens
+                // once per created handler, because later listeners of the same class reuse the cached
+                // instance.
+                bindHandler(objectCollection);
+                handlersByClass.put(aClass1, objectCollection);
+            }
+            handlersByClass.put(object.getClass(), objectCollection);
             lock.unlock();
         }
         // Called outside the lock. The object is added to the shared collection, not to the
