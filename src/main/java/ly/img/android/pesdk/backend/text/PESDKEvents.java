@@ -466,11 +466,9 @@ public class PESDKEvents implements ly.img.android.pesdk.backend.model.state.man
      */
     @Override
     public void addListener(Object listener) {
-        // The map is read without the lock. The lock is taken only when no collection exists yet
-        // and one has to be built.
-        ObjectCollection items = handlersByClass.get(listener.getClass());
-        if (items == null) {
-            lock.lock();
+        // The map is read and written only while the lock is held, and it is keyed by the
+        // implementation class.
+        lock.lock();
             // Walk up the class hierarchy until a registered implementation class is found.
             Class type = listener.getClass();
             // Walks up the superclass chain until ClassMapRegistry has an entry. The walk stops at
@@ -490,6 +488,8 @@ public class PESDKEvents implements ly.img.android.pesdk.backend.model.state.man
                 lock.unlock();
                 return;
             }
+        ObjectCollection items = handlersByClass.get(implClass);
+        if (items == null) {
             try {
                 // The implementation class must have an accessible no-argument constructor because
                 // newInstance is called on it.
@@ -503,8 +503,8 @@ public class PESDKEvents implements ly.img.android.pesdk.backend.model.state.man
             // addListener for the same class cannot build a competing collection partway through.
             registerHandler(items);
             handlersByClass.put(implClass, items);
-            lock.unlock();
         }
+        lock.unlock();
         // The listener is added after the lock is released. The collection itself decides how
         // concurrent adds are handled.
         items.add(listener);
@@ -957,7 +957,7 @@ public class PESDKEvents implements ly.img.android.pesdk.backend.model.state.man
         ObjectCollection items = handlersByClass.get(implClass);
         lock.unlock();
         if (items != null) {
-            items.contains(listener);
+            items.remove(listener);
         }
     }
 
@@ -1006,10 +1006,13 @@ public class PESDKEvents implements ly.img.android.pesdk.backend.model.state.man
             // The handler lock is held for the whole loop. An enqueue from another thread waits
             // until every accept call has returned. Because the lock is reentrant, an accept that
             // leads back into flush on the same thread does not deadlock.
-            for (ObjectCollection item : pendingObjects) {
-                listener.accept(item);
+            try {
+                for (ObjectCollection item : pendingObjects) {
+                    listener.accept(item);
+                }
+            } finally {
+                lock.unlock();
             }
-            lock.unlock();
         }
 
         /**
