@@ -547,13 +547,15 @@ public class PESDKEvents implements StateRegistry {
 
     /**
      * Registers a listener object by routing it into a handler collection created for its class.
-     * The first lookup happens without the lock. When no collection is found, one is created and
+     * Every lookup of handlerByClass happens while eventLock is held. When no collection is found, one is created and
      * wired into the handler slots while eventLock is held, and only then is the object itself
      * added.
      */
     @Override
     public void addListener(Object o) {
+        eventLock.lock();
         ObjectCollection handler = handlerByClass.get(o.getClass());
+        eventLock.unlock();
         if (handler == null) {
             eventLock.lock();
             Class linkerClass = o.getClass();
@@ -575,6 +577,12 @@ public class PESDKEvents implements StateRegistry {
             // addListener on another thread.
             if (handlerClass == null) {
                 eventLock.unlock();
+                return;
+            }
+            handler = handlerByClass.get(handlerClass);
+            if (handler != null) {
+                eventLock.unlock();
+                handler.add(o);
                 return;
             }
             try {
@@ -1238,6 +1246,6 @@ public class PESDKEvents implements StateRegistry {
         eventLock.lock();
         ObjectCollection events = handlerByClass.get(handlerClass);
         eventLock.unlock();
-        if (events != null) events.contains(o);
+        if (events != null) events.remove(o);
     }
 }
