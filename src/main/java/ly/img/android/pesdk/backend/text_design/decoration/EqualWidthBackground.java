@@ -172,6 +172,7 @@ public final class EqualWidthBackground implements DecorationRenderer {
 
     absoluteInsets.recycle();
     drawRectDummy.recycle();
+    drawArea.recycle();
   }
 
   /**
