@@ -152,7 +152,7 @@ public class ParticleDecoration implements DecorationRenderer {
          MultiRect frame = particle.getContentFrame().scaleXY(size.getWidth() / precision, size.getHeight() / precision);
          Intrinsics.checkNotNullExpressionValue(frame, "particle.contentFrame.sc\u2026 size.height / PRECISION)");
          DrawUtils.drawImage(canvas, source, frame, this.getPaint(), ScaleMode.FIT, null, 16, null);
-         particle.getContentFrame().recycle();
+         frame.recycle();
       }
 
       canvas.restore();
