@@ -205,7 +205,7 @@ public class TextLineLayout extends ImageMaskTextDesign {
             canvas.scale(fit, fit);
 
             // Applied after scaling, so the drawer's bounds offset is in unscaled text units.
-            canvas.translate(bounds.getLeft(), bounds.getTop());
+            canvas.translate(-bounds.getLeft(), -bounds.getTop());
             getTextInBoundsDrawer().draw(canvas);
             canvas.restore();
             bounds.recycle();
