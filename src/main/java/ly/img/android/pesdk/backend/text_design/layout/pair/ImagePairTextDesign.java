@@ -65,9 +65,9 @@ public class ImagePairTextDesign extends SingleLineLayout {
         // computeImageArea.
         leftImageRect.setRight(leftImageRect.getLeft() + computeImageArea().getWidth());
         leftImageRect.setBottom(leftImageRect.getTop() + computeImageArea().getHeight());
-        // A single image placed on the right has its left edge pushed past the text frame's width.
+        // A single image placed on the right is moved right by the text frame's width.
         if (rightImage == null && imagePosition == ImagePosition.right) {
-            leftImageRect.setLeft(leftImageRect.getLeft() + getFrame().getWidth());
+            leftImageRect.offset(getFrame().getWidth(), 0f);
         }
         elements.add(
                 new TextDesignElement(
@@ -77,12 +77,12 @@ public class ImagePairTextDesign extends SingleLineLayout {
                         0.0F, false, 24, null));
 
         if (rightImage != null) {
-            TextDesignElement lastElement = CollectionsKt.lastOrNull(elements);
+            TextDesignElement lastElement = CollectionsKt.getOrNull(elements, elements.size() - 2);
             if (lastElement != null) {
                 // The second image starts as a copy of the first rect and is then offset by the
-                // last element's frame width minus its own width.
+                // last text element's frame width plus its own width.
                 MultiRect rightImageRect = MultiRect.obtainCopy(leftImageRect);
-                rightImageRect.offset(lastElement.getFrame().getWidth() - rightImageRect.getWidth(), rightImageRect.getTop());
+                rightImageRect.offset(lastElement.getFrame().getWidth() + rightImageRect.getWidth(), 0f);
                 elements.add(
                         new TextDesignElement(
                                 "stickerClock",
@@ -170,13 +170,15 @@ public class ImagePairTextDesign extends SingleLineLayout {
         // Work on a copy so the frame from super stays unchanged.
         MultiRect textFrame = MultiRect.obtainCopy(super.getFrame());
         SizeValue imageSize = computeImageArea();
-        // With no right image, space is reserved on the left only when the image sits on the left.
+        // With no right image, space is reserved on the side where the image sits.
         // With a right image, the image width is taken from both sides. For example, a frame
         // 0..300 with image width 50 becomes 50..250.
         if (rightImage == null) {
             if (imagePosition == ImagePosition.left) {
                 float left = textFrame.getLeft();
                 textFrame.setLeft(left + imageSize.getWidth());
+            } else {
+                textFrame.setRight(textFrame.getRight() - imageSize.getWidth());
             }
         } else {
             textFrame.setLeft(textFrame.getLeft() + imageSize.getWidth());
