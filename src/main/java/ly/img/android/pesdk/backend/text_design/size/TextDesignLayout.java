@@ -32,9 +32,9 @@ public final class TextDesignLayout {
    * @return The size of the whole layout: all rows, the gaps between them and the insets.
    */
   public final SizeValue calculateSize() {
-    // There is one gap between each pair of rows. With no rows, gapCount is -1, so the gap term
-    // below subtracts one gap.
-    int gapCount = this.rows.size() - 1;
+    // There is one gap between each pair of rows. With no rows, gapCount is 0, so the gap term
+    // below adds nothing.
+    int gapCount = Math.max(0, this.rows.size() - 1);
     float rowsHeight = 0.0F;
 
     for (BaseTextLayout row : this.rows) {
