@@ -238,11 +238,6 @@ public class EditorGlView extends StateGLSurfaceView implements GLSurfaceView.Re
             }
 
         } else {
-            if (eventTracker.isFinished()) {
-                showState.notifyLayerTouchStart();
-            } else if (eventTracker.isActionUp()) {
-                showState.notifyLayerTouchEnd();
-            }
             LayerListSettings.LayerSettings layerSettings = layerListSettings.getCurrentLayer();
             Layer layer = layerSettings != null ? layerSettings.getLayer() : null;
             if (layer != null) {
@@ -271,7 +266,10 @@ public class EditorGlView extends StateGLSurfaceView implements GLSurfaceView.Re
         List<LayerListSettings.LayerSettings> layerList = layerListSettings.getLayers();
 
         for (LayerListSettings.LayerSettings layerSettings : layerList) {
-            layerSettings.getLayer().detach();
+            Layer layer = layerSettings.getLayer();
+            if (layer != null) {
+                layer.detach();
+            }
         }
     }
 
@@ -321,8 +319,8 @@ public class EditorGlView extends StateGLSurfaceView implements GLSurfaceView.Re
 
     @Override
     public boolean equals(Object o) {
-        // Any two instances of the same class compare equal.
-        return o != null && getClass() == o.getClass();
+        // An instance compares equal only to itself.
+        return this == o;
     }
 
     public Bitmap captureBitmap() {
