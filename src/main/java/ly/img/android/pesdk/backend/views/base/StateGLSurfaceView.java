@@ -19,7 +19,7 @@ import ly.img.android.pesdk.util.TaskManager;
  * GlBridge.attach has run on the GL thread, and false only after GlBridge.release has run there.
  */
 public abstract class StateGLSurfaceView extends GLSurfaceView implements GlExecutor, CanvasDrawable {
-    private Thread renderThread;
+    private volatile Thread renderThread;
     protected boolean willDrawUi = false;
     protected boolean attached = false;
     /**
@@ -78,7 +78,6 @@ public abstract class StateGLSurfaceView extends GLSurfaceView implements GlExec
                         while (!surfaceReady) {
                             // Wait for new call until renderer is initialized.
                         }
-                        renderThread = Thread.currentThread();
                         queueEvent(runnable);
                         if (!surfaceDestroyed) {
                             requestRender();
@@ -205,6 +204,7 @@ public abstract class StateGLSurfaceView extends GLSurfaceView implements GlExec
             @Override
             public void run() {
                 GlBridge.attach(StateGLSurfaceView.this);
+                renderThread = Thread.currentThread();
                 surfaceReady = true;
             }
         });
@@ -221,6 +221,7 @@ public abstract class StateGLSurfaceView extends GLSurfaceView implements GlExec
             @Override
             public void run() {
                 GlBridge.release();
+                renderThread = null;
                 surfaceReady = false;
             }
         });
