@@ -59,6 +59,7 @@ public abstract class StateRelativeLayout extends RelativeLayout {
 
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // onStateAttached runs before listener registration. Detaching removes the listener first,
         // in mirror order.
         onStateAttached(stateHandler);
@@ -67,6 +68,7 @@ public abstract class StateRelativeLayout extends RelativeLayout {
 
     @Override
     protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         stateHandler.unregister(this);
         onStateDetached(stateHandler);
     }
