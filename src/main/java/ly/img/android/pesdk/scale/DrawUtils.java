@@ -2,7 +2,6 @@ package ly.img.android.pesdk.scale;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -75,10 +74,10 @@ public final class DrawUtils {
   }
 
   /**
-   * Images drawn with the paint take the colour, and its alpha becomes the alpha of the paint.
+   * Images drawn with the paint take the colour, its alpha included; the paint itself is opaque.
    */
   public static void setAlpha(Paint paint, int color) {
     applyColor(paint, color);
-    paint.setAlpha(Color.alpha(color));
+    paint.setAlpha(255);
   }
 }
