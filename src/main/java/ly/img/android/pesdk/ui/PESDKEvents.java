@@ -588,31 +588,31 @@ public class PESDKEvents implements StateRegistry {
 
     @Override
     public void addListener(Object listener) {
-        ObjectCollection implementation = handlersByClass.get(listener.getClass());
+        // Lookup, creation, group attachment and the map write happen under this lock, so
+        // concurrent registrations do not interleave reads and writes of the HashMap. Each path
+        // below that leaves this block releases it.
+        dispatchLock.lock();
+        // Walk up the class hierarchy until a registered implementation class is found.
+        Class<?> targetClass = listener.getClass();
+        Class<?> implClass = UiClassMap.CLASS_MAP.get(targetClass);
+        // The walk stops at Object or when getSuperclass returns null; the lookup for that
+        // last class still runs before the break. Example: with C extending B and only B in
+        // CLASS_MAP, C misses, B hits on the first pass, and the loop ends.
+        while (implClass == null) {
+            targetClass = targetClass.getSuperclass();
+            implClass = UiClassMap.CLASS_MAP.get(targetClass);
+            if (targetClass == null || targetClass == Object.class) {
+                break;
+            }
+        }
+        // A listener whose class and ancestors all lack an entry is dropped without error and
+        // never receives events.
+        if (implClass == null) {
+            dispatchLock.unlock();
+            return;
+        }
+        ObjectCollection implementation = handlersByClass.get(implClass);
         if (implementation == null) {
-            // Creation, group attachment and the map write happen under this lock, so concurrent
-            // registrations do not interleave writes into the HashMap. Each path below that leaves
-            // this block releases it.
-            dispatchLock.lock();
-            // Walk up the class hierarchy until a registered implementation class is found.
-            Class<?> targetClass = listener.getClass();
-            Class<?> implClass = UiClassMap.CLASS_MAP.get(targetClass);
-            // The walk stops at Object or when getSuperclass returns null; the lookup for that
-            // last class still runs before the break. Example: with C extending B and only B in
-            // CLASS_MAP, C misses, B hits on the first pass, and the loop ends.
-            while (implClass == null) {
-                targetClass = targetClass.getSuperclass();
-                implClass = UiClassMap.CLASS_MAP.get(targetClass);
-                if (targetClass == null || targetClass == Object.class) {
-                    break;
-                }
-            }
-            // A listener whose class and ancestors all lack an entry is dropped without error and
-            // never receives events.
-            if (implClass == null) {
-                dispatchLock.unlock();
-                return;
-            }
             try {
                 // Needs an accessible no-argument constructor on the implementation class.
                 implementation = (ObjectCollection) implClass.newInstance();
@@ -625,8 +625,8 @@ public class PESDKEvents implements StateRegistry {
             // Stored under the implementation class found by the walk, not under the listener's
             // own class.
             handlersByClass.put(implClass, implementation);
-            dispatchLock.unlock();
         }
+        dispatchLock.unlock();
         // The listener is added outside dispatchLock, to a collection already in its groups, so it
         // can be reached by the next flush of any of those groups.
         implementation.add(listener);
