@@ -640,30 +640,29 @@ public class PESDKEvents implements StateRegistry {
     @Override
     public void addListener(Object o) {
         ObjectCollection objectCollection;
-        // This first lookup runs without the lock. The lock is taken only on the path that creates
-        // a collection.
-        objectCollection = collectionsByClass.get(o.getClass());
+        // The lookup and the creation of a missing collection both run under the lock.
+        lock.lock();
+        Class c = o.getClass();
+        Class collectionCls = AdjustmentRegistry.classMap.get(c);
+
+        // walk up the class hierarchy until a registered collection class is found
+        while (collectionCls == null) {
+            c = c.getSuperclass();
+            collectionCls = AdjustmentRegistry.classMap.get(c);
+            if (c == null || c == Object.class) {
+                break;
+            }
+        }
+
+        // No registered collection class exists anywhere in the hierarchy. The lock must be
+        // released here because this path returns early.
+        if (collectionCls == null) {
+            lock.unlock();
+            return;
+        }
+
+        objectCollection = collectionsByClass.get(collectionCls);
         if (objectCollection == null) {
-            lock.lock();
-            Class c = o.getClass();
-            Class collectionCls = AdjustmentRegistry.classMap.get(c);
-
-            // walk up the class hierarchy until a registered collection class is found
-            while (collectionCls == null) {
-                c = c.getSuperclass();
-                collectionCls = AdjustmentRegistry.classMap.get(c);
-                if (c == null || c == Object.class) {
-                    break;
-                }
-            }
-
-            // No registered collection class exists anywhere in the hierarchy. The lock must be
-            // released here because this path returns early.
-            if (collectionCls == null) {
-                lock.unlock();
-                return;
-            }
-
             try {
                 // The collection class needs an accessible no-argument constructor. If it fails,
                 // only the stack trace is printed.
@@ -677,8 +676,8 @@ public class PESDKEvents implements StateRegistry {
             // it. Each register call passes the collection the current state and flags first.
             attachCollection(objectCollection);
             collectionsByClass.put(collectionCls, objectCollection);
-            lock.unlock();
         }
+        lock.unlock();
 
         objectCollection.add(o);
 
@@ -1281,7 +1280,7 @@ public class PESDKEvents implements StateRegistry {
         lock.unlock();
 
         if (objectCollection != null) {
-            objectCollection.contains(o);
+            objectCollection.remove(o);
         }
     }
 
