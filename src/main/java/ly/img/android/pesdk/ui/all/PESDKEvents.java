@@ -669,36 +669,37 @@ public class PESDKEvents implements StateRegistry {
      */
     @Override
     public void addListener(Object listener) {
-        ObjectCollection cachedHandler = handlerCache.get(listener.getClass());
-        // The lock is taken only on a cache miss. A hit adds the listener without any locking
-        // here.
-        if (cachedHandler == null) {
-            lock.lock();
+        ObjectCollection cachedHandler;
+        // The lock covers resolving the collection class and both the cache read and write, so a
+        // collection is created at most once per collection class.
+        lock.lock();
 
-            Class<?> collectionClass;
-            Class clazz;
-            clazz = listener.getClass();
-            // The runtime class is tried first, so a registration for a subclass takes priority
-            // over one for its superclass.
+        Class<?> collectionClass;
+        Class clazz;
+        clazz = listener.getClass();
+        // The runtime class is tried first, so a registration for a subclass takes priority
+        // over one for its superclass.
+        collectionClass = HandlerRegistry.classMap.get(clazz);
+
+        // Walk up the class hierarchy until a registered handler class is found
+        while (collectionClass == null) {
+            // getSuperclass returns null past Object or for interfaces. The null is looked up
+            // once in the HashMap, which accepts a null key, and the test below then ends the
+            // walk.
+            clazz = clazz.getSuperclass();
             collectionClass = HandlerRegistry.classMap.get(clazz);
-
-            // Walk up the class hierarchy until a registered handler class is found
-            while (collectionClass == null) {
-                // getSuperclass returns null past Object or for interfaces. The null is looked up
-                // once in the HashMap, which accepts a null key, and the test below then ends the
-                // walk.
-                clazz = clazz.getSuperclass();
-                collectionClass = HandlerRegistry.classMap.get(clazz);
-                // Reaching Object ends the walk even if Object has no entry, so collectionClass
-                // can still be null after the loop.
-                if (clazz == null || clazz == Object.class) {
-                    break;
-                }
+            // Reaching Object ends the walk even if Object has no entry, so collectionClass
+            // can still be null after the loop.
+            if (clazz == null || clazz == Object.class) {
+                break;
             }
+        }
 
-            // Only a registered class gets a handler collection. The collection class needs an
-            // accessible no-argument constructor for newInstance.
-            if (collectionClass != null) {
+        // Only a registered class gets a handler collection. The collection class needs an
+        // accessible no-argument constructor for newInstance.
+        if (collectionClass != null) {
+            cachedHandler = handlerCache.get(collectionClass);
+            if (cachedHandler == null) {
                 try {
                     // One collection instance is created per collection class and then shared by
                     // every later listener that maps to it.
@@ -713,14 +714,14 @@ public class PESDKEvents implements StateRegistry {
                 registerHandler(cachedHandler);
                 // The cache key is the collection class, not the listener's own class.
                 handlerCache.put(collectionClass, cachedHandler);
-            } else {
-                // The lock must be released on this path too, because it returns before the shared
-                // unlock below.
-                lock.unlock();
-                return;
             }
+        } else {
+            // The lock must be released on this path too, because it returns before the shared
+            // unlock below.
             lock.unlock();
+            return;
         }
+        lock.unlock();
 
         // Runs outside the lock. Thread safety of add depends on ObjectCollection itself.
         cachedHandler.add(listener);
@@ -1217,8 +1218,8 @@ public class PESDKEvents implements StateRegistry {
     }
 
     /**
-     * Looks up the shared handler collection for the listener's class and runs a membership check
-     * on it under the cache lock.
+     * Looks up the shared handler collection for the listener's class under the cache lock and
+     * removes the listener from it.
      */
     @Override
     public void removeListener(Object listener) {
@@ -1242,7 +1243,7 @@ public class PESDKEvents implements StateRegistry {
         lock.unlock();
 
         if (cachedHandler != null) {
-            cachedHandler.contains(listener);
+            cachedHandler.remove(listener);
         }
     }
 
@@ -1294,12 +1295,14 @@ public class PESDKEvents implements StateRegistry {
             // The lock is reentrant, so a handler that enqueues into this same slot from the same
             // thread does not deadlock.
             lock.lock();
-            for (ObjectCollection collection : pending) {
-                // An exception thrown here skips the unlock below and leaves this slot's lock
-                // held.
-                eventType.accept(collection);
+            try {
+                for (ObjectCollection collection : pending) {
+                    // An exception thrown here still releases this slot's lock below.
+                    eventType.accept(collection);
+                }
+            } finally {
+                lock.unlock();
             }
-            lock.unlock();
         }
 
         /**
@@ -1339,10 +1342,13 @@ public class PESDKEvents implements StateRegistry {
                 // Uses the inherited per-slot lock, so deferred delivery and enqueue on this slot
                 // exclude each other just as in Listener.flush.
                 lock.lock();
-                for (ObjectCollection collection : pending) {
-                    eventType.accept(collection);
+                try {
+                    for (ObjectCollection collection : pending) {
+                        eventType.accept(collection);
+                    }
+                } finally {
+                    lock.unlock();
                 }
-                lock.unlock();
             }
         };
 
