@@ -584,9 +584,9 @@ public class PESDKEvents implements StateRegistry {
 
     @Override
     public void addListener(Object listener) {
-        // This first lookup runs without stateLock and is keyed by the listener's own class. The
-        // collection created below is stored under the handler class found in the registry.
-        ObjectCollection handler = handlersByClass.get(listener.getClass());
+        // The cache is read under stateLock and keyed by the handler class found in the registry,
+        // the same key the collection created below is stored under.
+        ObjectCollection handler = null;
 
         // On a miss, the listener's class and then its superclasses are looked up in
         // PanelClassRegistry.panelClassMap. The walk stops when a handler class is found, when it
@@ -609,6 +609,13 @@ public class PESDKEvents implements StateRegistry {
             // registered at all. The lock must be released here because this path returns early.
             if (newHandlerClass == null) {
                 stateLock.unlock();
+                return;
+            }
+
+            handler = handlersByClass.get(newHandlerClass);
+            if (handler != null) {
+                stateLock.unlock();
+                handler.add(listener);
                 return;
             }
 
