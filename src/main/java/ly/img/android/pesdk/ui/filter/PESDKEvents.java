@@ -204,8 +204,7 @@ public class PESDKEvents implements StateRegistry {
      */
     public HashMap<String, Integer> keyIndices = new HashMap<>();
     /**
-     * Keyed by class. Entries are added and read under lock, except for the first read in
-     * addListener.
+     * Keyed by class. Entries are added and read under lock.
      */
     private HashMap<Class<?>, ObjectCollection> handlerCache = new HashMap<>();
     protected Lock lock = new ReentrantLock();
@@ -549,13 +548,14 @@ public class PESDKEvents implements StateRegistry {
      */
     @Override
     public void addListener(Object handler) {
-        // The cache is read without taking the lock. Once a collection exists, later handlers are
+        // The cache is read under the lock. Once a collection exists, later handlers are
         // added to it directly without creating or registering anything again.
-        ObjectCollection collection = handlerCache.get(handler.getClass());
+        ObjectCollection collection;
+        lock.lock();
+        collection = handlerCache.get(handler.getClass());
         if(collection == null) {
             // Holding the lock keeps two threads from each creating and registering a collection
             // while the cache is being filled.
-            lock.lock();
             Class c = handler.getClass();
             Class cl = FilterViewHolderMap.viewHolderClasses.get(c);
             // Walk up the class hierarchy until a mapped class is found
@@ -577,6 +577,8 @@ public class PESDKEvents implements StateRegistry {
                 return;
             }
 
+            collection = handlerCache.get(cl);
+            if(collection == null) {
             try {
                 // Each class mapped in FilterViewHolderMap must have an accessible no-argument
                 // constructor for Class.newInstance to create it.
@@ -590,8 +592,9 @@ public class PESDKEvents implements StateRegistry {
             // finds it in the cache then finds it already in its groups.
             registerHandler(collection);
             handlerCache.put(cl, collection);
-            lock.unlock();
+            }
         }
+        lock.unlock();
         collection.add(handler);
     }
 
@@ -1124,7 +1127,7 @@ public class PESDKEvents implements StateRegistry {
         collection = handlerCache.get(cl);
         lock.unlock();
         if(collection != null) {
-            collection.contains(handler);
+            collection.remove(handler);
         }
     }
 
