@@ -204,8 +204,8 @@ public class PESDKEvents implements StateRegistry {
      */
     public HashMap<String, Integer> indexByKey = new HashMap<>();
     /**
-     * Holds one handler collection per handler class, built on first use by addListener. Writes
-     * happen under stateLock; the first read in addListener does not take it.
+     * Holds one handler collection per handler class, built on first use by addListener. Reads
+     * and writes happen under stateLock.
      */
     private HashMap<Class<?>, ObjectCollection> handlerCache = new HashMap<>();
     /**
@@ -1593,8 +1593,8 @@ public class PESDKEvents implements StateRegistry {
      */
     @Override
     public void addListener(Object listener) {
-        // A cache hit skips the lock entirely; only a miss locks and builds.
-        ObjectCollection state = handlerCache.get(listener.getClass());
+        // The cache is read and built under the lock, keyed by the handler class.
+        ObjectCollection state = null;
 
         if (state == null) {
             stateLock.lock();
@@ -1618,6 +1618,14 @@ public class PESDKEvents implements StateRegistry {
             // skips the unlock further down, and the listener is dropped without error.
             if (stateMasterClass == null) {
                 stateLock.unlock();
+                return;
+            }
+
+            // Reuse the collection already built for this handler class.
+            state = handlerCache.get(stateMasterClass);
+            if (state != null) {
+                stateLock.unlock();
+                state.add(listener);
                 return;
             }
 
@@ -2198,7 +2206,7 @@ public class PESDKEvents implements StateRegistry {
         stateLock.unlock();
 
         if (state != null) {
-            state.contains(removeListener);
+            state.remove(removeListener);
         }
     }
 
