@@ -581,6 +581,12 @@ public class PESDKEvents implements StateRegistry {
                 lock.unlock();
                 return;
             }
+            handlers = handlersByClass.get(mapped);
+            if (handlers != null) {
+                lock.unlock();
+                handlers.add(listener);
+                return;
+            }
             try {
                 handlers = (ObjectCollection) mapped.newInstance();
             } catch (InstantiationException e) {
@@ -803,7 +809,7 @@ public class PESDKEvents implements StateRegistry {
         ObjectCollection list = handlersByClass.get(mapped);
         lock.unlock();
         if (list != null) {
-            list.contains(listener);
+            list.remove(listener);
         }
     }
 
