@@ -43,6 +43,10 @@ public class UiConfigFrame extends Settings<UiConfigFrame.FrameDirtyFlag> implem
   public UiConfigFrame() {
     super(FrameDirtyFlag.class);
     frameItems = new NamedItemList<>();
+    addFrameButtons();
+  }
+
+  private void addFrameButtons() {
     frameButtons = new ObservableList<>();
 
     frameButtons.add(new BlurOption(
@@ -70,6 +74,7 @@ public class UiConfigFrame extends Settings<UiConfigFrame.FrameDirtyFlag> implem
   protected UiConfigFrame(Parcel in) {
     super(in);
     frameItems = NamedItemList.fromParcel(in, FrameItem.class.getClassLoader());
+    addFrameButtons();
   }
 
   /**
