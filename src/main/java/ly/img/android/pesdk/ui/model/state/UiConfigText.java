@@ -49,9 +49,13 @@ public class UiConfigText extends Settings<UiConfigText.UiConfigTextDirtyState> 
      */
     public UiConfigText() {
         super(UiConfigTextDirtyState.class);
-        // Every completed change to fontList clears fontItems and rebuilds it from the full list,
-        // so both lists keep the same length and order.
-        this.fontList.addListener(new ObservableList.ChangeListener() {
+        this.fontList.addListener(fontListListener);
+        initDefaults();
+    }
+
+    // Every completed change to fontList clears fontItems and rebuilds it from the full list,
+    // so both lists keep the same length and order.
+    private final ObservableList.ChangeListener fontListListener = new ObservableList.ChangeListener() {
             @Override
             public void onSet(List list, int index) {
                 fontItems.clear();
@@ -97,8 +101,9 @@ public class UiConfigText extends Settings<UiConfigText.UiConfigTextDirtyState> 
                 fontItems.clear();
                 convertFonts((NamedItemList<FontItem>) list, fontItems);
             }
-        });
+    };
 
+    private void initDefaults() {
         // The basic fonts, whose files FontAssets registers under the same ids.
         addFonts(FontOptions.getFonts());
 
@@ -314,6 +319,7 @@ public class UiConfigText extends Settings<UiConfigText.UiConfigTextDirtyState> 
     protected UiConfigText(Parcel in) {
         super(in);
         fontList = NamedItemList.fromParcel(in, FontItem.class.getClassLoader());
+        fontList.addListener(fontListListener);
         fontItems = NamedItemList.fromParcel(in, FontPreviewItem.class.getClassLoader());
         textColorList = ObservableList.readFromParcel(in, ColorItem.class.getClassLoader());
         textBackgroundColorList = ObservableList.readFromParcel(in, ColorItem.class.getClassLoader());
