@@ -158,11 +158,12 @@ public class UiConfigTextDesign extends Settings<UiConfigTextDesign.UiConfigText
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the design list and the two defaults are written, after superclass state; the
-        // reading constructor must match this order.
+        // The design list, the color list and the two defaults are written, after superclass
+        // state; the reading constructor must match this order.
         super.writeToParcel(dest, flags);
 
         dest.writeList(textDesignList);
+        dest.writeList(textColorList);
         // writeValue keeps a null default, so it is computed lazily again after restore.
         dest.writeValue(defaultTextColor);
         dest.writeString(defaultTextDesign);
@@ -170,11 +171,12 @@ public class UiConfigTextDesign extends Settings<UiConfigTextDesign.UiConfigText
 
     /**
      * Does not run the default constructor: no designs are registered here and textColorList
-     * starts empty, so designs come only from the parcel.
+     * starts empty, so designs and colors come only from the parcel.
      */
     protected UiConfigTextDesign(Parcel in) {
         super(in);
         textDesignList = NamedItemList.fromParcel(in, TextDesignItem.class.getClassLoader());
+        in.readList(textColorList, ColorItem.class.getClassLoader());
 
         defaultTextColor = (Integer) in.readValue(Integer.class.getClassLoader());
         defaultTextDesign = in.readString();
