@@ -654,11 +654,10 @@ public class PESDKEvents implements StateRegistry {
      */
     @Override
     public void addListener(Object listener) {
-        // This first lookup runs without the lock. The map is only written further down, while the
-        // lock is held.
+        // This first lookup runs under the lock, as do the writes to the map further down.
+        lock.lock();
         ObjectCollection implHandler = handlersByClass.get(listener.getClass());
         if (implHandler == null) {
-            lock.lock();
             Class<?> listenerClass = listener.getClass();
             Class<?> key = OverlayClassRegistry.classMap.get(listenerClass);
             // Walks up the superclass chain until OverlayClassRegistry knows a class, so a
@@ -678,6 +677,12 @@ public class PESDKEvents implements StateRegistry {
                 lock.unlock();
                 return;
             }
+            implHandler = handlersByClass.get(key);
+            if (implHandler != null) {
+                lock.unlock();
+                implHandler.add(listener);
+                return;
+            }
             try {
                 // The registry value is a class instantiated reflectively, so it needs an
                 // accessible no-argument constructor as Class.newInstance requires.
@@ -694,8 +699,8 @@ public class PESDKEvents implements StateRegistry {
             // There is one collection per registry key class, and every listener that resolves to
             // that key is added to this same instance.
             handlersByClass.put(key, implHandler);
-            lock.unlock();
         }
+        lock.unlock();
         // add runs outside the lock, on the collection that all listeners of this key class share.
         implHandler.add(listener);
     }
@@ -1245,7 +1250,7 @@ public class PESDKEvents implements StateRegistry {
         ObjectCollection implHandler = this.handlersByClass.get(key);
         lock.unlock();
         if (implHandler != null) {
-            implHandler.contains(listener);
+            implHandler.remove(listener);
         }
     }
 
