@@ -218,7 +218,9 @@ public abstract class ColorOptionToolPanel extends AbstractToolPanel implements 
             set.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    colorPicker.setVisibility(View.GONE);
+                    if (!colorPickerIsVisible) {
+                        colorPicker.setVisibility(View.GONE);
+                    }
                 }
             });
         }
