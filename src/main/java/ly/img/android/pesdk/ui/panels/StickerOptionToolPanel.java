@@ -404,6 +404,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements OptionA
                 case TINT_STICKER:
                     colorOptionItem.setColor(imageStickerSettings.getTintColor());
                     break;
+                case ADJUSTMENT_OPTIONS:
                 case NO_OPTIONS:
                     return;
 
@@ -499,7 +500,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements OptionA
                 ObjectAnimator.ofFloat(optionList, View.ALPHA, 0f, 1f)
                 , ObjectAnimator.ofFloat(quickOptionList, View.ALPHA, 0f, 1f)
                 , ObjectAnimator.ofFloat(optionList, View.TRANSLATION_Y, optionList.getHeight(), 0f)
-                , ObjectAnimator.ofFloat(quickOptionList, View.TRANSLATION_Y, quickOptionList.getHeight() / 2, seekSlider.getHeight())
+                , ObjectAnimator.ofFloat(quickOptionList, View.TRANSLATION_Y, quickOptionList.getHeight() / 2, seekSlider != null ? seekSlider.getHeight() : 0)
         );
 
         animatorSet.addListener(new LayerTypeListener(optionList, quickOptionList));
