@@ -51,6 +51,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ObservableLis
 
 	private UiConfigSticker uiConfigSticker;
 	private UiStateSticker uiStateSticker;
+	private NamedItemList<StickerCategoryItem> categoryList;
 
 	@Keep
 	public StickerToolPanel(StateManager2 stateHandler) {
@@ -226,6 +227,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ObservableLis
 		// removed.
 		NamedItemList<StickerCategoryItem> list = uiConfigSticker.registerRevertibleFields();
 		list.addListener(this);
+		categoryList = list;
 
 		if (optionList != null) {
 			stickerAdapter = new OptionAdapter();
@@ -259,7 +261,10 @@ public class StickerToolPanel extends AbstractToolPanel implements ObservableLis
 
 	@Override
 	protected void onDetached() {
-
+		if (categoryList != null) {
+			categoryList.removeListener(this);
+			categoryList = null;
+		}
 	}
 
 	@Override
