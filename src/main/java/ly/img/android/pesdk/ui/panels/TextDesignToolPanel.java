@@ -69,6 +69,7 @@ public class TextDesignToolPanel extends AbstractToolPanel implements ViewTreeOb
         super.onAttached(context, panelView);
         this.panelView = panelView;
         editText = (EditText) panelView.findViewById(R.id.textInputField);
+        editText.setOnEditorActionListener(this);
         rootView = panelView.findViewById(R.id.rootView);
 
         colorList = (RecyclerView) panelView.findViewById(R.id.rv_text_colors);
