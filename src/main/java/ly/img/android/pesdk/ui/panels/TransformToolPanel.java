@@ -116,9 +116,8 @@ public class TransformToolPanel extends AbstractToolPanel implements View.OnClic
 
         optionAdapter.selectItem(current);
 
-        // Scrolls to the second-to-last entry, clamped to 0 for lists with fewer than two.
-        // Example: 6 entries gives index 4.
-        optionList.scrollToItem(optionAdapter.getItemAt(Math.max(optionAdapter.getEntryCount() - 2, 0)));
+        // Scrolls to the selected entry so that it is in view.
+        optionList.scrollToItem(current);
     }
 
     @Override
