@@ -15,6 +15,18 @@ import ly.img.android.pesdk.ui.viewholder.ColorViewHolder;
  * @see PipetteColor
  */
 public class ColorPipetteItem extends ColorItem {
+  public static final Parcelable.Creator<ColorPipetteItem> CREATOR = new Parcelable.Creator<ColorPipetteItem>() {
+    @Override
+    public ColorPipetteItem createFromParcel(Parcel source) {
+      return new ColorPipetteItem(source);
+    }
+
+    @Override
+    public ColorPipetteItem[] newArray(int size) {
+      return new ColorPipetteItem[size];
+    }
+  };
+
   /**
    * -1 marks that no pick was made; see hasPick.
    */
@@ -196,6 +208,13 @@ public class ColorPipetteItem extends ColorItem {
 
     protected PipetteColor(Parcel in) {
       super(in);
+      colorValue = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+      super.writeToParcel(dest, flags);
+      dest.writeInt(colorValue);
     }
 
     @Override
