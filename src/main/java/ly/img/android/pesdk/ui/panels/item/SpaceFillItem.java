@@ -72,8 +72,6 @@ public class SpaceFillItem extends SpaceItem {
   }
 
   public void reset() {
-    // Sets the numerator back to 1, not to the value given to the constructor.
-    numerator = 1;
     denominator = 1;
     value = 0;
   }
