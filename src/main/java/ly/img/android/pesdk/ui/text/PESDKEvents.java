@@ -613,31 +613,31 @@ public class PESDKEvents implements StateRegistry {
    */
   @Override
   public void addListener(final Object object) {
-    // The lookup runs without the lock. dispatchLock is taken only when it misses and a collection
-    // has to be built.
-    ObjectCollection eventCollections = handlersByClass.get(object.getClass());
+    // The implementation is resolved and looked up under dispatchLock, and a collection is built
+    // only when that lookup misses.
+    dispatchLock.lock();
+
+    Class<?> handlerClass = object.getClass();
+    Class<?> implementation = TextPanelMap.panelMap.get(handlerClass);
+    // Walks up the superclass chain until TextPanelMap has an entry. For example, a subclass of
+    // a mapped panel class resolves to its parent's implementation. The walk stops once the
+    // class reaches Object or null.
+    while (implementation == null) {
+      handlerClass = handlerClass.getSuperclass();
+      implementation = TextPanelMap.panelMap.get(handlerClass);
+      if (handlerClass == null || handlerClass == Object.class) {
+        break;
+      }
+    }
+
+    // Nothing up the chain is mapped, so the lock is released and the object is dropped without
+    // being bound.
+    if (implementation == null) {
+      dispatchLock.unlock();
+      return;
+    }
+    ObjectCollection eventCollections = handlersByClass.get(implementation);
     if (eventCollections == null) {
-      dispatchLock.lock();
-
-      Class<?> handlerClass = object.getClass();
-      Class<?> implementation = TextPanelMap.panelMap.get(handlerClass);
-      // Walks up the superclass chain until TextPanelMap has an entry. For example, a subclass of
-      // a mapped panel class resolves to its parent's implementation. The walk stops once the
-      // class reaches Object or null.
-      while (implementation == null) {
-        handlerClass = handlerClass.getSuperclass();
-        implementation = TextPanelMap.panelMap.get(handlerClass);
-        if (handlerClass == null || handlerClass == Object.class) {
-          break;
-        }
-      }
-
-      // Nothing up the chain is mapped, so the lock is released and the object is dropped without
-      // being bound.
-      if (implementation == null) {
-        dispatchLock.unlock();
-        return;
-      }
       try {
         // newInstance needs an accessible no-argument constructor on the implementation class.
         eventCollections = (ObjectCollection) implementation.newInstance();
@@ -653,8 +653,8 @@ public class PESDKEvents implements StateRegistry {
       // Stored under the implementation class found by the walk, which is the key removeListener
       // also uses for its lookup.
       handlersByClass.put(implementation, eventCollections);
-      dispatchLock.unlock();
     }
+    dispatchLock.unlock();
 
     // This happens outside the lock. The object joins a collection that is already bound to its
     // buffers.
@@ -1229,7 +1229,7 @@ public class PESDKEvents implements StateRegistry {
     dispatchLock.unlock();
 
     if (eventCollections != null) {
-      eventCollections.contains(object);
+      eventCollections.remove(object);
     }
   }
 
