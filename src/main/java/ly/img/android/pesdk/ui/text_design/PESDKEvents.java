@@ -687,17 +687,20 @@ public class PESDKEvents implements StateRegistry {
                 eventLock.unlock();
                 return;
             }
-            // newInstance needs an accessible no-argument constructor on the mapped collection
-            // class. Its two checked failures are only printed here.
-            try { eventHandler = (ObjectCollection) eventHandlerClass.newInstance(); } catch (InstantiationException e) {
-                e.printStackTrace();
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
+            eventHandler = handlersByClass.get(eventHandlerClass);
+            if (eventHandler == null) {
+                // newInstance needs an accessible no-argument constructor on the mapped collection
+                // class. Its two checked failures are only printed here.
+                try { eventHandler = (ObjectCollection) eventHandlerClass.newInstance(); } catch (InstantiationException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+                // Wiring into the dispatchers happens before the collection is published in
+                // handlersByClass. Each enqueue along the way also calls applyState on the collection.
+                addHandlers(eventHandler);
+                handlersByClass.put(eventHandlerClass, eventHandler);
             }
-            // Wiring into the dispatchers happens before the collection is published in
-            // handlersByClass. Each enqueue along the way also calls applyState on the collection.
-            addHandlers(eventHandler);
-            handlersByClass.put(eventHandlerClass, eventHandler);
             eventLock.unlock();
         }
         // Runs outside the lock. The listener is added to whichever collection was found or
@@ -948,7 +951,7 @@ public class PESDKEvents implements StateRegistry {
         eventLock.lock();
         ObjectCollection eventHandler = handlersByClass.get(eventHandlerClass);
         eventLock.unlock();
-        if (eventHandler != null) eventHandler.contains(listener);
+        if (eventHandler != null) eventHandler.remove(listener);
     }
 
     /**
