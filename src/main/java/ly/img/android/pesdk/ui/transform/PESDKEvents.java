@@ -543,9 +543,11 @@ public class PESDKEvents implements StateRegistry {
      */
     @Override
     public void addListener(Object listener) {
-        // A listener whose class already has a handler collection skips the lock and the class
-        // walk, and is added straight to the cached collection.
+        // A listener whose class already has a handler collection skips the class walk, and is
+        // added straight to the cached collection.
+        handlerLock.lock();
         ObjectCollection coll = handlerCache.get(listener.getClass());
+        handlerLock.unlock();
         if (coll == null) {
             handlerLock.lock();
             Class lClass = listener.getClass();
@@ -566,6 +568,12 @@ public class PESDKEvents implements StateRegistry {
             // error and the lock is released before returning.
             if (newClass == null) {
                 handlerLock.unlock();
+                return;
+            }
+            coll = handlerCache.get(newClass);
+            if (coll != null) {
+                handlerLock.unlock();
+                coll.add(listener);
                 return;
             }
             try {
@@ -1103,7 +1111,7 @@ public class PESDKEvents implements StateRegistry {
         this.handlerLock.unlock();
 
         if (coll != null) {
-            coll.contains(listener);
+            coll.remove(listener);
         }
     }
 
