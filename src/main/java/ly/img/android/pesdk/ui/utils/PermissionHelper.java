@@ -68,9 +68,15 @@ public class PermissionHelper {
                     grantResults[i] = PackageManager.PERMISSION_GRANTED;
                 }
             }
-            // Only the first result decides the outcome. For example, [granted, denied] calls
-            // onGranted. An empty result array calls onDenied.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Every result must be granted. For example, [granted, denied] calls
+            // onDenied. An empty result array calls onDenied.
+            boolean allGranted = grantResults.length > 0;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    allGranted = false;
+                }
+            }
+            if (allGranted) {
                 pendingRequest.callback.onGranted();
             } else {
                 pendingRequest.callback.onDenied();
