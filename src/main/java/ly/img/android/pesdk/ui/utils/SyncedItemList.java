@@ -53,6 +53,7 @@ public class SyncedItemList<T extends PanelItem> extends NamedItemList<T> implem
                 if (!source.contains(get(i))) {
                     remove(i);
                     i--;
+                    size--;
                 }
             } catch (Exception e) {
                 // ignored
