@@ -180,6 +180,7 @@ public class AdjustSlider extends TextView {
         gradient = new LinearGradient(0, 0, w, 0, new int[]{edgeColor, centerColor, edgeColor},
                 new float[]{0, 0.5f, 1}, Shader.TileMode.CLAMP);
         gradientPaint.setShader(gradient);
+        updateText();
         invalidate();
     }
 
