@@ -82,6 +82,7 @@ public class DraggableExpandView extends StateRelativeLayout {
         // quick uses 10 ms, effectively a jump; otherwise the move takes 400 ms.
         animatorSet.setDuration(quick ? 10 : 400);
         animatorSet.start();
+        animator = animatorSet;
     }
 
     /**
@@ -100,6 +101,7 @@ public class DraggableExpandView extends StateRelativeLayout {
         animatorSet.playTogether(moveInRight);
         animatorSet.setDuration(400);
         animatorSet.start();
+        animator = animatorSet;
     }
 
     /**
