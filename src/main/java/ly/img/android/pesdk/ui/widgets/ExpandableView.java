@@ -49,7 +49,10 @@ public class ExpandableView extends RelativeLayout {
     }
 
     public void expand() {
-        measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final int parentWidth = getParent() instanceof View ? ((View) getParent()).getWidth() : 0;
+        measure(View.MeasureSpec.makeMeasureSpec(parentWidth,
+                        parentWidth > 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // The target height is measured before the view is shrunk to 1 px.
         final int targetHeight = getMeasuredHeight();
 
