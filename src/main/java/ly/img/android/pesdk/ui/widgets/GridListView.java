@@ -36,6 +36,7 @@ public class GridListView extends RecyclerView {
 
         if (defaultStyle != null) {
             spanSize = defaultStyle.getDimensionPixelSize(R.styleable.GridListView_spanSize, -1);
+            defaultStyle.recycle();
         }
 
         setHasFixedSize(true);
