@@ -50,7 +50,7 @@ public class HorizontalListView extends RecyclerView {
             // The default stays false when the attribute is absent. Without attributes, item
             // animation is off.
             animateItems = ta.getBoolean(R.styleable.HorizontalListView_animateItems, animateItems);
-
+            ta.recycle();
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
