@@ -584,6 +584,7 @@ public class SeekSlider extends StateView {
                     endDragging();
                     setPressed(false);
                 }
+                thumbPressed = false;
                 invalidate();
                 break;
             default:
