@@ -38,6 +38,7 @@ public class Debouncer<T> {
                     startWorker();
                 } else {
                     for (T value : values) {
+                        values.remove(value);
                         // The callback must be set before the first fire.
                         callback.onFired(value);
                     }
