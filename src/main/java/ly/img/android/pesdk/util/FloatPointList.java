@@ -97,7 +97,7 @@ public class FloatPointList {
     }
 
     public float[] getPoint(int index, float[] point) {
-        if (index >= size) {
+        if (index >= getPointCount()) {
             throw new IndexOutOfBoundsException(outOfBoundsMessage(index));
         }
         index *= 2;
@@ -135,12 +135,12 @@ public class FloatPointList {
         if (!(o instanceof FloatPointList))
             return false;
 
-        return data.equals(o);
+        return Arrays.equals(toArray(), ((FloatPointList) o).toArray());
     }
 
     @Override
     public int hashCode() {
-        return data.hashCode();
+        return Arrays.hashCode(toArray());
     }
 
 }
