@@ -15,7 +15,7 @@ public abstract class LockedList<E> implements Iterable<E> {
     private final ArrayList<E> items;
 
     /**
-     * One iterator is reused, so every call to iterator() resets the same index to 0.
+     * Not handed out by iterator(); every call to iterator() creates its own iterator starting at index 0.
      */
     private final LockedIterator sharedIterator = new LockedIterator();
 
@@ -60,8 +60,7 @@ public abstract class LockedList<E> implements Iterable<E> {
         // The lock stays held until hasNext() returns false, so every loop must run to the end or
         // other threads stay blocked.
         lock.lock();
-        sharedIterator.index = 0;
-        return sharedIterator;
+        return new LockedIterator();
     }
 
     private final class LockedIterator implements Iterator<E> {
