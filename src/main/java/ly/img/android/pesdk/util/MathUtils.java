@@ -21,7 +21,7 @@ public class MathUtils {
      */
     public static float normalizeDegrees(float angle) {
         // we add 360 to eliminate the negative modulo
-        return (angle < 0) ? (angle % 360 + 360) : (angle % 360);
+        return (angle < 0) ? ((angle % 360 + 360) % 360) : (angle % 360);
     }
 
     /**
