@@ -71,6 +71,9 @@ public class OrientationManager {
     public void removeListener(OrientationListener listener) {
         synchronized (listeners) {
             listeners.remove(listener);
+            if (listeners.isEmpty()) {
+                stop();
+            }
         }
     }
 
