@@ -29,6 +29,7 @@ public class ResourceUtils {
                 collectResourceStrings(currentId, classNames);
             }
         }
+        resourceList.recycle();
     }
 
     @SuppressWarnings("unchecked")
