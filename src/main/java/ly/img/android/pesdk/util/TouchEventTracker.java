@@ -447,7 +447,7 @@ public class TouchEventTracker {
 
             transform.mapPoints(lastCenter);
             transform.mapPoints(currentCenter);
-            transform.mapRadius(actualDistance);
+            actualDistance = Math.copySign(transform.mapRadius(Math.abs(actualDistance)), actualDistance);
 
             float[] newSmoothedValues = new float[]{
                     lastTouchHistory.getSpan(),
