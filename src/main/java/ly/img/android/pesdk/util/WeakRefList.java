@@ -12,8 +12,8 @@ import java.util.concurrent.locks.ReentrantLock;
 public abstract class WeakRefList<E> implements Iterable<E> {
     private final Lock lock = new ReentrantLock();
     /**
-     * One iterator instance is shared. Starting a nested iteration on the same thread resets its
-     * index.
+     * Not handed out; iterator() returns a new instance over a copy of the slots, so nested and
+     * concurrent iterations do not share an index.
      */
     private final WeakIterator iterator = new WeakIterator();
     protected WeakReference<E>[] refs = new WeakReference[1];
@@ -51,14 +51,14 @@ public abstract class WeakRefList<E> implements Iterable<E> {
         lock.unlock();
     }
 
-    // Locks the list; the lock is released once the iterator runs out of elements.
+    // Copies the slots under the lock; the returned iterator walks that copy without holding it.
     @Override
     public Iterator<E> iterator() {
-        // Leaving a loop before hasNext returns false keeps the lock held and blocks other
-        // threads.
         lock.lock();
-        iterator.index = 0;
-        return iterator;
+        WeakIterator it = new WeakIterator();
+        it.items = refs.clone();
+        lock.unlock();
+        return it;
     }
 
     public boolean remove(E objectToRemove) {
@@ -125,36 +125,33 @@ public abstract class WeakRefList<E> implements Iterable<E> {
 
     private final class WeakIterator implements Iterator<E> {
         protected int index = 0;
+        protected WeakReference<E>[] items;
 
         @Override
         public boolean hasNext() {
-            // Skips cleared slots. Once the list is exhausted, the lock is released, so hasNext
-            // must not be called again afterwards or unlock fails on an unheld lock.
-            while (index < refs.length) {
-                E item = refs[index] == null ? null : refs[index].get();
+            // Skips cleared slots in the copy taken by iterator().
+            while (index < items.length) {
+                E item = items[index] == null ? null : items[index].get();
                 if (item != null) {
                     return true;
                 }
                 index++;
             }
-            lock.unlock();
             return false;
         }
 
         @Override
         public E next() {
             E item = null;
-            while (index < refs.length) {
-                item = refs[index] == null ? null : refs[index].get();
+            while (index < items.length) {
+                item = items[index] == null ? null : items[index].get();
                 index++;
                 if (item != null) {
                     break;
                 }
             }
-            // A caller using next without hasNext must stop at this null, because the lock has
-            // already been released.
+            // A caller using next without hasNext gets this null once the copy is exhausted.
             if (item == null) {
-                lock.unlock();
                 return null;
             }
             return item;
