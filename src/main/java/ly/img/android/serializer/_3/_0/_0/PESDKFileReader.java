@@ -694,6 +694,7 @@ public class PESDKFileReader {
       PaintState.ChunkList chunkList = settings.getPaintState().getChunks();
       // Chunks are added only between acquire and release.
       chunkList.acquire();
+      try {
 
       List<PESDKFilePath> pesdkFilePaths = options.getPaths();
       for (int index = 0; index < pesdkFilePaths.size(); index++) {
@@ -729,7 +730,9 @@ public class PESDKFileReader {
         chunkList.add(chunk);
       }
 
-      chunkList.release();
+      } finally {
+        chunkList.release();
+      }
       return settings;
     } catch (NoClassDefFoundError err) {
       err.printStackTrace();
