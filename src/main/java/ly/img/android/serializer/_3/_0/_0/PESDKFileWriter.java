@@ -615,8 +615,8 @@ public class PESDKFileWriter {
                                                     .setX(routeVector[2])
                                                     .setY(routeVector[3])
                                     )
-                                    .setBlurRadius(focus.getIntensity() / 20f * cropScaleValue)
-                                    .setGradientRadius(focus.getFeatherMax() - focus.getGradientRadius())
+                                    .setBlurRadius(focus.getIntensity() / 20f)
+                                    .setGradientRadius((focus.getFeatherMax() - focus.getGradientRadius()) * cropScaleValue)
 
                     )
                     .createFocusOptions();
