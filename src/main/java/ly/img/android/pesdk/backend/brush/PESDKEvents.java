@@ -662,7 +662,7 @@ public class PESDKEvents implements StateRegistry{
         collection = handlersByClass.get(stateClass);
         lock.unlock();
         if (collection != null) {
-            collection.contains(o);
+            collection.remove(o);
         }
     }
 

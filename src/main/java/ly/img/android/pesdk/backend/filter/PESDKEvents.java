@@ -1104,7 +1104,7 @@ public class PESDKEvents implements StateRegistry {
     lock.unlock();
 
     if (coll != null) {
-      coll.contains(listener);
+      coll.remove(listener);
     }
   }
 
