@@ -112,18 +112,17 @@ public class GlFilterOperation extends GlOperation {
             float intensity = MathUtils.mapRange(filterSettings.getIntensity(), 0f, 1f, -1f, 1f);
 
             gradientShader.setIntensity(intensity);
-            // Components are scaled to 0..1 and passed in green, red, blue, alpha order, the same
-            // order as the second color.
+            // Components are scaled to 0..1 and passed in red, green, blue, alpha order.
             gradientShader.setDark(
-                    Color.green(firstColor)/255f,
                     Color.red(firstColor)/255f,
+                    Color.green(firstColor)/255f,
                     Color.blue(firstColor)/255f,
                     Color.alpha(firstColor)/255f
             );
 
             gradientShader.setLight(
-                    Color.green(secondColor)/255f,
                     Color.red(secondColor)/255f,
+                    Color.green(secondColor)/255f,
                     Color.blue(secondColor)/255f,
                     Color.alpha(secondColor)/255f
             );
