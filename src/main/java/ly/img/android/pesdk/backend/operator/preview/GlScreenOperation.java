@@ -16,14 +16,14 @@ public abstract class GlScreenOperation extends GlOperation {
   @Override
   protected final GlTexture render(GlTexture previewTexture) {
     GlTexture outPutTexture;
-    // renderPass gets true and a new view-sized offscreen texture only when not rendering
+    // renderPass gets true and the view-sized offscreen texture only when not rendering
     // directly. Otherwise it gets false and null.
     if (isDirectRender) {
       outPutTexture = renderPass(previewTexture, false, null);
     } else {
-      offscreenTexture = new GlRenderTexture(
-          viewWidth,
-          viewHeight);
+      if (offscreenTexture == null) {
+        offscreenTexture = new GlRenderTexture(viewWidth, viewHeight);
+      }
       offscreenTexture.setFilterAndWrap(GLES20.GL_NEAREST, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
       outPutTexture = renderPass(previewTexture, true, offscreenTexture);
     }
