@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -152,8 +153,8 @@ public class ImageSaveOperation extends Operation<EditorSaveSettings> {
             // 48,000,000-byte budget that is 3 rows.
             BigDecimal valueBigDecimal = pixelCountBigDecimal.multiply(getNecessaryMemory(operationList)).multiply(new BigDecimal(4));
             BigDecimal neededSplitBigDecimal = valueBigDecimal.divide(new BigDecimal(availableMemory), MEMORY_MATH_CONTEXT).max(BigDecimal.ONE);
-            // intValue truncates, so 2.7 becomes 2 rows; max(ONE) keeps at least one.
-            int rowCount = neededSplitBigDecimal.intValue();
+            // Rounded up, so 2.1 becomes 3 rows; max(ONE) keeps at least one.
+            int rowCount = neededSplitBigDecimal.setScale(0, RoundingMode.CEILING).intValue();
 
             // Banded encoding is used when a size change is requested or more than one row is
             // needed; otherwise the image is compressed in one pass.
