@@ -74,6 +74,7 @@ public class CameraView extends StateRelativeLayout
         // adds 0 height in setPreview.
         headerId = a.getResourceId(R.styleable.CameraView_header, -1);
         footerId = a.getResourceId(R.styleable.CameraView_footer, -1);
+        a.recycle();
 
         controller = CameraInfo.getInstance();
         controller.setOnStateChangeListener(this);
