@@ -79,4 +79,19 @@ public class TextLayerTest {
         assertEquals(Color.BLUE, output.getPixel(100, 86));
         assertEquals(0, output.getPixel(100, 60));
     }
+
+    @Test
+    public void exportTintsTheTextWithItsColour() {
+        StateManager2 stateManager = new StateManager2();
+        TextLayerSettings settings = new TextLayerSettings(new TextStickerConfig("Hello", Paint.Align.CENTER, FontConfig.DEFAULT, Color.WHITE, Color.TRANSPARENT));
+        settings.setTransform(0.5, 0.5, 0, 0.1);
+        stateManager.getSettingsModel(LayerListSettings.class).addAndSelectLayer(settings);
+        TextLayer layer = (TextLayer) settings.getLayer();
+        layer.setBounds(new Rect(0, 0, 200, 200));
+
+        settings.setColor(Color.BLUE);
+        Bitmap output = export(layer);
+        assertTrue(countPixels(output, Color.BLUE, 60, 85, 140, 115) > 20);
+        assertEquals(0, countPixels(output, Color.WHITE, 0, 0, 200, 200));
+    }
 }

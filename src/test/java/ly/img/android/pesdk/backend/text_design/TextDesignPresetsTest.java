@@ -13,10 +13,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import ly.img.android.TestLicence;
 import ly.img.android.pesdk.assets.AssetList;
+import ly.img.android.pesdk.backend.model.rect.MultiRect;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
+import ly.img.android.pesdk.backend.random.LcgRandom;
+import ly.img.android.pesdk.backend.text_design.decoration.EqualWidthBackground;
 import ly.img.android.pesdk.backend.text_design.presets.AbstractTextDesign;
 import ly.img.android.pesdk.backend.text_design.render2.LayoutRenderer;
+import ly.img.android.pesdk.backend.text_design.size.SizeValue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,6 +70,27 @@ public class TextDesignPresetsTest {
             }
         }
         return false;
+    }
+
+    private static int maxAlpha(Bitmap bitmap) {
+        int max = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                max = Math.max(max, Color.alpha(bitmap.getPixel(x, y)));
+            }
+        }
+        return max;
+    }
+
+    /** A translucent colour's alpha reaches the decorations once, as it reaches the text. */
+    @Test
+    public void decorationsTakeTheAlphaOfATranslucentColourOnce() {
+        Bitmap background = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        EqualWidthBackground.getBackgrounds()[0].draw(new Canvas(background), new SizeValue(400, 200),
+                MultiRect.obtainAt(0.1f, 0.1f, 0.1f, 0.1f), 0x80FF0000, new LcgRandom(1));
+        // The middle of the top strip, which no other strip covers.
+        assertEquals(0x80, Color.alpha(background.getPixel(200, 16)), 2);
+        assertTrue(maxAlpha(draw(designs.findById("imgly_text_design_particles"), 1, 0x80FF0000, false)) <= 0x81);
     }
 
     @Test

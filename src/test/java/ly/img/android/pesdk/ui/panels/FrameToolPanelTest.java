@@ -40,6 +40,7 @@ import ly.img.android.pesdk.ui.R;
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
 import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder;
 import ly.img.android.pesdk.ui.adapter.OptionAdapter;
+import ly.img.android.pesdk.ui.model.state.UiConfigFrame;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.item.FrameItem;
 
@@ -158,6 +159,12 @@ public class FrameToolPanelTest {
     }
 
     @Test
+    public void chosenFrameStartsAtItsOwnWidth() {
+        FrameSettings settings = chooseDia(new StateManager());
+        assertEquals(8, leftWidth(export(settings)), 2);
+    }
+
+    @Test
     public void theSavedPhotoHasTheFramesPartsAtItsEdges() throws Exception {
         Bitmap gray = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         gray.eraseColor(Color.GRAY);
@@ -187,5 +194,11 @@ public class FrameToolPanelTest {
             assertTrue(at[0] + "," + at[1], saved.getPixel(at[0], at[1]) != saved.getPixel(100, 50));
         }
         assertEquals("the middle keeps the photo", Color.red(Color.GRAY), Color.red(saved.getPixel(100, 50)), 8);
+    }
+
+    @Test
+    public void theFrameToolWorksWhenTheSettingsCameThroughAParcel() {
+        StateManager start = ParcelledSettings.withConfigured(UiConfigFrame.class);
+        assertEquals("imgly_frame_dia", chooseDia(start).getFrame().getIdentifier());
     }
 }

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.Rule;
@@ -110,5 +112,27 @@ public class TextDesignToolPanelTest {
         }
         assertTrue(changedInTheMiddle > 20);
         assertTrue(isGrey(output.getPixel(3, 3)) && isGrey(output.getPixel(196, 196)));
+    }
+
+    @Test
+    public void theDoneKeyAddsTheTextInWhiteWhenTheSettingsCameThroughAParcel() {
+        TestLicence.load();
+        StateManager settings = ParcelledSettings.withConfigured(UiConfigTextDesign.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new PhotoEditorBuilder(host).setSettings(settings).start(host, 1);
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+
+        editor.getStateManager().getStateModel(UiStateMenu.class).selectToolByName("imgly_tool_text_design");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup panels = editor.findViewById(R.id.toolPanelContainer);
+        EditText input = panels.getChildAt(panels.getChildCount() - 1).findViewById(R.id.textInputField);
+        input.setText("Hello world");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        TextDesignLayerSettings layer = (TextDesignLayerSettings) editor.getStateManager().getSettingsModel(LayerListSettings.class).getSelectedLayer();
+        assertEquals("Hello world", layer.getText());
+        assertEquals(Color.WHITE, layer.getColor());
     }
 }

@@ -3,6 +3,7 @@ package ly.img.android.pesdk.ui.panels;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +28,7 @@ import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
 import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder;
 import ly.img.android.pesdk.ui.adapter.ListItem;
 import ly.img.android.pesdk.ui.adapter.OptionAdapter;
+import ly.img.android.pesdk.ui.model.state.UiConfigText;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.item.BaseItem;
 import ly.img.android.pesdk.ui.widgets.buttons.AcceptButton;
@@ -101,6 +103,14 @@ public class TextToolPanelTest {
         fail("no item " + title);
     }
 
+    private void addHello() {
+        menu().selectToolByName("imgly_tool_text");
+        idle();
+        ((EditText) currentPanelView().findViewById(R.id.textInputField)).setText("Hello");
+        find(editor.findViewById(R.id.imglyActionBar), AcceptButton.class).performClick();
+        idle();
+    }
+
     private TextLayerSettings selectedText() {
         LayerListSettings.LayerSettings layer = editor.getStateManager().getSettingsModel(LayerListSettings.class).getSelectedLayer();
         return layer instanceof TextLayerSettings ? (TextLayerSettings) layer : null;
@@ -108,11 +118,7 @@ public class TextToolPanelTest {
 
     @Test
     public void typedTextBecomesALayerThatThePanelsChangeAndDeleteRemoves() {
-        menu().selectToolByName("imgly_tool_text");
-        idle();
-        ((EditText) currentPanelView().findViewById(R.id.textInputField)).setText("Hello");
-        find(editor.findViewById(R.id.imglyActionBar), AcceptButton.class).performClick();
-        idle();
+        addHello();
 
         TextLayerSettings text = selectedText();
         assertEquals("Hello", text.getConfig().getText());
@@ -138,5 +144,39 @@ public class TextToolPanelTest {
         tap(R.id.quickOptionList, "Delete");
         assertNull(selectedText());
         assertTrue(!editor.getStateManager().getSettingsModel(LayerListSettings.class).getLayers().contains(text));
+    }
+
+    @Test
+    public void aNewTextIsWhiteWhenTheSettingsCameThroughAParcel() {
+        StateManager settings = ParcelledSettings.withConfigured(UiConfigText.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new PhotoEditorBuilder(host).setSettings(settings).start(host, 7);
+        editor = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+
+        addHello();
+        assertEquals(Color.WHITE, selectedText().getConfig().getColor());
+    }
+
+    @Test
+    public void theColorPickerStaysWhenItIsOpenedAgainWhileClosing() {
+        addHello();
+        menu().selectToolByName("imgly_tool_text_foreground_color");
+        idle();
+        tap(R.id.optionList, "Red Color");
+        tap(R.id.optionList, "Red Color");
+        View picker = currentPanelView().findViewById(R.id.colorPicker);
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        RecyclerView list = currentPanelView().findViewById(R.id.optionList);
+        list.measure(2000, 2000);
+        list.layout(0, 0, 2000, 200);
+        OptionAdapter adapter = (OptionAdapter) list.getAdapter();
+        int at = adapter.getEntryCount() - 1;
+        while (!"Red Color".equals(((BaseItem) adapter.getItemAt(at)).getTitle())) at--;
+        View red = list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.contentHolder);
+        red.performClick();
+        red.performClick();
+        idle();
+        assertEquals(View.VISIBLE, picker.getVisibility());
     }
 }

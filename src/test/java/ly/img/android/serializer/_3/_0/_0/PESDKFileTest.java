@@ -180,6 +180,22 @@ public class PESDKFileTest {
         assertEquals(0.3, focus.getFeatherMax(), 1e-5);
     }
 
+    /** Under a crop a radial focus keeps its intensity and the width of its gradient. */
+    @Test
+    public void radialFocusKeepsItsIntensityAndGradientWidthUnderACrop() throws IOException {
+        StateManager2 written = editorState();
+        written.getSettings(TransformSettings.class).setCropRect(new CropArea(0, 0, 0.5, 0.5, 64 / 48d));
+        written.getSettings(FocusSettings.class).setMode(FocusSettings.FocusMode.RADIAL).setIntensity(0.5f)
+                .setPosition(0.4, 0.4, 30f, 0.1, 0.3);
+
+        StateManager2 read = editorState();
+        new PESDKFileReader(read).readJson(new PESDKFileWriter(written).writeJsonAsBytes());
+
+        FocusSettings focus = read.getSettings(FocusSettings.class);
+        assertEquals(0.5f, focus.getIntensity(), 1e-5);
+        assertEquals(0.2, focus.getFeatherMax() - focus.getGradientRadius(), 1e-5);
+    }
+
     @Test(expected = JsonProcessingException.class)
     public void aFileThatIsNotJsonGivesTheReadersError() throws IOException {
         new PESDKFileReader(editorState()).readJson("this is no settings file");
