@@ -150,7 +150,7 @@ public class TextFontOptionToolPanel extends AbstractToolPanel implements Option
 
         optionList.scrollToItem(item);
 
-        textState.setText(item.getItemKey());
+        textState.setFontId(item.getItemKey());
         TextLayerSettings textLayerSettings = getTextSettings();
 
         if (textLayerSettings != null) {

@@ -88,7 +88,7 @@ public class TextToolPanel extends AbstractToolPanel implements ViewTreeObserver
         TextLayerSettings textLayerSettings = getTextLayerSettings();
 
         UiStateText stateText = getStateHandler().getStateModel(UiStateText.class);
-        FontConfig fontConfig = assetConfig.getAssetById(FontConfig.class, stateText.getText());
+        FontConfig fontConfig = assetConfig.getAssetById(FontConfig.class, stateText.getFontId());
         int colorInt = stateText.getColor();
         int backgroundColor = stateText.getSecondaryColor();
         Paint.Align align = stateText.getAlign();

@@ -13,17 +13,17 @@ public class UiStateText extends StateModel {
    * A null field means unset. Its getter fills it from config on first read and keeps that value,
    * so later config changes are not seen. Setting null brings back the default on the next read.
    */
-  private String text = null;
+  private String fontId = null;
   private UiConfigText config = null;
   private Integer color = null;
   private Integer secondaryColor = null;
   private Paint.Align align = null;
 
-  public String getText() {
-    if (text == null) {
-      text = config.getDefaultFont();
+  public String getFontId() {
+    if (fontId == null) {
+      fontId = config.getDefaultFont();
     }
-    return text;
+    return fontId;
   }
 
   public UiStateText setAlign(Paint.Align align) {
@@ -36,8 +36,8 @@ public class UiStateText extends StateModel {
     return this;
   }
 
-  public UiStateText setText(String text) {
-    this.text = text;
+  public UiStateText setFontId(String fontId) {
+    this.fontId = fontId;
     return this;
   }
 
