@@ -28,7 +28,7 @@ public class CelebrateSimpleDesign extends CelebrateDesign {
 
     public static final Companion Companion = new Companion();
 
-    public static String identifier2 = "imgly_text_design_celebrate_simple";
+    public static String identifier = "imgly_text_design_celebrate_simple";
 
     private static final List<String> simpleFonts = CollectionsKt.listOf("imgly_font_amberlight",
             "imgly_font_rasa_regular");
@@ -79,7 +79,7 @@ public class CelebrateSimpleDesign extends CelebrateDesign {
     }
 
     public CelebrateSimpleDesign() {
-        this(identifier2, simpleFonts);
+        this(identifier, simpleFonts);
     }
 
     public CelebrateSimpleDesign (String identifier, List<String> fonts) {

@@ -28,7 +28,7 @@ public class MaskedBadgeDesign extends MaskedTextDesign {
 
     public static final Companion Companion = new Companion();
 
-    public static String identifier3 = "imgly_text_design_masked_badge";
+    public static String identifier = "imgly_text_design_masked_badge";
 
     public static final List<MaskedTextDesign.RowType> getPresets() {
         return presets;
@@ -72,7 +72,7 @@ public class MaskedBadgeDesign extends MaskedTextDesign {
     }
 
     public MaskedBadgeDesign() {
-        this(identifier3, fonts);
+        this(identifier, fonts);
     }
 
     public MaskedBadgeDesign(String identifier, List<String> fonts) {

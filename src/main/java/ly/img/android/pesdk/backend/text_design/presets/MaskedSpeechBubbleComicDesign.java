@@ -17,7 +17,7 @@ public class MaskedSpeechBubbleComicDesign extends MaskedSpeechBubbleDesign {
 
     public static final Companion Companion = new Companion();
 
-    public static String identifier5 = "imgly_text_design_masked_speech_bubble_comic";
+    public static String identifier = "imgly_text_design_masked_speech_bubble_comic";
 
     private static final List<String> fonts = CollectionsKt.listOf("imgly_font_gagalin_regular");
 
@@ -53,7 +53,7 @@ public class MaskedSpeechBubbleComicDesign extends MaskedSpeechBubbleDesign {
     }
 
     public MaskedSpeechBubbleComicDesign() {
-        this(identifier5, fonts);
+        this(identifier, fonts);
     }
 
     public MaskedSpeechBubbleComicDesign(String identifier, List<String> fonts) {

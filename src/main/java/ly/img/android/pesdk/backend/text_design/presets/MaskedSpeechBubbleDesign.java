@@ -28,7 +28,7 @@ public class MaskedSpeechBubbleDesign extends MaskedTextDesign {
 
     public static final Companion Companion = new Companion();
 
-    public static String identifier4 = "imgly_text_design_masked_speech_bubble";
+    public static String identifier = "imgly_text_design_masked_speech_bubble";
 
     private static final List<String> fonts = CollectionsKt.listOf(
             "imgly_font_panton_black_caps",
@@ -70,7 +70,7 @@ public class MaskedSpeechBubbleDesign extends MaskedTextDesign {
     }
 
     public MaskedSpeechBubbleDesign() {
-        this(identifier4, fonts);
+        this(identifier, fonts);
     }
 
     public MaskedSpeechBubbleDesign(String identifier, List<String> fonts) {
