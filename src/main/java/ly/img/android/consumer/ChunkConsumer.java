@@ -16,10 +16,10 @@ public interface ChunkConsumer<T> {
             // The Iterable itself must implement ChunkConsumer, or the cast throws
             // ClassCastException; an empty Iterable is never cast.
             for (Object value : list) {
-                ((ChunkConsumer) list).accept40(value);
+                ((ChunkConsumer) list).onAcceptClicked(value);
             }
         }
     };
 
-    void accept40(T value);
+    void onAcceptClicked(T value);
 }

@@ -14,10 +14,10 @@ public interface Consumer46<T> {
         @Override
         public void accept(final Iterable<Object> list) {
             for (Object value : list) {
-                ((Consumer46) list).onPreviewChanged(value);
+                ((Consumer46) list).onBackgroundColorChanged(value);
             }
         }
     };
 
-    void onPreviewChanged(T value);
+    void onBackgroundColorChanged(T value);
 }

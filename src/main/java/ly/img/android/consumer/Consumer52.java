@@ -14,10 +14,10 @@ public interface Consumer52<T> {
         @Override
         public void accept(final Iterable<Object> list) {
             for (Object value : list) {
-                ((Consumer52) list).onLayerSettingsChanged(value);
+                ((Consumer52) list).onLayerListPreviewDirty(value);
             }
         }
     };
 
-    void onLayerSettingsChanged(T value);
+    void onLayerListPreviewDirty(T value);
 }

@@ -14,10 +14,10 @@ public interface Consumer58<T> {
         @Override
         public void accept(final Iterable<Object> list) {
             for (Object value : list) {
-                ((Consumer58) list).onBackgroundChanged(value);
+                ((Consumer58) list).onLayerListReverted(value);
             }
         }
     };
 
-    void onBackgroundChanged(T value);
+    void onLayerListReverted(T value);
 }

@@ -16,10 +16,10 @@ public interface CountConsumer<T> {
             // The Iterable itself must implement CountConsumer, or the cast throws
             // ClassCastException; an empty Iterable is never cast.
             for (Object value : list) {
-                ((CountConsumer) list).accept41(value);
+                ((CountConsumer) list).onCancelClicked(value);
             }
         }
     };
 
-    void accept41(T value);
+    void onCancelClicked(T value);
 }

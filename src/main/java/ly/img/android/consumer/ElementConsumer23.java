@@ -14,10 +14,10 @@ public interface ElementConsumer23<T> {
         @Override
         public void accept(final Iterable<Object> list) {
             for (Object value : list) {
-                ((ElementConsumer23) list).accept19(value);
+                ((ElementConsumer23) list).onImageRectChanged(value);
             }
         }
     };
 
-    void accept19(T value);
+    void onImageRectChanged(T value);
 }

@@ -14,10 +14,10 @@ public interface ElementConsumer40<T> {
         @Override
         public void accept(final Iterable<Object> list) {
             for (Object value : list) {
-                ((ElementConsumer40) list).onInvalidated(value);
+                ((ElementConsumer40) list).onShowStateReverted(value);
             }
         }
     };
 
-    void onInvalidated(T value);
+    void onShowStateReverted(T value);
 }

@@ -14,10 +14,10 @@ public interface ElementConsumer45<T> {
         @Override
         public void accept(final Iterable<Object> list) {
             for (Object value : list) {
-                ((ElementConsumer45) list).onPreviewDirty(value);
+                ((ElementConsumer45) list).onUiOverlayInvalid(value);
             }
         }
     };
 
-    void onPreviewDirty(T value);
+    void onUiOverlayInvalid(T value);
 }

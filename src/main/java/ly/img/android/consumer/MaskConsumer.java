@@ -16,10 +16,10 @@ public interface MaskConsumer<T> {
             // The Iterable itself must implement MaskConsumer, or the cast throws
             // ClassCastException; an empty Iterable is never cast.
             for (Object value : list) {
-                ((MaskConsumer) list).accept44(value);
+                ((MaskConsumer) list).onSaveClicked(value);
             }
         }
     };
 
-    void accept44(T value);
+    void onSaveClicked(T value);
 }

@@ -16,10 +16,10 @@ public interface PixelConsumer<T> {
             // The Iterable itself must implement PixelConsumer, or the cast throws
             // ClassCastException; an empty Iterable is never cast.
             for (Object value : list) {
-                ((PixelConsumer) list).accept42(value);
+                ((PixelConsumer) list).onCloseClicked(value);
             }
         }
     };
 
-    void accept42(T value);
+    void onCloseClicked(T value);
 }

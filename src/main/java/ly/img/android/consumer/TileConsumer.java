@@ -16,10 +16,10 @@ public interface TileConsumer<T> {
             // The Iterable itself must implement TileConsumer, or the cast throws
             // ClassCastException; an empty Iterable is never cast.
             for (Object value : list) {
-                ((TileConsumer) list).accept43(value);
+                ((TileConsumer) list).onEnterGround(value);
             }
         }
     };
 
-    void accept43(T value);
+    void onEnterGround(T value);
 }

@@ -128,7 +128,7 @@ public class StateViewUpdater extends StateAwareSettings implements
     }
 
     @Override
-    public void onPreviewDirty(Object received) {
+    public void onUiOverlayInvalid(Object received) {
         invalidateView((EditorGlView) received);
     }
 
@@ -138,7 +138,7 @@ public class StateViewUpdater extends StateAwareSettings implements
     }
 
     @Override
-    public void onPreviewChanged(Object received) {
+    public void onBackgroundColorChanged(Object received) {
         // Only updates the clear color. setClearColor also requests a render.
         applyBackgroundColor((EditorGlView) received);
     }
@@ -167,7 +167,7 @@ public class StateViewUpdater extends StateAwareSettings implements
     }
 
     @Override
-    public void onBackgroundChanged(Object received) {
+    public void onLayerListReverted(Object received) {
         // Updates the clear color and layer sizes, then schedules a render.
         applyCrop((EditorGlView) received);
     }
@@ -177,7 +177,7 @@ public class StateViewUpdater extends StateAwareSettings implements
     }
 
     @Override
-    public void onInvalidated(Object received) {
+    public void onShowStateReverted(Object received) {
         scheduleRender3((EditorGlView) received);
     }
 
@@ -186,7 +186,7 @@ public class StateViewUpdater extends StateAwareSettings implements
     }
 
     @Override
-    public void onLayerSettingsChanged(Object received) {
+    public void onLayerListPreviewDirty(Object received) {
         scheduleRender4((EditorGlView) received);
     }
 }

@@ -30,35 +30,35 @@ public class PhotoEditorStateListener
 {
 
     /**
-     * accept19 and onTransformChanged both end in applyMenuTitle.
+     * onImageRectChanged and onTransformChanged both end in applyMenuTitle.
      */
     @Override
-    public void accept19(Object source) {
+    public void onImageRectChanged(Object source) {
         handleMenuTitle((PhotoEditorActivity) source);
     }
 
     @Override
-    public void accept40(Object source) {
+    public void onAcceptClicked(Object source) {
         handleLockMenu((PhotoEditorActivity) source);
     }
 
     @Override
-    public void accept41(Object source) {
+    public void onCancelClicked(Object source) {
         handleUnlockMenu((PhotoEditorActivity) source);
     }
 
     @Override
-    public void accept42(Object source) {
+    public void onCloseClicked(Object source) {
         handleConfirmClose((PhotoEditorActivity) source);
     }
 
     @Override
-    public void accept43(Object source) {
+    public void onEnterGround(Object source) {
         handleDeselectLayer((PhotoEditorActivity) source);
     }
 
     @Override
-    public void accept44(Object source) {
+    public void onSaveClicked(Object source) {
         handleSave((PhotoEditorActivity) source);
     }
 
