@@ -27,17 +27,17 @@ public class FrameImageRenderer {
    */
   public static Bitmap loadBitmap(ly.img.android.pesdk.backend.model.config.FrameConfig model, Rect pxRect, RectF canvasRect) {
     ImageSource layerFrame = model.getSource();
-    ImageSource layerFrameBruch = model.getPreviewSource();
+    ImageSource previewSource = model.getPreviewSource();
 
     Bitmap bitmap = null;
     if (!model.isNone()) {
       assert layerFrame != null;
       bitmap = layerFrame.getBitmap(pxRect, canvasRect);
       if (model.isRotated() && bitmap != null) {
-        assert layerFrameBruch != null;
-        Bitmap bmp2 = layerFrameBruch.getBitmap(pxRect, canvasRect);
-        if (bmp2 != null) {
-          bitmap = BitmapBlendStore.blend(bitmap, bmp2);
+        assert previewSource != null;
+        Bitmap previewBitmap = previewSource.getBitmap(pxRect, canvasRect);
+        if (previewBitmap != null) {
+          bitmap = BitmapBlendStore.blend(bitmap, previewBitmap);
         }
       }
     }

@@ -89,7 +89,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
   private long lastPixelCount = -1;
   private long pendingPixelCount = -1;
   private long maxPixelCount = Long.MAX_VALUE;
-  private Rect bounds2 = new Rect();
+  private Rect imageRect = new Rect();
   private boolean renderScheduled = false;
   private boolean hasTouchPoint = false;
   private boolean transformApplied = false;
@@ -481,8 +481,8 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
   @Override
   public void setBounds(Rect bounds) {
     // Create the base scale context from the bounds
-    this.bounds2.set(bounds);
-    currentState = settings.createScaleContext(this.bounds2);
+    this.imageRect.set(bounds);
+    currentState = settings.createScaleContext(this.imageRect);
   }
 
   /**
@@ -693,7 +693,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
    */
   protected void initializeTransform() {
 
-    if (bounds2.width() != 0 && !transformApplied) {
+    if (imageRect.width() != 0 && !transformApplied) {
       transformApplied = true;
       if (!settings.isPositionSet()) {
 
@@ -720,7 +720,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
   }
 
   protected void updateRenderSize() {
-    if (bounds2.width() > 0 && bounds2.height() > 0) {
+    if (imageRect.width() > 0 && imageRect.height() > 0) {
       final MultiRect stateBounds = getStateBounds();
 
       // Target pixel count is the sticker area at its current size.

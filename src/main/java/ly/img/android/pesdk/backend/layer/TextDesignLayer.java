@@ -513,26 +513,26 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
                     settings.getSeed());
         }
 
-        TextDesignLayerSettings.TextDesignScaleContext bounds1 = settings.createScaleContext(bounds);
+        TextDesignLayerSettings.TextDesignScaleContext scaleContext = settings.createScaleContext(bounds);
         MultiRect rect = MultiRect.obtainFitted(
-                textRenderer.getAspectRatio() * bounds1.getScreenScale(),
-                bounds1.getScreenScale(), bounds1.getScreenScale(), bounds1.getScreenScale());
+                textRenderer.getAspectRatio() * scaleContext.getScreenScale(),
+                scaleContext.getScreenScale(), scaleContext.getScreenScale(), scaleContext.getScreenScale());
         rect.offset(-rect.centerX(), -rect.centerY());
 
         // Snaps the text rect, and below it the padded rect, to whole pixels before drawing.
         rect.set(rect.toRect());
-        MultiRect outlineRect = MultiRect.obtainCopy(rect).expand(bounds1.getScreenPadding());
+        MultiRect outlineRect = MultiRect.obtainCopy(rect).expand(scaleContext.getScreenPadding());
         outlineRect.set(outlineRect.toRect());
         TransformMatrix mappingTransform = TransformMatrix.obtain();
-        applyTransform(mappingTransform, bounds1);
+        applyTransform(mappingTransform, scaleContext);
         // Applies the layer transform first, then the export transform.
         mappingTransform.postConcat(_transform);
 
         MultiRect cropRectBuffer = MultiRect.obtainFrom(cropRect);
 
-        MultiRect bounds2 = MultiRect.obtainCopy(rect);
+        MultiRect mappedRect = MultiRect.obtainCopy(rect);
 
-        mappingTransform.mapRect(bounds2);
+        mappingTransform.mapRect(mappedRect);
 
         fillPaint.setAntiAlias(true);
         fillPaint.setFilterBitmap(true);
@@ -540,10 +540,10 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
 
         // Text is drawn only where its mapped bounds meet the crop, in a separate layer limited to
         // the crop. The outline is drawn after both restores, outside that layer.
-        if (RectF.intersects(cropRectBuffer, bounds2)) {
+        if (RectF.intersects(cropRectBuffer, mappedRect)) {
             canvas.saveLayer(cropRectBuffer, null, Canvas.ALL_SAVE_FLAG);
             try {
-                cropRectBuffer.intersect(bounds2);
+                cropRectBuffer.intersect(mappedRect);
                 TransformMatrix invert = mappingTransform.createInverted();
                 invert.mapRect(cropRectBuffer);
                 invert.recycle();
@@ -573,7 +573,7 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
         rect.recycle2();
         outlineRect.recycle2();
         mappingTransform.recycle();
-        bounds2.recycle2();
+        mappedRect.recycle2();
     }
 
     public void drawText(Canvas canvas, RectF cropRect, RectF textBounds) {

@@ -44,7 +44,7 @@ public class TextureOverlayLayer extends SizedLayer implements BitmapLayer {
 
     private final float[] vertexCoords = new float[8];
     private MultiRect cachedRect = MultiRect.obtainPermanent();
-    private Rect bounds4 = new Rect();
+    private Rect imageRect = new Rect();
     private RectF boundsF = new RectF();
     private boolean textureReady = false;
 
@@ -95,7 +95,7 @@ public class TextureOverlayLayer extends SizedLayer implements BitmapLayer {
 
     @Override
     public void setBounds(Rect bounds) {
-        bounds4.set(bounds);
+        imageRect.set(bounds);
         boundsF.set(bounds);
     }
 

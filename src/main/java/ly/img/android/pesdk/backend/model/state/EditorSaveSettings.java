@@ -209,11 +209,11 @@ public class EditorSaveSettings extends Settings<EditorSaveSettings.SaveChange> 
                 final StateManager2 stateManager = operationList.getStateManager();
 
                 final EditorLoadSettings editorLoadSettings = stateManager.getSettings(EditorLoadSettings.class);
-                final EditorSaveSettings loadSettings = stateManager.getSettings(EditorSaveSettings.class);
+                final EditorSaveSettings saveSettings = stateManager.getSettings(EditorSaveSettings.class);
 
                 final Uri inputUri = editorLoadSettings.getSourceUri();
                 // Read from the export's own settings, so the extension is resolved again there.
-                final File file = new File(loadSettings.getOutputPath());
+                final File file = new File(saveSettings.getOutputPath());
                 final Uri outputUri = Uri.fromFile(file);
                 TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
                     @Override

@@ -241,19 +241,19 @@ public class TransformSettings extends LayerListSettings.LayerSettings<Transform
         MultiRect checkRect = MultiRect.obtainCopy(rect);
         transformer.setRotate(getRotation(), rect.centerX(), rect.centerY());
         transformer.mapRectInside(checkRect, bounds, true);
-        double test = checkRect.width();
-        double test2 = checkRect.height();
-        double afterRotate = test / (double) test2;
+        double maxWidth = checkRect.width();
+        double maxHeight = checkRect.height();
+        double afterRotate = maxWidth / (double) maxHeight;
         // Shrinks while keeping the afterScale ratio, taking the limiting side of the rotated fit.
-        if (afterScale >= afterRotate && cWidth > test) {
+        if (afterScale >= afterRotate && cWidth > maxWidth) {
             // Too high for the rotated bounds
-            cHeight = test / (double) afterScale;
-            cWidth = test;
+            cHeight = maxWidth / (double) afterScale;
+            cWidth = maxWidth;
             needScale = true;
-        } else if (afterScale <= afterRotate && cHeight > test2) {
+        } else if (afterScale <= afterRotate && cHeight > maxHeight) {
             // Too wide for the rotated bounds
-            cWidth = test2 * (double) afterScale;
-            cHeight = test2;
+            cWidth = maxHeight * (double) afterScale;
+            cHeight = maxHeight;
             needScale = true;
         }
         if (needScale) {

@@ -93,11 +93,11 @@ public class StateManager implements Parcelable, SettingsProvider {
             fis = new FileInputStream(file);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-            int readed;
+            int bytesRead;
             // Reads in 16 KiB chunks.
             byte[] bytes = new byte[0x4000];
-            while ((readed = fis.read(bytes, 0, bytes.length)) != -1) {
-                bos.write(bytes, 0, readed);
+            while ((bytesRead = fis.read(bytes, 0, bytes.length)) != -1) {
+                bos.write(bytes, 0, bytesRead);
             }
             bos.flush();
 
