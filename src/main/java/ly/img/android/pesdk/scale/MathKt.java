@@ -1,29 +1,29 @@
 package ly.img.android.pesdk.scale;
 
 public final class MathKt {
-  public static final float maxFloat(float $receiver, float other) {
-    return Math.max($receiver, other);
+  public static final float maxFloat(float value, float other) {
+    return Math.max(value, other);
   }
 
-  public static final int maxInt(int $receiver, int other) {
-    return Math.max($receiver, other);
+  public static final int maxInt(int value, int other) {
+    return Math.max(value, other);
   }
 
-  public static final int toInt(long $receiver) {
+  public static final int toInt(long value) {
     // Narrowing keeps only the low 32 bits, so out-of-range values wrap instead of clamping.
-    return (int) $receiver;
+    return (int) value;
   }
 
-  public static final void scaleInPlace(float[] $receiver, float scale) {
-    int $array = $receiver.length;
-    for (int i = 0; i < $array; ++i) {
+  public static final void scaleInPlace(float[] array, float scale) {
+    int length = array.length;
+    for (int i = 0; i < length; ++i) {
       // Mutates the array in place; an empty array is left unchanged.
-      $receiver[i] *= scale;
+      array[i] *= scale;
     }
   }
 
-  public static final int minInt(int $receiver, int other) {
-    return Math.min($receiver, other);
+  public static final int minInt(int value, int other) {
+    return Math.min(value, other);
   }
 
   public static final float[] vector3(float x, float y, float z) {

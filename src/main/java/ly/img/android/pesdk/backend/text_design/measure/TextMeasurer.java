@@ -102,12 +102,12 @@ public final class TextMeasurer {
         }
 
         public final TextPaint createPaint() {
-            TextPaint $this$apply = new TextPaint();
-            $this$apply.setTypeface(TextMeasurer.this.getFont());
-            $this$apply.setAntiAlias(true);
-            $this$apply.setFilterBitmap(true);
-            $this$apply.setTextAlign(Align.LEFT);
-            return $this$apply;
+            TextPaint paint = new TextPaint();
+            paint.setTypeface(TextMeasurer.this.getFont());
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setTextAlign(Align.LEFT);
+            return paint;
         }
     }
 

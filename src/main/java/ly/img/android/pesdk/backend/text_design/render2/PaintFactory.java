@@ -22,10 +22,10 @@ final class PaintFactory extends Lambda implements Function0 {
     }
 
     public final Paint createPaint() {
-        Paint $this$apply = new Paint();
-        $this$apply.setFilterBitmap(true);
-        $this$apply.setAntiAlias(true);
-        $this$apply.setStyle(Paint.Style.FILL);
-        return $this$apply;
+        Paint paint = new Paint();
+        paint.setFilterBitmap(true);
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
+        return paint;
     }
 }
