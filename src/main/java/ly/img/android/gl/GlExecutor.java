@@ -4,5 +4,5 @@ package ly.img.android.gl;
  * Schedules a runnable. Which thread runs it is left to the implementation.
  */
 public interface GlExecutor {
-    void post2(Runnable runnable);
+    void runOnGlThread(Runnable runnable);
 }

@@ -110,7 +110,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
       initializeTransform();
       if (pendingUpdate) {
         pendingUpdate = false;
-        requestUpdate2();
+        forceUpdate();
       }
     }
   };
@@ -509,7 +509,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
     // CONFIG and STATE_REVERTED force a new texture render; the others only request a redraw.
     switch (eventID) {
       case CONFIG:
-        requestUpdate2();
+        forceUpdate();
         break;
       case POSITION:
       case PLACEMENT_INVALID:
@@ -520,7 +520,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
         requestUpdate();
         break;
       case STATE_REVERTED:
-        requestUpdate2();
+        forceUpdate();
         requestUpdate();
         break;
     }
@@ -738,7 +738,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
    * Forces a render regardless of the pixel-count threshold. If a render is running, the request
    * is parked in pendingUpdate and replayed by applyRunnable after that render is done.
    */
-  protected void requestUpdate2() {
+  protected void forceUpdate() {
     if (renderScheduled) {
       pendingUpdate = true;
     } else {
@@ -781,7 +781,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
     }
 
     /**
-     * renderScheduled is cleared before applyRunnable is posted, so the replayed requestUpdate2
+     * renderScheduled is cleared before applyRunnable is posted, so the replayed forceUpdate
      * starts a new render instead of deferring again.
      */
     void onRenderDone() {

@@ -113,7 +113,7 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
         super(stateManager);
         this.settings = settings;
         setVisible(true);
-        init2();
+        initRendering();
     }
 
     private float distance(float[] a, float[] b) {
@@ -149,11 +149,11 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
         @Override
         public void run() {
             updateTransform();
-            // pendingRerender is cleared before markDirty2. renderScheduled is already false here,
+            // pendingRerender is cleared before forceRerender. renderScheduled is already false here,
             // so the new render is enqueued instead of being parked again.
             if (pendingRerender) {
                 pendingRerender = false;
-                markDirty2();
+                forceRerender();
             }
 
         }
@@ -314,7 +314,7 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
         requestUpdate();
     }
 
-    private void init2() {
+    private void initRendering() {
         iconBitmap = loadImage();
         textRenderer = new LayoutRenderer(getStateManager());
         displayMetrics = getResources().getDisplayMetrics();
@@ -631,7 +631,7 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
             case COLOR:
             case CONFIG:
             case INVERT:
-                markDirty2();
+                forceRerender();
                 break;
             case EDIT_MODE:
             case PLACEMENT_INVALID:
@@ -643,7 +643,7 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
                 requestUpdate();
                 break;
             case STATE_REVERTED:
-                markDirty2();
+                forceRerender();
                 requestUpdate();
                 break;
         }
@@ -961,7 +961,7 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
      * next run rebuilds the layout. Otherwise lastPixelCount = -1 forces scheduleRender past its
      * size threshold.
      */
-    protected void markDirty2() {
+    protected void forceRerender() {
         if (renderScheduled) {
             pendingRerender = true;
             needsTextUpdate = true;

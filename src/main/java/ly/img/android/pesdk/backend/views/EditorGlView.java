@@ -426,7 +426,7 @@ public class EditorGlView extends StateGLSurfaceView implements GLSurfaceView.Re
     @Override
     public void onSurfaceChanged(final GL10 gl, final int width, final int height) {
 
-        post2(new Runnable() {
+        runOnGlThread(new Runnable() {
             @Override
             public void run() {
                 GlBridge.setViewport(0, 0, width, height);

@@ -15,7 +15,7 @@ import ly.img.android.pesdk.backend.views.CanvasDrawable;
 import ly.img.android.pesdk.util.TaskManager;
 
 /**
- * GLSurfaceView base whose GL work goes through post2. surfaceReady becomes true only after
+ * GLSurfaceView base whose GL work goes through runOnGlThread. surfaceReady becomes true only after
  * GlBridge.attach has run on the GL thread, and false only after GlBridge.release has run there.
  */
 public abstract class StateGLSurfaceView extends GLSurfaceView implements GlExecutor, CanvasDrawable {
@@ -24,7 +24,7 @@ public abstract class StateGLSurfaceView extends GLSurfaceView implements GlExec
     protected boolean attached = false;
     /**
      * These flags are volatile because they are written on one thread and polled by busy-wait
-     * loops in post2 on other threads.
+     * loops in runOnGlThread on other threads.
      */
     private volatile boolean surfaceReady = false;
     private volatile boolean surfaceDestroyed = false;
@@ -60,7 +60,7 @@ public abstract class StateGLSurfaceView extends GLSurfaceView implements GlExec
      * @param runnable the code to run
      */
     @Override
-    public void post2(final Runnable runnable) {
+    public void runOnGlThread(final Runnable runnable) {
         // On the thread recorded in renderThread, the runnable runs inline. The thread spins
         // without sleeping until surfaceReady is set.
         if (Thread.currentThread() == renderThread) {
@@ -157,7 +157,7 @@ public abstract class StateGLSurfaceView extends GLSurfaceView implements GlExec
     }
 
     /**
-     * Overridden only to carry the WrongThread lint suppression, because post2's helper threads
+     * Overridden only to carry the WrongThread lint suppression, because runOnGlThread's helper threads
      * call this off the main thread.
      */
     @SuppressLint("WrongThread")
@@ -183,9 +183,9 @@ public abstract class StateGLSurfaceView extends GLSurfaceView implements GlExec
     @Override
     public void surfaceChanged(SurfaceHolder holder, final int format, final int width, final int height) {
         super.surfaceChanged(holder, format, width, height);
-        // The viewport is routed through post2 so it is set on the GL side only after
+        // The viewport is routed through runOnGlThread so it is set on the GL side only after
         // GlBridge.attach has marked the surface ready.
-        post2(new Runnable() {
+        runOnGlThread(new Runnable() {
             @Override
             public void run() {
                 GlBridge.setViewport(0, 0, width, height);
@@ -213,7 +213,7 @@ public abstract class StateGLSurfaceView extends GLSurfaceView implements GlExec
     @Override
     public void surfaceDestroyed(final SurfaceHolder holder) {
         super.surfaceDestroyed(holder);
-        // surfaceDestroyed is set at once so pending post2 helpers skip requestRender.
+        // surfaceDestroyed is set at once so pending runOnGlThread helpers skip requestRender.
         // surfaceReady is cleared only after GlBridge.release has run.
         surfaceDestroyed = true;
         TaskManager.getInstance().releaseRenderer();
