@@ -19,7 +19,7 @@ public final class AssetLoader {
    */
   @SuppressWarnings("unchecked")
   public static <T extends IdentifiedConfig> T load(AssetConfig assetConfig, KClass<?> assetClass, String identifier) {
-    T asset = (T) assetConfig.getAssetById((Class<T>) JvmClassMappingKt.getJavaClass(assetClass), identifier);
+    T asset = assetConfig.getAssetById((Class<T>) JvmClassMappingKt.getJavaClass(assetClass), identifier);
     if (asset == null) {
       throw new RuntimeException("Asset \"" + identifier + "\" of " + assetClass + " is not registered");
     }

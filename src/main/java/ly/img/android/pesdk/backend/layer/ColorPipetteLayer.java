@@ -66,7 +66,7 @@ public final class ColorPipetteLayer extends ViewLayer {
 
   public ColorPipetteLayer(final StateManager2 stateHandler) {
     super(stateHandler);
-    this.colorState = (ColorPipetteState) stateHandler.getStateModel(ColorPipetteState.class);
+    this.colorState = stateHandler.getStateModel(ColorPipetteState.class);
     // Permanent instance that getLimits reuses on every call.
     this.limits = MultiRect.obtainPermanent();
 

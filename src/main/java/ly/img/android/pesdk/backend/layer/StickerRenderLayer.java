@@ -56,7 +56,7 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
   /**
    * 256 * 64 = 16384 pixels, for example 128x128. It is also the lowest re-render threshold.
    */
-  public static int minPixelCount = (int) 256 * 64;
+  public static int minPixelCount = 256 * 64;
   public static float cornerStrokeWidth = 2;
   public static float frameStrokeWidth = 2;
   public static float cornerWidth = 14;

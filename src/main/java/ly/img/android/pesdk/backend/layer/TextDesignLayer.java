@@ -197,7 +197,7 @@ public class TextDesignLayer extends SizedLayer implements CanvasLayer, EventLis
         };
 
         transform.mapPoints(arr);
-        int alpha = (int) Math.round(Color.alpha(lightColor));
+        int alpha = Math.round(Color.alpha(lightColor));
         // Only the alpha changes, to 0x99 (153). The color is left from the last drawCornerHandle
         // call, because draw calls those first.
         strokePaint.setAlpha(alpha);

@@ -982,7 +982,7 @@ public class TextLayer extends SizedLayer implements CanvasLayer, EventListener<
                 canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
                 Matrix matrix = new Matrix();
                 // Scale the text content bounds to fill the whole texture.
-                matrix.setScale(finalWidth / (float) bounds.width(), finalHeight / (float)
+                matrix.setScale(finalWidth / bounds.width(), finalHeight /
                         bounds.height());
                 canvas.setMatrix(matrix);
                 drawTextBitmap(canvas, textStyle, text);

@@ -277,7 +277,7 @@ public class EditorSaveSettings extends Settings<EditorSaveSettings.SaveChange> 
             if (exportFormat != 0) {
                 return exportFormat;
             }
-            EditorLoadSettings loadSettings = (EditorLoadSettings) getSettings(EditorLoadSettings.class);
+            EditorLoadSettings loadSettings = getSettings(EditorLoadSettings.class);
             ImageFileFormat originalFormat = loadSettings.getImageFormat();
 
             int outputFormat;
@@ -326,7 +326,7 @@ public class EditorSaveSettings extends Settings<EditorSaveSettings.SaveChange> 
     public SavePolicy getSavePolicy() {
         // Rewrites the stored policy while the source is kept, so the KEEP_ variant persists and
         // is parcelled. A null policy makes the switch throw NullPointerException.
-        if (((EditorLoadSettings) getState(EditorLoadSettings.class)).shouldKeepSource()) {
+        if (getState(EditorLoadSettings.class).shouldKeepSource()) {
             switch (savePolicy) {
                 case RETURN_ALWAYS_ONLY_OUTPUT:
                     savePolicy = SavePolicy.KEEP_SOURCE_AND_CREATE_ALWAYS_OUTPUT;

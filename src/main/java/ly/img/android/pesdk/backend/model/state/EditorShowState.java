@@ -533,7 +533,7 @@ public class EditorShowState extends StateModel<EditorShowState.ShowStateChange>
     public float getCurrentScale() {
         // The selected layer's getAlpha is used as the scale. FrameSettings, for example, returns
         // defaultMaxScale there.
-        LayerListSettings.LayerSettings currentLayerSettings = ((LayerListSettings) getState(LayerListSettings.class)).getSelectedLayer();
+        LayerListSettings.LayerSettings currentLayerSettings = getState(LayerListSettings.class).getSelectedLayer();
         if (currentLayerSettings != null) {
             return currentLayerSettings.getAlpha();
         }

@@ -189,7 +189,7 @@ public class FrameSettings extends LayerListSettings.LayerSettings<FrameSettings
 
     @Override
     public void bringToFront() {
-        ((LayerListSettings) getState(LayerListSettings.class)).bringToFront(this);
+        getState(LayerListSettings.class).bringToFront(this);
     }
 
     @Override

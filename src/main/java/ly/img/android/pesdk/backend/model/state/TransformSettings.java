@@ -218,18 +218,18 @@ public class TransformSettings extends LayerListSettings.LayerSettings<Transform
 
         // afterScale is width / height. It is replaced by the target ratio when the aspect is
         // fixed.
-        double afterScale = cWidth / (double) cHeight;
+        double afterScale = cWidth / cHeight;
         if (!getAspectRatio().isFree()) {
             double ratio = getAspectRatio().getRatio().doubleValue();
             if (afterScale != ratio) {
                 // Example: a 300x400 rect (0.75) with ratio 1.0 gets a height of 300 / 1.0 = 300.
                 if (ratio >= afterScale) {
                     // Too high for the ratio
-                    cHeight = cWidth / (double) ratio;
+                    cHeight = cWidth / ratio;
                     needScale = true;
                 } else if (ratio < afterScale) {
                     // Too wide for the ratio
-                    cWidth = cHeight * (double) ratio;
+                    cWidth = cHeight * ratio;
                     needScale = true;
                 }
             }
@@ -243,16 +243,16 @@ public class TransformSettings extends LayerListSettings.LayerSettings<Transform
         transformer.mapRectInside(checkRect, bounds, true);
         double maxWidth = checkRect.width();
         double maxHeight = checkRect.height();
-        double afterRotate = maxWidth / (double) maxHeight;
+        double afterRotate = maxWidth / maxHeight;
         // Shrinks while keeping the afterScale ratio, taking the limiting side of the rotated fit.
         if (afterScale >= afterRotate && cWidth > maxWidth) {
             // Too high for the rotated bounds
-            cHeight = maxWidth / (double) afterScale;
+            cHeight = maxWidth / afterScale;
             cWidth = maxWidth;
             needScale = true;
         } else if (afterScale <= afterRotate && cHeight > maxHeight) {
             // Too wide for the rotated bounds
-            cWidth = maxHeight * (double) afterScale;
+            cWidth = maxHeight * afterScale;
             cHeight = maxHeight;
             needScale = true;
         }
@@ -331,10 +331,10 @@ public class TransformSettings extends LayerListSettings.LayerSettings<Transform
             MultiRect crop = revert(MultiRect.obtain());
             // Swaps width and height around the same center.
             crop.set(
-                    (float) (crop.centerX() - crop.height() / 2f),
-                    (float) (crop.centerY() - crop.width() / 2f),
-                    (float) (crop.centerX() + crop.height() / 2f),
-                    (float) (crop.centerY() + crop.width() / 2f));
+                    crop.centerX() - crop.height() / 2f,
+                    crop.centerY() - crop.width() / 2f,
+                    crop.centerX() + crop.height() / 2f,
+                    crop.centerY() + crop.width() / 2f);
             if (!aspectFixed) {
                 applyCropTo(crop);
 

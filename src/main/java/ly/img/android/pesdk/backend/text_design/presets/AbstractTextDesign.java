@@ -70,15 +70,15 @@ public abstract class AbstractTextDesign extends IdentifiedConfig implements Par
    */
   private final HashSet<Seedable> listeners = new HashSet<>();
 
-  private final RandomArrayPicker<FontConfig> defaultFontHolder = (RandomArrayPicker<FontConfig>) RandomPoolKt.addToPool(
+  private final RandomArrayPicker<FontConfig> defaultFontHolder = RandomPoolKt.addToPool(
       new RandomArrayPicker<FontConfig>(new Function0<FontConfig[]>() {
         @Override
         public FontConfig[] invoke() {
           return getFonts();
         }
       }), listeners);
-  private final LcgRandom randomizer = (LcgRandom) RandomPoolKt.addToPool(new LcgRandom(0L, 1, null), listeners);
-  private final LcgRandom wordDistributor = (LcgRandom) RandomPoolKt.addToPool(new LcgRandom(0L, 1, null), listeners);
+  private final LcgRandom randomizer = RandomPoolKt.addToPool(new LcgRandom(0L, 1, null), listeners);
+  private final LcgRandom wordDistributor = RandomPoolKt.addToPool(new LcgRandom(0L, 1, null), listeners);
   private final MultiRect bounds;
 
   private final Lazy<AssetConfig> assetConfigHolder;

@@ -135,7 +135,7 @@ public class UiConfigMainMenu extends Settings<UiConfigMainMenu.MainMenuDirtyFla
   public String getSelectedTool() {
     try {
       if (PesdkApi.isModuleEnabled(ToolType.TRANSFORM) && defaultTool == null) {
-        UiConfigAspect settingsAspect = (UiConfigAspect) getState(UiConfigAspect.class);
+        UiConfigAspect settingsAspect = getState(UiConfigAspect.class);
         // A force-crop mode with no case here throws instead of being silently ignored.
         switch (settingsAspect.getToolVisibility()) {
           case SHOW_TOOL_ALWAYS:
@@ -143,7 +143,7 @@ public class UiConfigMainMenu extends Settings<UiConfigMainMenu.MainMenuDirtyFla
           // Forces the transform tool only when the transform settings report a changed aspect.
           // Otherwise it falls through to defaultTool.
           case SHOW_TOOL_WHEN_CROP_UNMATCHED:
-            TransformSettings transformSettings = (TransformSettings) getState(TransformSettings.class);
+            TransformSettings transformSettings = getState(TransformSettings.class);
             if (transformSettings.isAspectChanged()) {
               return transformToolId;
             }

@@ -353,7 +353,7 @@ public class ImageStickerLayerSettings
 
     @Override
     public void bringToFront() {
-        ((LayerListSettings) getState(LayerListSettings.class)).bringToFront(this);
+        getState(LayerListSettings.class).bringToFront(this);
     }
 
     public boolean isPositionSet() {

@@ -69,7 +69,7 @@ public final class LayerSettingsList extends ArrayList<LayerListSettings.LayerSe
     public LayerListSettings.LayerSettings getLayerSettings(int i) {
         // With 3 stored layers and the API ready, index 3 returns the end layer and size() returns
         // 4.
-        return i == super.size() && PesdkApi.isReady() ? endLayer : (LayerListSettings.LayerSettings) super.get(i);
+        return i == super.size() && PesdkApi.isReady() ? endLayer : super.get(i);
     }
 
     /**

@@ -528,7 +528,7 @@ public abstract class Settings <EventEnum extends Enum>
      * @return null if not exist or a state instance
      */
     public <StateClass extends Settings> StateClass getSettings(Class<StateClass> stateClass) {
-        return (StateClass) super.getState(stateClass);
+        return super.getState(stateClass);
     }
 
     @Override
