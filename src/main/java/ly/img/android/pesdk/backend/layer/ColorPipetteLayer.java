@@ -197,12 +197,10 @@ public final class ColorPipetteLayer extends ViewLayer {
       // canvas below.
       canvas.saveLayer(rect, layerPaint, Canvas.ALL_SAVE_FLAG);
       {
-        final float x2 = rect.centerX();
-        final float y2 = rect.centerY();
         final float innerPixelRadius = loupeRadius * density;
         final Paint circle = circlePaint;
         circle.setColor(Color.WHITE);
-        canvas.drawCircle(x2, y2, innerPixelRadius, circle);
+        canvas.drawCircle(x, y, innerPixelRadius, circle);
 
         // Locked and unlocked as a pair; unlock runs even when no bitmap is returned.
         final Bitmap target = colorState.lockBitmap();

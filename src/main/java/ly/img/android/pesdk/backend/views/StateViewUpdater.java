@@ -40,10 +40,8 @@ public class StateViewUpdater extends StateAwareSettings implements
     @Override
     public synchronized void add(Object object) {
 
-        final EditorGlView o = (EditorGlView) object;
-        super.add(o);
-
-        final EditorGlView view = o;
+        final EditorGlView view = (EditorGlView) object;
+        super.add(view);
 
         // invalidate and applyEditorState are posted to the main thread because add may run on
         // another thread.

@@ -177,8 +177,7 @@ public class EditorSaveSettings extends Settings<EditorSaveSettings.SaveChange> 
     public void exportWithProgress(ExportCallback callback, ProgressState.ProgressListener progressListener) {
         // Resolves the output path and creates its directory
         getOutputPath();
-        // Must not be null; it is invoked on the main thread.
-        final ExportCallback finalCallback = callback;
+        // callback must not be null; it is invoked on the main thread.
         boolean keepInputMipMap = savePolicy == SavePolicy.RETURN_SOURCE_OR_CREATE_OUTPUT_IF_NECESSARY;
         StateManager2 manager = getStateHandler();
         // Without an attached handler, a detached StateManager2 is built. It loads source info
@@ -192,13 +191,12 @@ public class EditorSaveSettings extends Settings<EditorSaveSettings.SaveChange> 
             manager = detachedStateHandler;
         }
 
-        final StateManager2 sm = manager;
         OperationList operationList = new OperationList(manager, false);
         operationList.addOperationClasses(getOperations());
         if (progressListener != null) {
             // The listener is registered on the manager that runs the export, which may be the
             // detached one.
-            sm.getStateModel(ProgressState.class).addEventListener(progressListener);
+            manager.getStateModel(ProgressState.class).addEventListener(progressListener);
         }
 
         operationList.runAsync(new OperationList.OperationListener() {
@@ -218,7 +216,7 @@ public class EditorSaveSettings extends Settings<EditorSaveSettings.SaveChange> 
                 TaskManager.runOnMainThread(new TaskManager.MainThreadTask() {
                     @Override
                     public void run() {
-                        finalCallback.onExportFinished(stateManager, inputUri, outputUri);
+                        callback.onExportFinished(stateManager, inputUri, outputUri);
                     }
                 });
             }
