@@ -118,7 +118,7 @@ public class EditorGlView extends StateGLSurfaceView implements GLSurfaceView.Re
     }
 
     void setClearColor(LayerListSettings state) {
-        clearColor = state.registerRevertibleFields();
+        clearColor = state.getBackgroundColor();
         requestRenderIfIdle();
     }
 
@@ -135,7 +135,7 @@ public class EditorGlView extends StateGLSurfaceView implements GLSurfaceView.Re
         layerListSettings = stateManager2.getSettings(LayerListSettings.class);
         transformSettings = stateManager2.getSettings(TransformSettings.class);
         cropRect = showState.getTransformation();
-        clearColor = getStateHandler().getState(LayerListSettings.class).registerRevertibleFields();
+        clearColor = getStateHandler().getState(LayerListSettings.class).getBackgroundColor();
 
         List<LayerListSettings.LayerSettings> layerList = layerListSettings.getLayers();
         for (LayerListSettings.LayerSettings layerSettings : layerList) {

@@ -63,8 +63,8 @@ public class FrameToolPanel extends AbstractToolPanel implements OptionAdapter.I
     public void applyTransformSettings(TransformSettings transformSettings) {
         if (frameAdapter == null) return;
         frameItems = new ArrayList<>();
-        if (config.registerRevertibleFields().size() > 0) {
-            frameItems.addAll(config.registerRevertibleFields());
+        if (config.getFrameItems().size() > 0) {
+            frameItems.addAll(config.getFrameItems());
         } else {
             for (FrameConfig frame : assetConfig.getAssetList(FrameConfig.class)) {
                 frameItems.add(new FrameItem(frame.getIdentifier(),

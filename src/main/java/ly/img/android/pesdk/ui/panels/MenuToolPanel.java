@@ -58,7 +58,7 @@ public class MenuToolPanel extends AbstractToolPanel implements OptionAdapter.It
         quickOptionList = (HorizontalListView) panelView.findViewById(Resources2.ViewIds.quickOptionList);
 
         OptionAdapter optionAdapter = new OptionAdapter();
-        optionAdapter.setData(menuConfig.registerRevertibleFields());
+        optionAdapter.setData(menuConfig.getToolItems());
         optionAdapter.setOnItemClickListener(this);
         optionList.setAdapter(optionAdapter);
 

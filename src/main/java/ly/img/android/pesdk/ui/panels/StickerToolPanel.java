@@ -225,7 +225,7 @@ public class StickerToolPanel extends AbstractToolPanel implements ObservableLis
 
 		// The panel listens to the category list so it can move the selection when categories are
 		// removed.
-		NamedItemList<StickerCategoryItem> list = uiConfigSticker.registerRevertibleFields();
+		NamedItemList<StickerCategoryItem> list = uiConfigSticker.getStickerItems();
 		list.addListener(this);
 		categoryList = list;
 

@@ -128,7 +128,7 @@ public class BrushSettings extends LayerListSettings.LayerSettings<BrushSettings
      * Canvas mode while selected: two fingers zoom, one finger paints on the layer.
      */
     @Override
-    public Integer registerRevertibleFields() {
+    public Integer getCanvasMode() {
         return 2;
     }
 

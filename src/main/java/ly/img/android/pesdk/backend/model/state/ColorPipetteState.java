@@ -170,7 +170,7 @@ public class ColorPipetteState extends LayerListSettings.UILayerState<ColorPipet
     }
 
     @Override
-    public Integer registerRevertibleFields() {
+    public Integer getCanvasMode() {
         return 2;
     }
 

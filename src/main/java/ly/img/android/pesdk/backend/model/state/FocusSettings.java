@@ -147,7 +147,7 @@ public class FocusSettings extends LayerListSettings.LayerSettings<FocusSettings
     }
 
     @Override
-    public Integer registerRevertibleFields() {
+    public Integer getCanvasMode() {
         return 0;
     }
 

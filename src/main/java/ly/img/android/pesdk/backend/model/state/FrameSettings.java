@@ -145,7 +145,7 @@ public class FrameSettings extends LayerListSettings.LayerSettings<FrameSettings
     }
 
     @Override
-    public Integer registerRevertibleFields() {
+    public Integer getCanvasMode() {
         return 0;
     }
 

@@ -130,7 +130,7 @@ public class LayerListSettings extends Settings<LayerListSettings.LayerListEvent
     }
   }
 
-  public float[] registerRevertibleFields() {
+  public float[] getBackgroundColor() {
     // Returns the live array, not a copy.
     return backgroundColor;
   }
@@ -275,7 +275,7 @@ public class LayerListSettings extends Settings<LayerListSettings.LayerListEvent
 
       dispatchEvent(LayerListEvent.SELECTED_LAYER);
     } else if (this.selectedLayer != null) {
-      Integer integer = selectedLayer.registerRevertibleFields();
+      Integer integer = selectedLayer.getCanvasMode();
       getState(EditorShowState.class).setCanvasMode(integer != null ? integer : EditorShowState.defaultCanvasMode);
     }
 
@@ -422,7 +422,7 @@ public class LayerListSettings extends Settings<LayerListSettings.LayerListEvent
         // The flag is set first, so the owner's call back into updateActive finds no change and
         // stops.
         if (active) {
-          Integer i = registerRevertibleFields();
+          Integer i = getCanvasMode();
           if (i != null) {
             getState(EditorShowState.class).setCanvasMode(i);
           }
@@ -448,7 +448,7 @@ public class LayerListSettings extends Settings<LayerListSettings.LayerListEvent
     @Override
     public abstract boolean isRevertible2();
 
-    public Integer registerRevertibleFields() {
+    public Integer getCanvasMode() {
       return null;
     }
 
@@ -568,7 +568,7 @@ public class LayerListSettings extends Settings<LayerListSettings.LayerListEvent
       if (this.active != active) {
         this.active = active;
         if (active) {
-          Integer i = registerRevertibleFields();
+          Integer i = getCanvasMode();
           if (i != null) {
             getState(EditorShowState.class).setCanvasMode(i);
           }

@@ -196,7 +196,7 @@ public class OverlaySettings extends LayerListSettings.LayerSettings<OverlaySett
     }
 
     @Override
-    public Integer registerRevertibleFields() {
+    public Integer getCanvasMode() {
         return EditorShowState.defaultCanvasMode;
     }
 

@@ -201,7 +201,7 @@ public class TransformSettings extends LayerListSettings.LayerSettings<Transform
     }
 
     @Override
-    public Integer registerRevertibleFields() {
+    public Integer getCanvasMode() {
         return 48;
     }
 

@@ -92,7 +92,7 @@ public class UiConfigFrame extends Settings<UiConfigFrame.FrameDirtyFlag> implem
   /**
    * Returns the frame list held by this object itself, so changes through it affect this config.
    */
-  public NamedItemList<FrameItem> registerRevertibleFields() {
+  public NamedItemList<FrameItem> getFrameItems() {
     return frameItems;
   }
 

@@ -123,7 +123,7 @@ public class UiConfigMainMenu extends Settings<UiConfigMainMenu.MainMenuDirtyFla
     return false;
   }
 
-  public NamedItemList<DefaultItem> registerRevertibleFields() {
+  public NamedItemList<DefaultItem> getToolItems() {
     return toolItems;
   }
 

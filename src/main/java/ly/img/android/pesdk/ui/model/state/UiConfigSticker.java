@@ -84,7 +84,7 @@ public class UiConfigSticker extends Settings<UiConfigSticker.StickerDirtyFlag> 
     return false;
   }
 
-  public NamedItemList<StickerCategoryItem> registerRevertibleFields() {
+  public NamedItemList<StickerCategoryItem> getStickerItems() {
     return stickerItems;
   }
 

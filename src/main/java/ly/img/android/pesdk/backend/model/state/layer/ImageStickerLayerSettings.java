@@ -285,7 +285,7 @@ public class ImageStickerLayerSettings
     }
 
     @Override
-    public Integer registerRevertibleFields() {
+    public Integer getCanvasMode() {
         return 4;
     }
 

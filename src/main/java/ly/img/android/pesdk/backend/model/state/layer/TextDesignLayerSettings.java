@@ -485,7 +485,7 @@ public class TextDesignLayerSettings
     }
 
     @Override
-    public Integer registerRevertibleFields()
+    public Integer getCanvasMode()
     {
         return 12;
     }

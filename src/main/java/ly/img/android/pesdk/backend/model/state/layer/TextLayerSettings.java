@@ -275,7 +275,7 @@ public class TextLayerSettings extends SpriteLayerSettings<TextLayerSettings.Tex
     }
 
     @Override
-    public Integer registerRevertibleFields()
+    public Integer getCanvasMode()
     {
         return 12;
     }
