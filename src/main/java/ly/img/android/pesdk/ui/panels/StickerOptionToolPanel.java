@@ -27,7 +27,7 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.item.OptionItem;
 import ly.img.android.pesdk.ui.panels.item.SpaceFillItem;
 import ly.img.android.pesdk.ui.panels.item.ToggleOption;
-import ly.img.android.pesdk.ui.sticker.Resources2;
+import ly.img.android.pesdk.ui.sticker.Resources;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 import ly.img.android.pesdk.ui.widgets.SeekSlider;
 import ly.img.android.pesdk.util.ImageBlender;
@@ -42,7 +42,7 @@ import ly.img.android.pesdk.util.ObservableList;
  */
 public class StickerOptionToolPanel extends AbstractToolPanel implements OptionAdapter.ItemClickListener, SeekSlider.OnSeekBarChangeListener {
 
-    private static final int LAYOUT_RESOURCE = Resources2.Layouts.imgly_panel_tool_sticker_options;
+    private static final int LAYOUT_RESOURCE = Resources.Layouts.imgly_panel_tool_sticker_options;
 
     // Modes of the option and quick option list items.
     private static final int MODE_QUICK_ACTION_ADD_STICKER = 0;
@@ -113,8 +113,8 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements OptionA
         quickOption.add(new QuickOptionItem(MODE_QUICK_ACTION_FLIP_STICKER_H));
         quickOption.add(new QuickOptionItem(MODE_QUICK_ACTION_BRING_FORWARD));
         quickOption.add(new SpaceFillItem(1));
-        quickOption.add(new ToggleOption(MODE_QUICK_UNDO, Resources2.Drawables.imgly_icon_undo, false));
-        quickOption.add(new ToggleOption(MODE_QUICK_REDO, Resources2.Drawables.imgly_icon_redo, false));
+        quickOption.add(new ToggleOption(MODE_QUICK_UNDO, Resources.Drawables.imgly_icon_undo, false));
+        quickOption.add(new ToggleOption(MODE_QUICK_REDO, Resources.Drawables.imgly_icon_redo, false));
         return quickOption;
     }
 
@@ -235,9 +235,9 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements OptionA
     @Override
     protected void onAttached(Context context, View v) {
         super.onAttached(context, v);
-        seekSlider = (SeekSlider) v.findViewById(Resources2.Ids.seekBar);
-        optionList = (HorizontalListView) v.findViewById(Resources2.Ids.optionList);
-        quickOptionList = (HorizontalListView) v.findViewById(Resources2.Ids.quickOptionList);
+        seekSlider = (SeekSlider) v.findViewById(Resources.Ids.seekBar);
+        optionList = (HorizontalListView) v.findViewById(Resources.Ids.optionList);
+        quickOptionList = (HorizontalListView) v.findViewById(Resources.Ids.quickOptionList);
 
         if (seekSlider != null) {
             seekSlider.setOnSeekBarChangeListener(this);
@@ -251,7 +251,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements OptionA
         }
 
         optionAdapter = new OptionAdapter();
-        optionBar = v.findViewById(Resources2.Ids.optionBar);
+        optionBar = v.findViewById(Resources.Ids.optionBar);
         optionAdapter.setOnItemClickListener(this);
         // The option adapter only exists from here on. createOptions writes into it, so it must
         // not run before attach, and refresh guards this through optionBar.
@@ -703,22 +703,22 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements OptionA
             int resId = 0;
             switch (mode) {
                 case MODE_QUICK_ACTION_ADD_STICKER:
-                    resId = Resources2.Drawables.imgly_icon_add;
+                    resId = Resources.Drawables.imgly_icon_add;
                     break;
                 case MODE_QUICK_ACTION_DELETE_STICKER:
-                    resId = Resources2.Drawables.imgly_icon_delete;
+                    resId = Resources.Drawables.imgly_icon_delete;
                     break;
                 case MODE_QUICK_ACTION_SYNC_ROTATION:
-                    resId = Resources2.Drawables.imgly_icon_straighten;
+                    resId = Resources.Drawables.imgly_icon_straighten;
                     break;
                 case MODE_QUICK_ACTION_FLIP_STICKER_H:
-                    resId = Resources2.Drawables.imgly_icon_horizontal_flip;
+                    resId = Resources.Drawables.imgly_icon_horizontal_flip;
                     break;
                 case MODE_QUICK_ACTION_FLIP_STICKER_V:
-                    resId = Resources2.Drawables.imgly_icon_vertical_flip;
+                    resId = Resources.Drawables.imgly_icon_vertical_flip;
                     break;
                 default:
-                    resId = Resources2.Drawables.imgly_icon_to_front;
+                    resId = Resources.Drawables.imgly_icon_to_front;
                     break;
             }
 
@@ -732,7 +732,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements OptionA
 
         @Override
         public int getLayoutResId() {
-            return Resources2.Layouts.imgly_list_item_quick_option;
+            return Resources.Layouts.imgly_list_item_quick_option;
         }
     }
 
@@ -746,35 +746,35 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements OptionA
             int resId = 0;
             switch (mode) {
                 case MODE_TOOL_REPLACE_STICKER:
-                    resId = Resources2.Drawables.imgly_icon_replace;
+                    resId = Resources.Drawables.imgly_icon_replace;
                     break;
                 case MODE_TOOL_INK_COLOR:
                 case MODE_TOOL_TINT_COLOR:
-                    resId = Resources2.Drawables.imgly_icon_default_color_bg;
+                    resId = Resources.Drawables.imgly_icon_default_color_bg;
                     break;
                 case MODE_TOOL_STICKER_BRIGHTNESS:
-                    resId = Resources2.Drawables.imgly_icon_option_sticker_brightness;
+                    resId = Resources.Drawables.imgly_icon_option_sticker_brightness;
                     break;
                 case MODE_TOOL_STICKER_CONTRAST:
-                    resId = Resources2.Drawables.imgly_icon_option_sticker_contrast;
+                    resId = Resources.Drawables.imgly_icon_option_sticker_contrast;
                     break;
                 case MODE_TOOL_STICKER_SATURATION:
-                    resId = Resources2.Drawables.imgly_icon_option_sticker_saturation;
+                    resId = Resources.Drawables.imgly_icon_option_sticker_saturation;
                     break;
                 case MODE_TOOL_STICKER_OPACITY:
-                    resId = Resources2.Drawables.imgly_icon_option_opacity;
+                    resId = Resources.Drawables.imgly_icon_option_opacity;
                     break;
                 case MODE_QUICK_ACTION_DELETE_STICKER:
-                    resId = Resources2.Drawables.imgly_icon_delete;
+                    resId = Resources.Drawables.imgly_icon_delete;
                     break;
                 case MODE_QUICK_ACTION_FLIP_STICKER_H:
-                    resId = Resources2.Drawables.imgly_icon_option_flip_horizontal;
+                    resId = Resources.Drawables.imgly_icon_option_flip_horizontal;
                     break;
                 case MODE_QUICK_ACTION_FLIP_STICKER_V:
-                    resId = Resources2.Drawables.imgly_icon_option_flip_vertical;
+                    resId = Resources.Drawables.imgly_icon_option_flip_vertical;
                     break;
                 case MODE_QUICK_ACTION_BRING_FORWARD:
-                    resId = Resources2.Drawables.imgly_icon_to_front;
+                    resId = Resources.Drawables.imgly_icon_to_front;
                     break;
                 default:
                     throw new RuntimeException("Option not supported");
@@ -788,47 +788,47 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements OptionA
             int resId = 0;
             switch (mode) {
                 case MODE_TOOL_REPLACE_STICKER:
-                    resId = Resources2.Strings.pesdk_sticker_button_replace;
+                    resId = Resources.Strings.pesdk_sticker_button_replace;
                     break;
                 case MODE_TOOL_INK_COLOR:
                 case MODE_TOOL_TINT_COLOR:
-                    resId = Resources2.Strings.pesdk_sticker_button_color;
+                    resId = Resources.Strings.pesdk_sticker_button_color;
                     break;
                 case MODE_TOOL_STICKER_BRIGHTNESS:
-                    resId = Resources2.Strings.pesdk_sticker_button_brightness;
+                    resId = Resources.Strings.pesdk_sticker_button_brightness;
                     break;
                 case MODE_TOOL_STICKER_CONTRAST:
-                    resId = Resources2.Strings.pesdk_sticker_button_contrast;
+                    resId = Resources.Strings.pesdk_sticker_button_contrast;
                     break;
                 case MODE_TOOL_STICKER_SATURATION:
-                    resId = Resources2.Strings.pesdk_sticker_button_saturation;
+                    resId = Resources.Strings.pesdk_sticker_button_saturation;
                     break;
                 case MODE_TOOL_STICKER_OPACITY:
-                    resId = Resources2.Strings.pesdk_sticker_button_opacity;
+                    resId = Resources.Strings.pesdk_sticker_button_opacity;
                     break;
                 case MODE_QUICK_ACTION_ADD_STICKER:
-                    resId = Resources2.Strings.pesdk_sticker_button_add;
+                    resId = Resources.Strings.pesdk_sticker_button_add;
                     break;
                 case MODE_QUICK_ACTION_DELETE_STICKER:
-                    resId = Resources2.Strings.pesdk_sticker_button_delete;
+                    resId = Resources.Strings.pesdk_sticker_button_delete;
                     break;
                 case MODE_QUICK_ACTION_FLIP_STICKER_H:
-                    resId = Resources2.Strings.pesdk_sticker_button_flipH;
+                    resId = Resources.Strings.pesdk_sticker_button_flipH;
                     break;
                 case MODE_QUICK_ACTION_FLIP_STICKER_V:
-                    resId = Resources2.Strings.pesdk_sticker_button_flipV;
+                    resId = Resources.Strings.pesdk_sticker_button_flipV;
                     break;
                 case MODE_QUICK_ACTION_BRING_FORWARD:
-                    resId = Resources2.Strings.pesdk_sticker_button_bringToFront;
+                    resId = Resources.Strings.pesdk_sticker_button_bringToFront;
                     break;
                 case MODE_QUICK_ACTION_SYNC_ROTATION:
-                    resId = Resources2.Strings.pesdk_sticker_button_straighten;
+                    resId = Resources.Strings.pesdk_sticker_button_straighten;
                     break;
                 case MODE_QUICK_UNDO:
-                    resId = Resources2.Strings.pesdk_common_button_undo;
+                    resId = Resources.Strings.pesdk_common_button_undo;
                     break;
                 case MODE_QUICK_REDO:
-                    resId = Resources2.Strings.pesdk_common_button_redo;
+                    resId = Resources.Strings.pesdk_common_button_redo;
                     break;
                 default:
                     throw new RuntimeException("Option not supported");
@@ -857,7 +857,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements OptionA
 
         @Override
         public int getLayoutResId() {
-            return Resources2.Layouts.imgly_list_item_option;
+            return Resources.Layouts.imgly_list_item_option;
         }
     }
 
@@ -875,8 +875,8 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements OptionA
             this.color = color;
 
             blender = new ImageBlender(
-                    ImageSource.create(Resources2.Drawables.imgly_icon_option_sticker_color_bg),
-                    ImageSource.create(Resources2.Drawables.imgly_icon_option_sticker_color_fill));
+                    ImageSource.create(Resources.Drawables.imgly_icon_option_sticker_color_bg),
+                    ImageSource.create(Resources.Drawables.imgly_icon_option_sticker_color_fill));
         }
 
         public void setColor(int color) {

@@ -28,17 +28,17 @@ public final class StickerStateRegistry {
         // Each panel id appears twice, once in a mode and once in a label. Rename both strings
         // together so each title stays paired with its panel.
         UiState.registerMode(new PanelOption("imgly_tool_sticker_selection", StickerToolPanel.class));
-        UiState.registerLabel(new LabelOption("imgly_tool_sticker_selection", Resources2.Strings.pesdk_sticker_title_name));
+        UiState.registerLabel(new LabelOption("imgly_tool_sticker_selection", Resources.Strings.pesdk_sticker_title_name));
 
         UiState.registerMode(new PanelOption("imgly_tool_sticker_options", StickerOptionToolPanel.class));
-        UiState.registerLabel(new LabelOption("imgly_tool_sticker_options", Resources2.Strings.pesdk_sticker_title_options));
+        UiState.registerLabel(new LabelOption("imgly_tool_sticker_options", Resources.Strings.pesdk_sticker_title_options));
 
         // The ink and tint color panels share one title string but keep separate ids and panel
         // classes.
         UiState.registerMode(new PanelOption("imgly_tool_sticker_ink_color", ColorOptionStickerInkToolPanel.class));
-        UiState.registerLabel(new LabelOption("imgly_tool_sticker_ink_color", Resources2.Strings.pesdk_sticker_title_color));
+        UiState.registerLabel(new LabelOption("imgly_tool_sticker_ink_color", Resources.Strings.pesdk_sticker_title_color));
 
         UiState.registerMode(new PanelOption("imgly_tool_sticker_tint_color", ColorOptionStickerTintToolPanel.class));
-        UiState.registerLabel(new LabelOption("imgly_tool_sticker_tint_color", Resources2.Strings.pesdk_sticker_title_color));
+        UiState.registerLabel(new LabelOption("imgly_tool_sticker_tint_color", Resources.Strings.pesdk_sticker_title_color));
     }
 }

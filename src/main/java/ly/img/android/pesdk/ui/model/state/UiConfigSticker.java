@@ -10,7 +10,7 @@ import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.panels.item.ColorItem;
 import ly.img.android.pesdk.ui.panels.item.ColorPipetteItem;
 import ly.img.android.pesdk.ui.panels.item.StickerCategoryItem;
-import ly.img.android.pesdk.ui.sticker.Resources2.Strings;
+import ly.img.android.pesdk.ui.sticker.Resources.Strings;
 import ly.img.android.pesdk.ui.utils.NamedItemList;
 import ly.img.android.pesdk.util.ObservableList;
 
