@@ -14,11 +14,6 @@ public abstract class LockedList<E> implements Iterable<E> {
     private final Lock lock = new ReentrantLock();
     private final ArrayList<E> items;
 
-    /**
-     * Not handed out by iterator(); every call to iterator() creates its own iterator starting at index 0.
-     */
-    private final LockedIterator sharedIterator = new LockedIterator();
-
 
     public LockedList() {
         items = new ArrayList<E>();

@@ -11,11 +11,6 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public abstract class WeakRefList<E> implements Iterable<E> {
     private final Lock lock = new ReentrantLock();
-    /**
-     * Not handed out; iterator() returns a new instance over a copy of the slots, so nested and
-     * concurrent iterations do not share an index.
-     */
-    private final WeakIterator iterator = new WeakIterator();
     protected WeakReference<E>[] refs = new WeakReference[1];
 
     public void clear() {
