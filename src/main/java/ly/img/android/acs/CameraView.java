@@ -159,7 +159,11 @@ public class CameraView extends StateRelativeLayout
      * @param pause pause or resume the camera
      */
     public synchronized void setPaused(boolean pause) {
-        preview.pause();
+        if (pause) {
+            preview.pause();
+        } else {
+            preview.resume();
+        }
         controller.setPaused(pause);
     }
 

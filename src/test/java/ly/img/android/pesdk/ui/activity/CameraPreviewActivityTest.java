@@ -2,10 +2,12 @@ package ly.img.android.pesdk.ui.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowCamera;
 import java.io.File;
 
 import ly.img.android.TestLicence;
+import ly.img.android.acs.CameraView;
 import ly.img.android.acs.params.CameraFacing;
 import ly.img.android.acs.params.FlashMode;
 import ly.img.android.pesdk.backend.model.state.CameraSettings;
@@ -79,6 +82,38 @@ public class CameraPreviewActivityTest {
         camera.findViewById(R.id.switchCameraButton).performClick();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertEquals(Camera.Parameters.FLASH_MODE_ON, Camera.open(0).getParameters().getFlashMode());
+    }
+
+    /** A preview that keeps whether it was last paused or resumed. */
+    public static class RecordingPreview extends View implements CameraView.Preview {
+        String state = "new";
+
+        public RecordingPreview(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void pause() {
+            state = "paused";
+        }
+
+        @Override
+        public void resume() {
+            state = "resumed";
+        }
+    }
+
+    @Test
+    public void unpausingTheCameraResumesItsPreview() {
+        CameraPreviewActivity camera = startThroughTheBuilder(new StateManager());
+        CameraView cameraView = camera.findViewById(R.id.cameraView);
+        RecordingPreview preview = new RecordingPreview(camera);
+        cameraView.setPreview(preview);
+
+        cameraView.setPaused(true);
+        assertEquals("paused", preview.state);
+        cameraView.setPaused(false);
+        assertEquals("resumed", preview.state);
     }
 
     @Test
