@@ -710,9 +710,9 @@ public class StickerRenderLayer extends SizedLayer implements CanvasLayer, Event
 
         showTrans.recycle2();
 
-        // A flipped image transform also flips the new sticker vertically.
+        // A flipped image transform also flips the new sticker horizontally, so it shows upright.
         if (getStateManager().getStateModel(TransformSettings.class).isFlipHorizontal()) {
-          settings.flipVertical();
+          settings.flipHorizontal();
         }
       }
       requestUpdate();

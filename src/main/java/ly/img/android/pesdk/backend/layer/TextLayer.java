@@ -849,7 +849,7 @@ public class TextLayer extends SizedLayer implements CanvasLayer, EventListener<
                     TransformSettings transformSettingsModel = stateManager.getStateModel(TransformSettings.class);
                     boolean isFlipHorizontal = transformSettingsModel.isFlipHorizontal();
                     if (isFlipHorizontal) {
-                        settings.toggleFlipVertical();
+                        settings.toggleFlipHorizontal();
                     }
                 }
             }

@@ -16,6 +16,7 @@ import ly.img.android.pesdk.backend.model.config.FontConfig;
 import ly.img.android.pesdk.backend.model.config.TextStickerConfig;
 import ly.img.android.pesdk.backend.model.rect.TransformMatrix;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
+import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 
@@ -93,5 +94,19 @@ public class TextLayerTest {
         Bitmap output = export(layer);
         assertTrue(countPixels(output, Color.BLUE, 60, 85, 140, 115) > 20);
         assertEquals(0, countPixels(output, Color.WHITE, 0, 0, 200, 200));
+    }
+
+    @Test
+    public void aNewTextOnAFlippedImageIsMirroredBackUpright() {
+        StateManager2 stateManager = new StateManager2();
+        TextLayerSettings settings = new TextLayerSettings(new TextStickerConfig("Hello", Paint.Align.CENTER, FontConfig.DEFAULT, Color.WHITE, Color.TRANSPARENT));
+        stateManager.getSettingsModel(LayerListSettings.class).addAndSelectLayer(settings);
+        stateManager.getSettingsModel(TransformSettings.class).setFlipHorizontal(true);
+        TextLayer layer = (TextLayer) settings.getLayer();
+        layer.setTransform(TransformMatrix.obtainIdentity());
+        layer.setBounds(new Rect(0, 0, 200, 200));
+
+        assertTrue(settings.getFlipped());
+        assertEquals(0, settings.getRotation(), 0.01);
     }
 }

@@ -20,6 +20,7 @@ import ly.img.android.pesdk.ui.widgets.SeekSlider;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -40,7 +41,11 @@ import java.util.List;
 import ly.img.android.TestLicence;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
+import ly.img.android.pesdk.backend.layer.StickerRenderLayer;
+import ly.img.android.pesdk.backend.model.rect.TransformMatrix;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
+import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager;
 import ly.img.android.pesdk.ui.R;
@@ -215,6 +220,23 @@ public class StickerToolPanelTest {
         assertEquals(brightness, slider.getValue(), 0.001f);
         tap(container, R.id.optionList, "Contrast");
         assertEquals(layer.getContrast() / 2, slider.getValue(), 0.001f);
+    }
+
+    @Test
+    public void aNewStickerOnAFlippedImageIsMirroredBackUpright() {
+        TestLicence.load();
+        StateManager2 stateManager = new StateManager2();
+        ImageStickerLayerSettings layer = new ImageStickerLayerSettings(new StickerConfig(
+                "imgly_sticker_shapes_arrow_02", R.drawable.imgly_sticker_shapes_arrow_02, StickerConfig.StickerOptions.TINT_STICKER));
+        stateManager.getSettingsModel(LayerListSettings.class).addAndSelectLayer(layer);
+        stateManager.getSettingsModel(TransformSettings.class).setFlipHorizontal(true);
+        StickerRenderLayer sticker = (StickerRenderLayer) layer.getLayer();
+        sticker.setTransform(TransformMatrix.obtainIdentity());
+        sticker.setBounds(new Rect(0, 0, 200, 200));
+        idle();
+
+        assertTrue(layer.isFlipped());
+        assertEquals(0, layer.getRotation(), 0.01);
     }
 
     @Test
