@@ -254,5 +254,7 @@ public class PhotoEditorActivity extends BaseEditorActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Restarts the orientation tracking that onPause stopped.
+        OrientationManager.getInstance().start();
     }
 }
