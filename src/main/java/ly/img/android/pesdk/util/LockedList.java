@@ -6,8 +6,8 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * add, remove and clear take the same lock as iteration, so a writer waits until any running
- * iteration has finished.
+ * add, remove and clear take the same lock as iterator(), which copies the items, so an iteration
+ * walks the items as they were when it began.
  */
 public abstract class LockedList<E> implements Iterable<E> {
 
@@ -48,26 +48,25 @@ public abstract class LockedList<E> implements Iterable<E> {
     }
 
     /**
-     * Locks the list; the lock is released when the iteration reaches its end.
+     * Copies the items under the lock; the returned iterator walks that copy without holding it,
+     * so a loop that ends early or throws leaves the list usable.
      */
     @Override
     public Iterator<E> iterator() {
-        // The lock stays held until hasNext() returns false, so every loop must run to the end or
-        // other threads stay blocked.
         lock.lock();
-        return new LockedIterator();
+        LockedIterator it = new LockedIterator();
+        it.items = new ArrayList<E>(items);
+        lock.unlock();
+        return it;
     }
 
     private final class LockedIterator implements Iterator<E> {
         protected int index = 0;
+        protected ArrayList<E> items;
 
         @Override
         public boolean hasNext() {
-            boolean hasNext = items.size() > index;
-            if (!hasNext) {
-                lock.unlock();
-            }
-            return hasNext;
+            return items.size() > index;
         }
 
         @Override

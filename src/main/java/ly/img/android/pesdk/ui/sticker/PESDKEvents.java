@@ -762,12 +762,13 @@ public class PESDKEvents implements StateRegistry {
      */
     @Override
     public void addListener(Object eventHandler) {
-        // Fast path without the lock. Once a collection exists for this runtime class it is
-        // reused, and only the add below runs.
+        // Looked up under the lock, so two threads adding the first handler of a class make one
+        // collection. Once it exists for this runtime class it is reused, and only the add below
+        // runs.
+        lock.lock();
         ObjectCollection consumable = handlers.get(eventHandler.getClass());
 
         if (consumable == null) {
-            lock.lock();
             Class<?> cls = eventHandler.getClass();
             // Walk up the class hierarchy until a registered consumer class is found.
             Class<?> consumableClass = ImplementationRegistry.classMap.get(cls);
@@ -796,12 +797,12 @@ public class PESDKEvents implements StateRegistry {
                 e.printStackTrace();
             }
             // Wiring into dispatchers happens once per collection, before it is cached under the
-            // handler's class, the key the fast path above reads. Later handlers of the same
+            // handler's class, the key the lookup above reads. Later handlers of the same
             // class reuse the existing subscriptions instead of enqueuing again.
             registerListener(consumable);
             handlers.put(eventHandler.getClass(), consumable);
-            lock.unlock();
         }
+        lock.unlock();
         // Runs outside the lock. The handler joins a collection that is already enqueued, so the
         // next flush of each matching slot reaches it.
         consumable.add(eventHandler);
@@ -997,10 +998,13 @@ public class PESDKEvents implements StateRegistry {
                 // This is the same lock that enqueue takes, so pending cannot change while the
                 // loop walks it.
                 lock.lock();
-                for (ObjectCollection entry : pending) {
-                    eventType.accept(entry);
+                try {
+                    for (ObjectCollection entry : pending) {
+                        eventType.accept(entry);
+                    }
+                } finally {
+                    lock.unlock();
                 }
-                lock.unlock();
             }
         };
 
@@ -1059,10 +1063,13 @@ public class PESDKEvents implements StateRegistry {
          */
         public void flush() {
             lock.lock();
-            for (ObjectCollection entry : pending) {
-                eventType.accept(entry);
+            try {
+                for (ObjectCollection entry : pending) {
+                    eventType.accept(entry);
+                }
+            } finally {
+                lock.unlock();
             }
-            lock.unlock();
         }
 
 

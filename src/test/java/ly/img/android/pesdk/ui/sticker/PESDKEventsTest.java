@@ -20,6 +20,7 @@ import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,7 @@ public class PESDKEventsTest {
     /** A listening object, like a layer that shows the horizontal flip. */
     public static class FlipView {
         final List<String> heard = new ArrayList<>();
+        boolean fails;
     }
 
     /** Its handler collection, in the pattern of the program's own (CropLayer, FlipLayer). */
@@ -43,6 +45,9 @@ public class PESDKEventsTest {
 
         @Override
         public void apply(FlipView view) {
+            if (view.fails) {
+                throw new IllegalStateException("the view fails");
+            }
             view.heard.add("direct on " + Thread.currentThread().getName());
         }
 
@@ -95,5 +100,27 @@ public class PESDKEventsTest {
         transform.setFlipHorizontal(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.<String>asList(), view.heard);
+    }
+
+    @Test
+    public void aListenerThatThrowsLeavesTheEventsUsableOnOtherThreads() throws Exception {
+        view.fails = true;
+        stateManager.register(view);
+        try {
+            transform.setFlipHorizontal(true);
+        } catch (IllegalStateException expected) {
+        }
+        view.fails = false;
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                transform.setFlipHorizontal(false);
+            }
+        }, "worker");
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse("the worker waits for a lock that the failed delivery kept", worker.isAlive());
+        assertEquals(Arrays.asList("direct on worker"), view.heard);
     }
 }
