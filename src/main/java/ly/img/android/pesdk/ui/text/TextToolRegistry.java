@@ -20,7 +20,7 @@ public final class TextToolRegistry {
         // Each tool id is registered twice: a PanelOption naming its panel class and a LabelOption
         // with the same id naming its title string.
         UiState.register(new PanelOption("imgly_tool_text_background_color", ColorOptionTextBackgroundToolPanel.class));
-        UiState.register(new LabelOption("imgly_tool_text_background_color", R.string.pesdk_text_title_textColor));
+        UiState.register(new LabelOption("imgly_tool_text_background_color", R.string.pesdk_text_title_backgroundColor));
 
         UiState.register(new PanelOption("imgly_tool_text_foreground_color", ColorOptionTextForegroundToolPanel.class));
         UiState.register(new LabelOption("imgly_tool_text_foreground_color", R.string.pesdk_text_title_textColor));

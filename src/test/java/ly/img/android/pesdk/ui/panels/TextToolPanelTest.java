@@ -29,6 +29,7 @@ import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder;
 import ly.img.android.pesdk.ui.adapter.ListItem;
 import ly.img.android.pesdk.ui.adapter.OptionAdapter;
 import ly.img.android.pesdk.ui.model.state.UiConfigText;
+import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.item.BaseItem;
 import ly.img.android.pesdk.ui.widgets.buttons.AcceptButton;
@@ -136,6 +137,7 @@ public class TextToolPanelTest {
 
         menu().selectToolByName("imgly_tool_text_background_color");
         idle();
+        assertEquals("Background color", editor.getStateManager().getStateModel(UiState.class).getTool().getLabel());
         tap(R.id.optionList, "Blue Color");
         assertEquals(0xFF6686FF, text.getConfig().getBackgroundColor());
 
