@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,8 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
 import ly.img.android.pesdk.ui.panels.item.DefaultItem;
 import ly.img.android.pesdk.ui.widgets.buttons.AcceptButton;
+import ly.img.android.pesdk.ui.widgets.buttons.AcceptLabelButton;
+import ly.img.android.pesdk.ui.widgets.buttons.CancelLabelButton;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,6 +117,38 @@ public class PhotoEditorActivityTest {
 
         assertTrue(menu().getCurrentPanel() instanceof MenuToolPanel);
         assertEquals(1, toolContainer().getChildCount());
+    }
+
+    /** The label's text follows the tool after a debounce that runs in real time. */
+    private static void showsOnceDebounced(TextView label, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.contentEquals(label.getText()); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(text, label.getText().toString());
+    }
+
+    @Test
+    public void theLabelButtonsAcceptAndCancelATool() throws InterruptedException {
+        ViewGroup actionBar = editor.findViewById(R.id.imglyActionBar);
+        AcceptLabelButton accept = new AcceptLabelButton(editor, null);
+        CancelLabelButton cancel = new CancelLabelButton(editor, null);
+        actionBar.addView(accept);
+        actionBar.addView(cancel);
+        menu().selectToolByName("imgly_tool_transform");
+        idle();
+        showsOnceDebounced(accept, editor.getString(R.string.pesdk_editor_accept));
+
+        accept.performClick();
+        idle();
+        assertTrue(menu().getCurrentPanel() instanceof MenuToolPanel);
+        showsOnceDebounced(accept, editor.getString(R.string.pesdk_editor_save));
+
+        menu().selectToolByName("imgly_tool_transform");
+        idle();
+        cancel.performClick();
+        idle();
+        assertTrue(menu().getCurrentPanel() instanceof MenuToolPanel);
     }
 
     @Test

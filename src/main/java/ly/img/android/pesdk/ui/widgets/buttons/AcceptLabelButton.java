@@ -1,10 +1,13 @@
 package ly.img.android.pesdk.ui.widgets.buttons;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateManager2;
+import ly.img.android.pesdk.ui.R;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
 
@@ -17,8 +20,8 @@ public class AcceptLabelButton extends TextView implements View.OnClickListener 
      * String resource ids passed to setText(int). updateState picks one of them for the current
      * tool.
      */
-    private int acceptText;
-    private int saveText;
+    private int acceptText = R.string.pesdk_editor_accept;
+    private int saveText = R.string.pesdk_editor_save;
     /**
      * Non-null only while attached. While it is null, clicks and updateState do nothing.
      */
@@ -89,7 +92,8 @@ public class AcceptLabelButton extends TextView implements View.OnClickListener 
         menuState = null;
     }
 
-    protected AcceptLabelButton() {
-        super(null);
+    public AcceptLabelButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnClickListener(this);
     }
 }

@@ -1,5 +1,7 @@
 package ly.img.android.pesdk.ui.widgets.buttons;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
@@ -67,7 +69,8 @@ public class CancelLabelButton extends TextView implements View.OnClickListener 
         menuState = null;
     }
 
-    protected CancelLabelButton() {
-        super(null);
+    public CancelLabelButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnClickListener(this);
     }
 }
